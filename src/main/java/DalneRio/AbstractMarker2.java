@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class AbstractMarker2 {
+}

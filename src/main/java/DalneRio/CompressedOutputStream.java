@@ -1,0 +1,44 @@
+package DalneRio;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes pass through a block compressor that reports each block back to this stream, which then
+ * writes it to the listening target.
+ */
+class CompressedOutputStream  extends CompressionStreamBase implements OutputListener{
+    public CompressedOutputStream(OutputStream out, int bufferSize, OutputListener outputListener) throws IOException{
+        target = new ListeningOutputStream(out, outputListener);
+        BlockCompressor compressor = new BlockCompressor(bufferSize);
+        compressor.setOutputListener(this);
+        encoder = new CompressingWriter(target, compressor);
+        active = true;
+    }
+
+    @Override
+    protected void beginStream() throws IOException{
+    }
+
+    @Override
+    public void write(byte b[], int off, int len) throws IOException{
+        encoder.write(b, off, len);
+    }
+
+    @Override
+    protected void endStream() throws IOException{
+    }
+
+    // OutputListener
+    @Override
+    public void onOutput(byte[] data, int off, int len){
+        try{
+            // The offset is not passed, and IO errors here are dropped, so a failed block write
+            // goes unreported.
+            encoder.writeBlock(data, len);
+        }
+        catch(IOException ex){
+            // This is OK!
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package DalneRio;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class CustomFieldTable extends ColumnListerBase implements RecordHandler {
+  private ArrayList<ColumnMetadata.Builder> columns;
+  private String tableName;
+  private String catalogName;
+  private String schemaName;
+  private String xPath;
+  private boolean isTasksModule;
+  private boolean isIssuesModule;
+  private boolean isProjectsModule;
+  private boolean isTimelogsModule;
+
+  @Override
+  public void listColumns(ConnectionContext mc, QueryInfo is, ListRequest prms)
+    throws DataException
+  {
+    PropertySet props = prms.getProperties();
+    this.tableName = props.getString("TableName");
+    this.catalogName = props.getString("CatalogName");
+    this.schemaName = props.getString("SchemaName");
+
+    TableInfo smd = SchemaCatalog.getTableInfo(mc, this.catalogName, this.schemaName, this.tableName, true, true);
+    this.xPath = smd.getProperty("other:xPath");
+    String internalModule = smd.getProperty("other:internalName");
+    this.isTasksModule = Utils.equalsIgnoreCase(internalModule, "Tasks");
+    this.isIssuesModule = Utils.equalsIgnoreCase(internalModule, "Issues");
+    this.isProjectsModule = Utils.equalsIgnoreCase(internalModule, "Projects");
+    this.isTimelogsModule = Utils.equalsIgnoreCase(internalModule, "Timelogs");
+    this.columns = ColumnLoader.loadColumns(smd.getColumnDefinitions(), smd.getDefinitionSource(), this.tableName, smd.getProperty("rsb:filename"), mc);
+
+    if (mc.getBooleanSetting("IncludeCustomFields", true))
+    {
+      FilteredJsonHandler jsonHandler = new FilteredJsonHandler(prms.getProperties());
+      jsonHandler.setFormat(ResponseFormat.JSON);
+      jsonHandler.setRecordHandler(this);
+
+      String strUrl = null;
+      Hashtable vals = new Hashtable();
+      vals.put("PortalId", new NamedValue("PortalId", smd.getProperty("other:PortalId")));
+
+      String projectId = smd.getProperty("other:ProjectId");
+      if (!(Utils.isNullOrEmpty(projectId)))
+        vals.put("ProjectId", new NamedValue("ProjectId", projectId));
+
+      if (this.isTasksModule)
+      {
+        strUrl = "settings/fields?module=tasks";
+        jsonHandler.setXPath("/json/");
+      }
+      else if (this.isIssuesModule)
+      {
+        strUrl = "settings/fields?module=issues";
+        jsonHandler.setXPath("/json/fields/");
+      }
+      else if (this.isProjectsModule)
+      {
+        strUrl = "settings/fields?module=projects";
+        jsonHandler.setXPath("/json/fields/");
+      }
+      else if (this.isTimelogsModule)
+      {
+        strUrl = "settings/fields?module=timelogs";
+        jsonHandler.setXPath("/json/fields/");
+      }
+
+      if ((strUrl != null) && (!smd.isStatic()))
+      {
+        String url = UrlBuilder.getBaseUrl(mc);
+        ResourceType type = ResourceType.TYPE_PORTAL;
+        url = url + UrlBuilder.getResourcePath(type, vals, mc);
+        url = url + strUrl;
+        String endPoint = "api/v3/" + UrlBuilder.getApiPrefix(type);
+        endPoint = endPoint + "settings/fields";
+
+        ApiRequest sms = new ApiRequest(props, RequestHelper.createRequestUrl(mc, url), jsonHandler, endPoint);
+        try {
+          sms.execute();
+        } catch (DataException ex) {
+          String err = Utils.getErrorMessage(ex);
+          boolean throwException = SchemaCatalog.getErrorLevel(mc) == ErrorLevel.All;
+          // Error 6403 is only logged unless all errors are to be thrown
+          if ((!throwException) && (Utils.contains(err, "6403", false)))
+          {
+            String m = Utils.format("Error listing custom fields for table '{0}'! {1}", new String[] { this.tableName, err });
+            mc.log(2, LogCategory.METADATA, m);
+          }
+          else {
+            throw ex;
+          }
+        }
+      }
+    }
+
+    boolean forceReadOnly = Utils.equalsIgnoreCase(smd.getTableType(), "VIEW");
+
+    for (ColumnMetadata.Builder info : this.columns)
+    {
+      if (forceReadOnly)
+      {
+        info.readOnly(true);
+      }
+
+      ColumnLoader.emitColumn(info.build(), props);
+    }
+  }
+
+  @Override
+  public void handleRecord(PropertySet prms)
+    throws DataException
+  {
+    JsonRecord json = prms.getRecord();
+    String strName = json.getValue("field_name");
+    String strDispName = json.getValue("display_name");
+
+    boolean isDefault = Utils.toBoolean(json.getValue("is_default"), true);
+
+    if ((isDefault) || (Utils.isNullOrEmpty(strName)))
+    {
+      return;
+    }
+
+    try
+    {
+      addField(strName, strDispName);
+    }
+    catch (Exception e)
+    {
+      throw Exceptions.wrap(e);
+    }
+  }
+
+  private void addField(String strName, String strDispName)
+  {
+    StringBuilder sb = new StringBuilder();
+
+    for (String tmp : Utils.split(this.xPath, ";"))
+    {
+      if (Utils.endsWith(tmp, "/", false))
+      {
+        tmp = tmp + strName;
+      }
+      else {
+        tmp = tmp + "/" + strName;
+      }
+
+      sb.append(sb.length() == 0 ? tmp : ";" + tmp);
+    }
+
+    addColumn(strName, strDispName, sb.toString());
+  }
+
+  private void addColumn(String strName, String strDispName, String strXPath)
+  {
+    ColumnMetadata.Builder col = new ColumnMetadata.Builder()
+			.table(this.tableName)
+			.catalog(this.catalogName)
+			.schema(this.schemaName)
+			.columnName(strDispName)
+			.property("other:internalName", strName)
+			.property("other:filterable", "true")
+			.property("IsInsertable", "true")
+			.property("IsUpdateable", "true")
+			.property("other:supportedoperators", "=")
+			.property("IsStandardColumn", Utils.booleanToString(false));
+    if (!(Utils.isNullOrEmpty(strXPath)))
+      col.property("other:xPath", strXPath);
+    this.columns.add(col);
+  }
+}

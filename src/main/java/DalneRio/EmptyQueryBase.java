@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * A QueryBase with nothing added.
+ */
+class EmptyQueryBase extends QueryBase {
+}

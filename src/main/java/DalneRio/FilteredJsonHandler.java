@@ -1,0 +1,422 @@
+package DalneRio;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Streaming JSON handler that records which parsed values match the configured key paths, and
+ * stops tracking keys once every wanted key has been seen.
+ */
+public class FilteredJsonHandler extends djf
+{
+
+	private boolean keepUnmatched = false;
+	private boolean skipNested = false;
+	private boolean caseSensitive = false;
+	private boolean eagerLoad = true;
+	private boolean hasAlternateKeys = false;
+	private boolean pendingPath = false;
+	private Hashtable remainingKeys = null;
+	private uif pathStack = new uif();
+	private String pendingName = null;
+	private boolean collectAll = true;
+	private boolean trackKeys = false;
+	private boolean includeAlternate = false;
+	private boolean appendIndex = false;
+	private Hashtable alternateKeys = null;
+	private boolean suppressed = false;
+	boolean handled = false;
+
+	public FilteredJsonHandler(ise json) throws jse
+	{
+		super(json);
+	}
+
+	@Override
+	public void a(ArrayList<String> paths) throws jse
+	{
+		super.a(paths);
+		if (collectAll == false)
+		{
+			trackKeys = false;
+			if (remainingKeys != null)
+			{
+				remainingKeys.clear();
+				remainingKeys = null;
+			}
+		}
+	}
+
+	@Override
+	public void a(Hashtable keys) throws jse
+	{
+		super.a(keys);
+		if (y)
+		{
+			// Copies every wanted key so each can be struck off as its value arrives; once the
+			// copy is empty, tracking stops.
+			remainingKeys = new Hashtable(f.size());
+			Enumeration keyList = f.keys();
+			while (keyList.hasMoreElements())
+			{
+				remainingKeys.put((String)keyList.nextElement(), "");
+			}
+			trackKeys = true;
+		}
+		else
+		{
+			trackKeys = false;
+		}
+	}
+
+	@Override
+	public void c(String value)
+	{
+		// A stored exception makes every later callback a no-op, so the first failure is the one
+		// kept.
+		if (U != null)
+		{
+			return;
+		}
+		super.c(value);
+		try
+		{
+			// A name is only remembered while a path is open, so a following scalar can be tagged
+			// with it.
+			if (pathStack.a() == false)
+			{
+				pendingName = value;
+			}
+		}
+		catch (Exception e)
+		{
+			U = e;
+		}
+	}
+
+	@Override
+	public void a(String value)
+	{
+		if (U != null)
+		{
+			return;
+		}
+		super.a(value);
+		h(value);
+		String key = w.toString();
+		// A key that matches the filter list opens a path and starts tracking, so the closing
+		// bracket or brace can record where it ends.
+		if ((F == false) && (k.size() > 0) && ((L == true) || (K == true)) && (ljf.a(k, key) == true))
+		{
+			pathStack.a(key);
+			trackKeys = true;
+			pendingPath = true;
+		}
+		else
+		{
+			if ((t.e() == false) && (keepUnmatched == false))
+			{
+				return;
+			}
+			// At the top level, keys not accepted by the last stack level are dropped before any
+			// path tracking.
+			if ((L == true) && (w.e() == t.a().length()) && (a(I, I.k() - 1) == false))
+			{
+				return;
+			}
+		}
+		// Only true when case sensitivity is set and the current key equals the full target path.
+		boolean matchAll = (caseSensitive == true) && (w.d(t.a()) == true);
+		try
+		{
+			if ((L == true) || (K == true))
+			{
+				key = w.toString();
+				if (hasAlternateKeys == true)
+				{
+					trackAlternateKey(key, matchAll);
+					if (includeAlternate == true)
+					{
+						trackAlternateKey(Y.toString(), false);
+						if (appendIndex == true)
+						{
+							// The index of the deepest level is appended only for this one check,
+							// then cleared so later lookups see the plain key.
+							Y.a(I.d(I.k() - 1));
+							trackAlternateKey(Y.toString(), false);
+							Y.c();
+						}
+					}
+					syncPath();
+				}
+				if (trackKeys == true)
+				{
+					trackPath(key, matchAll);
+					syncPath();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			U = e;
+		}
+	}
+
+	@Override
+	public void b(String token)
+	{
+		if (U != null)
+		{
+			return;
+		}
+		// The finally block resets the pending name and the handled and suppressed flags after
+		// every token, even on failure.
+		String cleaned = h(token);
+		try
+		{
+			if (pathStack.a() == false)
+			{
+				if (cleaned.equals("]") == true)
+				{
+					// Closing an array pops a level; when the path is complete it is reported and
+					// then cleared.
+					pathStack.f();
+					if (pathStack.c() == true)
+					{
+						// A filter path that was opened earlier only records its end position in E
+						// instead of reporting a value.
+						if ((pendingPath == true) && (ljf.a(k, pathStack.d()) == true))
+						{
+							E = pathStack.e();
+							pendingPath = false;
+						}
+						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.d()) == true))
+						{
+							t.a(pathStack.d(), (String)alternateKeys.get(pathStack.d()), pathStack.e());
+						}
+						else
+						{
+							t.a(pathStack.d(), (String)f.get(pathStack.d()), pathStack.e());
+						}
+						pathStack.b();
+						// Only an array close resets D; a closing brace leaves it as it is.
+						D = false;
+					}
+				}
+				else if (cleaned.equals("}") == true)
+				{
+					pathStack.g();
+					if (pathStack.c() == true)
+					{
+						if ((pendingPath == true) && (ljf.a(k, pathStack.d()) == true))
+						{
+							E = pathStack.e();
+							pendingPath = false;
+						}
+						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.d()) == true))
+						{
+							t.a(pathStack.d(), (String)alternateKeys.get(pathStack.d()), pathStack.e());
+						}
+						else
+						{
+							t.a(pathStack.d(), (String)f.get(pathStack.d()), pathStack.e());
+						}
+						pathStack.b();
+					}
+				}
+				else
+				{
+					if (g == true && eagerLoad == false)
+					{
+						updateSuppressed();
+					}
+					// Scalars are pushed only at top level or nested deeper than one level, and
+					// only when no path is already complete.
+					if ((cgf.G(cleaned) == true) || ((I.e() != 0) && (I.e() != 1)))
+					{
+						if (pathStack.c() == false)
+						{
+							pathStack.a(cleaned, pendingName);
+							handled = true;
+						}
+					}
+				}
+			}
+			super.b(token);
+		}
+		catch (Exception e)
+		{
+			U = e;
+		}
+		finally
+		{
+			pendingName = null;
+			handled = false;
+			suppressed = false;
+		}
+	}
+
+	private void updateSuppressed()
+	{
+		String keyCheck = w.toString();
+		// Output is suppressed unless the current key is one of the wanted keys.
+		suppressed = (!((y == true) && (f.containsKey(keyCheck) == true)));
+	}
+
+	@Override
+	protected void g(String text) throws jse
+	{
+		// A value already attached to a path in b() is routed here and never reaches the general
+		// key bookkeeping below.
+		if ((handled == true) && (cgf.G(text) == true))
+		{
+			if ((trackKeys == true) && (X == true))
+			{
+				int depth = I.k() - 1;
+				Y.a(I.d(depth));
+				String index = Y.toString();
+				Y.c();
+				if (f.containsKey(index) == true)
+				{
+					t.a(index, (String)f.get(index), u);
+				}
+				depth = I.k() - 1;
+				aa.a(I.d(depth));
+				index = aa.toString();
+				aa.c();
+				if (f.containsKey(index) == true)
+				{
+					t.a(index, (String)f.get(index), u);
+				}
+			}
+			else
+			{
+				if ((alternateKeys != null) && (alternateKeys.containsKey(Y.toString()) == false))
+				{
+					super.g(text);
+				}
+			}
+			return;
+		}
+		// Strikes matched keys off the remaining set; an empty set turns tracking off for the rest
+		// of the parse.
+		if ((trackKeys == true) && (skipNested == false) && (trackKeys == true) && (remainingKeys != null) && (remainingKeys.size() > 0))
+		{
+			String key = w.toString();
+			if (remainingKeys.containsKey(key) == true)
+			{
+				remainingKeys.remove(key);
+			}
+			if (W == true)
+			{
+				if (remainingKeys.containsKey(Y.toString()) == true)
+				{
+					remainingKeys.remove(Y.toString());
+				}
+				if (remainingKeys.containsKey(aa.toString()) == true)
+				{
+					remainingKeys.remove(aa.toString());
+				}
+			}
+			if (remainingKeys.size() == 0)
+			{
+				remainingKeys = null;
+				trackKeys = false;
+			}
+		}
+		// Text is forwarded only when updateSuppressed did not mark it suppressed.
+		if (suppressed != true)
+		{
+			super.g(text);
+		}
+	}
+
+	private void trackPath(String key, boolean matchAll) throws jse
+	{
+		if (f.containsKey(key) == true)
+		{
+			// An open path that already starts with this key is kept, unless the key matches in
+			// full.
+			boolean replace = ((pathStack.a() == false) && (pathStack.d().startsWith(key) == true)) ? false : true;
+			if ((replace == true) || (matchAll == true))
+			{
+				if ((matchAll == true) && (pathStack.a() == false) && (w.d(pathStack.d()) == true))
+				{
+					pathStack.b();
+				}
+				pathStack.a(key);
+				remainingKeys = null;
+			}
+		}
+		else if ((matchAll == true) || (pathStack.a() == true))
+		{
+			if ((K == true) || (a(I, I.k() - 1) == true))
+			{
+				// Tries the key with "/" and O appended when the plain key is not wanted.
+				key = new StringBuilder().append(key).append("/").append(O).toString();
+				if (f.containsKey(key) == true)
+				{
+					if ((matchAll == true) && (pathStack.a() == false) && (ljf.a(key, pathStack.d()) == true))
+					{
+						pathStack.b();
+					}
+					pathStack.a(key);
+					remainingKeys = null;
+				}
+			}
+		}
+		if (W == true)
+		{
+			key = Y.toString();
+			if (f.containsKey(key) == true)
+			{
+				if ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false))
+				{
+					pathStack.a(key);
+					remainingKeys = null;
+				}
+			}
+			key = aa.toString();
+			if (f.containsKey(key) == true)
+			{
+				if ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false))
+				{
+					pathStack.a(key);
+					remainingKeys = null;
+				}
+			}
+		}
+	}
+	
+	private void syncPath() throws jse
+	{
+		// Nothing happens when no path is open; L selects the b() form and K the c() form of the
+		// stack update.
+		if (pathStack.a() == false)
+		{
+			if (L == true)
+			{
+				pathStack.b(b(I.k() - 2, null));
+			}
+			else if (K == true)
+			{
+				pathStack.c(b(I.k() - 2, null));
+			}
+		}
+	}
+
+	private void trackAlternateKey(String key, boolean matchAll) throws jse
+	{
+		// A key is pushed only when it is an alternate key and is not already the open path.
+		if ((alternateKeys.containsKey(key) == true) && ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false)))
+		{
+			if ((matchAll == true) && (pathStack.a() == false) && (w.d(pathStack.d()) == true))
+			{
+				pathStack.b();
+			}
+			pathStack.a(key);
+		}
+	}
+
+}

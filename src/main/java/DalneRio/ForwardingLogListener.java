@@ -1,0 +1,217 @@
+package DalneRio;
+
+/**
+ * The <code>ForwardingLogListener</code> class is used to translate
+ * strings and forward log events to a listener.
+ *
+ */
+public class ForwardingLogListener implements cta {
+
+
+    private dy engine = null;
+
+    private ppe listener = null;
+
+    /**
+     * Initialize an instance without a listener.
+     */
+    public ForwardingLogListener() {
+        this(null);
+    }
+
+    /**
+     * Initialize an instance that forwards to a given listener.
+     *
+     * @param listener the listener to be called back when events occur
+     */
+    public ForwardingLogListener(ppe listener) {
+        this(listener, null);
+    }
+
+    /**
+     * Initialize an instance that forwards to a given listener and
+     * hands a given owner to the engine.
+     *
+     * @param listener the listener to be called back when events occur
+     * @param owner    the owner handed to the engine; this instance
+     *                 is used when it is null
+     */
+    public ForwardingLogListener(ppe listener, Object owner) {
+
+        this.listener = listener;
+
+        try {
+            // A null owner makes this instance both the callback and the owner handed to the
+            // engine.
+            this.engine = new dy(this, (owner == null) ? this : owner);
+            // bW is set to true only while the engine is configured and reset right after, even if
+            // configuration throws.
+            this.engine.bW = true;
+            this.engine.e(false);
+            this.engine.f_("");
+            this.engine.q(0);
+            this.engine.a_("");
+            this.engine.j(false);
+            this.engine.G(0);
+            this.engine.i(60);
+        } catch (vla e) {
+            // ignored
+        }
+        this.engine.bW = false;
+    }
+
+    /**
+     * Adds a message.
+     *
+     * @param msg the message
+     */
+    public void addMessage(String msg) {
+        try {
+            // A vla from the engine is rethrown unchecked as mre, so callers need no checked
+            // handling.
+            this.engine.a(new jr(msg));
+            return;
+        } catch (vla e) {
+            throw new mre(e);
+        }
+    }
+
+    /**
+     * Adds a record built from the given values.
+     *
+     * @param opcode the opcode
+     * @param path   the path
+     * @param msg    the message for this record
+     * @param status the status
+     */
+    public void addRecord(int opcode, String path, String msg,
+                          String status) {
+        try {
+            // All four values go into a single jr record, and failures are rethrown as mre.
+            this.engine.a(new jr(opcode, path, msg, status));
+            return;
+        } catch (vla e) {
+            throw new mre(e);
+        }
+    }
+
+    /**
+     * Translate a given string.
+     *
+     * @param string the string to be translated
+     * @return the given message, translated
+     */
+    public String translate(String string) {
+        try {
+            // Translation goes through the engine, and a vla failure surfaces as an unchecked mre.
+            return this.engine.aU(string);
+        } catch (vla e) {
+            throw new mre(e);
+        }
+    }
+
+    /**
+     * @see cta#g(int)
+     */
+    @Override
+    public void g(int key) {
+        // With no listener, every event is dropped silently, and boolean[] out-parameters are left
+        // as the caller set them.
+        if (this.listener != null) {
+            // The listener's methods have different names, e.g. g maps to a(int) and h maps to
+            // b(int).
+            this.listener.a(key);
+        }
+    }
+
+    /**
+     * @see cta#a(int,String)
+     */
+    @Override
+    public void a(int batchLogId, String lineId) {
+        if (this.listener != null) {
+            this.listener.a(batchLogId, lineId);
+        }
+    }
+
+    /**
+     * @see cta#a(int,int,boolean[])
+     */
+    @Override
+    public void a(int id, int accountId, boolean[] customerPorts) {
+        if (this.listener != null) {
+            this.listener.a(id, accountId, customerPorts);
+        }
+    }
+
+    /**
+     * @see cta#a(String,String)
+     */
+    @Override
+    public void a(String path, String sortBy) {
+        if (this.listener != null) {
+            this.listener.a(path, sortBy);
+        }
+    }
+
+    /**
+     * @see cta#a(int,String,String)
+     */
+    @Override
+    public void a(int viewId, String dimensionId, String sorting) {
+        if (this.listener != null) {
+            this.listener.a(viewId, dimensionId, sorting);
+        }
+    }
+
+    /**
+     * @see cta#a(int,long,long,int)
+     */
+    @Override
+    public void a(int code, long count, long contactId, int imageCount) {
+        if (this.listener != null) {
+            this.listener.a(code, count, contactId, imageCount);
+        }
+    }
+
+    /**
+     * @see cta#a(byte[],String,String,String,boolean[])
+     */
+    @Override
+    public void a(byte[] extendedData, String sessionId, String fieldType, String fromAddr, boolean[] replace) {
+        if (this.listener != null) {
+            this.listener.a(extendedData, sessionId, fieldType, fromAddr, replace);
+        }
+    }
+
+    /**
+     * @see cta#b_(String)
+     */
+    @Override
+    public void b_(String message) {
+        if (this.listener != null) {
+            // b_ is forwarded to listener.a(String).
+            this.listener.a(message);
+        }
+    }
+
+    /**
+     * @see cta#h(int)
+     */
+    @Override
+    public void h(int id) {
+        if (this.listener != null) {
+            this.listener.b(id);
+        }
+    }
+
+    /**
+     * @see cta#a(int,long,int,byte[])
+     */
+    @Override
+    public void a(int alert, long interval, int duration, byte[] binaryData) {
+        if (this.listener != null) {
+            this.listener.a(alert, interval, duration, binaryData);
+        }
+    }
+}

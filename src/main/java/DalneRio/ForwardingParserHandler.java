@@ -1,0 +1,173 @@
+package DalneRio;
+
+/**
+ * Gives the parser an object for its callbacks and passes each one on to the optional delegate;
+ * every method does nothing when there is no delegate.
+ */
+public class ForwardingParserHandler implements bra
+{
+	private at parser = null;
+	private eoe delegate = null;
+	
+	public ForwardingParserHandler()
+	{
+		this(null);
+	}
+	
+	public ForwardingParserHandler(eoe delegate)
+	{
+		this(delegate, null);
+	}
+	
+	public ForwardingParserHandler(eoe delegate, Object parent)
+	{
+		try
+		{
+			this.delegate = delegate;
+			
+			// With no parent given, this object also serves as the parser's parent.
+			if(parent == null)
+			{
+				this.parser = new at(this, this);
+			}
+			else
+			{
+				this.parser = new at(this, parent);
+			}
+			
+			// bW stays true only while the setup calls run and is cleared afterwards.
+			this.parser.bW = true;
+			this.parser.e(false);
+			this.parser.b(0);
+			this.parser.b("");
+			this.parser.c("");
+		}
+		catch(vla ex)
+		{
+			// setup failures are ignored
+		}
+		
+		this.parser.bW = false;
+	}
+	
+	public String translate(String text)
+	{
+		try
+		{
+			return this.parser.aU(text);
+		}
+		catch(vla ex)
+		{
+			// The checked vla is wrapped in the unchecked mre, so callers need no throws clause.
+			throw new mre(ex);
+		}
+	}
+
+	@Override
+	public void b(String tname, String op, int funId, String args)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(tname, op, funId, args);
+		}
+	}
+
+	@Override
+	public void c(String tname, String op, String rowRead)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(tname, op, rowRead);
+		}
+	}
+
+	@Override
+	public void a()
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a();
+		}
+	}
+
+	@Override
+	public void a(String tname, String op, int fieldId, String value)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.b(tname, op, fieldId, value);
+		}
+	}
+
+	@Override
+	public void a(int trigger, String call)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(trigger, call);
+		}
+	}
+
+	@Override
+	public void a(String sequence, String trigger)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(sequence, trigger);
+		}
+	}
+
+	@Override
+	public void b(String call, String fields, String rownum, String arg)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(call, fields, rownum, arg);
+		}
+	}
+
+	@Override
+	public void b(String tname, String op, String rowRead)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.b(tname, op, rowRead);
+		}
+	}
+
+	@Override
+	public void a(String tname, String op, String rowRead)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.c(tname, op, rowRead);
+		}
+	}
+
+	@Override
+	public void a(String call)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(call);
+		}
+	}
+
+	@Override
+	public void a(String tname, String op, String funId, String fields)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.b(tname, op, funId, fields);
+		}
+	}
+
+	@Override
+	public void a(int fieldId1, String fields, int fieldId2, String rowRead, String arg, String fields2, String funId, int rownum)
+	{
+		if(this.delegate != null)
+		{
+			this.delegate.a(fieldId1, fields, fieldId2, rowRead, arg, fields2, funId, rownum);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package DalneRio;
+
+public class MonthFunction extends aib
+{
+	public MonthFunction()
+	{
+		// The function takes exactly one argument; an argument that a() tests true for gives null.
+		super("MONTH", 4, 1, 1);
+	}
+	
+	@Override
+	public Object a(qnb context, Object[] params) throws Exception
+	{
+		b(params);
+		if (a(params[0]) == true)
+		{
+			return null;
+		}
+		return a_3.a(params[0], new zef()).k();
+	}
+}

@@ -1,0 +1,72 @@
+package DalneRio;
+
+/**
+ * Parsed response: status code, optional response data and the raw bytes.
+ */
+class ServiceResponse {
+    /** Response status; -1 until read. */
+    public int status = -1;
+    /**
+     * Optional response data, read from the 0xa0 tagged element.
+     */
+    public fp responseData = null;
+    /**
+     * The raw response bytes as read.
+     */
+    public byte[] responseBytes = aja.bC;
+
+
+    /**
+     * Reads a sequence: status, then an optional element tagged 0xa0, then closes the sequence.
+     */
+    public void readFrom(uo input) {
+        input.d();
+
+        input.k();
+        status = input.r();
+
+        if (input.o()) {
+            int tag = input.f();
+            // Any other tag is left unread; responseData stays null.
+            if (tag == 0xa0) {
+                input.a(tag);
+
+                responseData = new fp();
+                responseData.a(input);
+
+                input.j();
+            }
+        }
+
+        input.l();
+
+        // Raw bytes are captured after parsing.
+        responseBytes = input.e();
+    }
+
+    public String getStatusMessage() {
+        switch (status) {
+            case 0:
+                return "OK";
+
+            case 1:
+                return "Illegal confirmation request";
+
+            case 2:
+                return "Internal error in issuer";
+
+            case 3:
+                return "Try again later";
+
+            // Status 4 has no message and falls to the unknown case.
+            case 5:
+                return "Must sign the request";
+
+            case 6:
+                return "Request unauthorized";
+
+            default:
+                return "Unknown response status: " + status;
+        }
+    }
+}

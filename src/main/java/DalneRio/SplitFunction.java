@@ -1,0 +1,44 @@
+package DalneRio;
+
+public class SplitFunction extends aib
+{
+	public SplitFunction()
+	{
+		// Takes exactly 3 arguments (text, delimiter, index); only the first character of the
+		// delimiter is used.
+		super("SPLIT", 12, 3, 3);
+	}
+
+	@Override
+	public Object a(qnb context, Object[] params) throws Exception
+	{
+		b(params);
+		if (a(params[0]) == true || a(params[1]) == true || a(params[2]) == true)
+		{
+			return null;
+		}
+		String text = a_3.a(params[0], (String)null);
+		String delim = a_3.a(params[1], (String)null);
+		if (cgf.G(delim))
+		{
+			return null;
+		}
+		int idx = a_3.a(params[2], 1);
+		String[] chunks = cgf.a(text, delim.charAt(0));
+		// A negative index counts from the end, so -1 is the last chunk; out of range gives null.
+		if (idx < 0)
+		{
+			idx += chunks.length;
+		}
+		else
+		{
+			// incoming index is one-based; adjust for zero base
+			idx--;
+		}
+		if (idx < 0 || idx >= chunks.length)
+		{
+			return null;
+		}
+		return chunks[idx];
+	}
+}

@@ -1,0 +1,31 @@
+package DalneRio;
+
+public class StringCompareFunction extends ScalarFunction{
+
+  public StringCompareFunction(){
+    super("STRING_COMPARE",4,2,3);
+  }
+
+  @Override
+  public Object evaluate(FunctionContext context,Object[] obj) throws Exception{
+    boolean ignoreCase=false;
+    // The optional third argument turns on case-insensitive comparison.
+    if(obj.length>2){
+      ignoreCase=StringHelper.parseBoolean((String)obj[2],false);
+    }
+    // A null sorts after any non-null value; two nulls compare equal.
+    if(isNull(obj[0])&&!isNull(obj[1])){
+      return 1;
+    }
+    else if(!isNull(obj[0])&&isNull(obj[1])){
+      return -1;
+    }
+    else if(isNull(obj[0])&&isNull(obj[1])){
+      return 0;
+    }
+    if(ignoreCase){
+      return StringHelper.compare(converter.asString(obj[0],""),converter.asString(obj[1],""),true);
+    }
+    return StringHelper.compare(converter.asString(obj[0],""),converter.asString(obj[1],""),false);
+  }
+}

@@ -1,0 +1,47 @@
+package DalneRio;
+
+import java.nio.charset.Charset;
+
+public class TextEncodeFunction extends aib
+{
+  public TextEncodeFunction()
+  {
+    super("TEXT_ENCODE", -3, 2, 2);
+  }
+  
+  @Override
+  public Object a(qnb compiledExpr, Object[] args)
+    throws Exception
+  {
+    b(args);
+    // A null-like text or charset yields an empty byte array rather than an error.
+    if ((a(args[0])) || (a(args[1]))) {
+      return new byte[0];
+    }
+    Object text;
+    if ((args[0] instanceof String)) {
+      text = (String)args[0];
+    } else {
+      throw kgb.a(new lnb.a()
+        .a(327684)
+        .b("TEXT_ENCODE requires a String as the first input.")
+        .c());
+    }
+    Object charset;
+    if ((args[1] instanceof char[])) {
+      // A char array charset name is converted to a String so it passes the check below.
+      args[1] = new String((char[])args[1]);
+    }
+    if ((args[1] instanceof String))
+    {
+      // Charset.forName throws for an unknown or unsupported charset name.
+      charset = Charset.forName((String)args[1]);
+      wlb result = new wlb();
+      return result.a(text, (Charset)charset, new byte[0]);
+    }
+    throw kgb.a(new lnb.a()
+      .a(327684)
+      .b("TEXT_ENCODE requires a Charset name as the second input.")
+      .c());
+  }
+}
