@@ -1,0 +1,106 @@
+package DalneRio;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+class CalendarDate implements Comparable<CalendarDate> {
+	private static final DateTimeFormatter OFFSET = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX][X]");
+	private final GregorianCalendar calendar = new GregorianCalendar();
+
+	public CalendarDate() {
+	}
+
+	public CalendarDate(int year, int month, int day) {
+		this(year, month, day, 0, 0, 0);
+	}
+
+	public CalendarDate(int year, int month, int day, int hour, int minute, int second) {
+		calendar.clear();
+		calendar.set(year, month - 1, day, hour, minute, second);
+	}
+
+	private CalendarDate(long millis) {
+		calendar.setTimeInMillis(millis);
+	}
+
+	public static CalendarDate today() {
+		CalendarDate now = new CalendarDate();
+		return new CalendarDate(now.getYear(), now.getMonth(), now.getDay());
+	}
+
+	public static CalendarDate parse(String text) throws jse {
+		String s = (text == null) ? "" : text.trim();
+		try {
+			if (s.length() == 10) {
+				return of(LocalDate.parse(s).atStartOfDay());
+			}
+			if (s.length() == 19 && s.charAt(10) == ' ') {
+				return of(LocalDateTime.parse(s.replace(' ', 'T')));
+			}
+			try {
+				return new CalendarDate(OffsetDateTime.parse(s, OFFSET).toInstant().toEpochMilli());
+			} catch (DateTimeParseException e) {
+				return of(LocalDateTime.parse(s));
+			}
+		} catch (DateTimeParseException e) {
+			throw kgb.error("The value {0} is not a valid date.", text);
+		}
+	}
+
+	public static CalendarDate parseDateTime(String text, boolean lenient, boolean keepTime) throws jse {
+		return parse(text);
+	}
+
+	private static CalendarDate of(LocalDateTime t) {
+		return new CalendarDate(t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+	}
+
+	public int getYear() {
+		return calendar.get(Calendar.YEAR);
+	}
+
+	public int getMonth() {
+		return calendar.get(Calendar.MONTH) + 1;
+	}
+
+	public int getDay() {
+		return calendar.get(Calendar.DAY_OF_MONTH);
+	}
+
+	public void addDays(int days) {
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+	}
+
+	public String format(String pattern) {
+		return new SimpleDateFormat(pattern).format(toDate());
+	}
+
+	public long getTime() {
+		return calendar.getTimeInMillis();
+	}
+
+	public Date toDate() {
+		return calendar.getTime();
+	}
+
+	@Override
+	public int compareTo(CalendarDate other) {
+		return Long.compare(getTime(), other.getTime());
+	}
+
+	public int h() { return getYear(); }
+	public int k() { return getMonth(); }
+	public int l() { return getDay(); }
+	public void f(int days) { addDays(days); }
+	public void b(int days) { addDays(days); }
+	public String b(String pattern) { return format(pattern); }
+	public int a(CalendarDate other) { return compareTo(other); }
+}

@@ -1,0 +1,6 @@
+package DalneRio;
+
+enum ErrorCategory {
+	SQL,
+	DATA_SOURCE
+}

@@ -1,0 +1,5 @@
+package DalneRio;
+
+enum JsonType {
+	STRING
+}
