@@ -2,9 +2,9 @@ package DalneRio;
 
 class RangeSpecParser
 {
-	private pla key = new pla();
-	private pla value = new pla();
-	private pla version = new pla();
+	private TextBuffer key = new TextBuffer();
+	private TextBuffer value = new TextBuffer();
+	private TextBuffer version = new TextBuffer();
 	private int index;
 	
 	public RangeSpecParser()
@@ -20,12 +20,12 @@ class RangeSpecParser
 		this.version.d();
 	}
 	
-	private void copyRange(pla spec, int startPos, int endPos)
+	private void copyRange(TextBuffer spec, int startPos, int endPos)
 	{
 		spec.a(startPos, endPos);
 	}
 	
-	private void trimFrom(pla spec, int startPos)
+	private void trimFrom(TextBuffer spec, int startPos)
 	{
 		spec.c(startPos);
 	}
@@ -37,7 +37,7 @@ class RangeSpecParser
 	{
 		this.reset();
 		
-		pla origSpec = new pla();
+		TextBuffer origSpec = new TextBuffer();
 		origSpec.b(versionTxt);
 		
 		if(origSpec.f("@") == true)
@@ -66,7 +66,7 @@ class RangeSpecParser
 			}
 			else
 			{
-				pla bracketVal = new pla();
+				TextBuffer bracketVal = new TextBuffer();
 				
 				// Extract version
 				this.version.b(versionTxt);
@@ -124,9 +124,9 @@ class RangeSpecParser
 		return this.index;
 	}
 	
-	public boolean matchesRange(yja entry)
+	public boolean matchesRange(Item entry)
 	{
-		pla buffer = new pla();
+		TextBuffer buffer = new TextBuffer();
 		return entry.c(this.key.b(), buffer) && buffer.c(this.value.b());
 	}
 	
@@ -134,17 +134,17 @@ class RangeSpecParser
 	 * Matches either an exact version or an entry that ends with ":" followed by the version, for
 	 * example "a:b" against "b".
 	 */
-	public boolean matchesPrefix(yja entry)
+	public boolean matchesPrefix(Item entry)
 	{
 		if(this.version.equals(entry.b()) == true)
 		{
 			return true;
 		}
 		
-		pla comp1 = new pla();
+		TextBuffer comp1 = new TextBuffer();
 		comp1.a(entry.b());
 		
-		pla comp2 = new pla();
+		TextBuffer comp2 = new TextBuffer();
 		comp2.a(":");
 		comp2.a(this.version.b());
 		if(comp2.e() < comp1.e() && comp1.e(comp2.b()) == true)
@@ -156,13 +156,13 @@ class RangeSpecParser
 	
 	private int parseAtSpec(String atSpec)
 	{
-		pla tmp = new pla();
+		TextBuffer tmp = new TextBuffer();
 		tmp.b(atSpec);
 		if(tmp.f("@") == true)
 		{
 			// The "=" must come after the leading "@", so "@=x" is rejected.
 			int offset = tmp.b('=');
-			if(offset > 0)
+			if(offset > 1)
 			{
 				this.key.b(tmp.b());
 				this.value.b(tmp.b());
@@ -193,7 +193,7 @@ class RangeSpecParser
 	
 	private int parseIndex(String strVersion)
 	{
-		pla number = new pla();
+		TextBuffer number = new TextBuffer();
 		number.b(strVersion);
 		
 		this.index = number.j();
