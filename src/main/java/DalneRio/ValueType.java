@@ -1,0 +1,6 @@
+package DalneRio;
+
+enum ValueType {
+	STRING,
+	DATETIME
+}
