@@ -27,7 +27,7 @@ class CalendarDate implements Comparable<CalendarDate> {
 		calendar.set(year, month - 1, day, hour, minute, second);
 	}
 
-	private CalendarDate(long millis) {
+	CalendarDate(long millis) {
 		calendar.setTimeInMillis(millis);
 	}
 

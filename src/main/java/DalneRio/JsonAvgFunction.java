@@ -3,7 +3,7 @@ package DalneRio;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class JsonAvgFunction extends BuiltinFunction
+public class JsonAvgFunction extends SqlFunction
 {
 
 	public JsonAvgFunction()
@@ -43,7 +43,7 @@ public class JsonAvgFunction extends BuiltinFunction
 			}
 			catch (Exception ex)
 			{
-				throw FunctionErrors.create("Function", FunctionErrors.format("The value {0} is not a numeric.", new Object[]{nodata}), new Object[0]); //No I18N
+				throw kgb.error("The value {0} is not a numeric.", nodata); //No I18N
 			}
 		}
 		// Returns null rather than dividing by zero when every value is null.

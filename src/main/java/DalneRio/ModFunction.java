@@ -2,14 +2,14 @@ package DalneRio;
 
 import java.math.BigDecimal;
 
-public class ModFunction extends AbstractFunction {
+public class ModFunction extends SqlFunction {
 
     public ModFunction() {
         super("MOD", -99, 2, 2);
     }
 
     @Override
-    public Object evaluate(QueryConnection conn, Object[] params) throws Exception {
+    public Object evaluate(EvaluationContext conn, Object[] params) throws Exception {
         checkArguments(params);
 
         Object p1 = params[0];

@@ -1,6 +1,6 @@
 package DalneRio;
 
-public class MonthFunction extends aib
+public class MonthFunction extends SqlFunction
 {
 	public MonthFunction()
 	{
@@ -9,13 +9,13 @@ public class MonthFunction extends aib
 	}
 	
 	@Override
-	public Object a(qnb context, Object[] params) throws Exception
+	public Object evaluate(EvaluationContext context, Object[] params) throws Exception
 	{
 		b(params);
 		if (a(params[0]) == true)
 		{
 			return null;
 		}
-		return a_3.a(params[0], new zef()).k();
+		return ValueConverter.asDate(params[0], new CalendarDate()).getMonth();
 	}
 }

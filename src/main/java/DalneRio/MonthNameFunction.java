@@ -1,6 +1,6 @@
 package DalneRio;
 
-public class MonthNameFunction extends BuiltinFunction
+public class MonthNameFunction extends SqlFunction
 {
 	// Month names
 	private static String[] MONTH_NAMES =

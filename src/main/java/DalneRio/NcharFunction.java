@@ -7,7 +7,7 @@ package DalneRio;
  * <p>
  * Example: NCHAR(97) returns 'a'.
  */
-public class NcharFunction extends ScalarFunction
+public class NcharFunction extends SqlFunction
 {
 
     /**
@@ -20,7 +20,7 @@ public class NcharFunction extends ScalarFunction
     }
 
     @Override
-    public Object evaluate(FunctionContext context, Object[] args) throws Exception
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception
     {
         if (!checkArguments(args, true))
             return null;

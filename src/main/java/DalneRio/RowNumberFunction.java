@@ -1,6 +1,6 @@
 package DalneRio;
 
-public class RowNumberFunction extends aib
+public class RowNumberFunction extends SqlFunction
 {
 	
 	public RowNumberFunction()
@@ -10,14 +10,14 @@ public class RowNumberFunction extends aib
 	}
 
 	@Override
-	public Object a(qnb context, Object[] params) throws Exception
+	public Object evaluate(EvaluationContext context, Object[] params) throws Exception
 	{
 		// No row number is computed here; always -1
 		return -1;
 	}
 	
 	@Override
-	public boolean e()
+	public boolean isDeterministic()
 	{
 		return false;
 	}

@@ -17,6 +17,6 @@ public class SinFunction extends SqlFunction
       return null;
     }
 
-    return Math.sin(Convert.toDouble(params[0], 0.0D));
+    return Math.sin(ValueConverter.toDouble(params[0], 0.0D));
   }
 }

@@ -1,6 +1,6 @@
 package DalneRio;
 
-public class SplitFunction extends aib
+public class SplitFunction extends SqlFunction
 {
 	public SplitFunction()
 	{
@@ -10,20 +10,20 @@ public class SplitFunction extends aib
 	}
 
 	@Override
-	public Object a(qnb context, Object[] params) throws Exception
+	public Object evaluate(EvaluationContext context, Object[] params) throws Exception
 	{
 		b(params);
 		if (a(params[0]) == true || a(params[1]) == true || a(params[2]) == true)
 		{
 			return null;
 		}
-		String text = a_3.a(params[0], (String)null);
-		String delim = a_3.a(params[1], (String)null);
+		String text = ValueConverter.asString(params[0], (String)null);
+		String delim = ValueConverter.asString(params[1], (String)null);
 		if (cgf.G(delim))
 		{
 			return null;
 		}
-		int idx = a_3.a(params[2], 1);
+		int idx = ValueConverter.toInt(params[2], 1);
 		String[] chunks = cgf.a(text, delim.charAt(0));
 		// A negative index counts from the end, so -1 is the last chunk; out of range gives null.
 		if (idx < 0)

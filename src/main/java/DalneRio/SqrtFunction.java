@@ -1,6 +1,6 @@
 package DalneRio;
 
-public class SqrtFunction extends BuiltinFunction
+public class SqrtFunction extends SqlFunction
 {
 
 	public SqrtFunction()

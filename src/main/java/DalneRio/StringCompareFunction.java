@@ -1,13 +1,13 @@
 package DalneRio;
 
-public class StringCompareFunction extends ScalarFunction{
+public class StringCompareFunction extends SqlFunction{
 
   public StringCompareFunction(){
     super("STRING_COMPARE",4,2,3);
   }
 
   @Override
-  public Object evaluate(FunctionContext context,Object[] obj) throws Exception{
+  public Object evaluate(EvaluationContext context,Object[] obj) throws Exception{
     boolean ignoreCase=false;
     // The optional third argument turns on case-insensitive comparison.
     if(obj.length>2){
@@ -24,8 +24,8 @@ public class StringCompareFunction extends ScalarFunction{
       return 0;
     }
     if(ignoreCase){
-      return StringHelper.compare(converter.asString(obj[0],""),converter.asString(obj[1],""),true);
+      return StringHelper.compare(ValueConverter.asString(obj[0],""),ValueConverter.asString(obj[1],""),true);
     }
-    return StringHelper.compare(converter.asString(obj[0],""),converter.asString(obj[1],""),false);
+    return StringHelper.compare(ValueConverter.asString(obj[0],""),ValueConverter.asString(obj[1],""),false);
   }
 }

@@ -67,7 +67,7 @@ class StringHelper {
 	}
 
 	public static String[] splitOn(String s, char separator) {
-		return split(s, String.valueOf(separator));
+		return isEmpty(s) ? new String[0] : s.split(Pattern.quote(String.valueOf(separator)), -1);
 	}
 
 	public static String join(String separator, String... parts) {

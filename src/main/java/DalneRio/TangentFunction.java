@@ -4,7 +4,7 @@ package DalneRio;
  * Implements calculation of tangent.
  *
  */
-public class TangentFunction extends aib {
+public class TangentFunction extends SqlFunction {
 
     /**
      * Initializes a {@link TangentFunction} instance.
@@ -20,7 +20,7 @@ public class TangentFunction extends aib {
      * {@code a(value[0])} holds for it.
      */
     @Override
-    public Object a(qnb sheet, Object[] value)
+    public Object evaluate(EvaluationContext sheet, Object[] value)
             throws Exception {
 
         // b(value) checks the arguments before value[0] is read.
@@ -30,6 +30,6 @@ public class TangentFunction extends aib {
             return null;
         }
         // Falls back to 0.0 when the argument cannot be converted, so tan returns 0.
-        return a((Math.tan(a_3.a(value[0], 0.0))));
+        return toNumber(Math.tan(ValueConverter.toDouble(value[0], 0.0)));
     }
 }

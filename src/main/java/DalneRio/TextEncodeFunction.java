@@ -2,7 +2,7 @@ package DalneRio;
 
 import java.nio.charset.Charset;
 
-public class TextEncodeFunction extends aib
+public class TextEncodeFunction extends SqlFunction
 {
   public TextEncodeFunction()
   {
@@ -10,7 +10,7 @@ public class TextEncodeFunction extends aib
   }
   
   @Override
-  public Object a(qnb compiledExpr, Object[] args)
+  public Object evaluate(EvaluationContext compiledExpr, Object[] args)
     throws Exception
   {
     b(args);

@@ -19,7 +19,7 @@ public class WeekFunction extends SqlFunction
       return null;
     }
 
-    DateTimeValue dt = Convert.toDate(params[0], new DateTimeValue());
+    CalendarDate dt = ValueConverter.asDate(params[0], new CalendarDate());
 
     Calendar calender = Calendar.getInstance();
 

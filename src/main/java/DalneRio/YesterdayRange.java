@@ -1,13 +1,13 @@
 package DalneRio;
 
-class YesterdayRange extends PredefinedTimeRange
+class YesterdayRange extends RelativeDateRange
 {
 
     /**
      * Creates a time range that covers the previous day.
      * @param refTime the reference time
      */
-    public YesterdayRange(TimeContext refTime)
+    public YesterdayRange(FormatContext refTime)
     {
         super(refTime);
     }
@@ -29,7 +29,7 @@ class YesterdayRange extends PredefinedTimeRange
      * @return the start time
      */
     @Override
-    public TypedValue getStartTime()
+    public TypedValue getStart()
     {
         CalendarDate from = new CalendarDate();
         // The range is built from the current clock via CalendarDate, not from refTime; refTime
@@ -39,7 +39,7 @@ class YesterdayRange extends PredefinedTimeRange
         // Truncates to midnight, so the range starts at 00:00:00 of the previous day.
         CalendarDate to = new CalendarDate(from.getYear(), from.getMonth(), from.getDay(), 0,0,0);
 
-        return new TypedValue(ValueType.DATETIME, refTime.getDateConverter().convert(to));
+        return new TypedValue(ValueType.DATETIME, context.getDateFormat().format(to));
     }
 
     /**
@@ -48,13 +48,13 @@ class YesterdayRange extends PredefinedTimeRange
      * @return the end time
      */
     @Override
-    public TypedValue getEndTime()
+    public TypedValue getEnd()
     {
         CalendarDate from = new CalendarDate();
         // The end is midnight today, the same instant the next day starts, so the range spans
         // exactly one calendar day.
         CalendarDate to = new CalendarDate(from.getYear(), from.getMonth(), from.getDay(), 0,0,0);
 
-        return new TypedValue(ValueType.DATETIME, refTime.getDateConverter().convert(to));
+        return new TypedValue(ValueType.DATETIME, context.getDateFormat().format(to));
     }
 }

@@ -1,0 +1,4 @@
+package DalneRio;
+
+public class EvaluationContext {
+}

@@ -1,0 +1,4 @@
+package DalneRio;
+
+interface FunctionHost {
+}
