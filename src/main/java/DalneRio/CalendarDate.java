@@ -5,14 +5,17 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.TemporalAccessor;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 class CalendarDate implements Comparable<CalendarDate> {
-	private static final DateTimeFormatter OFFSET = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX][X]");
+	private static final DateTimeFormatter ISO = new DateTimeFormatterBuilder().append(DateTimeFormatter.ISO_LOCAL_DATE_TIME).appendPattern("[XXX][XX][X]").toFormatter();
 	private final GregorianCalendar calendar = new GregorianCalendar();
 
 	public CalendarDate() {
@@ -42,16 +45,17 @@ class CalendarDate implements Comparable<CalendarDate> {
 			if (s.length() == 10) {
 				return of(LocalDate.parse(s).atStartOfDay());
 			}
-			if (s.length() == 19 && s.charAt(10) == ' ') {
-				return of(LocalDateTime.parse(s.replace(' ', 'T')));
+			if (s.length() > 10 && s.charAt(10) == ' ') {
+				s = s.substring(0, 10) + 'T' + s.substring(11);
 			}
-			try {
-				return new CalendarDate(OffsetDateTime.parse(s, OFFSET).toInstant().toEpochMilli());
-			} catch (DateTimeParseException e) {
-				return of(LocalDateTime.parse(s));
-			}
+			TemporalAccessor t = ISO.parseBest(s, OffsetDateTime::from, LocalDateTime::from);
+			return (t instanceof OffsetDateTime) ? new CalendarDate(((OffsetDateTime) t).toInstant().toEpochMilli()) : of((LocalDateTime) t);
 		} catch (DateTimeParseException e) {
-			throw kgb.error("The value {0} is not a valid date.", text);
+			try {
+				return new CalendarDate(ZonedDateTime.parse(s, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli());
+			} catch (DateTimeParseException e2) {
+				throw kgb.error("The value {0} is not a valid date.", text);
+			}
 		}
 	}
 

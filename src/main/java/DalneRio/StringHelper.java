@@ -106,7 +106,7 @@ class StringHelper {
 	}
 
 	public static int compare(String a, String b, boolean ignoreCase) {
-		return ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+		return Integer.signum(ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b));
 	}
 
 	public static String toLower(String s) {
