@@ -8,7 +8,7 @@ import java.util.Vector;
  * For selects joined only by inner joins, moves comparisons from join ON clauses into the WHERE
  * clause. Aliases in the select items are then rewritten against a new FROM clause.
  */
-class ConditionLifter extends NodeVisitor {
+class ConditionLifter extends amd {
     /**
      * Sub query alias substitutor
      */
@@ -19,42 +19,42 @@ class ConditionLifter extends NodeVisitor {
      * @param parent Reference to the parent visitor
      * @param exceptions Array list of exceptions
      */
-    public ConditionLifter(NodeVisitor parent, List<Exception> exceptions) {
+    public ConditionLifter(amd parent, List<Exception> exceptions) {
         super(parent, exceptions);
     }
 
     @Override
-    public void visit(QueryNode node, VisitContext ctx, Actors actors) throws Exception {
+    public void visit(utb node, xnb ctx, lld actors) throws Exception {
         // Non-query nodes are ignored; both sides of a set operation are processed on their own.
-        if(!(node instanceof QueryExpression)) {
+        if(!(node instanceof ntb)) {
             return;
         }
 
         //visit both sides of a set operation
-        if(node instanceof SetOperation) {
-            visit(((SetOperation) node).getLeft(), ctx, actors);
-            visit(((SetOperation) node).getRight(), ctx, actors);
+        if(node instanceof ttb) {
+            visit(((ttb) node).getLeft(), ctx, actors);
+            visit(((ttb) node).getRight(), ctx, actors);
             return;
         }
-        SelectStatement sel = (SelectStatement)node;
+        SelectQuery sel = (SelectQuery)node;
         // Runs before any early return, so every select is optimized even when no condition is
         // lifted.
-        SelectOptimizer selectOptimizer = new SelectOptimizer(this, errors, ctx, actors);
+        CollectingVisitor selectOptimizer = new CollectingVisitor(this, errors, ctx, actors);
         selectOptimizer.runCollectingErrors(sel);
-        ElementList items = sel.getItems();
-        Condition where = sel.getWhere();
-        FromClause criteria = sel.getFrom();
+        arb items = sel.getItems();
+        krb where = sel.getWhere();
+        xtb criteria = sel.getFrom();
         if(criteria == null) {
             return; //no from clause, return
         }
-        ElementList joins = sel.getJoins();
+        arb joins = sel.getJoins();
         // ON and WHERE filter alike only for inner joins. Moving an outer join's ON condition
         // would drop rows the join keeps.
         if(joins != null) {
             boolean innerJoinsOnly = true;
             for(Iterator iter = joins.iterator(); iter.hasNext();) {
-                Join joinNode = (Join)iter.next();
-                if(JoinType.INNER == joinNode.getType()) {
+                ksb joinNode = (ksb)iter.next();
+                if(jpb.INNER == joinNode.getType()) {
                     //Keep going as inner join
                     continue;
                 }
@@ -73,18 +73,18 @@ class ConditionLifter extends NodeVisitor {
         }
         
         // Pull the conditions written in the join on clauses out into the where clause.
-        FromClause[] arCrt = new FromClause[]{criteria};
-        Condition[] arWhere = new Condition[]{where};
+        xtb[] arCrt = new xtb[]{criteria};
+        krb[] arWhere = new krb[]{where};
         liftConditions(arCrt, arWhere);
 
-        FromClause newCrt = FromClause.builderFor(criteria.getSource()).build();
+        xtb newCrt = xtb.builderFor(criteria.getSource()).build();
 
         aliasSubstitutor.setCriteria(newCrt);
         //reset the items
         for(int i = 0; i < items.size(); i++) {
-            SelectItem item = (SelectItem) items.get(i);
-            SelectItem newItem;
-            newItem = (SelectItem)ExpressionRewriter.rewrite(item, null, aliasSubstitutor);
+            brb item = (brb) items.get(i);
+            brb newItem;
+            newItem = (brb)CriteriaUtils.rewriteCriteria(item, null, aliasSubstitutor);
             if(newItem != item) {
                 items.set(i, newItem);
             }
@@ -100,26 +100,26 @@ class ConditionLifter extends NodeVisitor {
      * clause is then rebuilt and the original WHERE is ANDed in front. where[0] is cleared first
      * so it gathers only lifted conditions.
      */
-    private static void liftConditions(FromClause[] criteria, Condition[] where) throws Exception {
-        FromClause currentCrt = criteria[0];
-        FromClause resultCrt = criteria[0];
-        Condition currentWhere = where[0];
+    private static void liftConditions(xtb[] criteria, krb[] where) throws Exception {
+        xtb currentCrt = criteria[0];
+        xtb resultCrt = criteria[0];
+        krb currentWhere = where[0];
         where[0] = null;
-        Condition tempWhere;
+        krb tempWhere;
 
         List tmpCrtList = new Vector();
         // Each pass copies the current clause with its reduced join and moves to the join target.
         // A chain without joins leaves the clause unchanged.
-        for(Join join = currentCrt.getJoin(); join != null; join = currentCrt.getJoin()) {
+        for(ksb join = currentCrt.getJoin(); join != null; join = currentCrt.getJoin()) {
             tempWhere = join.getCondition();
             if(!ExpressionRewriter.isEmpty(tempWhere)) {
-                Condition[] arTmpWhere = new Condition[]{tempWhere};
+                krb[] arTmpWhere = new krb[]{tempWhere};
                 liftCondition(arTmpWhere, where);
                 // The join keeps only what was not lifted, which is null when every comparison
                 // moved.
-                join = new Join(join.getType(), join.getTarget(), arTmpWhere[0], join.getColumns(), join.getHints()); //Recreate join with the condition that was not lifted
+                join = new ksb(join.getType(), join.getTarget(), arTmpWhere[0], join.getColumns(), join.getHints()); //Recreate join with the condition that was not lifted
             }
-            FromClause newCrt = FromClause.builder(currentCrt.getCatalog(), currentCrt.getSchema(), currentCrt.getTableName()).source(currentCrt.getSource()).join(join).alias(
+            xtb newCrt = xtb.builder(currentCrt.getCatalog(), currentCrt.getSchema(), currentCrt.getTableName()).source(currentCrt.getSource()).join(join).alias(
                     currentCrt.getAlias()).hints(currentCrt.getHints()).columnAliases(currentCrt.getColumnAliases()).options(currentCrt.getOptions()).flags(currentCrt.getFlags()).build();
 
             tmpCrtList.add(newCrt);
@@ -127,13 +127,13 @@ class ConditionLifter extends NodeVisitor {
         }
 
         if(tmpCrtList.size() > 0){
-            resultCrt = (FromClause)tmpCrtList.get(0);
+            resultCrt = (xtb)tmpCrtList.get(0);
             for(int i = tmpCrtList.size()-1; i >= 1; i--){
-                FromClause newCrt = (FromClause)tmpCrtList.get(i);
-                FromClause tmpCrt = (FromClause)tmpCrtList.get(i-1);
-                Join tmpJoin = tmpCrt.getJoin();
-                resultCrt =  FromClause.builder(tmpCrt.getCatalog(), tmpCrt.getSchema(), tmpCrt.getTableName()).source(tmpCrt.getSource()).join(
-                        new Join(tmpJoin.getType(), newCrt, tmpJoin.getCondition(), tmpJoin.getColumns(), tmpJoin.getHints())).alias(
+                xtb newCrt = (xtb)tmpCrtList.get(i);
+                xtb tmpCrt = (xtb)tmpCrtList.get(i-1);
+                ksb tmpJoin = tmpCrt.getJoin();
+                resultCrt =  xtb.builder(tmpCrt.getCatalog(), tmpCrt.getSchema(), tmpCrt.getTableName()).source(tmpCrt.getSource()).join(
+                        new ksb(tmpJoin.getType(), newCrt, tmpJoin.getCondition(), tmpJoin.getColumns(), tmpJoin.getHints())).alias(
                         tmpCrt.getAlias()).hints(tmpCrt.getHints()).columnAliases(tmpCrt.getColumnAliases()).options(tmpCrt.getOptions()).flags(tmpCrt.getFlags()).build();
             }
         }
@@ -142,7 +142,7 @@ class ConditionLifter extends NodeVisitor {
         // Final WHERE is original And lifted, or either one alone, or null when both are null.
         if(currentWhere != null) {
             if(where[0] != null) {
-                where[0] = new BinaryCondition(currentWhere, LogicalOperator.And, where[0]);
+                where[0] = new hrb(currentWhere, LogicalOperator.And, where[0]);
 
             }
             else {
@@ -156,23 +156,23 @@ class ConditionLifter extends NodeVisitor {
      * BinaryCondition keeps its remaining sides, collapses to one side, or becomes null. For
      * example, ON a=b AND c>1 leaves the ON null and puts (a=b) And (c>1) in _on[0].
      */
-    private static void liftCondition(Condition[] where, Condition[] _on) throws Exception {
-        Condition currentWhere = where[0];
-        Condition tempWhere = where[0];
-        Condition tmpOn = _on[0];
-        Condition tempOn = _on[0];
+    private static void liftCondition(krb[] where, krb[] _on) throws Exception {
+        krb currentWhere = where[0];
+        krb tempWhere = where[0];
+        krb tmpOn = _on[0];
+        krb tempOn = _on[0];
 
-        if(currentWhere instanceof BinaryCondition) {
-            BinaryCondition andNode = (BinaryCondition) where[0];
-            Condition current =(Condition)andNode.getLeft();
-            Condition[] arCurrent = new Condition[]{current};
+        if(currentWhere instanceof hrb) {
+            hrb andNode = (hrb) where[0];
+            krb current =(krb)andNode.getLeft();
+            krb[] arCurrent = new krb[]{current};
             boolean lifted = false;
             if(!ExpressionRewriter.isEmpty(current)) {
                 lifted = true;
                 liftCondition(arCurrent, _on);
             }
-            current = (Condition)andNode.getRight();
-            Condition[] arCurrent2 = new Condition[]{current};
+            current = (krb)andNode.getRight();
+            krb[] arCurrent2 = new krb[]{current};
             boolean lifted1 = false;
             if(!ExpressionRewriter.isEmpty(current)) {
                 lifted1 = true;
@@ -180,7 +180,7 @@ class ConditionLifter extends NodeVisitor {
             }
             if(lifted || lifted1) {
                 if (arCurrent[0] != null && arCurrent2[0] != null){
-                    tempWhere = new BinaryCondition(arCurrent[0], andNode.getOperator(), arCurrent2[0]);
+                    tempWhere = new hrb(arCurrent[0], andNode.getOperator(), arCurrent2[0]);
                     tempOn = _on[0];
                 }  else  if (arCurrent[0] != null){
                     tempWhere = arCurrent[0];
@@ -193,12 +193,12 @@ class ConditionLifter extends NodeVisitor {
                     tempOn = _on[0];
                 }
             }
-        }  else  if (currentWhere instanceof Comparison){
-            Comparison current = (Comparison)currentWhere;
+        }  else  if (currentWhere instanceof rrb){
+            rrb current = (rrb)currentWhere;
             if(!ExpressionRewriter.isEmpty(current)) {
                 tempWhere =null;
                 if (tempOn!=null){
-                    tempOn = new BinaryCondition(tmpOn, LogicalOperator.And, current);
+                    tempOn = new hrb(tmpOn, LogicalOperator.And, current);
                 }
                 else{
                     tempOn =  current;

@@ -8,7 +8,7 @@ import java.util.List;
  * Parsed CREATE DATABASE or CREATE USER statement. The scope name and its options are read from
  * the tokens after CREATE.
  */
-final class CreateStatement extends QueryNode {
+final class CreateStatement extends utb {
     /**
      * Determines the create type
      */
@@ -24,7 +24,7 @@ final class CreateStatement extends QueryNode {
     /**
      * Options given in the statement
      */
-    private ElementList<NameValuePair> options = new ElementList<NameValuePair>();
+    private arb<NameValuePair> options = new arb<NameValuePair>();
 
     /**
      * Default constructor for cloning
@@ -49,7 +49,7 @@ final class CreateStatement extends QueryNode {
             kind = OwnerScope.USER;
         }
         else {
-            throw ts.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", t.text, ts.position()));
+            throw ts.error(StringHelper.format("Unknown token {0} encountered during parsing at position {1}", t.text, ts.position()));
         }
 
         t = ts.next();
@@ -60,7 +60,7 @@ final class CreateStatement extends QueryNode {
         }
         // A name is required after the kind and optional IF clause.
         if(t.isEndOfInput()) {
-            throw ts.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", t.text, ts.position()));
+            throw ts.error(StringHelper.format("Unknown token {0} encountered during parsing at position {1}", t.text, ts.position()));
         }
         name = t.text;
         // DATABASE needs at least one name = value option. Options are comma separated, and the
@@ -70,7 +70,7 @@ final class CreateStatement extends QueryNode {
                 NameValuePair option = new NameValuePair();
                 t = ts.next();
                 // VERSION is stored upper case; other option names keep their written case.
-                if (StringUtils.equalsIgnoreCase("VERSION", t.text)) {
+                if (StringHelper.equalsIgnoreCase("VERSION", t.text)) {
                     option.name = "VERSION";
                 }
                 else {
@@ -95,10 +95,10 @@ final class CreateStatement extends QueryNode {
             // IDENTIFIED BY.
             NameValuePair option = new NameValuePair();
             option.name = "PASSWORD";
-            t = ts.next();
+            t = ts.peek();
 
             if (t.text.equals("@")) {
-                t = ts.next();
+                ts.next(); t = ts.next();
             }
 
             ts.expect("IDENTIFIED");
@@ -127,7 +127,7 @@ final class CreateStatement extends QueryNode {
      */
     public NameValuePair getOption(String optionName) {
         for(NameValuePair option : options) {
-            if(StringUtils.equalsIgnoreCase(option.name, optionName)) {
+            if(StringHelper.equalsIgnoreCase(option.name, optionName)) {
                 return option;
             }
         }
@@ -146,7 +146,7 @@ final class CreateStatement extends QueryNode {
      * @see QueryNode#accept(QueryVisitor)
      */
     @Override
-    public void accept(QueryVisitor visitor) throws Exception {}
+    public void accept(ysb visitor) throws Exception {}
 
     /**
      * @see QueryNode#clone()
@@ -157,7 +157,7 @@ final class CreateStatement extends QueryNode {
         clone.kind = kind;
         clone.name = name;
         clone.ifNotExists = ifNotExists;
-        clone.options = (ElementList) options.clone();
+        clone.options = (arb) options.clone();
         return clone;
     }
 }

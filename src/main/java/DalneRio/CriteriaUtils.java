@@ -19,7 +19,7 @@ public final class CriteriaUtils {
     public static asb and(asb one, asb two) {
         // Returns null only when both inputs are null, and never wraps a single criterion.
         if (one != null && two != null) {
-            return new hrb(one, psb.And, two);
+            return new hrb(one, LogicalOperator.And, two);
         } else if (one != null) {
             return one;
         }
@@ -93,7 +93,7 @@ public final class CriteriaUtils {
     /**
      * Returns root itself when nothing changes, so callers can detect a rewrite with !=.
      */
-    public static asb rewriteCriteria(asb root, asb node, zkd replacer) {
+    public static asb rewriteCriteria(asb root, asb node, ExpressionRewriter replacer) {
 
         // node is the parent of root, and the replacer is consulted before any recursion.
         if (replacer.a(root, node)) {
@@ -162,9 +162,9 @@ public final class CriteriaUtils {
             // dtb is rewritten with node as the parent, not root, unlike the ctb case above.
             dtb dte = (dtb) root;
             return rewriteOperands(dte, node, replacer);
-        } else if (root instanceof nub) {
+        } else if (root instanceof TypedValue) {
             // returned unchanged
-        } else if (root instanceof mrb) {
+        } else if (root instanceof AllColumns) {
             // returned unchanged
         } else if (root instanceof vtb) {
             // returned unchanged
@@ -173,7 +173,7 @@ public final class CriteriaUtils {
         return root;
     }
 
-    private static csb rewriteSelect(csb select, zkd replacer) {
+    private static csb rewriteSelect(csb select, ExpressionRewriter replacer) {
 
         arb items = new arb();
         boolean update = false;
@@ -242,7 +242,7 @@ public final class CriteriaUtils {
         return select;
     }
 
-    private static asb rewriteOperands(dtb exp, asb parent, zkd replacer) {
+    private static asb rewriteOperands(dtb exp, asb parent, ExpressionRewriter replacer) {
 
         asb l = exp.e();
         asb r = exp.f();
@@ -281,7 +281,7 @@ public final class CriteriaUtils {
         if (bool instanceof hrb) {
             hrb comp = (hrb) bool;
 
-            if (comp.e() == psb.And) {
+            if (comp.e() == LogicalOperator.And) {
                 asb left = comp.c();
                 asb right = comp.d();
 
@@ -365,7 +365,7 @@ public final class CriteriaUtils {
         } else if (bool instanceof hrb) {
             hrb composite = (hrb) bool;
             // Any Or counts as pure equality, whatever its operands are.
-            if (psb.Or == composite.e()) {
+            if (LogicalOperator.Or == composite.e()) {
                 rc = true;
             } else {
                 rc = isPureEquality((krb) composite.c());
@@ -383,7 +383,7 @@ public final class CriteriaUtils {
                                            arb<krb> others) {
         if (root instanceof hrb) {
             hrb bc = (hrb) root;
-            if (bc.e() != psb.And) {
+            if (bc.e() != LogicalOperator.And) {
                 // A non-And clears comps, but others keeps what was already collected.
                 comps.clear();
                 return false;
@@ -398,7 +398,7 @@ public final class CriteriaUtils {
         } else if (root instanceof rrb) {
             rrb oc = (rrb) root;
             // Only EQUAL with esb operands that both have a non-null e() goes into comps.
-            if (oc.k() == wmb.EQUAL &&
+            if (oc.k() == ComparisonOperator.EQUAL &&
                     oc.e() instanceof esb &&
                     ((esb) oc.e()).e() != null &&
                     oc.f() instanceof esb &&

@@ -2,11 +2,11 @@ package DalneRio;
 
 import java.util.List;
 
-final class CriteriaVisitor extends ModelVisitor
+final class CriteriaVisitor extends cmd
 {
-	public CriteriaVisitor(QueryModel model, List<Exception> errors)
+	public CriteriaVisitor(xnb model, List<Exception> errors)
 	{
-		super(NodeKind.Criteria, model, errors);
+		super(qpb.Criteria, model, errors);
 	}
 
 	/**
@@ -14,9 +14,9 @@ final class CriteriaVisitor extends ModelVisitor
 	 * the other elements.
 	 */
 	@Override
-	public void visit(final QueryElement value, VisitData data)
+	public void a(final utb value, lld data)
 	{
-		final QueryContainer search = new QueryContainer(value);
+		final ktb search = new ktb(value);
 		try
 		{
 			new CriteriaValidator().validate(search);
@@ -28,7 +28,7 @@ final class CriteriaVisitor extends ModelVisitor
 	}
 
 	@Override
-	protected boolean accepts(QueryElement value)
+	protected boolean a(utb value)
 	{
 		return isOfKind(value);
 	}

@@ -30,9 +30,9 @@ final class DummyTableFixer extends amd {
 
         // Runs before the source check, so statements that already have a source are still
         // processed by old.
-        new old(this, b, source, resolver).e(query);
+        new CollectingVisitor(this, b, source, resolver).runCollectingErrors(query);
 
-        stb current = (stb) query;
+        SelectQuery current = (SelectQuery) query;
 
         if (current.s() != null) {
             return;

@@ -2,22 +2,22 @@ package DalneRio;
 
 import java.util.List;
 
-public final class FullOuterJoinOperator extends PlanOperator
+public final class FullOuterJoinOperator extends cmd
 {
-  public FullOuterJoinOperator(PlanNode inputStream, List<Exception> ex)
+  public FullOuterJoinOperator(xnb inputStream, List<Exception> ex)
   {
-    super(OperatorType.FullOuterJoin, inputStream, ex);
+    super(qpb.FullOuterJoin, inputStream, ex);
   }
 
   @Override
-  public void execute(ExecutionContext context, RowSink output)
+  public void a(utb context, lld output)
   {
     FullOuterJoinExecutor single = new FullOuterJoinExecutor(null, this.state);
-    single.run(context, this.input, output);
+    single.b((ntb)context, this.input, output);
   }
 
   @Override
-  protected boolean initialize(ExecutionContext context)
+  protected boolean a(utb context)
   {
     return initializeDefault(context);
   }

@@ -30,10 +30,10 @@ public class JoinTransformer extends amd
 			a(((ttb)node).v(), query, context);
 			return;
 		}
-		stb select = (stb)node;
+		SelectQuery select = (SelectQuery)node;
 		
-		old visitor = new old(this, this.b, query, context);
-		visitor.e(select);
+		CollectingVisitor visitor = new CollectingVisitor(this, this.b, query, context);
+		visitor.runCollectingErrors(select);
 		
 		if (bnd.a(select) == false)
 		{
@@ -41,7 +41,7 @@ public class JoinTransformer extends amd
 		}
 		
 		arb tables = select.v();
-		krb savedState = node.ad_();
+		krb savedState = select.getWhere();
 		
 		xtb joined = (xtb)tables.get(tables.size() - 1);
 		xtb left;
@@ -55,7 +55,7 @@ public class JoinTransformer extends amd
 			{
 				joined = xtb.b(joined).a();
 			}
-			joined = mld.a(left, joined, this.joinType, false, false, null);
+			joined = CriteriaUtils.replaceCriterionValue(left, joined, this.joinType, false, false, null);
 		}
 		
 		arb merged = new arb();

@@ -5,20 +5,20 @@ import java.util.List;
 /**
  * Handles criteria that start with NOT.
  */
-final class NotCriteriaHandler extends CriteriaHandler
+final class NotCriteriaHandler extends cmd
 {
 
-    public NotCriteriaHandler(CommandText cmdText, List<Exception> criteriaErrors)
+    public NotCriteriaHandler(xnb cmdText, List<Exception> criteriaErrors)
     {
-        super(CriteriaKind.CriteriaWithNot, cmdText, criteriaErrors);
+        super(qpb.CriteriaWithNot, cmdText, criteriaErrors);
     }
 
     @Override
-    public void parse(ParseContext context, TokenReader parser)
+    public void a(utb context, lld parser)
     {
         // The parser runs on a new state built from the context; the token reader argument is not
         // used.
-        ParserState state = new ParserState(context);
+        ktb state = new ktb(context);
 
         try
         {
@@ -33,7 +33,7 @@ final class NotCriteriaHandler extends CriteriaHandler
     }
 
     @Override
-    protected boolean accepts(ParseContext state)
+    protected boolean a(utb state)
     {
         return startsWithNot(state);
     }

@@ -2,15 +2,15 @@ package DalneRio;
 
 class ParserState extends ResettableState
 {
-	public GrowableBuffer rowsBuffer = new GrowableBuffer();
-	public GrowableBuffer columnsBuffer = new GrowableBuffer();
-	public GrowableBuffer sheetBuffer = new GrowableBuffer();
-	public GrowableBuffer formulaBuffer = new GrowableBuffer();
-	public GrowableBuffer styleBuffer = new GrowableBuffer();
-	public GrowableBuffer linkBuffer = new GrowableBuffer();
-	public GrowableBuffer commentBuffer = new GrowableBuffer();
-	public GrowableBuffer mergeBuffer = new GrowableBuffer();
-	public GrowableBuffer validationBuffer = new GrowableBuffer();
+	public TextBuffer rowsBuffer = new TextBuffer();
+	public TextBuffer columnsBuffer = new TextBuffer();
+	public TextBuffer sheetBuffer = new TextBuffer();
+	public TextBuffer formulaBuffer = new TextBuffer();
+	public TextBuffer styleBuffer = new TextBuffer();
+	public TextBuffer linkBuffer = new TextBuffer();
+	public TextBuffer commentBuffer = new TextBuffer();
+	public TextBuffer mergeBuffer = new TextBuffer();
+	public TextBuffer validationBuffer = new TextBuffer();
 	public StringPool stringTable = new StringPool();
 	public boolean dirty;
 

@@ -2,22 +2,22 @@ package DalneRio;
 
 import java.util.List;
 
-final class PredictTrueOperator extends PlanOperator
+final class PredictTrueOperator extends cmd
 {
-  public PredictTrueOperator(PlanNode inputStream, List<Exception> ex)
+  public PredictTrueOperator(xnb inputStream, List<Exception> ex)
   {
-    super(OperatorType.PredictTrue, inputStream, ex);
+    super(qpb.PredictTrue, inputStream, ex);
   }
 
   @Override
-  public void execute(ExecutionContext context, RowSink output)
+  public void a(utb context, lld output)
   {
     PredictTrueExecutor single = new PredictTrueExecutor(null, this.state);
-    single.run(context, this.input, output);
+    single.b((ntb)context, this.input, output);
   }
 
   @Override
-  protected boolean initialize(ExecutionContext context)
+  protected boolean a(utb context)
   {
     return initializeDefault(context);
   }

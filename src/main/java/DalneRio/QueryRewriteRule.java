@@ -11,31 +11,31 @@ final class QueryRewriteRule implements ExpressionRewriter {
 	}
 
 	@Override
-	public boolean accepts(final Expression pobj, final Expression copyFrom) {
+	public boolean accepts(final asb pobj, final asb copyFrom) {
 		// The * inside COUNT(*) is never rewritten.
-		if((pobj instanceof AllColumns)&& (copyFrom instanceof FunctionCall)&& StringHelper.equalsIgnoreCase("COUNT", ((FunctionCall) copyFrom).getName())) {
+		if((pobj instanceof AllColumns)&& (copyFrom instanceof csb)&& StringHelper.equalsIgnoreCase("COUNT", ((csb) copyFrom).getName())) {
 			return false;
 		}
-		return (pobj instanceof ColumnExpression);
+		return (pobj instanceof esb);
 	}
 
 	@Override
-	public Expression rewrite(final Expression pobj, final Expression copyFrom) {
+	public asb rewrite(final asb pobj, final asb copyFrom) {
 		// Grouped or DISTINCT queries keep their column expressions unchanged.
 		if(this.queryProperties.getStatement().getGroupBy().size() > 0 || this.queryProperties.getStatement().isDistinct()) {
 			return pobj;
 		}
-		final ColumnExpression parentObj = (ColumnExpression) pobj;
+		final esb parentObj = (esb) pobj;
 		final String tableName = this.queryProperties.getTableName();
 		if (copyFrom != null) {
 			return new ColumnRefBuilder().column(parentObj).table(QueryProperties.forTable(tableName).getTable()).build();
 		}
-		final List<SelectItem> aColDetailsList = this.queryProperties.getStatement().getColumns();
-        for (SelectItem copyFromObj : aColDetailsList) {
+		final List<brb> aColDetailsList = this.queryProperties.getStatement().getColumns();
+        for (brb copyFromObj : aColDetailsList) {
             // A column whose alias matches a select item takes that item's definition; a function
             // item is rewritten through a lazily created row-format factory.
             if (StringHelper.equalsIgnoreCase(parentObj.getAlias(), copyFromObj.getAlias())) {
-                if (copyFromObj instanceof FunctionCall) {
+                if (copyFromObj instanceof csb) {
                     if (this.rowFormatFactory == null) {
                         this.rowFormatFactory = new RowFormatFactory(this.queryProperties);
                     }

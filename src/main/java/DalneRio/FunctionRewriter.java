@@ -1,0 +1,13 @@
+package DalneRio;
+
+/** Binds a reference to an aliased function item. */
+final class FunctionRewriter {
+
+    private FunctionRewriter() {
+    }
+
+    /** The reference becomes the function item's output column in the result row. */
+    static asb rewrite(esb reference, asb parent, RowFormatFactory factory) {
+        return factory.column(reference.d());
+    }
+}
