@@ -127,4 +127,13 @@ public final class TokenStream {
     public int position() {
         return last != null ? last.position : peek().position;
     }
+
+    /** A mark of the current place, for reset. */
+    public int mark() {
+        return index;
+    }
+
+    public void reset(int mark) {
+        index = mark;
+    }
 }
