@@ -1,6 +1,6 @@
 package DalneRio;
 
-enum ValueType {
-	STRING,
-	DATETIME
+/** Type of a literal value. */
+public enum ValueType {
+    STRING, NUMBER, BOOLEAN, DATETIME, NULL
 }
