@@ -1,7 +1,7 @@
 package DalneRio;
 
 class CipherEncoderStream extends EncoderBase
-  implements OutputSink
+  implements OutputListener
 {
   private int blockSize = 16;
   private StreamEncoder cipher = null;
@@ -18,7 +18,7 @@ class CipherEncoderStream extends EncoderBase
 
   @Override
   public int encode(byte[] data, int offset, int length)
-    throws ComponentException
+    throws vla
   {
     try
     {
@@ -49,7 +49,7 @@ class CipherEncoderStream extends EncoderBase
     }
     catch (Exception e)
     {
-      throw new ComponentException(104, "Error encoding data.");
+      throw new vla(104, "Error encoding data.");
     }
 
     return 0;

@@ -1,6 +1,6 @@
 package DalneRio;
 
-class Frame extends Packet {
+class Frame extends bi {
 
     PacketHeader header = new PacketHeader();
     PacketBody body = new PacketBody();
@@ -9,11 +9,11 @@ class Frame extends Packet {
     byte[] cachedBytes = null;
 
     public Frame() {
-        this.typeCode = 48;
+        this.m = 48;
     }
 
     @Override
-    public void writeTo(OutputBuffer buffer) throws EncodeException {
+    public void writeTo(OutputBuffer buffer) throws vla {
         // When cached bytes are set, the header, body, trailer and type code are not encoded at
         // all.
         if (cachedBytes != null) {
@@ -24,9 +24,7 @@ class Frame extends Packet {
             header.writeTo(b);
             body.writeTo(b);
             trailer.writeTo(b);
-            // The type code goes after the trailer, so it is encoded last inside the block.
-            b.writeInt(typeCode);
-            buffer.writeBlock(b.toByteArray());
+            buffer.writeBlock(m, b.toByteArray());
         }
     }
 

@@ -10,7 +10,7 @@ class ProtoWriter {
     /**
      * Starts as aja.bC until write() has been called.
      */
-    public byte[] bytes = aja.bC;
+    public byte[] bytes = Globals.EMPTY_BYTES;
 
     public void write(uo out) {
         // Bytes are captured between k() and l(), so they hold only what the writer wrote.

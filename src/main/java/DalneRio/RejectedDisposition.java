@@ -1,6 +1,6 @@
 package DalneRio;
 
-class RejectedDisposition extends AmqpValue
+class RejectedDisposition extends vl
 {
   private String rejectErrorCondition = "";
   private String rejectErrorDescription = "";
@@ -53,14 +53,14 @@ class RejectedDisposition extends AmqpValue
 
       setItem(createBoolean(this.modifiedUndeliverableHere), 1);
 
-      if (!(TextUtil.isNullOrEmpty(this.modifiedMessageAnnotations)))
+      if (!(StringHelper.isEmpty(this.modifiedMessageAnnotations)))
       {
-        AmqpValue ob = new AmqpValue();
+        vl ob = new vl();
         ob.fromJson(this.modifiedMessageAnnotations);
 
         if (!(ob.isValid()))
         {
-          throw new ComponentException(202, "Invalid JSON supplied for modified message annotations.");
+          throw new vla(202, "Invalid JSON supplied for modified message annotations.");
         }
 
         setItem(ob, 2);
@@ -173,6 +173,6 @@ class RejectedDisposition extends AmqpValue
 
   private void checkSettable(String parameter) {
     if (!(this.inEventHandler))
-      throw new ComponentException(606, parameter + " cannot be set outside of the MessageIn event handler.");
+      throw new vla(606, parameter + " cannot be set outside of the MessageIn event handler.");
   }
 }

@@ -9,11 +9,11 @@ class ServiceResponse {
     /**
      * Optional response data, read from the 0xa0 tagged element.
      */
-    public fp responseData = null;
+    public Payload responseData = null;
     /**
      * The raw response bytes as read.
      */
-    public byte[] responseBytes = aja.bC;
+    public byte[] responseBytes = Globals.EMPTY_BYTES;
 
 
     /**
@@ -31,8 +31,8 @@ class ServiceResponse {
             if (tag == 0xa0) {
                 input.a(tag);
 
-                responseData = new fp();
-                responseData.a(input);
+                responseData = new Payload();
+                responseData.readFields(input, 0x30);
 
                 input.j();
             }

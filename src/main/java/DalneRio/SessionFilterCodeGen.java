@@ -63,7 +63,7 @@ class SessionFilterCodeGen extends vl
 		sessionFilter.a(typeKey, 0);
 		
 		vl valueRef;
-		if(sla.c(value, "null") == true)
+		if(StringHelper.equalsIgnoreCase(value, "null") == true)
 		{
 			valueRef = this.aj();
 			sessionFilter.a(valueRef, 1);

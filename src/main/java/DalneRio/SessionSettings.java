@@ -3,7 +3,7 @@ package DalneRio;
 /**
  * Settings of a connection session.
  */
-class SessionSettings extends SettingsRecord
+class SessionSettings extends vl
 {
 
     /**
@@ -174,8 +174,8 @@ class SessionSettings extends SettingsRecord
      */
     public SessionSettings()
     {
-        // Defaults are a 20-minute duration, size 192, locked, and stamp 0.
-        setDuration(fromMinutes(20L));
+        // Descriptor 20 (transfer), size 192, locked, and stamp 0.
+        b(i(20L));
         setSize(192);
         setLocked(true);
         setStamp(0L);

@@ -34,8 +34,8 @@ class ViewOptions extends vl {
         return a(c(3), false);
     }
 
-    public xl getBorder() {
-        xl border = new xl();
+    public RejectedDisposition getBorder() {
+        RejectedDisposition border = new RejectedDisposition();
         border.g(c(4));
         return border;
     }
@@ -57,7 +57,7 @@ class ViewOptions extends vl {
         a(e(sorted), SORTED);
     }
 
-    public void setLayout(xl border) {
+    public void setLayout(RejectedDisposition border) {
         a(border, LAYOUT);
     }
 
@@ -66,9 +66,8 @@ class ViewOptions extends vl {
     }
 
     public ViewOptions() {
-        // The default for sorted comes from i(21L), and slot 192 is set through e(); the default
-        // for compact is true.
-        setSorted(i(21L));
+        // Descriptor 21 (disposition), list type 192 through e(); the default for compact is true.
+        b(i(21L));
         e(192);
         setCompact(true);
     }

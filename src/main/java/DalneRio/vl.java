@@ -1,0 +1,323 @@
+package DalneRio;
+
+import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+/**
+ * AMQP 1.0 value: an optional descriptor, a type code, a scalar value and, for lists and maps,
+ * the items (maps keep key, value, key, value ...).
+ */
+class vl {
+  static final int NULL = 0x40, BOOLEAN = 0x56, UBYTE = 0x50, UINT = 0x70, ULONG = 0x80, LONG = 0x81,
+      DOUBLE = 0x82, BINARY = 0xa0, STRING = 0xa1, SYMBOL = 0xa3, LIST0 = 0x45, LIST8 = 0xc0, MAP8 = 0xc1,
+      LIST32 = 0xd0, MAP32 = 0xd1;
+  private static final JsonFactory JSON = new JsonFactory();
+
+  private vl descriptor;
+  private int type;
+  private Object value;
+  private ArrayList<vl> items = new ArrayList<>();
+  private boolean valid;
+
+  public vl() {
+  }
+
+  private static vl of(int type, Object value) {
+    vl v = new vl();
+    v.type = type;
+    v.value = value;
+    return v;
+  }
+
+  public void b(vl d) {
+    descriptor = d;
+  }
+
+  public void e(int code) {
+    type = code;
+  }
+
+  public vl c(int idx) {
+    return idx < items.size() ? items.get(idx) : null;
+  }
+
+  public void a(vl v, int idx) {
+    while (items.size() <= idx)
+      items.add(null);
+    items.set(idx, v);
+  }
+
+  public vl i(long v) { return of(ULONG, v); }
+  public vl h(long v) { return of(UINT, v); }
+  public vl d(String v) { return of(STRING, v); }
+  public vl e(String v) { return of(SYMBOL, v); }
+  public vl e(boolean v) { return of(BOOLEAN, v); }
+  public vl fromBytes(byte[] v) { return of(BINARY, v); }
+  public vl fromInt(int v) { return of(UBYTE, v); }
+  public vl aj() { return of(NULL, null); }
+
+  public boolean B() {
+    return type == NULL || type == 0;
+  }
+
+  public void g(vl src) {
+    if (src == null)
+      return;
+    descriptor = src.descriptor;
+    type = src.type;
+    value = src.value;
+    items = new ArrayList<>(src.items);
+  }
+
+  /** Whether slot idx holds a value. */
+  public boolean d(int idx) {
+    return c(idx) != null && !c(idx).B();
+  }
+
+  public long a(vl v, long dflt) {
+    return v != null && v.value instanceof Number ? ((Number)v.value).longValue() : dflt;
+  }
+
+  public boolean a(vl v, boolean dflt) {
+    return v != null && v.value instanceof Boolean ? (Boolean)v.value : dflt;
+  }
+
+  public String a(vl v, String dflt) {
+    return v != null && v.value instanceof String ? (String)v.value : dflt;
+  }
+
+  public String b(vl v, String dflt) {
+    return a(v, dflt);
+  }
+
+  public Hashtable d(vl v) {
+    Hashtable<String, Object> map = new Hashtable<>();
+    for (int k = 0; v != null && k + 1 < v.items.size(); k += 2) {
+      vl key = v.items.get(k), val = v.items.get(k + 1);
+      if (key != null && val != null && val.value != null)
+        map.put(String.valueOf(key.value), val.value);
+    }
+    return map;
+  }
+
+  public int toInt(vl v) {
+    return (int)a(v, 0L);
+  }
+
+  public boolean getBoolean() {
+    return a(this, false);
+  }
+
+  public long getDescriptorValue() {
+    return descriptor == null ? -1 : a(descriptor, -1L);
+  }
+
+  public void reset() {
+    descriptor = null;
+    type = 0;
+    value = null;
+    items = new ArrayList<>();
+  }
+
+  // Names the other record classes use for the members above.
+  public vl getField(int idx) { return c(idx); }
+  public vl getItem(int idx) { return c(idx); }
+  public void setField(vl v, int idx) { a(v, idx); }
+  public void setItem(vl v, int idx) { a(v, idx); }
+  public long toLong(vl v, long dflt) { return a(v, dflt); }
+  public boolean toBoolean(vl v, boolean dflt) { return a(v, dflt); }
+  public boolean getFlag(int idx) { return d(idx); }
+  public vl fromLong(long v) { return h(v); }
+  public vl encodeLong(long v) { return h(v); }
+  public vl fromBoolean(boolean v) { return e(v); }
+  public vl createBoolean(boolean v) { return e(v); }
+  public vl encodeString(String v) { return d(v); }
+  public vl encodeTag(long v) { return i(v); }
+  public vl createULong(long v) { return i(v); }
+  public void setTag(vl d) { b(d); }
+  public void setDescriptor(vl d) { b(d); }
+  public void setSize(int code) { e(code); }
+  public void setFlags(int code) { e(code); }
+  public void setTypeCode(int code) { e(code); }
+
+  /** The AMQP 1.0 wire bytes of this value. */
+  public byte[] encode() {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    write(this, out);
+    return out.toByteArray();
+  }
+
+  private static void write(vl v, ByteArrayOutputStream out) {
+    if (v == null || v.B()) {
+      if (v != null && v.descriptor != null) {
+        out.write(0);
+        write(v.descriptor, out);
+      }
+      out.write(NULL);
+      return;
+    }
+    if (v.descriptor != null) {
+      out.write(0);
+      write(v.descriptor, out);
+    }
+    switch (v.type) {
+    case LIST0: case LIST8: case LIST32: case MAP8: case MAP32:
+      writeCompound(v, out);
+      break;
+    case BOOLEAN:
+      out.write((Boolean)v.value ? 0x41 : 0x42);
+      break;
+    case UBYTE:
+      out.write(UBYTE);
+      out.write(((Number)v.value).intValue());
+      break;
+    case UINT: case ULONG: case LONG:
+      writeNumber(v.type, ((Number)v.value).longValue(), out);
+      break;
+    case DOUBLE:
+      out.write(DOUBLE);
+      writeInt(Double.doubleToLongBits((Double)v.value), 8, out);
+      break;
+    default:
+      byte[] b = v.value instanceof byte[] ? (byte[])v.value
+          : String.valueOf(v.value).getBytes(StandardCharsets.UTF_8);
+      boolean small = b.length < 256;
+      out.write(small ? v.type : v.type + 0x10);
+      writeInt(b.length, small ? 1 : 4, out);
+      out.write(b, 0, b.length);
+    }
+  }
+
+  private static void writeNumber(int type, long n, ByteArrayOutputStream out) {
+    int zero = type == UINT ? 0x43 : 0x44, small = type == UINT ? 0x52 : type == ULONG ? 0x53 : 0x55;
+    if (n == 0 && type != LONG) {
+      out.write(zero);
+    } else if (n >= 0 && n < (type == LONG ? 128 : 256)) {
+      out.write(small);
+      out.write((int)n);
+    } else {
+      out.write(type);
+      writeInt(n, type == UINT ? 4 : 8, out);
+    }
+  }
+
+  private static void writeCompound(vl v, ByteArrayOutputStream out) {
+    boolean map = v.type == MAP8 || v.type == MAP32;
+    if (v.type == LIST0 && v.items.isEmpty()) {
+      out.write(LIST0);
+      return;
+    }
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    for (vl item : v.items)
+      write(item, body);
+    int count = v.items.size();
+    boolean small = body.size() + 1 < 256 && count < 256 && v.type != LIST32 && v.type != MAP32;
+    out.write(map ? (small ? MAP8 : MAP32) : (small ? LIST8 : LIST32));
+    writeInt(body.size() + (small ? 1 : 4), small ? 1 : 4, out);
+    writeInt(count, small ? 1 : 4, out);
+    out.write(body.toByteArray(), 0, body.size());
+  }
+
+  private static void writeInt(long n, int bytes, ByteArrayOutputStream out) {
+    for (int k = bytes - 1; k >= 0; k--)
+      out.write((int)(n >>> (8 * k)));
+  }
+
+  /** Reads JSON text: objects become maps with symbol keys, arrays lists. */
+  public void fromJson(String json) {
+    reset();
+    try (JsonParser p = JSON.createParser(json)) {
+      p.nextToken();
+      g(readJson(p));
+      valid = p.nextToken() == null;
+    } catch (Exception ex) {
+      valid = false;
+    }
+  }
+
+  public boolean isValid() {
+    return valid;
+  }
+
+  private vl readJson(JsonParser p) throws Exception {
+    JsonToken t = p.currentToken();
+    if (t == null)
+      throw new IllegalArgumentException("No JSON value.");
+    switch (t) {
+    case START_OBJECT:
+    case START_ARRAY:
+      vl c = of(t == JsonToken.START_OBJECT ? MAP8 : LIST8, null);
+      JsonToken end = t == JsonToken.START_OBJECT ? JsonToken.END_OBJECT : JsonToken.END_ARRAY;
+      while (p.nextToken() != end) {
+        if (p.currentToken() == JsonToken.FIELD_NAME) {
+          c.items.add(e(p.currentName()));
+          p.nextToken();
+        }
+        c.items.add(readJson(p));
+      }
+      return c;
+    case VALUE_STRING:
+      return d(p.getText());
+    case VALUE_NUMBER_INT:
+      return of(LONG, p.getLongValue());
+    case VALUE_NUMBER_FLOAT:
+      return of(DOUBLE, p.getDoubleValue());
+    case VALUE_TRUE:
+    case VALUE_FALSE:
+      return e(t == JsonToken.VALUE_TRUE);
+    default:
+      return aj();
+    }
+  }
+
+  /** Writes this value as JSON text, or "" when it is null. */
+  public String toJson(boolean pretty) {
+    if (B())
+      return "";
+    StringWriter w = new StringWriter();
+    try (JsonGenerator g = JSON.createGenerator(w)) {
+      if (pretty)
+        g.useDefaultPrettyPrinter();
+      writeJson(this, g);
+    } catch (Exception ex) {
+      return "";
+    }
+    return w.toString();
+  }
+
+  private static void writeJson(vl v, JsonGenerator g) throws Exception {
+    if (v == null || v.B()) {
+      g.writeNull();
+    } else if (v.type == MAP8 || v.type == MAP32) {
+      g.writeStartObject();
+      for (int k = 0; k + 1 < v.items.size(); k += 2) {
+        g.writeFieldName(String.valueOf(v.items.get(k).value));
+        writeJson(v.items.get(k + 1), g);
+      }
+      g.writeEndObject();
+    } else if (v.type == LIST0 || v.type == LIST8 || v.type == LIST32) {
+      g.writeStartArray();
+      for (vl item : v.items)
+        writeJson(item, g);
+      g.writeEndArray();
+    } else if (v.value instanceof Boolean) {
+      g.writeBoolean((Boolean)v.value);
+    } else if (v.value instanceof Double) {
+      g.writeNumber((Double)v.value);
+    } else if (v.value instanceof Number) {
+      g.writeNumber(((Number)v.value).longValue());
+    } else if (v.value instanceof byte[]) {
+      g.writeBinary((byte[])v.value);
+    } else {
+      g.writeString(String.valueOf(v.value));
+    }
+  }
+}
