@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 /**
  * LZW encoder in the Unix compress (.Z) format: header 1F 9D, codes of 9 up to maxBits bits,
- * least significant bit first, in groups of eight codes per code width. The output goes to out
- * (when set) and to sink in chunks of bufSize bytes.
+ * least significant bit first. The output goes to out (when set) and to sink in chunks of
+ * bufSize bytes.
  */
 class StreamEncoder {
   private final OutputStream out;
@@ -20,7 +20,6 @@ class StreamEncoder {
   // Table size the reader has once it has read the codes written so far
   private int readerTableSize = 257;
   private int width = 9;
-  private long codesWritten = 0;
   private boolean firstCode = true;
   private int prefix = -1;
   private long bitBuffer = 0;
@@ -70,18 +69,14 @@ class StreamEncoder {
       firstCode = false;
     } else if (readerTableSize < (1 << maxBits)) {
       readerTableSize++;
-      if (readerTableSize == (1 << width) && width < maxBits) {
-        while (codesWritten % 8 != 0)
-          putBits(0);
+      if (readerTableSize == (1 << width) && width < maxBits)
         width++;
-      }
     }
   }
 
   private void putBits(int code) throws IOException {
     bitBuffer |= (long)code << bitCount;
     bitCount += width;
-    codesWritten++;
     while (bitCount >= 8) {
       writeByte((int)bitBuffer);
       bitBuffer >>>= 8;

@@ -44,7 +44,6 @@ class bi {
     if (len < 0 || len > buf.length - p)
       return off;
     m = tag;
-    valid = true;
     contentStart = p;
     contentEnd = p + len;
     return a(buf, p);
@@ -61,7 +60,7 @@ class bi {
 
   protected int finishParse(byte[] buf, int off) {
     n = Arrays.copyOfRange(buf, contentStart, contentEnd);
-    valid &= off <= contentEnd;
+    valid = off <= contentEnd;
     return contentEnd;
   }
 

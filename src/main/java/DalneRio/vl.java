@@ -45,8 +45,10 @@ class vl {
     type = code;
   }
 
+  /** Item idx; an AMQP null when the slot is empty. */
   public vl c(int idx) {
-    return idx < items.size() ? items.get(idx) : null;
+    vl v = idx < items.size() ? items.get(idx) : null;
+    return v != null ? v : aj();
   }
 
   public void a(vl v, int idx) {
@@ -79,7 +81,7 @@ class vl {
 
   /** Whether slot idx holds a value. */
   public boolean d(int idx) {
-    return c(idx) != null && !c(idx).B();
+    return !c(idx).B();
   }
 
   public long a(vl v, long dflt) {
@@ -216,8 +218,10 @@ class vl {
       return;
     }
     ByteArrayOutputStream body = new ByteArrayOutputStream();
-    for (vl item : v.items)
-      write(item, body);
+    for (vl item : v.items) {
+      byte[] b = item != null ? item.encode() : new byte[] {NULL};
+      body.write(b, 0, b.length);
+    }
     int count = v.items.size();
     boolean small = body.size() + 1 < 256 && count < 256 && v.type != LIST32 && v.type != MAP32;
     out.write(map ? (small ? MAP8 : MAP32) : (small ? LIST8 : LIST32));
