@@ -1,7 +1,7 @@
 package DalneRio;
 
 /**
- * Block cipher state and the mode dispatch. Modes: 0 CBC, 1 ECB, 2 CFB, 3 OFB, 4 CTR, 5 CTS
+ * Block cipher state and the mode dispatch. Modes: 0 CBC, 1 ECB, 2 OFB, 3 CFB, 4 CTR, 5 CTS
  * (CBC with ciphertext stealing), 6 CFB8, 7 OFB8. Padding: 1 none, 2 PKCS#5/7, 3 zeros,
  * 4 ANSI X.923, 5 ISO 10126.
  */
@@ -49,8 +49,8 @@ abstract class BlockCipherBase {
     switch (mode) {
     case 0: encryptCbc(in, inOff, len, out, outOff); break;
     case 1: encryptEcb(in, inOff, len, out, outOff); break;
-    case 2: encryptCfb(in, inOff, len, out, outOff); break;
-    case 3: encryptOfb(in, inOff, len, out, outOff); break;
+    case 2: encryptOfb(in, inOff, len, out, outOff); break;
+    case 3: encryptCfb(in, inOff, len, out, outOff); break;
     case 4: encryptCtr(in, inOff, len, out, outOff); break;
     case 6: encryptCfb8(in, inOff, len, out, outOff); break;
     case 7: encryptOfb8(in, inOff, len, out, outOff); break;

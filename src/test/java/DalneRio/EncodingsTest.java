@@ -366,8 +366,8 @@ public class EncodingsTest {
     byte[] iv = hex("f0f1f2f3f4f5f6f7f8f9fafbfcfdfeff");
     byte[] data = new byte[37];
     new Random(1).nextBytes(data);
-    Object[][] cases = {{0, 2, "CBC/PKCS5Padding", 37}, {1, 1, "ECB/NoPadding", 32}, {2, 1, "CFB/NoPadding", 32},
-        {3, 1, "OFB/NoPadding", 37}, {4, 1, "CTR/NoPadding", 37}, {6, 1, "CFB8/NoPadding", 37},
+    Object[][] cases = {{0, 2, "CBC/PKCS5Padding", 37}, {1, 1, "ECB/NoPadding", 32}, {2, 1, "OFB/NoPadding", 32},
+        {3, 1, "CFB/NoPadding", 37}, {4, 1, "CTR/NoPadding", 37}, {6, 1, "CFB8/NoPadding", 37},
         {7, 1, "OFB8/NoPadding", 32}};
     for (Object[] c : cases) {
       AesBlockCipher aes = new AesBlockCipher(key, (Integer)c[0], (Integer)c[1]);
