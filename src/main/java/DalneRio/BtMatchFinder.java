@@ -60,6 +60,7 @@ public class BtMatchFinder extends BaseMatchFinder {
     @Override
     public void reset() throws IOException {
         super.reset();
+        java.util.Arrays.fill(hashHeads, 0);
         cyclicPos = 0;
         reduceOffsets(-1);
     }

@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * In-memory output stream; writes after close throw IOException.
  */
 class ByteBufferOutputStream extends OutputStream{
-    private ByteArrayBuilder buffer = new ByteArrayBuilder();
+    private OutputBuffer buffer = new OutputBuffer();
     private boolean closed = false;
 
     @Override

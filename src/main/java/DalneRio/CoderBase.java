@@ -23,7 +23,7 @@ abstract class CoderBase
 	{
 		CoderInfo info = CoderInfo.forId(coderID);
 		if(info == null)
-			throw new ProcessingException("Not supported coder id:" + coderID);
+			throw new vla("Not supported coder id:" + coderID);
 		setCoderInfo(info);
 	}
 
@@ -64,7 +64,7 @@ abstract class CoderBase
 		return _coder.get(index);
 	}
 
-	abstract public void init() throws ProcessingException;
+	abstract public void init() throws vla;
 
 	/**
 	 * Throws when any output with a positive expected size produced fewer bytes; an expected size
@@ -77,7 +77,7 @@ abstract class CoderBase
 			OutputInfo info = _config.get(i);
 			long size = info.getExpectedSize();
 			if( size > 0 && info.getActualSize() < size )
-				throw new ProcessingException("Code error");
+				throw new vla("Code error");
 		}
 	}
 

@@ -7,13 +7,13 @@ import java.io.OutputStream;
  * Writes pass through a block compressor that reports each block back to this stream, which then
  * writes it to the listening target.
  */
-class CompressedOutputStream  extends CompressionStreamBase implements OutputListener{
+class CompressedOutputStream  extends FilteringOutputStream implements OutputListener{
     public CompressedOutputStream(OutputStream out, int bufferSize, OutputListener outputListener) throws IOException{
-        target = new ListeningOutputStream(out, outputListener);
+        sink = new ListeningOutputStream(out, outputListener);
         BlockCompressor compressor = new BlockCompressor(bufferSize);
         compressor.setOutputListener(this);
-        encoder = new CompressingWriter(target, compressor);
-        active = true;
+        filter = new CompressingWriter(sink, compressor);
+        started = true;
     }
 
     @Override
@@ -22,7 +22,7 @@ class CompressedOutputStream  extends CompressionStreamBase implements OutputLis
 
     @Override
     public void write(byte b[], int off, int len) throws IOException{
-        encoder.write(b, off, len);
+        filter.write(b, off, len);
     }
 
     @Override
@@ -35,7 +35,7 @@ class CompressedOutputStream  extends CompressionStreamBase implements OutputLis
         try{
             // The offset is not passed, and IO errors here are dropped, so a failed block write
             // goes unreported.
-            encoder.writeBlock(data, len);
+            filter.writeBlock(data, len);
         }
         catch(IOException ex){
             // This is OK!

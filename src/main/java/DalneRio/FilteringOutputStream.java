@@ -9,8 +9,8 @@ import java.io.OutputStream;
  */
 class FilteringOutputStream extends OutputStream
 {
-	protected ala filter;
-	protected rh sink;
+	protected CompressingWriter filter;
+	protected ListeningOutputStream sink;
 	protected boolean started;
 	boolean closed;
 	
@@ -23,8 +23,8 @@ class FilteringOutputStream extends OutputStream
 	
 	public FilteringOutputStream(OutputStream output)
 	{
-		this.sink = new qh(output, null);
-		this.filter = new ala(this.sink);
+		this.sink = new ListeningOutputStream(output, null);
+		this.filter = new CompressingWriter(this.sink);
 		this.started = false;
 		this.closed = false;
 	}

@@ -1,0 +1,5 @@
+package DalneRio;
+
+class OutputInfoList extends CoderList<OutputInfo>
+{
+}

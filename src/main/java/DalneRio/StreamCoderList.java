@@ -1,0 +1,5 @@
+package DalneRio;
+
+class StreamCoderList extends CoderList<StreamCoder>
+{
+}
