@@ -39,4 +39,8 @@ class OutputBuffer {
 		}
 		writeRaw(content);
 	}
+
+	public void a(byte[] data, int off, int len) {
+		appendBytes(data, off, len);
+	}
 }
