@@ -91,4 +91,29 @@ public class CompressionCoderTest
 		assertArrayEquals(first, xzDecode(run(coder, LZMA_PROPS, first, 0), -1));
 		assertArrayEquals(second, xzDecode(run(coder, LZMA_PROPS, second, 0), -1));
 	}
+
+	@Test
+	public void codingErrorsThrowVla()
+	{
+		String[] messages = new String[3];
+		Runnable[] runs = {
+			() -> code(0L, false, new byte[0], new byte[3], 10),
+			() -> run(CoderBase.createCoder(CoderInfo.forId(0x06F10701L), false), new byte[] {4, 0}, new byte[16], 16),
+			() -> code(0x030101L, false, LZMA_PROPS, new byte[] {1, 2, 3, 4, 5, 6}, 100) };
+		for(int i = 0; i < runs.length; i++)
+		{
+			try
+			{
+				runs[i].run();
+				fail("no error " + i);
+			}
+			catch(vla e)
+			{
+				messages[i] = e.getMessage();
+			}
+		}
+		assertEquals("Code error", messages[0]);
+		assertTrue(messages[1], messages[1].contains("password"));
+		assertTrue(messages[2], messages[2].startsWith("LZMA coding failed"));
+	}
 }
