@@ -49,7 +49,7 @@ public class CompressionCoderTest
 	public void eachCoderRoundTripsByMethodId()
 	{
 		byte[] data = text();
-		byte[] aes = {(byte)0xC4, 0x3F, 1, 2, 3, 4, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 3, 4};
+		byte[] aes = {(byte)0xC4, 0x3F, 1, 2, 3, 4, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6};
 		Object[][] cases = { {0L, new byte[0]}, {0x030101L, LZMA_PROPS}, {0x21L, new byte[] {16}},
 				{0x03030103L, new byte[0]}, {0x03L, new byte[] {3}}, {0x040202L, new byte[0]},
 				{0x040108L, new byte[0]}, {0x06F10701L, aes} };
