@@ -166,6 +166,11 @@ public class ZohoProjectsSchema {
      */
     private static Hashtable<String, List<String[]>> attributeLists = new Hashtable<String, List<String[]>>();
 
+    // Fills the registry once; it must follow attributeLists, which initTables writes to.
+    static {
+        initTables();
+    }
+
     /**
      * 
      * Gets the schema object given a schema name. The schema object can then be
@@ -216,6 +221,7 @@ public class ZohoProjectsSchema {
     	// The list is put in the map before gen fills it. Because the map holds the same
     	// reference, the rows added afterwards are visible through the map.
     	attributeLists.put("ZohoProjects".toUpperCase(), lst);
+    	schemas.put("ZohoProjects".toUpperCase(), new Hashtable<String, String>());
     	gen(lst);
     }
     

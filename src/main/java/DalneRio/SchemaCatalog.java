@@ -1,0 +1,127 @@
+package DalneRio;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Reads the table and view definitions: the rows of ZohoProjectsSchema, the column definitions
+ * resource and the portal and project a catalog and schema stand for.
+ */
+public class SchemaCatalog {
+
+	static final String COLUMNS_RESOURCE = "columns.txt";
+
+	/** Upper-cased table name to its column lines, split on blanks. */
+	private static Hashtable<String, List<String[]>> definitions;
+
+	/**
+	 * The named table (matched without regard to case) as read in the given catalog and schema;
+	 * a null catalog or schema stands for the connection's current one.
+	 */
+	public static TableInfo getTableInfo(qwb conn, String catalog, String schema, String table, boolean required, boolean withColumns) throws jse {
+		for (String[] row : ZohoProjectsSchema.getDefault().getEntries()) {
+			if (tableName(row).equalsIgnoreCase(table)) {
+				return buildTable(conn, row, catalog, schema);
+			}
+		}
+		throw new jse("The table " + table + " could not be found.");
+	}
+
+	/** The columns of a table, see getTableInfo. */
+	public static ColumnInfo[] getColumns(qwb conn, String catalog, String schema, String table) throws jse {
+		List<ColumnInfo> all = getTableInfo(conn, catalog, schema, table, true, true).getColumnDefinitions().getAll();
+		return all.toArray(new ColumnInfo[0]);
+	}
+
+	/** All errors are thrown when ReportMetadataExceptions is set. */
+	public static ErrorLevel getErrorLevel(qwb conn) {
+		return conn.getBooleanSetting("ReportMetadataExceptions", false) ? ErrorLevel.All : ErrorLevel.Default;
+	}
+
+	static String tableName(String[] row) {
+		for (int i = 1; i + 1 < row.length; i += 2) {
+			if (row[i].equals("title")) {
+				return row[i + 1];
+			}
+		}
+		return "";
+	}
+
+	static TableInfo buildTable(qwb conn, String[] row, String catalog, String schema) throws jse {
+		String name = tableName(row);
+		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+		List<String[]> lines = definitions().get(name.toUpperCase());
+		if (lines != null) {
+			for (String[] words : lines) {
+				columns.add(column(words, name, catalog, schema));
+			}
+		}
+		TableInfo info = new TableInfo(row, new mfd(columns));
+		info.setProperty("other:PortalId", conn.a("PortalId"));
+		info.setProperty("other:ProjectId", conn.a("ProjectId"));
+		return info;
+	}
+
+	private static ColumnInfo column(String[] words, String table, String catalog, String schema) {
+		ColumnInfo.Builder b = new ColumnInfo.Builder().table(table).catalog(catalog).schema(schema).columnName(words[0]);
+		String type = words[1];
+		if (type.equals("int")) b.dataType(Types.INTEGER, 10);
+		else if (type.equals("bigint")) b.dataType(Types.BIGINT, 19);
+		else if (type.equals("double")) b.dataType(Types.DOUBLE, 15);
+		else if (type.equals("bool")) b.dataType(Types.BOOLEAN, 1);
+		else if (type.equals("date")) b.dataType(Types.DATE, 10);
+		else if (type.equals("datetime")) b.dataType(Types.TIMESTAMP, 23);
+		else b.dataType(Types.VARCHAR, 2000);
+		if (!words[2].equals("-")) {
+			b.property("other:internalName", words[2]);
+		}
+		boolean writable = true;
+		for (int i = 3; i < words.length; i++) {
+			String w = words[i];
+			int eq = w.indexOf('=');
+			if (eq > 0) b.property(w.substring(0, eq), w.substring(eq + 1));
+			else if (w.equals("key")) { b.key(true); writable = false; }
+			else if (w.equals("filter")) b.property("other:filterable", "true");
+			else if (w.equals("sort")) b.property("other:sortable", "true");
+			else if (w.equals("path")) b.property("other:pathparam", "true");
+			else if (w.equals("ro")) { b.readOnly(true); writable = false; }
+		}
+		b.property("IsInsertable", String.valueOf(writable));
+		b.property("IsUpdateable", String.valueOf(writable));
+		return b.build();
+	}
+
+	private static synchronized Hashtable<String, List<String[]>> definitions() throws jse {
+		if (definitions == null) {
+			Hashtable<String, List<String[]>> read = new Hashtable<String, List<String[]>>();
+			InputStream in = SchemaCatalog.class.getResourceAsStream(COLUMNS_RESOURCE);
+			if (in == null) {
+				throw new jse("The resource " + COLUMNS_RESOURCE + " is missing.");
+			}
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+				List<String[]> current = null;
+				for (String line; (line = reader.readLine()) != null;) {
+					if (line.trim().isEmpty() || line.startsWith("#")) {
+						continue;
+					}
+					if (!Character.isWhitespace(line.charAt(0))) {
+						current = new ArrayList<String[]>();
+						read.put(line.trim().toUpperCase(), current);
+					} else if (current != null) {
+						current.add(line.trim().split("\\s+"));
+					}
+				}
+			} catch (java.io.IOException e) {
+				throw new jse("The resource " + COLUMNS_RESOURCE + " could not be read.", e);
+			}
+			definitions = read;
+		}
+		return definitions;
+	}
+}
