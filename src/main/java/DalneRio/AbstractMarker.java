@@ -1,5 +1,7 @@
 package DalneRio;
 
+import java.util.List;
+
 /**
  * Base type that holds no state of its own.
  */
@@ -9,4 +11,10 @@ abstract class AbstractMarker
 	{
 		
 	}
+
+	/** The result's columns. */
+	public abstract ColumnDetail[] getColumns();
+
+	/** The result's rows, one value per column. */
+	public abstract List<Object[]> getRows();
 }

@@ -5,10 +5,10 @@ package DalneRio;
  */
 abstract class AbstractTableQuery  {
     protected String schemaName;
-    protected lac connection;
+    protected qwb connection;
     protected String tableName;
 
-    public void setConnection(lac schemaName1) {
+    public void setConnection(qwb schemaName1) {
         this.connection = schemaName1;
     }
 

@@ -40,6 +40,11 @@ public class ColumnInfo {
 		return propertyName == null ? null : properties.get(propertyName.toLowerCase());
 	}
 
+	/** All properties, keyed by lower-case name. */
+	java.util.Map<String, String> properties() {
+		return properties;
+	}
+
 	/** A java.sql.Types code. */
 	public int getDataType() {
 		return dataType;
@@ -68,6 +73,7 @@ public class ColumnInfo {
 
 	static String typeName(int type) {
 		switch (type) {
+		case Types.SMALLINT: return "SMALLINT";
 		case Types.INTEGER: return "INTEGER";
 		case Types.BIGINT: return "BIGINT";
 		case Types.DOUBLE: return "DOUBLE";

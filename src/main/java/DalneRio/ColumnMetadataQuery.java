@@ -10,7 +10,7 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
   }
 
 
-  public blc createResultSet() throws Exception {
+  public AbstractMarker createResultSet() throws Exception {
     Vector columnMetadata = getColumnMetadata(schemaName, tableName, connection);
     nse[] columnMetadataArray = new nse[columnMetadata.size()];
     for (int i = 0; i < columnMetadata.size(); i++) {
@@ -22,7 +22,7 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
     Vector filteredColumns = new Vector();
     // Rows are filtered on ColumnName into filteredColumns before result columns are built.
     jmc.a(columnMetadataArray, "ColumnName", null, filteredColumns);
-    ucc[] resultColumns = new ucc[filteredColumns.size()];
+    ColumnDetail[] resultColumns = new ColumnDetail[filteredColumns.size()];
     for (int i = 0; i < filteredColumns.size(); i++) {
       resultColumns[i] = tmc.a((nse) filteredColumns.get(i), maxAllowedLength, maxType);
     }
@@ -33,12 +33,12 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
   /**
    * Builds one row of column information for each column of the table.
    */
-  public static Vector getColumnMetadata(String schema, String table, lac connection) throws Exception {
+  public static Vector getColumnMetadata(String schema, String table, qwb connection) throws Exception {
     // load the columns
-    vmb[] columns = connection.d(null, null, table);
+    ColumnInfo[] columns = SchemaCatalog.getColumns(connection, null, schema, table);
     // loop and build results
     Vector results = new Vector();
-    for (vmb view : columns) {
+    for (ColumnInfo view : columns) {
       nse row = new zkc();
       row.a("TableName", view.e());
       row.a("ColumnName", view.g());
@@ -83,9 +83,9 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
   private int resolveMaxLength() {
     String maxLengthStr = sourceInfo.f().d.a(
         gnc.g);
-    // Falls back to the gnc.f setting when the gnc.g value is non-blank, and returns 8 when no
+    // Falls back to the gnc.f setting when the gnc.g value is blank, and returns 8 when no
     // length parses.
-    if(!cgf.G(maxLengthStr))
+    if(cgf.G(maxLengthStr))
       maxLengthStr = sourceInfo.f().d.a(
           gnc.f);
     ore maxLength = ore.a(maxLengthStr);

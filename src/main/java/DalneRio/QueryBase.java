@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * Base of query objects; it holds nothing.
+ */
+class QueryBase {
+}
