@@ -63,11 +63,11 @@ public class RateLimitTracker {
 		if (block > 0) {
 			// Rounds milliseconds up to whole seconds, e.g. 1001 ms gives 2 and 1000 ms gives 1.
 			int seconds = (int) ((block + 999) / 1000);
-			gnb error = kgb.b(ikf.b("The rate limit of the API endpoint '{0}' has been exceeded and Zoho Projects has temporarily blocked it. The request can be retried in {1} seconds.",
-					bucket.a(), cgf.c(seconds)));
-			// With a shared budget the retry delay is forced to 1 rather than the computed block.
+			gnb error = kgb.b(kgb.format("The rate limit of the API endpoint '{0}' has been exceeded and Zoho Projects has temporarily blocked it. The request can be retried in {1} seconds.",
+					bucket.a(), cgf.c(seconds)).c());
+			// With a shared budget the retry delay is forced to 1 rather than the computed seconds.
 			kgb.a(error, sharedBudget ? 1
-					: (int) block);
+					: seconds);
 			throw error;
 		}
 
@@ -81,11 +81,11 @@ public class RateLimitTracker {
 		if (slowdown > 0) {
 			int seconds = (slowdown + 999) / 1000;
 			gnb error = kgb
-					.b(ikf.b("The remaining rate limit budget of the API endpoint '{0}' is almost exhausted. The request can be retried in {1} seconds, after the rate limit window resets to avoid lock out.",
+					.b(kgb.format("The remaining rate limit budget of the API endpoint '{0}' is almost exhausted. The request can be retried in {1} seconds, after the rate limit window resets to avoid lock out.",
 							bucket.a(),
-									cgf.c(seconds)));
+									cgf.c(seconds)).c());
 			kgb.a(error, sharedBudget ? 1
-					: slowdown);
+					: seconds);
 			throw error;
 		}
 	}
@@ -118,7 +118,7 @@ public class RateLimitTracker {
 			}
 		} catch (Exception e) {
 			// A parse failure is only logged, and fields set before the failure keep their values.
-			request.d().a(1, qef.j, e);
+			request.d().a(1, LogCategory.HTTP, e);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class RateLimitTracker {
 
 	public static long parseWindowStart(String value) {
 		try {
-			return zef.a(value).A();
+			return CalendarDate.parse(value).getTime();
 		} catch (Exception e) {
 			// Any parse failure gives -1, the same "unknown" value used for the other fields.
 			return -1;
@@ -157,11 +157,11 @@ public class RateLimitTracker {
 
 		long now = System.currentTimeMillis();
 		// Only the JSON throttle blocks the bucket here, either by 1 ms or by retryAfterSeconds
-		// added to the current millisecond time.
+		// seconds from now.
 		if (isJsonThrottle && retryAfterSeconds > 0) {
 			bucket.a(now
 					+ ((sharedBudget) ? 1
-							: retryAfterSeconds));
+							: retryAfterSeconds * 1000L));
 		}
 
 		if (!kgb.a((Exception) e)) {

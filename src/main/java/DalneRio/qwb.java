@@ -1,0 +1,131 @@
+package DalneRio;
+
+import java.sql.Driver;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The provider connection: the connection's property table (keys stored as connect normalises
+ * them), its current catalog and schema, the shared client object and the log.
+ */
+public class qwb {
+
+	private final Hashtable<String, String> properties = new Hashtable<String, String>();
+	private final vgc clientObject = new vgc();
+	private String catalog;
+	private String schema;
+	private LogSink logSink;
+	private Driver driver;
+	private Properties driverProperties;
+	private String url;
+
+	public qwb(Map<?, ?> props) {
+		if (props != null) {
+			for (Map.Entry<?, ?> e : props.entrySet()) {
+				if (e.getKey() != null && e.getValue() != null) {
+					properties.put(normalizeKey(e.getKey().toString()), e.getValue().toString());
+				}
+			}
+		}
+	}
+
+	/** The key as connect stores it: no spaces, lower case, no underscores unless _persist_. */
+	public static String normalizeKey(String key) {
+		String k = key.replace(" ", "").toLowerCase();
+		return k.startsWith("_persist_") ? k : k.replace("_", "");
+	}
+
+	/** The property value, null when unset. */
+	public String a(String key) {
+		return key == null ? null : properties.get(normalizeKey(key));
+	}
+
+	public String getProperty(String key) {
+		return a(key);
+	}
+
+	public String get(String key) {
+		return a(key);
+	}
+
+	public int a(String key, int defaultValue) {
+		String v = a(key);
+		try {
+			return v == null || v.trim().isEmpty() ? defaultValue : Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	public int getInt(String key, int defaultValue) {
+		return a(key, defaultValue);
+	}
+
+	public boolean getBooleanSetting(String key, boolean defaultValue) {
+		String v = a(key);
+		if (v == null || v.trim().isEmpty()) {
+			return defaultValue;
+		}
+		v = v.trim();
+		if (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1")) {
+			return true;
+		}
+		if (v.equalsIgnoreCase("false") || v.equalsIgnoreCase("no") || v.equals("0")) {
+			return false;
+		}
+		return defaultValue;
+	}
+
+	public void setProperty(String key, String value) {
+		if (value == null) {
+			properties.remove(normalizeKey(key));
+		} else {
+			properties.put(normalizeKey(key), value);
+		}
+	}
+
+	/** The current catalog name, null until set. */
+	public String a() {
+		return catalog;
+	}
+
+	/** The current schema name, null until set. */
+	public String b() {
+		return schema;
+	}
+
+	public void setCatalog(String catalog) {
+		this.catalog = catalog;
+	}
+
+	public void setSchema(String schema) {
+		this.schema = schema;
+	}
+
+	/** The object shared by everything that works for this connection. */
+	public vgc T() {
+		return clientObject;
+	}
+
+	/** The connection log. */
+	public synchronized LogSink d() {
+		if (logSink == null) {
+			logSink = new LogSink(a("Logfile"), a("Verbosity", 1), a("LogModules"));
+		}
+		return logSink;
+	}
+
+	public void log(int level, LogCategory category, String message) {
+		d().a(level, category, message);
+	}
+
+	public void setDriver(Driver driver, Properties info) {
+		this.driver = driver;
+		this.driverProperties = info;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
