@@ -128,4 +128,9 @@ public class qwb {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	/** The stored procedure's definition (procedures do not differ per catalog or schema). */
+	public ProcedureInfo l(String catalog, String schema, String procedure) throws jse {
+		return ProcedureInfo.find(procedure);
+	}
 }
