@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 /** A literal value with its type; text is null for NULL. */
 public class TypedValue extends asb {
 
-    private final ValueType type;
-    private final String text;
+    final ValueType type;
+    final String text;
 
     public TypedValue(ValueType type, String text) {
         super(null);
