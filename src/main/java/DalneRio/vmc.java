@@ -1,29 +1,50 @@
 package DalneRio;
 
 /**
- * Context that part writers write into: the image format and compression quality of their
- * parts, and the output buffer.
+ * What a statement passes to the column queries: its connection (d) and the longest value it
+ * returns (0 = no limit).
  */
 class vmc {
 
-    private final String format;
-    private final float quality;
-    private final OutputBuffer output = new OutputBuffer();
+	public final qwb d;
+	private final int maxLength;
 
-    vmc(String format, float quality) {
-        this.format = format;
-        this.quality = quality;
-    }
+	vmc(qwb connection, int maxLength) {
+		this.d = connection;
+		this.maxLength = maxLength;
+	}
 
-    String h() {
-        return format;
-    }
+	public int c() {
+		return maxLength;
+	}
 
-    float b() {
-        return quality;
-    }
+	public vmc f() {
+		return this;
+	}
 
-    OutputBuffer d() {
-        return output;
-    }
+	private String format;
+	private float quality;
+	private final OutputBuffer output = new OutputBuffer();
+
+	/**
+	 * Context of part writers: the image format and compression quality of their parts, and the
+	 * buffer they are written to.
+	 */
+	vmc(String format, float quality) {
+		this((qwb) null, 0);
+		this.format = format;
+		this.quality = quality;
+	}
+
+	String h() {
+		return format;
+	}
+
+	float b() {
+		return quality;
+	}
+
+	OutputBuffer d() {
+		return output;
+	}
 }
