@@ -1,6 +1,8 @@
 package DalneRio;
 
-/** Kind of a statement sent to the API. */
+/**
+ * The kind of a statement.
+ */
 public enum OperationType {
-    SELECT, INSERT, UPDATE, DELETE
+	SELECT, INSERT, UPDATE, DELETE
 }
