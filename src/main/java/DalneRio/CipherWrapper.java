@@ -42,7 +42,7 @@ public class CipherWrapper implements MessageListener {
             engine.setEncodeOutput(false);
             engine.setAutoReset(false);
         }
-        catch (CryptoException ee) {}
+        catch (vla ee) {}
         engine.configuring = false;
 
     }
@@ -55,8 +55,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.setKeySize(val);
         }
-        catch (CryptoException ex) {
-            throw new CryptoRuntimeException(ex);
+        catch (vla ex) {
+            throw new mre(ex);
 
         }
     }
@@ -71,10 +71,10 @@ public class CipherWrapper implements MessageListener {
      */
     public void setPassword(String inpio) {
         try {
-            engine.setKeyPassword(Encodings.toBytes(inpio, engine.getEncoding()));
+            engine.setKeyPassword(Utils.getBytes(inpio, engine.getEncoding()));
         }
-        catch (CryptoException ex) {
-            throw new CryptoRuntimeException(ex);
+        catch (vla ex) {
+            throw new mre(ex);
         }
     }
 
@@ -82,8 +82,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.getConfig().apply(str);
         }
-        catch (CryptoException ex) {
-            throw new CryptoRuntimeException(ex);
+        catch (vla ex) {
+            throw new mre(ex);
         }
     }
 
@@ -91,8 +91,8 @@ public class CipherWrapper implements MessageListener {
         try {
             return engine.decryptString(str);
         }
-        catch (CryptoException ex) {
-            throw new CryptoRuntimeException(ex);
+        catch (vla ex) {
+            throw new mre(ex);
         }
     }
 
@@ -100,8 +100,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.finish();
         }
-        catch (CryptoException ex) {
-            throw new CryptoRuntimeException(ex);
+        catch (vla ex) {
+            throw new mre(ex);
         }
     }
 

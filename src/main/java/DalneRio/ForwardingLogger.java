@@ -33,7 +33,7 @@ public class ForwardingLogger implements EngineLogger
 			engine.setDebugMode(false);
 			engine.setTraceMode(false);
 		}
-		catch (ProcessingException e)
+		catch (vla e)
 		{
 		}
 		// If the engine constructor throws, engine stays null and this line throws
@@ -50,9 +50,9 @@ public class ForwardingLogger implements EngineLogger
 		{
 			return engine.translate(message);
 		}
-		catch (ProcessingException e)
+		catch (vla e)
 		{
-			throw new UncheckedProcessingException(e);
+			throw new mre(e);
 		}
 	}
 

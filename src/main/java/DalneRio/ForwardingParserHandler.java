@@ -4,22 +4,22 @@ package DalneRio;
  * Gives the parser an object for its callbacks and passes each one on to the optional delegate;
  * every method does nothing when there is no delegate.
  */
-public class ForwardingParserHandler implements bra
+public class ForwardingParserHandler implements wta
 {
 	private at parser = null;
-	private eoe delegate = null;
+	private roe delegate = null;
 	
 	public ForwardingParserHandler()
 	{
 		this(null);
 	}
 	
-	public ForwardingParserHandler(eoe delegate)
+	public ForwardingParserHandler(roe delegate)
 	{
 		this(delegate, null);
 	}
 	
-	public ForwardingParserHandler(eoe delegate, Object parent)
+	public ForwardingParserHandler(roe delegate, Object parent)
 	{
 		try
 		{

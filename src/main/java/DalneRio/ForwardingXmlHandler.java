@@ -55,7 +55,7 @@ public class ForwardingXmlHandler implements XmlEventHandler
             parser.setFlags(0);
             parser.setBaseUri("");
         }
-        catch (XmlException e)
+        catch (vla e)
         {
             // ignored
         }
@@ -77,10 +77,10 @@ public class ForwardingXmlHandler implements XmlEventHandler
         {
             return parser.decode(s);
         }
-        catch (XmlException e)
+        catch (vla e)
         {
             // The checked parser exception is wrapped so decode does not declare it.
-            throw new XmlRuntimeException(e);
+            throw new mre(e);
         }
 
     }

@@ -34,7 +34,7 @@ public class SshClient
       this.session.setUser("");
       this.session.setTimeout(60);
     }
-    catch (ComponentException e) {
+    catch (vla e) {
     }
     this.session.initializing = false;
   }
@@ -44,9 +44,25 @@ public class SshClient
     try {
       return this.session.execute(cmd);
     }
-    catch (ComponentException e) {
-      throw new WrappedException(e);
+    catch (vla e) {
+      throw new mre(e);
     }
+  }
+
+  public void setHost(String host) {
+    this.session.setHost(host);
+  }
+
+  public void setPort(int port) {
+    this.session.setPort(port);
+  }
+
+  public void setUser(String user) {
+    this.session.setUser(user);
+  }
+
+  public void setPassword(String password) {
+    this.session.setPassword(password);
   }
 
   @Override

@@ -263,7 +263,7 @@ class XmlTransformPipeline extends TracingComponent implements PipelineListener
             xfc
                     .setText("The transform method '{0}' is not supported.");
             xfc.replace("{0}", xf);
-            throw new XmlException(602, xfc.getText());
+            throw new vla(602, xfc.getText());
         }
 
         return transform;

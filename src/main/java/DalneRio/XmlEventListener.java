@@ -1,0 +1,8 @@
+package DalneRio;
+
+/**
+ * The listener of ForwardingXmlHandler: it receives the parser's events unchanged.
+ */
+public interface XmlEventListener extends XmlEventHandler
+{
+}

@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * Receiver of the haa engine; the engine has no events.
+ */
+interface mta {
+}
