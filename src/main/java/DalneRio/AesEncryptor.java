@@ -13,11 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class AesEncryptor
 {
-  public byte[] encrypt(byte[] key, byte[] data) throws GeneralSecurityException
+  public byte[] encrypt(byte[] key, byte[] data) throws Exception
   {
     byte[] iv = new byte[16];
     new SecureRandom().nextBytes(iv);
-    byte[] encrypted = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(data);
+    AesBlockCipher aes = new AesBlockCipher(Utils.digest("SHA-256", key), 0, 2);
+    aes.setIV(iv);
+    byte[] encrypted = aes.encrypt(data, 0, data.length);
     byte[] out = Arrays.copyOf(iv, 16 + encrypted.length);
     System.arraycopy(encrypted, 0, out, 16, encrypted.length);
     return out;
