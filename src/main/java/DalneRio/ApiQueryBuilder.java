@@ -9,7 +9,7 @@ import java.util.Stack;
 
 public class ApiQueryBuilder extends BaseQueryBuilder{
 
-  private final ApiResource defaultAPIResource;
+  private final qwb defaultAPIResource;
   private int page;
   private int perPage;
   private boolean paginated;
@@ -24,13 +24,13 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   private int additionalSortCount = 0;
   private String filterName;
   
-  public ApiQueryBuilder(ApiResource defaultResource, Session session, IndicatorList indicatorList){
+  public ApiQueryBuilder(qwb defaultResource, Session session, IndicatorList indicatorList){
     super(session, indicatorList);
     defaultAPIResource = defaultResource;
   }
 
   @Override
-  public void prepare() throws QueryException{
+  public void prepare() throws jse{
     if(queryType==OperationType.INSERT){
       checkRequiredColumns();
     }
@@ -38,9 +38,9 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addCriteria(Expression searchCriteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws QueryException {
-    if(searchCriteria instanceof LogicalCondition){
-      LogicalCondition condition=(LogicalCondition)searchCriteria;
+  public boolean addCriteria(asb searchCriteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws jse {
+    if(searchCriteria instanceof hrb){
+      hrb condition=(hrb)searchCriteria;
       LogicalOperator operation=condition.getOperator();
       if(operation==LogicalOperator.And||operation==LogicalOperator.Or){
         // Snapshot of the key list and count, so a failed OR can undo exactly what its children
@@ -93,7 +93,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  protected void buildQuery() throws QueryException{
+  protected void buildQuery() throws jse{
     filterName=table.getProperty("other:internalName");
     String portal=table.getProperty("other:PortalId");
     String project=table.getProperty("other:ProjectId");
@@ -101,7 +101,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     if (queryType==OperationType.SELECT) {
       // Search-filter tables send every non-path column as a flat filter object; other tables send
       // indexed criteria with a pattern.
-      if(ApiHelper.isSearchFilterTable(table.getName())||StringHelper.equalsIgnoreCase(table.getName(), "ProjectStatuses")){
+      if(ZohoProjectsUtil.isSearchFilterTable(table.getName())||StringHelper.equalsIgnoreCase(table.getName(), "ProjectStatuses")){
         packSearchFilter(parameters);
       }
       else{
@@ -127,7 +127,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       }
     }
     if(!StringHelper.isEmpty(module)){
-      if(ApiHelper.isJsonFilterPath(statement.getTableName())){
+      if(ZohoProjectsUtil.isTimeLogTable(table.getName())){
         if(queryType==OperationType.SELECT){
           JsonBuilder moduleFilter=new JsonBuilder();
           moduleFilter.put("/json/type", module, JsonType.STRING);
@@ -155,7 +155,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     // becomes parameter "a".
     for (String jsonKey : jsonKeys) {
       QueryParam value = (QueryParam) parameters.get(jsonKey);
-      String keyValue = ApiHelper.toNestedJson(jsonKey, value.getValue());
+      String keyValue = ZohoProjectsUtil.buildSingleJson(jsonKey, value.getValue());
       String paramKey = StringHelper.split(jsonKey, "/")[0];
       parameters.put(paramKey,new QueryParam(paramKey,keyValue, ComparisonOperator.EQUAL, value.getColumn()));
       parameters.remove(jsonKey);
@@ -170,7 +170,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     return requestPath;
   }
 
-  protected void checkRequiredColumns() throws QueryException {
+  protected void checkRequiredColumns() throws jse {
     String operation=queryType.toString();
     Hashtable<String,Boolean> paraHash=new Hashtable<String,Boolean>();
     if(queryType==OperationType.DELETE) {
@@ -180,7 +180,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       }
     }
     else {
-      for (SelectItem temp : statement.getColumns()) {
+      for (brb temp : statement.getColumns()) {
         paraHash.put(temp.getName().toLowerCase(), true);
       }
     }
@@ -190,29 +190,29 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       for (String value : requiredValues) {
         if (!paraHash.containsKey(StringHelper.toLower(value))) {
           ColumnInfo dobj = columns.getColumn(value);
-          throw Exceptions.create(ErrorMessage.format("{0} is required for {1} operation.", dobj.getName(), operation).resource("exception.required_columns", QueryUtils.qualifiedName(dobj)).code(393218).category(ErrorCategory.SQL).build());
+          throw kgb.a(kgb.format("{0} is required for {1} operation.", dobj.getName(), operation).resource("exception.required_columns", QueryUtils.qualifiedName(dobj)).code(393218).category(ErrorCategory.SQL).build());
         }
       }
     }
   }
 
-  private void addPortalAndProjectIds(String portal, String project, Hashtable parameters) throws QueryException {
+  private void addPortalAndProjectIds(String portal, String project, Hashtable parameters) throws jse {
     String apinput="api/v3/";// No I18N
-    url=ApiHelper.getBaseUrl(defaultAPIResource);
+    url=ZohoProjectsUtil.baseUrl(defaultAPIResource);
     // These tables and operations are routed to the v3.1 API instead of v3.
     if(StringHelper.equalsIgnoreCase(table.getProperty("other:apiversion"), "v3.1")||(StringHelper.equalsIgnoreCase(table.getName(), "Users")&&(queryType==OperationType.SELECT||queryType==OperationType.UPDATE))||(StringHelper.equalsIgnoreCase(table.getName(), "ProjectUsers")&&queryType==OperationType.SELECT)){ //No I18N
       url=StringHelper.replace(url,"/api/v3/","/api/v3.1/"); //No I18N
       apinput="api/v3.1/";// No I18N
     }
-    Route route = ApiHelper.parseRoute(table.getProperty("other:parent"));
+    zjf route = ZohoProjectsUtil.parseTableType(table.getProperty("other:parent"));
     if(!parameters.containsKey("portalid")&&!StringHelper.isEmpty(portal)){ //No I18N
       parameters.put("portalid",new QueryParam("portalid",portal));
     }
     if(!parameters.containsKey("projectid")&&!StringHelper.isEmpty(project)){ //No I18N
       parameters.put("projectid",new QueryParam("projectid",project));
     }
-    url=url+ApiHelper.buildRoutePath(route, parameters, defaultAPIResource);
-    requestPath=apinput+ApiHelper.getRoutePath(route);
+    url=url+ZohoProjectsUtil.expandPath(route, parameters, defaultAPIResource);
+    requestPath=apinput+ZohoProjectsUtil.buildPathTemplate(route);
     // Portal and project ids are used only in the route path, so they are dropped from the
     // remaining parameters.
     parameters.remove("portalid"); //No I18N
@@ -220,7 +220,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
 
-  private void packSearchFilter(Hashtable parameters) throws QueryException{
+  private void packSearchFilter(Hashtable parameters) throws jse{
     ArrayList<String> keysToRemove=new ArrayList<String>();
     Enumeration<String> keys=parameters.keys();
     JsonBuilder jsonpar=new JsonBuilder();
@@ -243,7 +243,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     parameters.put("filter",new QueryParam("filter",jsonpar.toString()));
   }
 
-  private void packCriteriaPattern(Hashtable parameters) throws QueryException {
+  private void packCriteriaPattern(Hashtable parameters) throws jse {
     if(filterCriteriaKeys.isEmpty()){
       return;
     }
@@ -293,7 +293,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     parameters.put("filter",new QueryParam("filter",jsonpar.toString()));
   }
 
-  private boolean canFilter(ColumnInfo dobj, ComparisonOperator op) throws QueryException {
+  private boolean canFilter(ColumnInfo dobj, ComparisonOperator op) throws jse {
     if(dobj==null){
       return false;
     }
@@ -328,18 +328,18 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   /**
    * Collects the leaf conditions of a subtree as unsupported WHERE clauses.
    */
-  private void collectLeaves(LogicalCondition node) {
-    Stack<Expression> stack=new Stack<Expression>();
+  private void collectLeaves(hrb node) {
+    Stack<asb> stack=new Stack<asb>();
     stack.push(node.getLeft());
     stack.push(node.getRight());
     while(stack.size()>0){
-      Expression current=stack.pop();
-      if(current instanceof LogicalCondition){
-        stack.push(((LogicalCondition)current).getLeft());
-        stack.push(((LogicalCondition)current).getRight());
+      asb current=stack.pop();
+      if(current instanceof hrb){
+        stack.push(((hrb)current).getLeft());
+        stack.push(((hrb)current).getRight());
       }
-      else if(current instanceof UnaryCondition){
-        stack.push(((UnaryCondition)current).getOperand());
+      else if(current instanceof lrb){
+        stack.push(((lrb)current).getOperand());
       }
       else{
         unsupportedClauses.add(new UnsupportedClause(current,ClauseType.Where));
@@ -406,15 +406,15 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addCondition(ComparisonOperator type, Operand left,Operand right, boolean isDummyConditionAdded, Expression originalLrb) throws QueryException {
-    boolean isAdded=addComparison(type,left,right,isDummyConditionAdded,(Comparison)originalLrb);
+  public boolean addCondition(ComparisonOperator type, Operand left,Operand right, boolean isDummyConditionAdded, asb originalLrb) throws jse {
+    boolean isAdded=addComparison(type,left,right,isDummyConditionAdded,(rrb)originalLrb);
     if(isAdded==false){
       unsupportedClauses.add(new UnsupportedClause(originalLrb,ClauseType.Where));
     }
     return isAdded;
   }
 
-  public boolean addComparison(ComparisonOperator type,Operand left,Operand right,boolean isDuplicateConditionAdded,Comparison condition) throws QueryException{
+  public boolean addComparison(ComparisonOperator type,Operand left,Operand right,boolean isDuplicateConditionAdded,rrb condition) throws jse{
     boolean filterable=false;
     if((StringHelper.parseBoolean(left.column.getProperty("other:filterable"), false))&&(QueryUtils.supportsOperator(left.column.getProperty("other:supportedoperators"), type))){ // NO I18N
       filterable=true;
@@ -444,7 +444,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
         // one: "> 2024-05-10" sends from 2024-05-11, "< 2024-05-10" sends to 2024-05-09; EQUAL
         // sets both ends to the same day.
         if (left.column.getDataType()==Types.DATE){
-          SimpleDate date=SimpleDate.parse(right.text);
+          CalendarDate date=CalendarDate.parse(right.text);
           QueryParam.Builder builder=new QueryParam.Builder().condition(condition).name(left.text).value(date.format("yyyy-MM-dd")).operator(type).column(left.column); //No I18N
           if(isDirectParam){
             if(!addCriterion(filterKey,builder.build())){
@@ -472,7 +472,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
             }
           }
         }else if(left.column.getDataType()==Types.TIMESTAMP&&StringHelper.parseBoolean(left.column.getProperty("other:pathparam"), false)){
-          SimpleDate date=SimpleDate.parse(right.text);
+          CalendarDate date=CalendarDate.parse(right.text);
           QueryParam filterEntry=new QueryParam(left.text,date.format("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
           filterEntry.setCondition(condition);
           queryParams.put(filterKey,filterEntry);
@@ -496,7 +496,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addSort(SortSpec sort){
+  public boolean addSort(ftb sort){
     // Only the first sort is sent; later sorts are reported as not handled.
     if(additionalSortCount > 0){
       return false;
@@ -507,11 +507,11 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
         return false;
       }
       String sortName=StringHelper.firstNonEmpty(dobj.getProperty("other:sortname"),dobj.getProperty("other:internalname"));
-      String sortKey=ApiHelper.toSortValue(sortName,sort.getOrder());
+      String sortKey=ZohoProjectsUtil.orderClause(sortName,sort.getOrder());
       // Forum tables take name and direction as two parameters; others take one combined sort
       // value.
       if(StringHelper.equalsIgnoreCase(table.getName(),"Forums")||StringHelper.equalsIgnoreCase(table.getName(),"ForumComments")){
-        String order=sort.getOrder()==SortOrder.Desc?"desc":"asc";
+        String order=sort.getOrder()==mqb.Desc?"desc":"asc";
         queryParams.put("sort_by",new QueryParam("sort_by",sortName));
         queryParams.put("sort_order",new QueryParam("sort_order",order));
       }else{
@@ -520,16 +520,16 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       additionalSortCount++;
       return true;
     }
-    catch(QueryException qe){
+    catch(jse qe){
       return false;
     }
   }
 
   @Override
-  public void prepareValue(QueryParam cri) throws QueryException {
+  public void prepareValue(QueryParam cri) throws jse {
     ColumnInfo dobj=cri.getColumn();
     if((queryType==OperationType.INSERT&&!StringHelper.parseBoolean(dobj.getProperty("IsInsertable"), false))||(queryType==OperationType.UPDATE&&!StringHelper.parseBoolean(dobj.getProperty("IsUpdateable"), false))){ // NO I18N
-      throw Exceptions.create(ErrorMessage.format("Column '{0}' in table '{1}' does not support {2} operation.",dobj.getName(),table.getName(),queryType.toString())
+      throw kgb.a(kgb.format("Column '{0}' in table '{1}' does not support {2} operation.",dobj.getName(),table.getName(),queryType.toString())
           .resource("prod.column.qualifier", QueryUtils.qualifiedName(dobj)).code(393220).category(ErrorCategory.SQL).build());
     }
     cri.setName(StringHelper.firstNonEmpty(dobj.getProperty("other:"+QueryUtils.operationName(queryType)+"name"),StringHelper.firstNonEmpty(dobj.getProperty("other:internalName"),dobj.getName().toLowerCase())));// NO I18N
@@ -537,7 +537,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     int type=dobj.getDataType();
     // Dates and timestamps are normalised to the API's formats before sending.
     if(value!=null&&(type==Types.DATE||type==Types.TIMESTAMP)){
-      value=SimpleDate.parseDateTime(value,false,true).format(type==Types.DATE?"yyyy-MM-dd":"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+      value=CalendarDate.parseDateTime(value,false,true).format(type==Types.DATE?"yyyy-MM-dd":"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     }
     cri.setValue(value);
     if(StringHelper.parseBoolean(dobj.getProperty("other:pathparam"),false)){
@@ -545,7 +545,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  private void addRequiredConditions(Hashtable parameters) throws QueryException {
+  private void addRequiredConditions(Hashtable parameters) throws jse {
     String requiredColumns=table.getProperty("other:required");
     if (!StringHelper.isEmpty(requiredColumns)) {
       String[] reqColumns=StringHelper.split(requiredColumns,";");
@@ -556,15 +556,15 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
         if (!parameters.containsKey(StringHelper.firstNonEmpty(reqObj.getProperty("other:internalName").toLowerCase(),reqObj.getName().toLowerCase())) && parameters.get(reqObj.getName().toLowerCase())==null) {
           String defaultValue=StringHelper.firstNonEmpty(reqObj.getProperty("default"),reqObj.getProperty("info:default"));
           if (StringHelper.isEmpty(defaultValue)) {
-            throw Exceptions.create(ErrorMessage.format("Missing {0} condition for table {1}. Please specify '{0}' in your query conditions.", reqObj.getName(), table.getName())
+            throw kgb.a(kgb.format("Missing {0} condition for table {1}. Please specify '{0}' in your query conditions.", reqObj.getName(), table.getName())
                 .resource("exception.required_columns", QueryUtils.qualifiedName(reqObj)).code(393218).category(ErrorCategory.SQL).build());
           }else{
             String filterName=reqObj.getProperty("other:internalName");
             if(reqObj.getDataType()==Types.DATE&&defaultValue.equals("TODAY()")){
-              defaultValue=SimpleDate.today().format("yyyy-MM-dd");
+              defaultValue=CalendarDate.today().format("yyyy-MM-dd");
             }
             if (StringHelper.contains(filterName, "/", true)) {
-              String filerIndexed = ApiHelper.toNestedJson(filterName, defaultValue);
+              String filerIndexed = ZohoProjectsUtil.buildSingleJson(filterName, defaultValue);
               String filterKey = StringHelper.split(filterName, "/")[0];
               parameters.put(reqObj.getName().toLowerCase(), new QueryParam(filterKey, filerIndexed, ComparisonOperator.EQUAL, reqObj));
 
@@ -577,8 +577,8 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  private void addCustomDateRange(String project, Hashtable parameters) throws QueryException{
-    if((ApiHelper.isJsonFilterPath(filterName))&&queryType==OperationType.SELECT){
+  private void addCustomDateRange(String project, Hashtable parameters) throws jse{
+    if((ZohoProjectsUtil.isTimeLogTable(filterName))&&queryType==OperationType.SELECT){
       if(startDate!=null&&endDate!=null){
         parameters.put("start_date", new QueryParam("start_date",startDate));
         parameters.put("end_date", new QueryParam("end_date",endDate));
@@ -593,22 +593,22 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  public List<String[]> buildDateRanges(ApiResource defaultAPIResource,boolean isReverse) throws QueryException {
+  public List<String[]> buildDateRanges(qwb defaultAPIResource,boolean isReverse) throws jse {
     QueryParam start=(QueryParam)queryParams.get("start_date");
     QueryParam end=(QueryParam)queryParams.get("end_date");
-    SimpleDate current=ApiHelper.currentDate(defaultAPIResource, isReverse);
-    SimpleDate startDate;
-    SimpleDate endDate;
+    CalendarDate current=ZohoProjectsUtil.resolveTestDate(defaultAPIResource, isReverse);
+    CalendarDate startDate;
+    CalendarDate endDate;
     // With no bounds the range is the current month to date; with one bound the missing start
     // defaults to 2006-01-01 and the missing end to today.
     if(start==null&&end==null){
-      startDate=new SimpleDate(current.getYear(),current.getMonth(),1);
-      endDate=new SimpleDate(current.getYear(),current.getMonth(),current.getDay());
+      startDate=new CalendarDate(current.getYear(),current.getMonth(),1);
+      endDate=new CalendarDate(current.getYear(),current.getMonth(),current.getDay());
     }else{
-      startDate=(start==null)?new SimpleDate(2006,1,1):SimpleDate.parse(start.getValue());
-      endDate=(end==null)?new SimpleDate(current.getYear(),current.getMonth(),current.getDay()):SimpleDate.parse(end.getValue());
+      startDate=(start==null)?new CalendarDate(2006,1,1):CalendarDate.parse(start.getValue());
+      endDate=(end==null)?new CalendarDate(current.getYear(),current.getMonth(),current.getDay()):CalendarDate.parse(end.getValue());
     }
-    return ApiHelper.splitDateRanges(startDate, endDate);
+    return ZohoProjectsUtil.dateRanges(startDate, endDate);
   }
 
   public void setDateRange(String startDate, String endDate){

@@ -33,7 +33,7 @@ public class ZohoProjectsUtil {
    *  The name will be obtained from the configuration, or from the connection
    *  if it is not set.
    */
-  public static String resolveCatalogName(ise config,
+  public static String resolveCatalogName(ExecutionContext config,
                                           qwb connProperties) throws jse {
     String catalogName = config.c("CatalogName");
     // An unset or blank CatalogName in the configuration defers to the connection's own catalog
@@ -59,7 +59,7 @@ public class ZohoProjectsUtil {
    *  The name will be obtained from the configuration, or from the connection
    *  if it is not.
    */
-  public static String resolveSchemaName(ise config,
+  public static String resolveSchemaName(ExecutionContext config,
                                          qwb connProperties) throws jse {
     String schemaName = config.c("SchemaName");
     // An unset or blank SchemaName defers to the connection's schema name.
@@ -100,7 +100,7 @@ public class ZohoProjectsUtil {
    */
   public static String expandPath(zjf type,
                                   Hashtable pathParams,
-                                  wnb errorSchema) throws jse {
+                                  qwb errorSchema) throws jse {
     StringBuilder sb = new StringBuilder();
     // Segments are expanded one at a time so each {id} placeholder is looked up in pathParams
     // independently.
@@ -149,7 +149,7 @@ public class ZohoProjectsUtil {
    */
   private static String expandSegment(String segment,
                                       Hashtable pathParams,
-                                      wnb errorSchema) throws jse {
+                                      qwb errorSchema) throws jse {
     return xcf.a(pathParams, new String[]{segment}, true, false, false, true, errorSchema);
   }
 
@@ -175,7 +175,7 @@ public class ZohoProjectsUtil {
       return zjf.TYPE_CLIENT;
     }
     // if we got here we didn't get a valid type
-    throw ikf.c("Invalid table type: {0}", typeStr);
+    throw kgb.error("Invalid table type: {0}", typeStr);
   }
 
 
@@ -251,18 +251,18 @@ public class ZohoProjectsUtil {
   /**
    * Returns the test date/time set in the connection, or the current date.
    */
-  public static zef resolveTestDate(qwb connProperties, boolean isTest) throws jse {
-    zef result;
+  public static CalendarDate resolveTestDate(qwb connProperties, boolean isTest) throws jse {
+    CalendarDate result;
     // Outside tests the result is derived from the current date via zef.a().d().
     if(!isTest)
-	  result = zef.a().d();
+	  result = CalendarDate.today();
     else {
 	  String testDate = connProperties.a("__test_date_now");
 	  // Tests must supply __test_date_now so date-dependent output is reproducible; without it the
 	  // call fails.
 	  if(cgf.G(testDate))
-        throw ikf.d("The connection property __test_date_now is required to run this test.");
-      result = zef.a(testDate);
+        throw kgb.error("The connection property __test_date_now is required to run this test.");
+      result = CalendarDate.parse(testDate);
     }
     return result;
   }
@@ -272,10 +272,10 @@ public class ZohoProjectsUtil {
    * Splits the date range provided into consecutive sub-ranges of yyyy-MM-dd pairs.
    * Startdate is modified in the process, so it should be duplicated before calling this method.
    */
-  public static List<String[]> dateRanges(zef startDate, zef endDate) {
+  public static List<String[]> dateRanges(CalendarDate startDate, CalendarDate endDate) {
     List<String[]> ranges = new ArrayList<String[]>();
     // copy date to modify incrementally
-    zef nextDate = new zef(startDate.h(), startDate.k(), startDate.l());
+    CalendarDate nextDate = new CalendarDate(startDate.h(), startDate.k(), startDate.l());
     // move next date to the end of the first sub-range
     nextDate.f(6);
     // until the next date reaches end date, continue looping
@@ -305,7 +305,7 @@ public class ZohoProjectsUtil {
   /**
    * Gets the XPath values to write from the schema xml node.
    */
-  public static ArrayList<String> writeXPaths(vub columnNode) {
+  public static ArrayList<String> writeXPaths(TableInfo columnNode) {
     ArrayList<String> xPathValues = new ArrayList<String>();
     // An explicit writeXPath overrides the semicolon-separated xPath list and singleXPath
     // entirely.
@@ -328,9 +328,9 @@ public class ZohoProjectsUtil {
    * Sets the request body based on the request type.
    */
   public static void writeRequestBody(ktb serviceRequest,
-                                      vub columnNode,
+                                      TableInfo columnNode,
                                       mfd columnMetadata,
-                                      cdf requestObj) throws jse {
+                                      ApiRequest requestObj) throws jse {
     String queryType = serviceRequest.d().toString();
     // Form bodies are used only for inserts, or for ProjectUsers on any query type, when
     // postformat is form.
@@ -362,7 +362,7 @@ public class ZohoProjectsUtil {
    * Builds the json from request and column nodes.
    */
   public static String buildJsonBody(ktb serviceRequest,
-                                     vub columnNode,
+                                     TableInfo columnNode,
                                      mfd columnMetadata,
                                      String queryType) throws jse {
     // get the node name from the schema node if available
@@ -378,33 +378,33 @@ public class ZohoProjectsUtil {
       nameNode = "other:insertname";
     }
     // build json
-    ejf jsonBuilder = new ejf();
+    JsonBuilder jsonBuilder = new JsonBuilder();
     jsonBuilder.a(false);
-    for(brb param : serviceRequest.b().a()) {
+    for(brb param : serviceRequest.b().getColumns()) {
       String paramVal = param.h().b().a("");
       // Parameters without a value are omitted rather than written as empty.
       if(paramVal == null) {
         continue;
       }
-      vmb column = columnMetadata.a(param.c());
+      ColumnInfo column = columnMetadata.a(param.c());
       // Path parameters belong in the URL, so they are left out of the body.
       if(cgf.c(column.a("other:pathparam"), false)) {
         continue;
       }
-      vmb remote = column;
+      ColumnInfo remote = column;
       // Name precedence: insertname or updatename, then internalName, then the parameter name
       // itself.
       String paramName = cgf.j(
               remote.a(nameNode),
               cgf.j(column.a("other:internalName"), param.c())
       );
-      jsonBuilder.a(root + "/" + paramName, paramVal, yif.g);
+      jsonBuilder.a(root + "/" + paramName, paramVal, JsonType.STRING);
     }
     // account for 'TimeLogs' table which uses special "module" name
     if(isTimeLogTable(columnNode.d())) {
       // Time-log tables also need the module type in the body, read from the schema's other:module
       // attribute.
-      jsonBuilder.a("/json/module/type", columnNode.a("other:module"), yif.g);
+      jsonBuilder.a("/json/module/type", columnNode.a("other:module"), JsonType.STRING);
     }
     return jsonBuilder.toString();
   }
@@ -415,13 +415,13 @@ public class ZohoProjectsUtil {
    * schema xml file for the given node.
    */
   private static void writeMultipartBody(ktb serviceRequest,
-                                         vub columnNode,
+                                         TableInfo columnNode,
                                          mfd colMetadata,
-                                         cdf mimeObj) throws jse {
+                                         ApiRequest mimeObj) throws jse {
     mimeObj.e().m("multipartformdata");
     String jsonRoot = "";
     // Only inserts use insertRoot; every other multipart request falls back to plain form fields.
-    if(serviceRequest.d() == qub.INSERT) {
+    if(serviceRequest.d() == OperationType.INSERT) {
       String insertRootNode = columnNode.a("other:insertRoot");
       if(!cgf.G(insertRootNode)) {
         jsonRoot = columnNode.a("other:insertRoot");
@@ -429,18 +429,18 @@ public class ZohoProjectsUtil {
     }
     // build json for part
     if(!cgf.G(jsonRoot)) {
-      ejf jsonBuilder = new ejf();
+      JsonBuilder jsonBuilder = new JsonBuilder();
       jsonBuilder.a(false);
-      for(brb param : serviceRequest.b().a()) {
+      for(brb param : serviceRequest.b().getColumns()) {
         String paramVal = param.h().b().a("");
         if(paramVal == null) {
           continue;
         }
-        vmb column = colMetadata.a(param.c());
+        ColumnInfo column = colMetadata.a(param.c());
         if(cgf.c(column.a("other:pathparam"), false)) {
           continue;
         }
-        vmb remoteCol = column;
+        ColumnInfo remoteCol = column;
         String paramName = cgf.j(
                 remoteCol.a("other:insertname"),
                 cgf.j(column.a("other:internalName"), param.c())
@@ -449,7 +449,7 @@ public class ZohoProjectsUtil {
         if(cgf.c(remoteCol.a("other:formParam"), false)) {
           mimeObj.d().a(paramName, paramVal);
         } else {
-          jsonBuilder.a("/json/" + paramName, paramVal, yif.g);
+          jsonBuilder.a("/json/" + paramName, paramVal, JsonType.STRING);
         }
       }
       // The JSON part is sent as a one-element array under the insertRoot field name.
@@ -457,13 +457,13 @@ public class ZohoProjectsUtil {
       mimeObj.d().a(jsonRoot, jsonNodeVal);
     } else {
       // form data
-      for(brb param : serviceRequest.b().a()) {
+      for(brb param : serviceRequest.b().getColumns()) {
         String stringVal = param.h().b().a("");
         if(stringVal == null) {
           continue;
         }
-        vmb column = colMetadata.a(param.c());
-        vmb remoteCol = column;
+        ColumnInfo column = colMetadata.a(param.c());
+        ColumnInfo remoteCol = column;
         String paramName = cgf.j(
                 remoteCol.a("other:insertname"),
                 cgf.j(column.a("other:internalName"), param.c())
@@ -482,10 +482,20 @@ public class ZohoProjectsUtil {
    * @return - json string
    */
   public static String buildSingleJson(String path, String value) throws jse {
-    ejf jsonBuilder = new ejf();
+    JsonBuilder jsonBuilder = new JsonBuilder();
     // Takes only the second slash-separated token, so "a/b/c" writes /json/b and drops c.
     String finalNode = cgf.q(path, "/")[1];
-    jsonBuilder.a("/json/" + finalNode, value, yif.g);
+    jsonBuilder.a("/json/" + finalNode, value, JsonType.STRING);
     return jsonBuilder.toString();
+  }
+
+
+  private static final String[] searchFilterTables = new String[]{};
+
+  /**
+   * Returns true if the table's list call takes a flat search filter object instead of criteria.
+   */
+  public static boolean isSearchFilterTable(String tableName) {
+    return cgf.a(searchFilterTables, tableName, true);
   }
 }

@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * The statement's indicators handed to a query builder; nothing reads them.
+ */
+public class IndicatorList {
+}

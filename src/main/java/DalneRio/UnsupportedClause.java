@@ -1,0 +1,23 @@
+package DalneRio;
+
+/**
+ * A clause the API request cannot carry; the rows are filtered on it after they are fetched.
+ */
+public class UnsupportedClause {
+
+	private final asb expression;
+	private final ClauseType type;
+
+	public UnsupportedClause(asb expression, ClauseType type) {
+		this.expression = expression;
+		this.type = type;
+	}
+
+	public asb getExpression() {
+		return expression;
+	}
+
+	public ClauseType getType() {
+		return type;
+	}
+}
