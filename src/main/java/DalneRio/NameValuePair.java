@@ -7,4 +7,12 @@ final class NameValuePair
 {
 	public String name;
 	public Object value;
+
+	NameValuePair() {
+	}
+
+	NameValuePair(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
 }
