@@ -14,20 +14,20 @@ public class ApiRequestBuilder extends ujf
 	{
 		// Builds a JSON or multipart request from the action's parameter spec; a required
 		// parameter that is empty throws.
-		ise params = request.a();
+		ExecutionContext params = request.a();
 		actionName = nvb.b(verb);
-		parentType = okf.a(params.c("parent"));
+		parentType = ZohoProjectsUtil.parseTableType(params.c("parent"));
 		String resultType = cgf.j(params.c("method"), "post");
 		boolean formpost = cgf.m(cgf.j(params.c("postformat"), "json"), "form");
 		StringBuilder pathComponents = new StringBuilder();
 		// PortalId is always set; ProjectId is set only when it is non-empty.
-		portalParams.put("PortalId", new zcf("PortalId", params.c("PortalId")));
+		portalParams.put("PortalId", new QueryParam("PortalId", params.c("PortalId")));
 		String value = params.c("ProjectId");
 		if (cgf.G(value) == false)
 		{
-			portalParams.put("ProjectId", new zcf("ProjectId", value));
+			portalParams.put("ProjectId", new QueryParam("ProjectId", value));
 		}
-		ejf jsonPayload = ((formpost == true) ? (null) : (new ejf()));
+		JsonBuilder jsonPayload = ((formpost == true) ? (null) : (new JsonBuilder()));
 		if (jsonPayload != null)
 		{
 			jsonPayload.a(false);
@@ -41,7 +41,7 @@ public class ApiRequestBuilder extends ujf
 			value = params.c(param.h());
 			if ((param.o() == true) && (cgf.G(value) == true))
 			{
-				throw kgb.a(ikf.a("Missing {0} parameter for stored procedure {1}!", param.h(), actionName).a(393219).b());
+				throw kgb.a(kgb.format("Missing {0} parameter for stored procedure {1}!", param.h(), actionName).a(393219).b());
 			}
 			if (cgf.G(value) == false)
 			{
@@ -50,8 +50,8 @@ public class ApiRequestBuilder extends ujf
 				// field; skipurl drops it.
 				if (cgf.c(param.a("other:parent"), false) == true)
 				{
-					parentKey = new StringBuilder().append(okf.b(parentType)).append("Id").toString();
-					portalParams.put(parentKey, new zcf(parentKey, value));
+					parentKey = new StringBuilder().append(ZohoProjectsUtil.tableTypeToString(parentType)).append("Id").toString();
+					portalParams.put(parentKey, new QueryParam(parentKey, value));
 				}
 				else if (cgf.c(param.a("other:inurl"), false) == true)
 				{
@@ -69,38 +69,38 @@ public class ApiRequestBuilder extends ujf
 							{
 								// Only the tag association actions send EntityType as its numeric
 								// code.
-								multipart.add(new agf(internalName, mapParameterValue(value)));
+								multipart.add(new NameValuePair(internalName, mapParameterValue(value)));
 							}
 							else
 							{
-								multipart.add(new agf(internalName, value));
+								multipart.add(new NameValuePair(internalName, value));
 							}
 						}
 						else
 						{
-							multipart.add(new agf(internalName, value));
+							multipart.add(new NameValuePair(internalName, value));
 						}
 					}
 					else
 					{
-						jsonPayload.a("/json/" + internalName, value, yif.g);
+						jsonPayload.a("/json/" + internalName, value, JsonType.STRING);
 					}
 					setPayload = true;
 				}
 			}
 		}
-		String url = new StringBuilder().append(okf.c(serviceSpec)).append(okf.a(parentType, portalParams, serviceSpec)).append(cgf.d(params.c("endpoint"), cgf.q(pathComponents.toString(), ";"))).toString();
-		String apiPath = new StringBuilder().append("api/v3/").append(okf.a(parentType)).append(params.c("endpoint")).toString();
-		nkf apiRequest = new nkf(params, sjf.a(serviceSpec, url), null, apiPath);
+		String url = new StringBuilder().append(ZohoProjectsUtil.baseUrl(serviceSpec)).append(ZohoProjectsUtil.expandPath(parentType, portalParams, serviceSpec)).append(cgf.d(params.c("endpoint"), cgf.q(pathComponents.toString(), ";"))).toString();
+		String apiPath = new StringBuilder().append("api/v3/").append(ZohoProjectsUtil.buildPathTemplate(parentType)).append(params.c("endpoint")).toString();
+		ApiRequest apiRequest = new ApiRequest(params, sjf.a(serviceSpec, url), null, apiPath);
 		// A body and content type are set only when at least one field was added.
 		if (setPayload == true)
 		{
 			if (formpost == true)
 			{
 				apiRequest.e().m("multipartformdata");
-				for (agf field : (ArrayList<agf>) multipart)
+				for (NameValuePair field : (ArrayList<NameValuePair>) multipart)
 				{
-					apiRequest.d().a(field.a, field.b);
+					apiRequest.d().a(field.name, (String) field.value);
 				}
 			}
 			else

@@ -16,4 +16,13 @@ public class nvb {
 			((vgc) owner).attributes.put(name, value);
 		}
 	}
+
+	/** The object a statement names: the procedure of an EXEC, else its table. */
+	public static String b(ktb statement) {
+		utb s = statement.b();
+		if (s instanceof ExecStatement) {
+			return ((ExecStatement) s).getProcedureName();
+		}
+		return s instanceof ModifyStatement ? ((ModifyStatement) s).getTableName() : ((SelectQuery) s).getTableName();
+	}
 }
