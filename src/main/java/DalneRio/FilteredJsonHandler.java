@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Streaming JSON handler that records which parsed values match the configured key paths, and
  * stops tracking keys once every wanted key has been seen.
  */
-public class FilteredJsonHandler extends djf
+public class FilteredJsonHandler extends JsonTableFilter
 {
 
 	private boolean keepUnmatched = false;
@@ -28,7 +28,7 @@ public class FilteredJsonHandler extends djf
 	private boolean suppressed = false;
 	boolean handled = false;
 
-	public FilteredJsonHandler(ise json) throws jse
+	public FilteredJsonHandler(ExecutionContext json) throws jse
 	{
 		super(json);
 	}
@@ -75,7 +75,7 @@ public class FilteredJsonHandler extends djf
 	{
 		// A stored exception makes every later callback a no-op, so the first failure is the one
 		// kept.
-		if (U != null)
+		if (exception != null)
 		{
 			return;
 		}
@@ -91,14 +91,14 @@ public class FilteredJsonHandler extends djf
 		}
 		catch (Exception e)
 		{
-			U = e;
+			exception = e;
 		}
 	}
 
 	@Override
 	public void a(String value)
 	{
-		if (U != null)
+		if (exception != null)
 		{
 			return;
 		}
@@ -107,7 +107,7 @@ public class FilteredJsonHandler extends djf
 		String key = w.toString();
 		// A key that matches the filter list opens a path and starts tracking, so the closing
 		// bracket or brace can record where it ends.
-		if ((F == false) && (k.size() > 0) && ((L == true) || (K == true)) && (ljf.a(k, key) == true))
+		if ((F == false) && (k.size() > 0) && ((L == true) || (K == true)) && (StringHelper.contains(k, key) == true))
 		{
 			pathStack.a(key);
 			trackKeys = true;
@@ -159,14 +159,14 @@ public class FilteredJsonHandler extends djf
 		}
 		catch (Exception e)
 		{
-			U = e;
+			exception = e;
 		}
 	}
 
 	@Override
 	public void b(String token)
 	{
-		if (U != null)
+		if (exception != null)
 		{
 			return;
 		}
@@ -186,7 +186,7 @@ public class FilteredJsonHandler extends djf
 					{
 						// A filter path that was opened earlier only records its end position in E
 						// instead of reporting a value.
-						if ((pendingPath == true) && (ljf.a(k, pathStack.d()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.d()) == true))
 						{
 							E = pathStack.e();
 							pendingPath = false;
@@ -209,7 +209,7 @@ public class FilteredJsonHandler extends djf
 					pathStack.g();
 					if (pathStack.c() == true)
 					{
-						if ((pendingPath == true) && (ljf.a(k, pathStack.d()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.d()) == true))
 						{
 							E = pathStack.e();
 							pendingPath = false;
@@ -247,7 +247,7 @@ public class FilteredJsonHandler extends djf
 		}
 		catch (Exception e)
 		{
-			U = e;
+			exception = e;
 		}
 		finally
 		{
@@ -357,7 +357,7 @@ public class FilteredJsonHandler extends djf
 				key = new StringBuilder().append(key).append("/").append(O).toString();
 				if (f.containsKey(key) == true)
 				{
-					if ((matchAll == true) && (pathStack.a() == false) && (ljf.a(key, pathStack.d()) == true))
+					if ((matchAll == true) && (pathStack.a() == false) && (StringHelper.equalsIgnoreCase(key, pathStack.d()) == true))
 					{
 						pathStack.b();
 					}
@@ -371,7 +371,7 @@ public class FilteredJsonHandler extends djf
 			key = Y.toString();
 			if (f.containsKey(key) == true)
 			{
-				if ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false))
+				if ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false))
 				{
 					pathStack.a(key);
 					remainingKeys = null;
@@ -380,7 +380,7 @@ public class FilteredJsonHandler extends djf
 			key = aa.toString();
 			if (f.containsKey(key) == true)
 			{
-				if ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false))
+				if ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false))
 				{
 					pathStack.a(key);
 					remainingKeys = null;
@@ -409,7 +409,7 @@ public class FilteredJsonHandler extends djf
 	private void trackAlternateKey(String key, boolean matchAll) throws jse
 	{
 		// A key is pushed only when it is an alternate key and is not already the open path.
-		if ((alternateKeys.containsKey(key) == true) && ((pathStack.a() == true) || (ljf.a(pathStack.d(), key) == false)))
+		if ((alternateKeys.containsKey(key) == true) && ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false)))
 		{
 			if ((matchAll == true) && (pathStack.a() == false) && (w.d(pathStack.d()) == true))
 			{

@@ -25,17 +25,17 @@ public class JsonPathConverter {
     /**
      * Rethrows a stored DataSourceException as it is and wraps any other stored exception.
      */
-    public void throwIfError() throws DataSourceException
+    public void throwIfError() throws jse
     {
         if (this.exception != null)
         {
-            if (this.exception instanceof DataSourceException)
+            if (this.exception instanceof jse)
             {
-                throw ((DataSourceException) this.exception);
+                throw ((jse) this.exception);
             }
             else
             {
-                throw ExceptionConverter.wrap(this.exception);
+                throw kgb.wrap(this.exception);
             }
         }
     }
@@ -299,7 +299,7 @@ public class JsonPathConverter {
      * @return the converted path
      * @throws DataSourceException declared for callers
      */
-    public static String expandDollarPath(String path, boolean prefixArrayWithDoller) throws DataSourceException {
+    public static String expandDollarPath(String path, boolean prefixArrayWithDoller) throws jse {
         final String UNDSCORE = "/"; //NOI18N
 
         // replace $ charecter
@@ -467,10 +467,10 @@ public class JsonPathConverter {
     /**
      * Checks that the content type, when set, is JSON.
      */
-    protected void validateMarkup() throws DataSourceException {
+    protected void validateMarkup() throws jse {
         if (contentType != null) {
             if (!contentType.contains(StringHelper.join(this.prefix, "json"))) {
-                throw DataErrors.create(ErrorCategory.DATA_SOURCE, 327685, "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
+                throw kgb.error(ErrorCategory.DATA_SOURCE, 327685, "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
             }
         }
 

@@ -57,7 +57,7 @@ public class JsonPathCounter extends JsonTableFilter
      * @throws DriverException
      *             if the base filter cannot be created
      */
-    public JsonPathCounter(ExecutionContext context) throws DriverException
+    public JsonPathCounter(ExecutionContext context) throws jse
     {
         super(context);
 
@@ -77,7 +77,7 @@ public class JsonPathCounter extends JsonTableFilter
      *             if the value of a parameter is illegal.
      */
     @Override
-    public void setParameters(Hashtable params) throws DriverException
+    public void setParameters(Hashtable params) throws jse
     {
         super.setParameters(params);
 
@@ -105,7 +105,7 @@ public class JsonPathCounter extends JsonTableFilter
     {
         // Once an error is pending, further keys are ignored so the stored exception is the first
         // failure.
-        if (pendingError != null) return;
+        if (exception != null) return;
         super.pushKey(key);
         key = normalizeKey(key);
 
@@ -119,7 +119,7 @@ public class JsonPathCounter extends JsonTableFilter
             }
             catch (Exception ex)
             {
-                pendingError = ex;
+                exception = ex;
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class JsonPathCounter extends JsonTableFilter
         }
         catch (Exception ex)
         {
-            pendingError = ex;
+            exception = ex;
         }
     }
 
@@ -149,14 +149,14 @@ public class JsonPathCounter extends JsonTableFilter
     @Override
     public void popKey(String key)
     {
-        if (pendingError != null)
+        if (exception != null)
             return;
 
         String mappedKey = normalizeKey(key);
         try
         {
             // an empty key re-syncs the path with the table path
-            if (StringUtil.isNullOrEmpty(mappedKey))
+            if (StringHelper.isEmpty(mappedKey))
             {
                 // Resyncs only when the built path is not longer than the table path; the empty
                 // key then resets it to the base path.
@@ -168,7 +168,7 @@ public class JsonPathCounter extends JsonTableFilter
 
             // Only non-empty keys pushed a segment, so only they pop one; this keeps push and pop
             // balanced.
-            if (!StringUtil.isNullOrEmpty(mappedKey))
+            if (!StringHelper.isEmpty(mappedKey))
             {
                 // remove the last segment from the current paths
                 pathBuilder.removeLast();
@@ -178,7 +178,7 @@ public class JsonPathCounter extends JsonTableFilter
         }
         catch (Exception ex)
         {
-            pendingError = ex;
+            exception = ex;
         }
     }
 
@@ -192,12 +192,12 @@ public class JsonPathCounter extends JsonTableFilter
      *             if cannot output the data
      */
     @Override
-    protected void finishNode(String pathSuffix) throws DriverException
+    protected void finishNode(String pathSuffix) throws jse
     {
         String path;
 
         // process array keys if there are any
-        if (hasArrayKey && StringUtil.isNullOrEmpty(pathSuffix))
+        if (hasArrayKey && StringHelper.isEmpty(pathSuffix))
         {
             // With an empty suffix the last token name is appended briefly to test whether a
             // mapped array key matches, then removed.
@@ -281,7 +281,7 @@ public class JsonPathCounter extends JsonTableFilter
      *             if cannot output the data
      */
     @Override
-    protected void flushTable() throws DriverException
+    protected void flushTable() throws jse
     {
         boolean emitted = false;
         Vector edge = null;
@@ -297,7 +297,7 @@ public class JsonPathCounter extends JsonTableFilter
             rc.setColumnIndexes(nodeTable.getColumnIndexes());
 
             // in id suffix mode, hold back rows without an outer value
-            if (counterMode == 2 && !StringUtil.isNullOrEmpty(parentKey) && (outerValueIndex < 0 || StringUtil.isNullOrEmpty(rc.getValueAt(outerValueIndex))))
+            if (counterMode == 2 && !StringHelper.isEmpty(parentKey) && (outerValueIndex < 0 || StringHelper.isEmpty(rc.getValueAt(outerValueIndex))))
             {
                 edge = rc.getValues();
                 continue;
@@ -470,7 +470,7 @@ public class JsonPathCounter extends JsonTableFilter
                 p = PathBuilder.toRelative(p, pathStyle);
                 if (PathBuilder.startsWith(nodeTable.getPath(), p))
                 {
-                    if (!StringUtil.isNullOrEmpty(parentKey))
+                    if (!StringHelper.isEmpty(parentKey))
                     {
                         // Writes the parent's id column, named parentKey plus idSuffix, with the
                         // parent counter counters[0].
@@ -478,12 +478,12 @@ public class JsonPathCounter extends JsonTableFilter
                         if (columnMap.containsKey(cp))
                         {
                             nodeTable.setValue(cp, (String)columnMap.get(cp),
-                                StringUtil.fromInt(counters[0]));
+                                StringHelper.toText(counters[0]));
                         }
                         else
                         {
                             nodeTable.setValue(cp, parentKey + idSuffix,
-                                StringUtil.fromInt(counters[0]));
+                                StringHelper.toText(counters[0]));
                         }
                     }
 
@@ -495,7 +495,7 @@ public class JsonPathCounter extends JsonTableFilter
                     {
                         String key = (String)columnMap.get(cp);
                         nodeTable.setValue(cp, key,
-                            StringUtil.fromInt(counters[1]));
+                            StringHelper.toText(counters[1]));
 
                         if (outerValueIndex < 0 && nodeTable.getColumnIndexes().containsKey(key))
                             outerValueIndex = (Integer) nodeTable.getColumnIndexes().get(key);
@@ -503,7 +503,7 @@ public class JsonPathCounter extends JsonTableFilter
                     else
                     {
                         nodeTable.setValue(cp, idSuffix,
-                            StringUtil.fromInt(counters[1]));
+                            StringHelper.toText(counters[1]));
                         if (outerValueIndex < 0 && nodeTable.getColumnIndexes().containsKey(idSuffix))
                             outerValueIndex = (Integer) nodeTable.getColumnIndexes().get(idSuffix);
                     }
@@ -511,7 +511,7 @@ public class JsonPathCounter extends JsonTableFilter
                 return;
             }
             
-            if (!StringUtil.isNullOrEmpty(parentKey))
+            if (!StringHelper.isEmpty(parentKey))
             {
                 cb.append(parentKey + idSuffix);
                 p = cb.toString();
@@ -520,12 +520,12 @@ public class JsonPathCounter extends JsonTableFilter
                 if (columnMap.containsKey(p))
                 {
                     nodeTable.setValue(p, (String)columnMap.get(p),
-                        StringUtil.fromInt(counters[0]));
+                        StringHelper.toText(counters[0]));
                 }
                 else
                 {
                     nodeTable.setValue(p, parentKey + idSuffix,
-                        StringUtil.fromInt(counters[0]));
+                        StringHelper.toText(counters[0]));
                 }
             }
 
@@ -539,7 +539,7 @@ public class JsonPathCounter extends JsonTableFilter
             {
                 String key = (String)columnMap.get(p);
                 nodeTable.setValue(p, key,
-                    StringUtil.fromInt(counters[1]));
+                    StringHelper.toText(counters[1]));
 
                 // remember the column of the outer value
                 if (outerValueIndex < 0 && nodeTable.getColumnIndexes().containsKey(key))
@@ -548,7 +548,7 @@ public class JsonPathCounter extends JsonTableFilter
             else
             {
                 nodeTable.setValue(p, idSuffix,
-                    StringUtil.fromInt(counters[1]));
+                    StringHelper.toText(counters[1]));
 
                 if (outerValueIndex < 0 && nodeTable.getColumnIndexes().containsKey(idSuffix))
                     outerValueIndex = (Integer) nodeTable.getColumnIndexes().get(idSuffix);
@@ -606,12 +606,12 @@ public class JsonPathCounter extends JsonTableFilter
         {
             // use the mapped column name
             nodeTable.setValue(p, (String)columnMap.get(p),
-                StringUtil.fromInt(counters[ix]));
+                StringHelper.toText(counters[ix]));
         }
         else
         {
             nodeTable.setValue(p, idKeys[ix],
-                StringUtil.fromInt(counters[ix]));
+                StringHelper.toText(counters[ix]));
         }
     }
 

@@ -1,0 +1,7 @@
+package DalneRio;
+
+/** How the JSON handler reads a response: ARRAY = rows are the objects at the row paths. */
+public enum ParseMode
+{
+	ARRAY
+}
