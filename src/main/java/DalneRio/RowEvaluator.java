@@ -1,30 +1,618 @@
 package DalneRio;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
- * Evaluates expressions of the query model.
+ * Runs a parsed query on rows in memory: FROM with joins (INNER, LEFT, RIGHT, FULL, CROSS) and
+ * derived tables, WHERE, GROUP BY with COUNT/SUM/AVG/MIN/MAX, HAVING, projection, DISTINCT,
+ * ORDER BY, LIMIT/OFFSET and UNION. Other functions are called through FunctionRegistry. The
+ * rows of each base table come from a TableSource, which may already have applied part of the
+ * WHERE; the whole statement is applied again here.
  */
 public final class RowEvaluator {
 
-    private RowEvaluator() {
+    /** Gives the rows of a base table (column name to value, in column order). */
+    public interface TableSource {
+        List<Map<String, Object>> rows(xtb table) throws Exception;
+
+        /** The table's column names, or null to take them from its rows. */
+        default List<String> columns(xtb table) throws Exception {
+            return null;
+        }
+    }
+
+    /** Column names and rows of a result. */
+    public static final class Result {
+        public final List<String> columns;
+        public final List<Object[]> rows;
+
+        Result(List<String> columns, List<Object[]> rows) {
+            this.columns = columns;
+            this.rows = rows;
+        }
+    }
+
+    /** A joined row: reference name to that item's columns; outer is the enclosing query's row. */
+    private static final class Row {
+        final LinkedHashMap<String, Map<String, Object>> tables = new LinkedHashMap<String, Map<String, Object>>();
+        final Row outer;
+        List<Row> group;
+
+        Row(Row outer) {
+            this.outer = outer;
+        }
+
+        Row merge(Row other) {
+            Row r = new Row(outer);
+            r.tables.putAll(tables);
+            r.tables.putAll(other.tables);
+            return r;
+        }
+    }
+
+    private final TableSource source;
+    private final EvaluationContext context = new EvaluationContext();
+
+    public RowEvaluator(TableSource source) {
+        this.source = source;
+    }
+
+    /** Runs a query over the source's rows. */
+    public static Result run(ntb query, TableSource source) throws jse {
+        try {
+            return new RowEvaluator(source).execute(query, null);
+        } catch (jse e) {
+            throw e;
+        } catch (Exception e) {
+            throw new jse(e.getMessage(), e);
+        }
     }
 
     /** The value of an expression that needs no row. */
     public static Object constant(asb e) {
-        if (e instanceof TypedValue) {
-            return ((TypedValue) e).getValue();
+        try {
+            return new RowEvaluator(null).eval(e, new Row(null));
+        } catch (Exception ex) {
+            throw new IllegalArgumentException(ex.getMessage(), ex);
         }
-        if (e instanceof irb) {
-            return ((irb) e).getValue();
+    }
+
+    private Result execute(ntb query, Row outer) throws Exception {
+        if (query instanceof ttb) {
+            ttb set = (ttb) query;
+            if (!"UNION".equalsIgnoreCase(set.getOperator())) {
+                throw new jse(set.getOperator() + " is not supported.");
+            }
+            Result left = execute(set.r(), outer);
+            Result right = execute(set.v(), outer);
+            List<Object[]> rows = new ArrayList<Object[]>(left.rows);
+            rows.addAll(right.rows);
+            return new Result(left.columns, set.isAll() ? rows : distinct(rows));
+        }
+        SelectQuery select = (SelectQuery) query;
+        LinkedHashMap<String, List<String>> layout = new LinkedHashMap<String, List<String>>();
+        List<Row> rows = new ArrayList<Row>();
+        for (Row r : from(select, outer, layout)) {
+            if (select.getWhere() == null || Boolean.TRUE.equals(eval(select.getWhere(), r))) {
+                rows.add(r);
+            }
+        }
+        if (!select.getGroupBy().isEmpty() || hasAggregate(select)) {
+            rows = group(select, rows, outer);
+        }
+        // projection
+        List<String> names = new ArrayList<String>();
+        List<asb> exprs = new ArrayList<asb>();
+        for (brb item : select.getColumns()) {
+            if (item instanceof AllColumns) {
+                for (Map.Entry<String, List<String>> t : layout.entrySet()) {
+                    if (item.e() == null || item.e().d().equalsIgnoreCase(t.getKey())) {
+                        for (String c : t.getValue()) {
+                            names.add(c);
+                            exprs.add(new esb(xtb.b(t.getKey()).a(), c));
+                        }
+                    }
+                }
+            } else {
+                names.add(item.d() != null ? item.d() : item.c() != null ? item.c() : "EXPR" + (names.size() + 1));
+                exprs.add(item.l() != null ? item.l() : item);
+            }
+        }
+        List<Object[]> out = new ArrayList<Object[]>();
+        final Map<Object[], Row> origin = new java.util.IdentityHashMap<Object[], Row>();
+        for (Row r : rows) {
+            Object[] values = new Object[exprs.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = eval(exprs.get(i), r);
+            }
+            out.add(values);
+            origin.put(values, r);
+        }
+        if (select.isDistinct()) {
+            out = distinct(out);
+        }
+        if (!select.getOrderBy().isEmpty()) {
+            List<Object[][]> keyed = new ArrayList<Object[][]>();
+            for (Object[] values : out) {
+                Object[] keys = new Object[select.getOrderBy().size()];
+                for (int k = 0; k < keys.length; k++) {
+                    keys[k] = sortKey(select.getOrderBy().get(k).c(), names, values, origin.get(values));
+                }
+                keyed.add(new Object[][] {keys, values});
+            }
+            final arb<ftb> order = select.getOrderBy();
+            Collections.sort(keyed, (a, b) -> {
+                for (int k = 0; k < order.size(); k++) {
+                    int c = compareNullsFirst(a[0][k], b[0][k]);
+                    if (c != 0) {
+                        return order.get(k).getOrder() == mqb.Desc ? -c : c;
+                    }
+                }
+                return 0;
+            });
+            out.clear();
+            for (Object[][] k : keyed) {
+                out.add(k[1]);
+            }
+        }
+        int from = Math.min(select.getOffset(), out.size());
+        int to = select.getLimit() >= 0 ? Math.min(out.size(), from + select.getLimit()) : out.size();
+        return new Result(names, new ArrayList<Object[]>(out.subList(from, to)));
+    }
+
+    private Object sortKey(asb e, List<String> names, Object[] values, Row row) throws Exception {
+        if (e instanceof TypedValue && ((TypedValue) e).getType() == ValueType.NUMBER) {
+            int position = Integer.parseInt(((TypedValue) e).getText());
+            if (position < 1 || position > values.length) {
+                throw new jse("ORDER BY position " + position + " is out of range.");
+            }
+            return values[position - 1];
+        }
+        if (e instanceof esb && ((esb) e).e() == null) {
+            for (int i = 0; i < names.size(); i++) {
+                if (names.get(i).equalsIgnoreCase(((esb) e).c())) {
+                    return values[i];
+                }
+            }
+        }
+        return eval(e, row);
+    }
+
+    private static List<Object[]> distinct(List<Object[]> rows) {
+        Set<List<Object>> seen = new HashSet<List<Object>>();
+        List<Object[]> out = new ArrayList<Object[]>();
+        for (Object[] r : rows) {
+            if (seen.add(Arrays.asList(r))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static boolean hasAggregate(SelectQuery select) throws Exception {
+        final boolean[] found = {false};
+        ysb finder = new ysb() {
+            @Override
+            protected boolean d(utb node) throws Exception {
+                if (node instanceof uqb) {
+                    found[0] = true;
+                }
+                return node instanceof wtb ? false : super.d(node);
+            }
+        };
+        for (brb item : select.getColumns()) {
+            finder.d(item);
+        }
+        finder.d(select.getHaving());
+        for (ftb o : select.getOrderBy()) {
+            finder.d(o.c());
+        }
+        return found[0];
+    }
+
+    private List<Row> group(SelectQuery select, List<Row> rows, Row outer) throws Exception {
+        LinkedHashMap<List<Object>, List<Row>> groups = new LinkedHashMap<List<Object>, List<Row>>();
+        for (Row r : rows) {
+            List<Object> key = new ArrayList<Object>();
+            for (asb g : select.getGroupBy()) {
+                key.add(eval(g, r));
+            }
+            groups.computeIfAbsent(key, k -> new ArrayList<Row>()).add(r);
+        }
+        if (groups.isEmpty() && select.getGroupBy().isEmpty()) {
+            groups.put(Collections.emptyList(), new ArrayList<Row>());
+        }
+        List<Row> out = new ArrayList<Row>();
+        for (List<Row> members : groups.values()) {
+            Row g = members.isEmpty() ? new Row(outer) : members.get(0).merge(new Row(outer));
+            g.group = members;
+            if (select.getHaving() == null || Boolean.TRUE.equals(eval(select.getHaving(), g))) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    private List<Row> from(SelectQuery select, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+        List<Row> rows = new ArrayList<Row>();
+        rows.add(new Row(outer));
+        for (xtb t : select.getTables()) {
+            List<Row> right = chain(t, outer, layout);
+            List<Row> product = new ArrayList<Row>();
+            for (Row l : rows) {
+                for (Row r : right) {
+                    product.add(l.merge(r));
+                }
+            }
+            rows = product;
+        }
+        return rows;
+    }
+
+    private List<Row> chain(xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+        List<Row> left = item(t, outer, layout);
+        Set<String> leftNames = new LinkedHashSet<String>(layout.keySet());
+        for (ksb j = t.e(); j != null; j = j.c().e()) {
+            LinkedHashMap<String, List<String>> rightLayout = new LinkedHashMap<String, List<String>>();
+            List<Row> right = item(j.c(), outer, rightLayout);
+            left = join(left, right, j.a(), j.d(), leftNames, rightLayout.keySet());
+            layout.putAll(rightLayout);
+            leftNames.addAll(rightLayout.keySet());
+        }
+        return left;
+    }
+
+    private List<Row> item(xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+        List<Row> rows = new ArrayList<Row>();
+        if (t.g() != null) {
+            return chain(t.g(), outer, layout);
+        }
+        if (t.m() != null) {
+            Result r = execute(t.m(), outer);
+            layout.put(t.d(), r.columns);
+            for (Object[] values : r.rows) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                for (int i = 0; i < values.length; i++) {
+                    m.put(r.columns.get(i), values[i]);
+                }
+                Row row = new Row(outer);
+                row.tables.put(t.d(), m);
+                rows.add(row);
+            }
+            return rows;
+        }
+        if ("#DUMMY".equals(t.c())) {
+            layout.put(t.d(), new ArrayList<String>());
+            Row row = new Row(outer);
+            row.tables.put(t.d(), new LinkedHashMap<String, Object>());
+            rows.add(row);
+            return rows;
+        }
+        if (source == null) {
+            throw new jse("No rows for table " + t.c() + ".");
+        }
+        List<String> columns = source.columns(t);
+        Set<String> seen = new LinkedHashSet<String>();
+        for (Map<String, Object> m : source.rows(t)) {
+            seen.addAll(m.keySet());
+            Row row = new Row(outer);
+            row.tables.put(t.d(), m);
+            rows.add(row);
+        }
+        layout.put(t.d(), columns != null ? columns : new ArrayList<String>(seen));
+        return rows;
+    }
+
+    private List<Row> join(List<Row> left, List<Row> right, jpb type, krb on, Set<String> leftNames, Set<String> rightNames) throws Exception {
+        List<Row> out = new ArrayList<Row>();
+        boolean[] rightMatched = new boolean[right.size()];
+        for (Row l : left) {
+            boolean matched = false;
+            for (int i = 0; i < right.size(); i++) {
+                Row joined = l.merge(right.get(i));
+                if (on == null || Boolean.TRUE.equals(eval(on, joined))) {
+                    out.add(joined);
+                    matched = true;
+                    rightMatched[i] = true;
+                }
+            }
+            if (!matched && (type == jpb.LEFT || type == jpb.FULL)) {
+                out.add(l.merge(nulls(rightNames, l.outer)));
+            }
+        }
+        if (type == jpb.RIGHT || type == jpb.FULL) {
+            for (int i = 0; i < right.size(); i++) {
+                if (!rightMatched[i]) {
+                    out.add(nulls(leftNames, right.get(i).outer).merge(right.get(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static Row nulls(Set<String> names, Row outer) {
+        Row r = new Row(outer);
+        for (String n : names) {
+            r.tables.put(n, new LinkedHashMap<String, Object>());
+        }
+        return r;
+    }
+
+    private Object lookup(esb column, Row row) throws jse {
+        String table = column.e() == null ? null : column.e().d();
+        for (Row r = row; r != null; r = r.outer) {
+            for (Map.Entry<String, Map<String, Object>> t : r.tables.entrySet()) {
+                if (table == null || t.getKey().equalsIgnoreCase(table)) {
+                    Map<String, Object> m = t.getValue();
+                    if (m.containsKey(column.c())) {
+                        return m.get(column.c());
+                    }
+                    for (Map.Entry<String, Object> c : m.entrySet()) {
+                        if (c.getKey().equalsIgnoreCase(column.c())) {
+                            return c.getValue();
+                        }
+                    }
+                    if (table != null) {
+                        return null;
+                    }
+                }
+            }
+        }
+        if (table != null) {
+            throw new jse("Unknown table or alias " + table + " for column " + column.c() + ".");
         }
         return null;
     }
 
+    Object eval(asb e, Row row) throws Exception {
+        if (e == null) {
+            return null;
+        }
+        if (e instanceof TypedValue) {
+            return ((TypedValue) e).getValue();
+        }
+        if (e instanceof irb) {
+            if (!((irb) e).isBound()) {
+                throw new jse("No value given for parameter " + ((irb) e).getIndex() + ".");
+            }
+            return ((irb) e).getValue();
+        }
+        if (e instanceof uqb) {
+            return aggregate((uqb) e, row);
+        }
+        if (e instanceof AllColumns) {
+            throw new jse("* is not allowed here.");
+        }
+        if (e instanceof esb) {
+            return lookup((esb) e, row);
+        }
+        if (e instanceof csb) {
+            arb<asb> args = ((csb) e).o();
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = eval(args.get(i), row);
+            }
+            return FunctionRegistry.call(((csb) e).c(), context, values);
+        }
+        if (e instanceof brb) {
+            return eval(((brb) e).l() != null ? ((brb) e).l() : ((brb) e).h(), row);
+        }
+        if (e instanceof hrb) {
+            hrb h = (hrb) e;
+            Object l = eval(h.c(), row);
+            boolean and = h.e() == LogicalOperator.And;
+            if (Boolean.valueOf(!and).equals(l)) {
+                return !and;
+            }
+            Object r = eval(h.d(), row);
+            if (Boolean.valueOf(!and).equals(r)) {
+                return !and;
+            }
+            return l == null || r == null ? null : and;
+        }
+        if (e instanceof lrb) {
+            Object v = eval(((lrb) e).c(), row);
+            return v == null ? null : !Boolean.TRUE.equals(v);
+        }
+        if (e instanceof rrb) {
+            return compare((rrb) e, row);
+        }
+        if (e instanceof dtb) {
+            return arithmetic((dtb) e, row);
+        }
+        if (e instanceof CaseExpression) {
+            CaseExpression c = (CaseExpression) e;
+            for (int i = 0; i < c.getConditions().size(); i++) {
+                if (Boolean.TRUE.equals(eval(c.getConditions().get(i), row))) {
+                    return eval(c.getResults().get(i), row);
+                }
+            }
+            return eval(c.getElse(), row);
+        }
+        if (e instanceof jrb) {
+            return cast(eval(((jrb) e).e(), row), ((jrb) e).c());
+        }
+        if (e instanceof wtb) {
+            Result r = execute(((wtb) e).c(), row);
+            return r.rows.isEmpty() ? null : r.rows.get(0)[0];
+        }
+        throw new jse("Cannot evaluate " + e + ".");
+    }
+
+    private Object compare(rrb c, Row row) throws Exception {
+        Object left = eval(c.e(), row);
+        Boolean result;
+        switch (c.k()) {
+            case IS_NULL:
+                return left == null;
+            case IS_NOT_NULL:
+                return left != null;
+            case IN:
+                if (left == null) {
+                    return null;
+                }
+                List<Object> values = new ArrayList<Object>();
+                if (c.f() instanceof wtb) {
+                    for (Object[] r : execute(((wtb) c.f()).c(), row).rows) {
+                        values.add(r[0]);
+                    }
+                } else {
+                    for (asb item : ((ValueList) c.f()).getItems()) {
+                        values.add(eval(item, row));
+                    }
+                }
+                result = false;
+                for (Object v : values) {
+                    if (v != null && compare(left, v) == 0) {
+                        result = true;
+                    }
+                }
+                break;
+            default:
+                Object right = eval(c.f(), row);
+                if (left == null || right == null) {
+                    return null;
+                }
+                result = test(c.k(), c.l(), left, right);
+        }
+        return c.m() ? !result : result;
+    }
+
+    private static boolean test(ComparisonOperator op, String custom, Object left, Object right) throws jse {
+        switch (op) {
+            case EQUAL: return compare(left, right) == 0;
+            case NOT_EQUAL: return compare(left, right) != 0;
+            case BIGGER: return compare(left, right) > 0;
+            case BIGGER_EQUAL: return compare(left, right) >= 0;
+            case SMALLER: return compare(left, right) < 0;
+            case SMALLER_EQUAL: return compare(left, right) <= 0;
+            case CONTAINS: return left.toString().toLowerCase().contains(right.toString().toLowerCase());
+            default:
+                if ("like".equalsIgnoreCase(custom)) {
+                    StringBuilder regex = new StringBuilder();
+                    for (char ch : right.toString().toCharArray()) {
+                        regex.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+                    }
+                    return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(left.toString()).matches();
+                }
+                throw new jse("Operator " + (custom != null ? custom : op.name()) + " is not supported.");
+        }
+    }
+
+    private Object arithmetic(dtb d, Row row) throws Exception {
+        Object l = eval(d.e(), row);
+        Object r = eval(d.f(), row);
+        if (l == null || r == null) {
+            return null;
+        }
+        if (d.c().equals("||") || d.c().equals("+") && !(isNumber(l) && isNumber(r))) {
+            return l.toString() + r.toString();
+        }
+        if (!isNumber(l) || !isNumber(r)) {
+            throw new jse("Operator " + d.c() + " needs numbers: " + l + ", " + r + ".");
+        }
+        BigDecimal a = new BigDecimal(l.toString().trim());
+        BigDecimal b = new BigDecimal(r.toString().trim());
+        switch (d.c()) {
+            case "+": return a.add(b);
+            case "-": return a.subtract(b);
+            case "*": return a.multiply(b);
+            case "%": return a.remainder(b);
+            default:
+                if (b.signum() == 0) {
+                    throw new jse("Division by zero.");
+                }
+                return a.divide(b, MathContext.DECIMAL64);
+        }
+    }
+
+    private static Object cast(Object v, String type) {
+        if (v == null) {
+            return null;
+        }
+        String t = type.toUpperCase();
+        if (t.contains("CHAR") || t.equals("TEXT")) {
+            return v.toString();
+        }
+        if (t.contains("INT")) {
+            return new BigDecimal(v.toString().trim()).longValue();
+        }
+        if (t.equals("DECIMAL") || t.equals("NUMERIC") || t.equals("DOUBLE") || t.equals("FLOAT") || t.equals("REAL")) {
+            return new BigDecimal(v.toString().trim());
+        }
+        if (t.equals("BOOLEAN") || t.equals("BIT")) {
+            return Boolean.valueOf(v.toString()) || v.toString().equals("1");
+        }
+        return v;
+    }
+
+    private Object aggregate(uqb call, Row row) throws Exception {
+        if (row.group == null) {
+            throw new jse("Aggregate function " + call.c() + " is not allowed here.");
+        }
+        boolean star = call.o().size() == 1 && call.o().get(0) instanceof AllColumns;
+        List<Object> values = new ArrayList<Object>();
+        for (Row r : row.group) {
+            Object v = star ? Boolean.TRUE : eval(call.o().isEmpty() ? null : call.o().get(0), r);
+            if (v != null) {
+                values.add(v);
+            }
+        }
+        if (call.a()) {
+            values = new ArrayList<Object>(new LinkedHashSet<Object>(values));
+        }
+        String name = call.c().toUpperCase();
+        if (name.equals("COUNT")) {
+            return (long) values.size();
+        }
+        if (values.isEmpty()) {
+            return null;
+        }
+        if (name.equals("MIN") || name.equals("MAX")) {
+            Object best = values.get(0);
+            for (Object v : values) {
+                int c = compare(v, best);
+                if (name.equals("MIN") ? c < 0 : c > 0) {
+                    best = v;
+                }
+            }
+            return best;
+        }
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Object v : values) {
+            if (!isNumber(v)) {
+                throw new jse(name + " needs numbers: " + v + ".");
+            }
+            sum = sum.add(new BigDecimal(v.toString().trim()));
+        }
+        return name.equals("SUM") ? sum : sum.divide(BigDecimal.valueOf(values.size()), MathContext.DECIMAL64);
+    }
+
+    private static int compareNullsFirst(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        return compare(a, b);
+    }
+
     /** SQL ordering of two non-null values: numbers by value, else as text. */
     public static int compare(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number || a instanceof Number && isNumber(b) || b instanceof Number && isNumber(a)) {
-            return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+        if ((a instanceof Number || b instanceof Number) && isNumber(a) && isNumber(b)) {
+            return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
+        }
+        if (a instanceof Boolean || b instanceof Boolean) {
+            return Boolean.compare(Boolean.parseBoolean(a.toString()), Boolean.parseBoolean(b.toString()));
         }
         if (a instanceof Comparable && a.getClass() == b.getClass()) {
             @SuppressWarnings("unchecked")
@@ -35,7 +623,10 @@ public final class RowEvaluator {
     }
 
     private static boolean isNumber(Object o) {
-        if (o == null) {
+        if (o instanceof Number) {
+            return true;
+        }
+        if (o == null || o instanceof Boolean) {
             return false;
         }
         try {
