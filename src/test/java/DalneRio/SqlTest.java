@@ -1,0 +1,293 @@
+package DalneRio;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class SqlTest {
+
+    private static SelectQuery select(String sql) throws Exception {
+        return (SelectQuery) SqlFrontEnd.parse(sql).b();
+    }
+
+    private static String error(String sql) {
+        try {
+            SqlFrontEnd.parse(sql);
+        } catch (jse e) {
+            return e.getMessage();
+        }
+        fail("no error for " + sql);
+        return null;
+    }
+
+    private static lld scope(utb root) {
+        return lld.a(null, root);
+    }
+
+    // B1
+    @Test
+    public void parsesTheStatementForms() throws Exception {
+        ktb q = SqlFrontEnd.parse("SELECT DISTINCT t.Name AS n, COUNT(*) c FROM [Cat].\"Sch\".Tasks t LEFT OUTER JOIN Projects p ON t.ProjectId = p.Id"
+                + " WHERE t.Status IN ('Open', ?) AND NOT t.Title LIKE '%x%' OR p.Owner IS NULL GROUP BY t.Name ORDER BY n DESC LIMIT 5");
+        SelectQuery s = (SelectQuery) q.b();
+        assertTrue(s.isDistinct());
+        assertEquals("n", s.getColumns().get(0).d());
+        assertTrue(s.getColumns().get(1) instanceof uqb);
+        xtb from = s.getFrom();
+        assertEquals(Arrays.asList("Cat", "Sch", "Tasks", "t"), Arrays.asList(from.a(), from.b(), from.c(), from.d()));
+        assertEquals(jpb.LEFT, from.e().a());
+        assertEquals("Projects", from.e().c().c());
+        hrb where = (hrb) s.getWhere();
+        assertEquals(LogicalOperator.Or, where.e());
+        assertEquals(ComparisonOperator.IS_NULL, ((rrb) where.d()).k());
+        rrb like = (rrb) ((lrb) ((hrb) where.c()).d()).c();
+        assertEquals(ComparisonOperator.CONTAINS, like.k());
+        assertEquals(1, q.getParameters().size());
+        assertEquals(mqb.Desc, s.getOrderBy().get(0).getOrder());
+        assertEquals(5, s.getLimit());
+
+        ModifyStatement ins = (ModifyStatement) SqlFrontEnd.parse("INSERT INTO Tasks (Name, ProjectId) VALUES ('a', ?)").b();
+        assertEquals(OperationType.INSERT, ins.getKind());
+        assertEquals("ProjectId", ins.getColumns().get(1).c());
+        ktb upd = SqlFrontEnd.parse("UPDATE Tasks SET Name = ? WHERE Id = ?");
+        assertEquals(OperationType.UPDATE, upd.d());
+        upd.setParameter(1, "new");
+        assertEquals("new", upd.b().getColumns().get(0).h().b().a(""));
+        assertEquals(OperationType.DELETE, SqlFrontEnd.parse("DELETE FROM Tasks WHERE Id = 3").d());
+        ExecStatement exec = (ExecStatement) SqlFrontEnd.parse("EXEC AssociateTags @TagId = '7', @EntityId = ?").b();
+        assertEquals("AssociateTags", exec.getProcedureName());
+        assertEquals("TagId", exec.getColumns().get(0).c());
+
+        CreateStatement db = (CreateStatement) SqlFrontEnd.parse("CREATE DATABASE d1 VERSION = 2, Region = eu").b();
+        assertEquals(OwnerScope.DATABASE, db.getKind());
+        assertEquals(Arrays.asList("VERSION", "Region"), db.getOptionNames());
+        assertEquals("2", db.getOption("version").value);
+        CreateStatement user = (CreateStatement) SqlFrontEnd.parse("CREATE USER bob IDENTIFIED BY 'pw'").b();
+        assertEquals("pw", user.getOption("PASSWORD").value);
+        assertEquals("pw", ((CreateStatement) SqlFrontEnd.parse("CREATE USER bob @ host IDENTIFIED BY pw").b()).getOption("password").value);
+    }
+
+    @Test
+    public void syntaxErrorsNameTokenAndPosition() {
+        assertEquals("Syntax error: unexpected token '=' at position 27", error("SELECT a FROM t WHERE x = = 1"));
+        assertTrue(error("SELECT a FROM t WHERE").contains("end of input"));
+        assertEquals("Unknown token TABLE encountered during parsing at position 8", error("CREATE TABLE x"));
+        assertTrue(error("SELECT 'abc FROM t").contains("position 8"));
+    }
+
+    // B2
+    @Test
+    public void collectingVisitorWalksWithScopesAndCollectsErrors() throws Exception {
+        SelectQuery root = select("SELECT a FROM A WHERE x IN (SELECT b FROM B WHERE y = 1)");
+        final List<utb> seen = new ArrayList<utb>();
+        final List<String> innerScope = new ArrayList<String>();
+        List<Exception> errors = new ArrayList<Exception>();
+        new CollectingVisitor(new ald() {
+            public void a(utb node, xnb ctx, lld s) throws Exception {
+                seen.add(node);
+                if (node instanceof TypedValue) {
+                    for (lld l = s; l != null; l = l.c()) {
+                        for (grb g : l.b()) {
+                            innerScope.add(g.b());
+                        }
+                    }
+                    throw new jse("boom");
+                }
+            }
+        }, errors, new xnb(), scope(root)).runCollectingErrors(root);
+        assertFalse(seen.contains(root));
+        assertTrue(seen.contains(root.getWhere()));
+        assertEquals(Arrays.asList("B", "A"), innerScope);
+        assertEquals("boom", errors.get(0).getMessage());
+    }
+
+    // B3
+    @Test
+    public void dummyTableAndJoinTransformerNormaliseFrom() throws Exception {
+        List<Exception> errs = new ArrayList<Exception>();
+        SelectQuery s = select("SELECT 1 ORDER BY 1");
+        new DummyTableFixer(null, errs).a(s, new xnb(), scope(s));
+        assertEquals("#DUMMY", s.getFrom().c());
+        assertTrue(s.getOrderBy().isEmpty());
+
+        s = select("SELECT * FROM A, B, C WHERE A.x = 1");
+        new JoinTransformer(null, errs, jpb.INNER).a(s, new xnb(), scope(s));
+        assertEquals(1, s.getTables().size());
+        assertEquals("A", s.getFrom().c());
+        assertEquals("B", s.getFrom().e().c().c());
+        assertEquals("C", s.getFrom().e().c().e().c().c());
+        assertNotNull(s.getWhere());
+        assertTrue(errs.isEmpty());
+    }
+
+    // B4
+    @Test
+    public void conditionLifterMovesInnerJoinConditionsOnly() throws Exception {
+        List<Exception> errs = new ArrayList<Exception>();
+        SelectQuery s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid AND b.s > 1 WHERE a.t = 2");
+        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
+        assertNull(s.getFrom().e().d());
+        assertEquals("(a.t EQUAL 2) And ((a.id EQUAL b.aid) And (b.s BIGGER 1))", s.getWhere().toString());
+
+        s = select("SELECT a.x FROM A a LEFT JOIN B b ON a.id = b.aid WHERE a.t = 2");
+        krb on = s.getFrom().e().d();
+        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
+        assertSame(on, s.getFrom().e().d());
+
+        s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid OR b.s > 1");
+        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
+        assertNotNull(s.getFrom().e().d());
+        assertNull(s.getWhere());
+        assertTrue(errs.isEmpty());
+    }
+
+    private static SelectQuery pass(String sql, qpb kind, boolean on, List<Exception> errs) throws Exception {
+        SelectQuery s = select(sql);
+        xnb ctx = new xnb(on ? EnumSet.of(kind) : EnumSet.noneOf(qpb.class));
+        cmd[] passes = {new ReplaceCaseWithNotInVisitor(ctx, errs), new NotCriteriaHandler(ctx, errs), new CriteriaVisitor(ctx, errs),
+            new CriteriaInJoinOperation(ctx, errs), new FullOuterJoinOperator(ctx, errs), new PredictTrueOperator(ctx, errs)};
+        for (cmd p : passes) {
+            if (p.getKind() == kind && p.a(s)) {
+                p.a(s, scope(s));
+            }
+        }
+        return (SelectQuery) (ctx.replacement(s) instanceof SelectQuery ? ctx.replacement(s) : s);
+    }
+
+    // B5
+    @Test
+    public void passesRewriteWhenTheirKindIsOn() throws Exception {
+        List<Exception> errs = new ArrayList<Exception>();
+        rrb notIn = (rrb) pass("SELECT * FROM T WHERE (CASE WHEN c IN (1, 2) THEN 1 ELSE 0 END) = 0", qpb.ReplaceCaseWithNotIn, true, errs).getWhere();
+        assertEquals("c NOT IN (1, 2)", notIn.toString());
+        assertEquals("(a NOT_EQUAL 1) Or (b BIGGER_EQUAL 2)",
+                pass("SELECT * FROM T WHERE NOT (a = 1 AND b < 2)", qpb.CriteriaWithNot, true, errs).getWhere().toString());
+        assertEquals("x EQUAL 5", pass("SELECT * FROM T WHERE 1 = 1 AND x = 5", qpb.PredictTrue, true, errs).getWhere().toString());
+        SelectQuery j = pass("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1", qpb.CriteriaInJoin, true, errs);
+        assertEquals(1, j.getTables().size());
+        assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
+        assertEquals("A.z EQUAL 1", j.getWhere().toString());
+        assertTrue(errs.isEmpty());
+
+        SelectQuery full = select("SELECT * FROM A FULL JOIN B ON A.k = B.k");
+        xnb ctx = new xnb(EnumSet.of(qpb.FullOuterJoin));
+        new FullOuterJoinOperator(ctx, errs).a(full, ctx, scope(full));
+        ttb union = (ttb) ctx.replacement(full);
+        assertEquals(jpb.LEFT, ((SelectQuery) union.r()).getFrom().e().a());
+        assertEquals(jpb.RIGHT, ((SelectQuery) union.v()).getFrom().e().a());
+
+        pass("SELECT * FROM T WHERE COUNT(x) > 1", qpb.Criteria, true, errs);
+        assertEquals("Aggregate function COUNT is not allowed in WHERE.", errs.get(0).getMessage());
+
+        SelectQuery off = pass("SELECT * FROM T WHERE 1 = 1 AND NOT (a = 1)", qpb.PredictTrue, false, errs);
+        assertEquals("(1 EQUAL 1) And (NOT (a EQUAL 1))", off.getWhere().toString());
+    }
+
+    // B6
+    @Test
+    public void criteriaUtilsAndColumnBinding() throws Exception {
+        SelectQuery s = select("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1 AND x = y");
+        krb where = s.getWhere();
+        assertSame(where, CriteriaUtils.and(where, null));
+        arb<rrb> comps = new arb<rrb>();
+        arb<krb> others = new arb<krb>();
+        assertTrue(CriteriaUtils.collectConjuncts(where, comps, others));
+        assertEquals(1, comps.size());
+        assertEquals(2, others.size());
+        assertFalse(CriteriaUtils.collectConjuncts(select("SELECT * FROM A WHERE a = 1 OR b = 2").getWhere(), comps, others));
+        xtb joined = CriteriaUtils.replaceCriterionValue(s.getTables().get(0), s.getTables().get(1), jpb.INNER, false, false, comps.isEmpty() ? null : comps.get(0));
+        assertEquals("B", joined.e().c().c());
+        SelectQuery sub = (SelectQuery) ((wtb) ((rrb) select("SELECT * FROM Tasks t WHERE t.x IN (SELECT y FROM Tasks)").getWhere()).f()).c();
+        assertTrue(CriteriaUtils.hasMatchingField(sub, lld.a(null, select("SELECT * FROM Tasks"))));
+        assertFalse(CriteriaUtils.hasMatchingField(sub, lld.a(null, select("SELECT * FROM Users"))));
+
+        SelectQuery q = select("SELECT Name AS n, COUNT(*) FROM Tasks ORDER BY n");
+        QueryRewriteRule rule = new QueryRewriteRule(new QueryProperties(q));
+        esb bound = (esb) CriteriaUtils.rewriteCriteria(q.getOrderBy().get(0).c(), null, rule);
+        assertEquals("Name", bound.c());
+        assertEquals("Tasks", bound.e().d());
+        uqb count = (uqb) q.getColumns().get(1);
+        assertSame(count, CriteriaUtils.rewriteCriteria(count, null, rule));
+        SelectQuery grouped = select("SELECT Name FROM Tasks GROUP BY Name ORDER BY Name");
+        asb ref = grouped.getOrderBy().get(0).c();
+        assertSame(ref, CriteriaUtils.rewriteCriteria(ref, null, new QueryRewriteRule(new QueryProperties(grouped))));
+
+        ForeignKeyAddition fk = new ForeignKeyAddition(s.getColumns(), s.getFrom(), s.getColumns());
+        assertSame(s.getFrom(), fk.getReferenceTable());
+    }
+
+    private static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static final RowEvaluator.TableSource DATA = new RowEvaluator.TableSource() {
+        public List<Map<String, Object>> rows(xtb t) throws Exception {
+            if (t.c().equalsIgnoreCase("Tasks")) {
+                return Arrays.asList(row("Id", 1, "Name", "a", "ProjectId", 10, "Hours", 2), row("Id", 2, "Name", "b", "ProjectId", 10, "Hours", 3),
+                        row("Id", 3, "Name", "c", "ProjectId", 20, "Hours", null), row("Id", 4, "Name", "d", "ProjectId", 99, "Hours", 1));
+            }
+            if (t.c().equalsIgnoreCase("Projects")) {
+                return Arrays.asList(row("Id", 10, "Name", "P1"), row("Id", 20, "Name", "P2"), row("Id", 30, "Name", "P3"));
+            }
+            throw new jse("Table not found: " + t.c());
+        }
+    };
+
+    private static List<String> run(String sql, Object... params) throws Exception {
+        ktb q = SqlFrontEnd.prepare(sql);
+        for (int i = 0; i < params.length; i++) {
+            q.setParameter(i + 1, params[i]);
+        }
+        RowEvaluator.Result r = RowEvaluator.run((ntb) q.b(), DATA);
+        List<String> out = new ArrayList<String>();
+        for (Object[] values : r.rows) {
+            out.add(Arrays.toString(values));
+        }
+        return out;
+    }
+
+    // engine: parse, rewrite, evaluate
+    @Test
+    public void evaluatesQueriesOnRows() throws Exception {
+        assertEquals(Arrays.asList("[P1, 2, 5]", "[P2, 1, null]"), run("SELECT p.Name, COUNT(*) AS n, SUM(t.Hours) FROM Tasks t INNER JOIN Projects p"
+                + " ON t.ProjectId = p.Id WHERE t.Id < ? GROUP BY p.Name HAVING COUNT(*) > 0 ORDER BY n DESC", 4));
+        assertEquals(Arrays.asList("[d, null]", "[null, P3]"), run("SELECT t.Name, p.Name FROM Tasks t FULL JOIN Projects p ON t.ProjectId = p.Id"
+                + " WHERE t.Id IS NULL OR p.Id IS NULL ORDER BY 2, 1"));
+        assertEquals(Arrays.asList("[10]", "[20]"), run("SELECT DISTINCT ProjectId FROM Tasks WHERE Name LIKE '_' AND ProjectId IN (SELECT Id FROM Projects) ORDER BY 1 LIMIT 2"));
+        assertEquals(Arrays.asList("[3]"), run("SELECT MOD(7, 4)"));
+        assertEquals(Arrays.asList("[c]", "[d]"), run("SELECT Name FROM Tasks WHERE NOT (Hours > 1) OR Hours IS NULL ORDER BY Name"));
+    }
+
+    @Test
+    public void evaluatorErrorPaths() throws Exception {
+        try {
+            run("SELECT Name FROM Tasks WHERE Id = ?");
+            fail();
+        } catch (jse e) {
+            assertEquals("No value given for parameter 1.", e.getMessage());
+        }
+        try {
+            run("SELECT x.Name FROM Tasks t");
+            fail();
+        } catch (jse e) {
+            assertEquals("Unknown table or alias x for column Name.", e.getMessage());
+        }
+        try {
+            SqlFrontEnd.parse("SELECT 1 WHERE ? = 1").setParameter(2, "x");
+            fail();
+        } catch (jse e) {
+            assertEquals("Parameter index 2 is out of range (1..1).", e.getMessage());
+        }
+    }
+}
