@@ -22,9 +22,12 @@ import java.util.regex.Pattern;
  */
 public final class RowEvaluator {
 
-    /** Gives the rows of a base table (column name to value, in column order). */
+    /**
+     * Gives the rows of a base table (column name to value, in column order). criteria is the part
+     * of the WHERE that may be sent with the request (see pushable), or null.
+     */
     public interface TableSource {
-        List<Map<String, Object>> rows(xtb table) throws Exception;
+        List<Map<String, Object>> rows(xtb table, krb criteria) throws Exception;
 
         /** The table's column names, or null to take them from its rows. */
         default List<String> columns(xtb table) throws Exception {
@@ -86,6 +89,62 @@ public final class RowEvaluator {
         } catch (Exception ex) {
             throw new IllegalArgumentException(ex.getMessage(), ex);
         }
+    }
+
+    /**
+     * The conjuncts of the WHERE that only read the given FROM item, bound to its table by
+     * QueryRewriteRule, or null. Nothing is given for a query with an outer join, where filtering
+     * a table's rows first could change the result.
+     */
+    public static krb pushable(SelectQuery select, xtb table) throws Exception {
+        if (select.getWhere() == null) {
+            return null;
+        }
+        boolean single = select.getTables().size() == 1 && select.getFrom().e() == null;
+        for (xtb t : select.getTables()) {
+            for (ksb j = t.e(); j != null; j = j.c().e()) {
+                if (j.a() != jpb.INNER && j.a() != jpb.CROSS) {
+                    return null;
+                }
+            }
+        }
+        arb<krb> parts = new arb<krb>();
+        arb<rrb> comps = new arb<rrb>();
+        if (single || !CriteriaUtils.collectConjuncts(select.getWhere(), comps, parts)) {
+            parts.clear();
+            parts.add(select.getWhere());
+        } else {
+            parts.addAll(comps);
+        }
+        SelectQuery one = new SelectQuery(null);
+        one.setFrom(xtb.b(table.c()).a());
+        one.setColumns(select.getColumns());
+        one.setGroupBy(select.getGroupBy(), false);
+        one.setDistinct(select.isDistinct());
+        QueryRewriteRule binder = new QueryRewriteRule(new QueryProperties(one));
+        asb result = null;
+        for (krb part : parts) {
+            if (readsOnly(part, table, single)) {
+                result = CriteriaUtils.and(result, CriteriaUtils.rewriteCriteria(part, null, binder));
+            }
+        }
+        return (krb) result;
+    }
+
+    private static boolean readsOnly(krb condition, final xtb table, final boolean single) throws Exception {
+        final boolean[] ok = {true};
+        new ysb() {
+            @Override
+            protected boolean d(utb node) throws Exception {
+                if (node instanceof wtb || node instanceof uqb
+                        || node instanceof esb && !(((esb) node).e() == null ? single : ((esb) node).e().d().equalsIgnoreCase(table.d()))) {
+                    ok[0] = false;
+                    return false;
+                }
+                return super.d(node);
+            }
+        }.d(condition);
+        return ok[0];
     }
 
     private Result execute(ntb query, Row outer) throws Exception {
@@ -248,7 +307,7 @@ public final class RowEvaluator {
         List<Row> rows = new ArrayList<Row>();
         rows.add(new Row(outer));
         for (xtb t : select.getTables()) {
-            List<Row> right = chain(t, outer, layout);
+            List<Row> right = chain(select, t, outer, layout);
             List<Row> product = new ArrayList<Row>();
             for (Row l : rows) {
                 for (Row r : right) {
@@ -260,12 +319,12 @@ public final class RowEvaluator {
         return rows;
     }
 
-    private List<Row> chain(xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
-        List<Row> left = item(t, outer, layout);
+    private List<Row> chain(SelectQuery select, xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+        List<Row> left = item(select, t, outer, layout);
         Set<String> leftNames = new LinkedHashSet<String>(layout.keySet());
         for (ksb j = t.e(); j != null; j = j.c().e()) {
             LinkedHashMap<String, List<String>> rightLayout = new LinkedHashMap<String, List<String>>();
-            List<Row> right = item(j.c(), outer, rightLayout);
+            List<Row> right = item(select, j.c(), outer, rightLayout);
             left = join(left, right, j.a(), j.d(), leftNames, rightLayout.keySet());
             layout.putAll(rightLayout);
             leftNames.addAll(rightLayout.keySet());
@@ -273,10 +332,10 @@ public final class RowEvaluator {
         return left;
     }
 
-    private List<Row> item(xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+    private List<Row> item(SelectQuery select, xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
         List<Row> rows = new ArrayList<Row>();
         if (t.g() != null) {
-            return chain(t.g(), outer, layout);
+            return chain(select, t.g(), outer, layout);
         }
         if (t.m() != null) {
             Result r = execute(t.m(), outer);
@@ -304,7 +363,7 @@ public final class RowEvaluator {
         }
         List<String> columns = source.columns(t);
         Set<String> seen = new LinkedHashSet<String>();
-        for (Map<String, Object> m : source.rows(t)) {
+        for (Map<String, Object> m : source.rows(t, pushable(select, t))) {
             seen.addAll(m.keySet());
             Row row = new Row(outer);
             row.tables.put(t.d(), m);

@@ -231,8 +231,11 @@ public class SqlTest {
         return m;
     }
 
+    private static final List<String> pushed = new ArrayList<String>();
+
     private static final RowEvaluator.TableSource DATA = new RowEvaluator.TableSource() {
-        public List<Map<String, Object>> rows(xtb t) throws Exception {
+        public List<Map<String, Object>> rows(xtb t, krb criteria) throws Exception {
+            pushed.add(t.d() + ": " + criteria);
             if (t.c().equalsIgnoreCase("Tasks")) {
                 return Arrays.asList(row("Id", 1, "Name", "a", "ProjectId", 10, "Hours", 2), row("Id", 2, "Name", "b", "ProjectId", 10, "Hours", 3),
                         row("Id", 3, "Name", "c", "ProjectId", 20, "Hours", null), row("Id", 4, "Name", "d", "ProjectId", 99, "Hours", 1));
@@ -245,6 +248,7 @@ public class SqlTest {
     };
 
     private static List<String> run(String sql, Object... params) throws Exception {
+        pushed.clear();
         ktb q = SqlFrontEnd.prepare(sql);
         for (int i = 0; i < params.length; i++) {
             q.setParameter(i + 1, params[i]);
@@ -262,8 +266,10 @@ public class SqlTest {
     public void evaluatesQueriesOnRows() throws Exception {
         assertEquals(Arrays.asList("[P1, 2, 5]", "[P2, 1, null]"), run("SELECT p.Name, COUNT(*) AS n, SUM(t.Hours) FROM Tasks t INNER JOIN Projects p"
                 + " ON t.ProjectId = p.Id WHERE t.Id < ? GROUP BY p.Name HAVING COUNT(*) > 0 ORDER BY n DESC", 4));
+        assertEquals(Arrays.asList("t: t.Id SMALLER ?", "p: null"), pushed);
         assertEquals(Arrays.asList("[d, null]", "[null, P3]"), run("SELECT t.Name, p.Name FROM Tasks t FULL JOIN Projects p ON t.ProjectId = p.Id"
                 + " WHERE t.Id IS NULL OR p.Id IS NULL ORDER BY 2, 1"));
+        assertEquals(Arrays.asList("t: null", "p: null"), pushed);
         assertEquals(Arrays.asList("[10]", "[20]"), run("SELECT DISTINCT ProjectId FROM Tasks WHERE Name LIKE '_' AND ProjectId IN (SELECT Id FROM Projects) ORDER BY 1 LIMIT 2"));
         assertEquals(Arrays.asList("[3]"), run("SELECT MOD(7, 4)"));
         assertEquals(Arrays.asList("[c]", "[d]"), run("SELECT Name FROM Tasks WHERE NOT (Hours > 1) OR Hours IS NULL ORDER BY Name"));
