@@ -118,12 +118,12 @@ public class FunctionsTest {
 	public void relativeDateRanges() {
 		LocalDate today = LocalDate.now();
 		RelativeDateRange yesterday = RelativeDateRange.forName("yesterday", new FormatContext());
-		assertEquals(today.minusDays(1) + " 00:00:00", yesterday.getStart().text);
-		assertEquals(today + " 00:00:00", yesterday.getEnd().text);
+		assertEquals(today.minusDays(1) + " 00:00:00", yesterday.getStart().getText());
+		assertEquals(today + " 00:00:00", yesterday.getEnd().getText());
 		RelativeDateRange tomorrow = RelativeDateRange.forName("TOMORROW", new FormatContext());
-		assertEquals(today.plusDays(1) + " 00:00:00", tomorrow.getStart().text);
-		assertEquals(today.plusDays(2) + " 00:00:00", tomorrow.getEnd().text);
-		assertEquals(ValueType.DATETIME, tomorrow.getStart().type);
+		assertEquals(today.plusDays(1) + " 00:00:00", tomorrow.getStart().getText());
+		assertEquals(today.plusDays(2) + " 00:00:00", tomorrow.getEnd().getText());
+		assertEquals(ValueType.DATETIME, tomorrow.getStart().getType());
 		assertNull(RelativeDateRange.forName("LASTWEEK", new FormatContext()));
 	}
 }
