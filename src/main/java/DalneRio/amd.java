@@ -35,8 +35,4 @@ public abstract class amd implements ald {
             b.add(e);
         }
     }
-
-    public void run(ntb query, xnb context, lld scope) {
-        b(query, context, scope);
-    }
 }
