@@ -72,7 +72,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
           // unsupported, so no half of an OR ever narrows the request.
           if(!childSuccess||leftCriteria==null||rightCriteria==null){
             while(filterCriteriaKeys.size()>startingKeyIndex){
-              filterCriteriaKeys.remove(filterCriteriaKeys.size()-1);
+              queryParams.remove(filterCriteriaKeys.remove(filterCriteriaKeys.size()-1));
             }
             filterCriteriaCount = startingCriteriaCount;
             this.collectLeaves(condition);

@@ -18,24 +18,24 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
     private String xPaths;
 
     @Override
-    public void initialize(ModuleConfig mc, ConnectionProperties cp, QueryResult rs) throws QueryException {
+    public void initialize(qwb mc, ktb cp, QueryResult rs) throws jse {
         setup(mc, cp, rs);
 
         // An empty value marks the first request of a page.
         String nextPageValue = rs.getNextPageValue();
 
-        pageSize = StringUtils.toInt(mc.get("PageSize"), 100);
+        pageSize = StringHelper.toInt(mc.a("PageSize"), 100);
 
-        useBulk = ModuleTypes.isTimeLogTable(tableName);
-        singleXPathMode = ModuleTypes.isCustomFieldTable(tableName);
+        useBulk = ZohoProjectsUtil.isTimeLogTable(tableName);
+        singleXPathMode = ZohoProjectsUtil.isCustomFieldTable(tableName);
 
         // In bulk mode the first request only hands out page tokens and stores the counters, then
         // returns without querying. Otherwise the page state is reset.
-        if (StringUtils.isEmpty(nextPageValue) && rs.getPageState()!=null) { //fetch tokens only for the first request of each page
+        if (StringHelper.isEmpty(nextPageValue) && rs.getPageState()!=null) { //fetch tokens only for the first request of each page
 
             if(useBulk) {
-                request.populate();
-                storeNextPageValues(request.fetchTokens(settings, credentials));
+                request.prepare();
+                storeNextPageValues(request.buildDateRanges(settings, !StringHelper.isEmpty(settings.a("__test_date_now"))));
                 return;
             }
             else {
@@ -48,41 +48,41 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
         if(useBulk) {
             // The bulk value has the form key|secret|page. The page defaults to -1 when it is not
             // a number, and fewer than three parts throws ArrayIndexOutOfBoundsException.
-            String[] temp = StringUtils.split(nextPageValue, "|");
+            String[] temp = StringHelper.split(nextPageValue, "|");
 
-            request.setApiKey(temp[0], temp[1]);
-            request.setPage(StringUtils.toInt(temp[2], -1), pageSize);
+            request.setDateRange(temp[0], temp[1]);
+            request.setPaging(StringHelper.toInt(temp[2], -1), pageSize);
         }
         else {
-            int startPos = StringUtils.isEmpty(nextPageValue) ? 1 : PageState.parseStart(nextPageValue, new int[1]);
-            request.setPage(startPos, pageSize);
+            int startPos = StringHelper.isEmpty(nextPageValue) ? 1 : PageState.parseStart(nextPageValue, new int[1]);
+            request.setPaging(startPos, pageSize);
         }
 
-        request.populate(); // Populate the criteria fields
+        request.prepare(); // Populate the criteria fields
 
         // Single-name requests use singleXPath when it is set, otherwise xPath.
-        xPaths = request.isSingleName() && !StringUtils.isEmpty(module.getProperty("other:singleXPath")) ? module.getProperty("other:singleXPath") : module.getProperty("other:xPath");
+        xPaths = request.isSingleName() && !StringHelper.isEmpty(module.getProperty("other:singleXPath")) ? module.getProperty("other:singleXPath") : module.getProperty("other:xPath");
 
         FilteredJsonHandler out = new FilteredJsonHandler(connection);
         out.setMode(ParseMode.ARRAY);
         out.setNameMap(buildNameMap());
         out.setRowListener(this);
-        out.setPaths(StringUtils.toList(StringUtils.split(xPaths, ";"))); //values separated by semicolons
-        new ApiRequest(connection, Urls.build(mc, request.getEndpoint()), out, request.getParameters(), true).execute();
+        out.setPaths(StringHelper.toList(StringHelper.split(xPaths, ";"))); //values separated by semicolons
+        new ApiRequest(connection, sjf.a(mc, request.getEndpoint()), out, request.getParameters(), request.getRequestPath()).execute();
     }
 
     @Override
-    public void processRow(RowEvent row) throws QueryException {
+    public void processRow(RowEvent row) throws jse {
         // Counts every row, filtered ones too. The next-page value is set only when the row
         // reaching pageSize is kept.
         rowCount++;
-        RowAccessor access = row.getAccessor();
+        DataRecord access = row.getAccessor();
 
     /*
       Default fields are skipped in single xpath mode, and TaskSubtasks rows without parents are skipped.
     */
-        if (!(singleXPathMode && StringUtils.toBoolean(access.get("isdefault"), true)) &&
-                !(StringUtils.equalsIgnoreCase(module.getName(), "TaskSubtasks") && !StringUtils.toBoolean(access.get("hasparents"), false))) {
+        if (!(singleXPathMode && StringHelper.parseBoolean(access.get("isdefault"), true)) &&
+                !(StringHelper.equalsIgnoreCase(module.getName(), "TaskSubtasks") && !StringHelper.parseBoolean(access.get("hasparents"), false))) {
 
             // Columns are initialized from the first kept row only.
             if (columnMap == null) {
@@ -94,7 +94,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
             if(request.isPaginated()&& rowCount==pageSize) {
                 // Bulk mode draws the next page from the shared counter; other modes store an
                 // empty value.
-                String nextPageValue = useBulk ? nextPageValue(context.getNextPageValue()) : StringUtils.emptyValue();
+                String nextPageValue = useBulk ? nextPageValue(context.getNextPageValue()) : "";
                 context.getResult().setNextPageValue(nextPageValue);
             }
 
@@ -110,11 +110,11 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
      */
     private Hashtable buildNameMap() {
         Hashtable nameMap = new Hashtable();
-        String[] paths = StringUtils.split(xPaths, ";");
+        String[] paths = StringHelper.split(xPaths, ";");
         boolean singleName = request.isSingleName();
 
-        for (FieldInfo field : columns.getAll()) {
-            String columnName = singleName ? StringUtils.firstNonEmpty(field.getProperty("other:singleInternalName"), field.getProperty("other:internalName")) : field.getProperty("other:internalName");
+        for (ColumnInfo field : columns.getAll()) {
+            String columnName = singleName ? StringHelper.firstNonEmpty(field.getProperty("other:singleInternalName"), field.getProperty("other:internalName")) : field.getProperty("other:internalName");
             for (String xPath : paths) {
                 nameMap.put(xPath + columnName, field.getName().toLowerCase());
             }
@@ -126,7 +126,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
      * Per key pair, maxThreads tokens for pages 1..maxThreads are queued and the next unused page
      * is recorded. With 5 threads, pages 1 to 5 are queued and 6 is stored.
      */
-    private void storeNextPageValues(List<String[]> apikeys) throws QueryException {
+    private void storeNextPageValues(List<String[]> apikeys) throws jse {
         int maxThreads = settings.getInt("MaxThreads", 5);
         HashMap nextPageValues = new HashMap();
         TokenList list = new TokenList();
@@ -136,7 +136,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
 
             int next = 1;
             for(int n = 0; n < maxThreads; n++) {
-                list.append(apiKey + "|" + StringUtils.valueOf(next));
+                list.append(apiKey + "|" + StringHelper.toText(next));
                 next++;
             }
 
@@ -148,8 +148,8 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
         context.getStore().put("tokenlist", list);
     }
 
-    private String nextPageValue(String currentValue) throws QueryException {
-        String[] temp = StringUtils.split(currentValue, "|");
+    private String nextPageValue(String currentValue) throws jse {
+        String[] temp = StringHelper.split(currentValue, "|");
         String apiKey = temp[0] + "|" + temp[1];
 
         SharedStore location = context.getStore();
@@ -163,7 +163,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
             nextPageValues.put(apiKey, nextPageValue + 1);
         }
 
-        return apiKey + "|" + StringUtils.valueOf(nextPageValue);
+        return apiKey + "|" + StringHelper.toText(nextPageValue);
     }
 
 }

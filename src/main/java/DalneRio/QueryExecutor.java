@@ -1,14 +1,81 @@
 package DalneRio;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
- * Runs a parsed statement against the API: INSERT, UPDATE and DELETE through ApiQueryBuilder and
- * ZohoProjectsUtil.writeRequestBody, EXEC through ApiRequestBuilder.
+ * Runs a parsed statement against the API: SELECT through ApiQueryBuilder, PagedQueryProcessor and
+ * the JSON handler, with the rest of the statement evaluated on the rows by RowEvaluator; INSERT,
+ * UPDATE and DELETE through ApiQueryBuilder and ZohoProjectsUtil.writeRequestBody; EXEC through
+ * ApiRequestBuilder.
  */
 public class QueryExecutor {
+
+	/** Runs a SELECT. */
+	public static RowEvaluator.Result executeQuery(final qwb conn, ktb statement) throws jse {
+		final ntb query = (ntb) statement.b();
+		return RowEvaluator.run(query, new RowEvaluator.TableSource() {
+			public List<Map<String, Object>> rows(xtb table, krb criteria) throws Exception {
+				return readTable(conn, table, criteria, query);
+			}
+
+			public List<String> columns(xtb table) throws Exception {
+				List<String> names = new ArrayList<String>();
+				for (ColumnInfo c : SchemaCatalog.getColumns(conn, table.a(), table.b(), table.c())) {
+					names.add(c.getName());
+				}
+				return names;
+			}
+		});
+	}
+
+	/** Runs an internal SELECT; one record per row. */
+	public static DataRecord[] fetchRows(QueryView view, qwb conn) throws jse {
+		RowEvaluator.Result result = executeQuery(conn, view.getSource().getQuery());
+		HashMap<String, Integer> indexes = new HashMap<String, Integer>();
+		for (int i = 0; i < result.columns.size(); i++) {
+			indexes.put(result.columns.get(i), i);
+		}
+		DataRecord[] records = new DataRecord[result.rows.size()];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = new DataRecord(indexes, new Vector<Object>(java.util.Arrays.asList(result.rows.get(i))));
+		}
+		return records;
+	}
+
+	/**
+	 * The rows of one table, page after page: the criteria (the WHERE part that reads only this
+	 * table) and, for a one-table query, its ORDER BY go with the request where the API takes them.
+	 */
+	static List<Map<String, Object>> readTable(qwb conn, xtb table, krb criteria, ntb root) throws jse {
+		SelectQuery one = new SelectQuery(null);
+		one.setFrom(xtb.a(table.a(), table.b(), table.c()).a());
+		one.setWhere(criteria);
+		if (root instanceof SelectQuery && ((SelectQuery) root).getTables().size() == 1 && table.e() == null && ((SelectQuery) root).getGroupBy().isEmpty()) {
+			one.setOrderBy(((SelectQuery) root).getOrderBy());
+		}
+		ktb request = new ktb(one);
+		QueryResult result = new QueryResult();
+		List<String> tokens = new ArrayList<String>();
+		tokens.add(null);
+		int page = 1;
+		while (!tokens.isEmpty()) {
+			result.start(tokens.remove(0));
+			new PagedQueryProcessor().initialize(conn, request, result);
+			TokenList handedOut = (TokenList) result.getStore().remove("tokenlist");
+			for (int i = 0; handedOut != null && i < handedOut.size(); i++) {
+				tokens.add(handedOut.get(i));
+			}
+			String next = result.takeNext();
+			if (next != null) {
+				tokens.add(next.isEmpty() ? String.valueOf(++page) : next);
+			}
+		}
+		return result.getRows();
+	}
 
 	/** Runs an INSERT, UPDATE or DELETE; the WHERE of UPDATE and DELETE names the key. Gives the update count. */
 	public static int executeUpdate(qwb conn, ktb statement) throws jse {

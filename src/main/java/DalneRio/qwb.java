@@ -45,9 +45,6 @@ public class qwb {
 		return a(key);
 	}
 
-	public String get(String key) {
-		return a(key);
-	}
 
 	public int a(String key, int defaultValue) {
 		String v = a(key);

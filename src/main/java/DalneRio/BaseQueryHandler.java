@@ -1,0 +1,85 @@
+package DalneRio;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads one page of a one-table SELECT from the API: setup gives it a fresh request builder with
+ * the query's criteria and sort, the table, the connection and the result it fills.
+ */
+public abstract class BaseQueryHandler {
+
+	protected ApiQueryBuilder request;
+	protected QueryResult context;
+	protected TableInfo module;
+	protected String tableName;
+	protected qwb settings;
+	protected ExecutionContext connection;
+	protected ResultColumns columns;
+	protected ResultColumns resultMeta;
+
+	public abstract void initialize(qwb mc, ktb cp, QueryResult rs) throws jse;
+
+	/** cp holds a SELECT on one table whose WHERE and ORDER BY may be sent with the request. */
+	protected void setup(qwb mc, ktb cp, QueryResult rs) throws jse {
+		SelectQuery select = (SelectQuery) cp.b();
+		xtb from = select.getFrom();
+		module = SchemaCatalog.getTableInfo(mc, from.a(), from.b(), from.c(), true, true);
+		tableName = module.getName();
+		settings = mc;
+		context = rs;
+		connection = new ExecutionContext(mc);
+		columns = new ResultColumns(module.getColumnDefinitions().getAll(), rs);
+		resultMeta = columns;
+		request = new ApiQueryBuilder(mc, new Session(null), new IndicatorList());
+		request.setStatement(select, OperationType.SELECT, module);
+		if (select.getWhere() != null) {
+			request.addCriteria(select.getWhere(), new ArrayList<QueryParam>(), false);
+		}
+		for (ftb sort : select.getOrderBy()) {
+			request.addSort(sort);
+		}
+	}
+
+	/** The table's columns, their java.sql.Types and the result their rows go to. */
+	public static class ResultColumns {
+
+		final List<ColumnInfo> all;
+		final QueryResult result;
+
+		ResultColumns(List<ColumnInfo> all, QueryResult result) {
+			this.all = all;
+			this.result = result;
+		}
+
+		public List<ColumnInfo> getAll() {
+			return all;
+		}
+
+		public int[] getColumnTypes() {
+			int[] types = new int[all.size()];
+			for (int i = 0; i < types.length; i++) {
+				types[i] = all.get(i).getDataType();
+			}
+			return types;
+		}
+	}
+
+	/** A JSON text value as the column's type: Long, Double, Boolean or the text. */
+	static Object convert(String text, int type) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			switch (type) {
+				case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: return Long.valueOf(text.trim());
+				case Types.DOUBLE: case Types.FLOAT: case Types.DECIMAL: return Double.valueOf(text.trim());
+				case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text.trim());
+				default: return text;
+			}
+		} catch (NumberFormatException e) {
+			return text;
+		}
+	}
+}
