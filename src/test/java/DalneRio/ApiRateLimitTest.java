@@ -59,4 +59,28 @@ public class ApiRateLimitTest {
 			assertEquals(7, kgb.c(e));
 		}
 	}
+
+	@Test
+	public void requestsKeepTheServersBudgetAndA429CarriesRetryAfter() throws Exception {
+		try (StubServer stub = new StubServer("api-seed.json", 3)) {
+			ktb query = SqlFrontEnd.prepare("SELECT Id FROM Tags");
+			qwb conn = StubServer.connection();
+			assertEquals(1, QueryExecutor.executeQuery(conn, query).rows.size());
+			try {
+				QueryExecutor.executeQuery(conn, query);
+				fail("2 requests left, fewer than MaxThreads + 2");
+			} catch (gnb e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("'api/v3/portal/{PortalId}/tags'") && e.getMessage().contains("almost exhausted"));
+			}
+			QueryExecutor.executeQuery(StubServer.connection(), query);
+			QueryExecutor.executeQuery(StubServer.connection(), query);
+			try {
+				QueryExecutor.executeQuery(StubServer.connection(), query);
+				fail("budget spent");
+			} catch (gnb e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("HTTP 429") && e.getMessage().contains("URL_ROLLING_THROTTLES_LIMIT_EXCEEDED"));
+				assertTrue(kgb.c(e) > 50 && kgb.c(e) <= 60);
+			}
+		}
+	}
 }
