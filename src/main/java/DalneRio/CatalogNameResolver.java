@@ -19,16 +19,16 @@ public class CatalogNameResolver implements ConnectionStep
 	 * equals the default, it then also commits each matching portal.
 	 */
 	@Override
-	public void execute(StepState state)
-			throws DataSourceException
+	public void execute(ExecutionContext state)
+			throws jse
 	{
-		DataConnection cnx = (DataConnection) state.get("connection");
-		String defaultCatalogName = CatalogUtils.defaultCatalogName(cnx);
-		String matchName = CatalogUtils.resolveCatalogName(state, cnx);
+		qwb cnx = (qwb) state.get("connection");
+		String defaultCatalogName = ZohoProjectsUtil.defaultCatalogName(cnx);
+		String matchName = ZohoProjectsUtil.resolveCatalogName(state, cnx);
 		String matchId   = cnx.getProperty("PortalId");
 	
 		// can continue if the default catalog matches or the match name is unknown!
-		if (CatalogUtils.matchesFilter(matchName, matchId, defaultCatalogName, null))
+		if (ZohoProjectsUtil.matchesFilter(matchName, matchId, defaultCatalogName, null))
 		{
 			state.put("BaseCatalogName", defaultCatalogName);
 	
@@ -44,12 +44,12 @@ public class CatalogNameResolver implements ConnectionStep
 
 		// Every match commits, so when several portals match, the last one committed replaces the
 		// earlier values.
-		for(ResultRow row: fetchPortals(cnx))
+		for(DataRecord row: fetchPortals(cnx))
 		{
 			String portal = StringHelper.normalize(row.get("Name"));
 			String portalId = row.get("Id");
 
-			if (CatalogUtils.matchesFilter(matchName, matchId, portal, portalId))
+			if (ZohoProjectsUtil.matchesFilter(matchName, matchId, portal, portalId))
 			{
 				state.put("BaseCatalogName", portal);
 				state.put("other:PortalId", portalId);
@@ -68,15 +68,15 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return portals
 	 * @throws DataSourceException in case of problems
 	 */
-	static ResultRow[] fetchPortals(DataConnection cnx) throws DataSourceException
+	static DataRecord[] fetchPortals(qwb cnx) throws jse
 	{
 		// Portals are read from the Portals table in the default catalog and schema.
-		String defaultCatalogName = CatalogUtils.defaultCatalogName(cnx);
-		String defaultSchemaName = CatalogUtils.defaultSchemaName(cnx);
+		String defaultCatalogName = ZohoProjectsUtil.defaultCatalogName(cnx);
+		String defaultSchemaName = ZohoProjectsUtil.defaultSchemaName(cnx);
 
 		// retrieves all the portals within the current catalog
 		SelectQuery query = buildPortalQuery(defaultCatalogName, defaultSchemaName);
-		QuerySource virtualRecord = new QuerySource(new QueryContainer(query), 1);
+		QuerySource virtualRecord = new QuerySource(new ktb(query), 1);
 		QueryView view = new QueryView(cnx, virtualRecord);
 		// Caching is turned off so each call reads the current portal list.
 		view.setOptions(view.getOptions().toBuilder().withCaching(false).build());
@@ -94,12 +94,12 @@ public class CatalogNameResolver implements ConnectionStep
 	private static SelectQuery buildPortalQuery(String catalogName, String schemaName)
 	{
 		SelectQuery query = new SelectQuery(null);
-		TableRef dt = TableRef.of(catalogName, schemaName, "Portals").resolve();
+		xtb dt = xtb.of(catalogName, schemaName, "Portals").resolve();
 		query.setFrom(dt);
 
-		FieldList selectFields = new FieldList();
-		selectFields.add(new FieldRef(dt, "Id")); //No I18N
-		selectFields.add(new FieldRef(dt, "Name")); //No I18N
+		arb<brb> selectFields = new arb<brb>();
+		selectFields.add(new esb(dt, "Id")); //No I18N
+		selectFields.add(new esb(dt, "Name")); //No I18N
 		query.setSelectFields(selectFields);
 		return query;
 	}
@@ -113,7 +113,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return a catalog
 	 * @throws DataSourceException when the catalog doesn't exist
 	 */
-	public static Catalog findCatalog(DataConnection cnx, String catalog) throws DataSourceException
+	public static Catalog findCatalog(qwb cnx, String catalog) throws jse
 	{
 		return findMatching(fetchCatalogs(cnx), catalog);
 	}
@@ -126,7 +126,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return the catalogs or just the matched one
 	 * @throws DataSourceException when the match is not found
 	 */
-	public static Catalog[] findCatalogs(DataConnection cnx, String catalogName) throws DataSourceException
+	public static Catalog[] findCatalogs(qwb cnx, String catalogName) throws jse
 	{
 		// An empty name returns every catalog; otherwise returns only the match, or throws.
 		Catalog[] catalogs = fetchCatalogs(cnx);
@@ -146,7 +146,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return matching catalog
 	 * @throws DataSourceException in case the matching catalog is not found
 	 */
-	private static Catalog findMatching(Catalog[] catalogs, String catalogName) throws DataSourceException
+	private static Catalog findMatching(Catalog[] catalogs, String catalogName) throws jse
 	{
 		// Returns the first catalog whose name matches and throws if none does.
 		for (Catalog candidate: catalogs)
@@ -157,7 +157,7 @@ public class CatalogNameResolver implements ConnectionStep
 			}
 		}
 		String prefix = "A catalog could not be found that matches {0}.";
-		throw CatalogErrors.error(prefix, catalogName);
+		throw kgb.error(prefix, catalogName);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return the catalogs
 	 * @throws DataSourceException in case of problems during the retrieve
 	 */
-	private static Catalog[] fetchCatalogs(DataConnection cnx) throws DataSourceException
+	private static Catalog[] fetchCatalogs(qwb cnx) throws jse
 	{
 		try
 		{
@@ -177,7 +177,7 @@ public class CatalogNameResolver implements ConnectionStep
 		catch (Exception exception)
 		{
 			// Any failure is rethrown as a DataSourceException.
-			throw ExceptionConverter.wrap(exception);
+			throw kgb.wrap(exception);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package DalneRio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class CustomFieldTable extends ColumnListerBase implements RecordHandler {
-  private ArrayList<ColumnMetadata.Builder> columns;
+public class CustomFieldTable extends ujf implements RowListener {
+  private ArrayList<ColumnInfo.Builder> columns;
   private String tableName;
   private String catalogName;
   private String schemaName;
@@ -15,10 +15,10 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
   private boolean isTimelogsModule;
 
   @Override
-  public void listColumns(ConnectionContext mc, QueryInfo is, ListRequest prms)
-    throws DataException
+  public void a(qwb mc, ktb is, ldf prms)
+    throws jse
   {
-    PropertySet props = prms.getProperties();
+    ExecutionContext props = prms.a();
     this.tableName = props.getString("TableName");
     this.catalogName = props.getString("CatalogName");
     this.schemaName = props.getString("SchemaName");
@@ -34,17 +34,17 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
 
     if (mc.getBooleanSetting("IncludeCustomFields", true))
     {
-      FilteredJsonHandler jsonHandler = new FilteredJsonHandler(prms.getProperties());
+      FilteredJsonHandler jsonHandler = new FilteredJsonHandler(prms.a());
       jsonHandler.setFormat(ResponseFormat.JSON);
       jsonHandler.setRecordHandler(this);
 
       String strUrl = null;
       Hashtable vals = new Hashtable();
-      vals.put("PortalId", new NamedValue("PortalId", smd.getProperty("other:PortalId")));
+      vals.put("PortalId", new QueryParam("PortalId", smd.getProperty("other:PortalId")));
 
       String projectId = smd.getProperty("other:ProjectId");
       if (!(Utils.isNullOrEmpty(projectId)))
-        vals.put("ProjectId", new NamedValue("ProjectId", projectId));
+        vals.put("ProjectId", new QueryParam("ProjectId", projectId));
 
       if (this.isTasksModule)
       {
@@ -69,17 +69,17 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
 
       if ((strUrl != null) && (!smd.isStatic()))
       {
-        String url = UrlBuilder.getBaseUrl(mc);
-        ResourceType type = ResourceType.TYPE_PORTAL;
-        url = url + UrlBuilder.getResourcePath(type, vals, mc);
+        String url = ZohoProjectsUtil.baseUrl(mc);
+        zjf type = zjf.TYPE_PORTAL;
+        url = url + ZohoProjectsUtil.expandPath(type, vals, mc);
         url = url + strUrl;
-        String endPoint = "api/v3/" + UrlBuilder.getApiPrefix(type);
+        String endPoint = "api/v3/" + ZohoProjectsUtil.buildPathTemplate(type);
         endPoint = endPoint + "settings/fields";
 
-        ApiRequest sms = new ApiRequest(props, RequestHelper.createRequestUrl(mc, url), jsonHandler, endPoint);
+        ApiRequest sms = new ApiRequest(props, sjf.a(mc, url), jsonHandler, endPoint);
         try {
           sms.execute();
-        } catch (DataException ex) {
+        } catch (jse ex) {
           String err = Utils.getErrorMessage(ex);
           boolean throwException = SchemaCatalog.getErrorLevel(mc) == ErrorLevel.All;
           // Error 6403 is only logged unless all errors are to be thrown
@@ -97,7 +97,7 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
 
     boolean forceReadOnly = Utils.equalsIgnoreCase(smd.getTableType(), "VIEW");
 
-    for (ColumnMetadata.Builder info : this.columns)
+    for (ColumnInfo.Builder info : this.columns)
     {
       if (forceReadOnly)
       {
@@ -109,10 +109,10 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
   }
 
   @Override
-  public void handleRecord(PropertySet prms)
-    throws DataException
+  public void processRow(RowEvent prms)
+    throws jse
   {
-    JsonRecord json = prms.getRecord();
+    DataRecord json = prms.getRecord();
     String strName = json.getValue("field_name");
     String strDispName = json.getValue("display_name");
 
@@ -129,7 +129,7 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
     }
     catch (Exception e)
     {
-      throw Exceptions.wrap(e);
+      throw kgb.wrap(e);
     }
   }
 
@@ -155,7 +155,7 @@ public class CustomFieldTable extends ColumnListerBase implements RecordHandler 
 
   private void addColumn(String strName, String strDispName, String strXPath)
   {
-    ColumnMetadata.Builder col = new ColumnMetadata.Builder()
+    ColumnInfo.Builder col = new ColumnInfo.Builder()
 			.table(this.tableName)
 			.catalog(this.catalogName)
 			.schema(this.schemaName)

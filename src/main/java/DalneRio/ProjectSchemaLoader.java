@@ -3,7 +3,7 @@ package DalneRio;
 /**
  * The class that is responsible for loading the project schemas.
  */
-public class ProjectSchemaLoader implements SchemaLoader
+public class ProjectSchemaLoader implements ConnectionStep
 {
     @Override
     public String getName()
@@ -12,9 +12,9 @@ public class ProjectSchemaLoader implements SchemaLoader
     }
     
     @Override
-    public void loadSchema(ExecutionContext context) throws DriverException
+    public void execute(ExecutionContext context) throws jse
     {
-        DriverConnection conn = (DriverConnection)context.get("connection");
+        qwb conn = (qwb)context.get("connection");
 
         String sysCat = ZohoProjectsUtil.defaultCatalogName(conn);
         String sysName = ZohoProjectsUtil.defaultSchemaName(conn);
@@ -23,10 +23,10 @@ public class ProjectSchemaLoader implements SchemaLoader
         String pattern = conn.getProperty("ProjectId");
 
         // cycle through the catalogs, adding a schema for each matching project
-        for (CatalogInfo cat : CatalogNameResolver.findCatalogs(conn, nameCat))
+        for (Catalog cat : CatalogNameResolver.findCatalogs(conn, nameCat))
         {
             String name = cat.getName();
-            String id = cat.getProperty("PortalId");
+            String id = cat.getProperty("other:PortalId");
             
             // Test the system schema explicitly.
             if (ZohoProjectsUtil.matchesFilter(nameLook, pattern, sysName, null))
@@ -37,7 +37,7 @@ public class ProjectSchemaLoader implements SchemaLoader
             }
             
             // The system catalog contributes only the system schema, not project rows.
-            if (StringUtil.textEquals(name, sysCat))
+            if (StringHelper.sameName(name, sysCat))
                 continue;                    
 
             DataRecord[] recs = fetchProjectRecords(conn, id, pattern);
@@ -50,7 +50,7 @@ public class ProjectSchemaLoader implements SchemaLoader
             for (DataRecord rec : recs)
             {
                 // name
-                String refName = StringUtil.cleanName(rec.getValue("Name"));
+                String refName = StringHelper.normalize(rec.getValue("Name"));
                 
                 // id
                 String refId = rec.getValue("Id");
@@ -84,23 +84,23 @@ public class ProjectSchemaLoader implements SchemaLoader
      * @return the project records, or <tt>null</tt> if they cannot be accessed
      * @throws DriverException if failed to load the project schema
      */
-    static DataRecord[] fetchProjectRecords(DriverConnection conn, String idValue, String usId) throws DriverException
+    static DataRecord[] fetchProjectRecords(qwb conn, String idValue, String usId) throws jse
     {
         try
         {
             SelectQuery query = buildProjectsQuery(ZohoProjectsUtil.defaultCatalogName(conn), ZohoProjectsUtil.defaultSchemaName(conn), idValue, usId);
             
-            QueryReader rs = new QueryReader(conn, new QueryCommand(new ParserState(query), 1));
+            QueryView rs = new QueryView(conn, new QuerySource(new ktb(query), 1));
             // Strict mode is turned off for this internal projects query.
             rs.setSettings(rs.getSettings().toBuilder().setStrict(false).build());
         
-            return RecordLoader.loadAll(rs, conn);
+            return QueryExecutor.fetchRows(rs, conn);
         }
-        catch (DriverException ex)
+        catch (jse ex)
         {
             // A non-fatal source error is swallowed only when the access level is not All;
             // otherwise it is rethrown.
-            if (ex instanceof SourceException && !((SourceException)ex).isFatal() && AccessSettings.getLevel(conn) != AccessLevel.All)
+            if (ex instanceof SourceException && !((SourceException)ex).isFatal() && SchemaCatalog.getErrorLevel(conn) != ErrorLevel.All)
                 return null;
 
             throw ex;
@@ -120,21 +120,21 @@ public class ProjectSchemaLoader implements SchemaLoader
         SelectQuery query = new SelectQuery(null);
 
         // [Catalog].[Schema].[Table]
-        TableRef table = TableRef.of(sysCat, sysName, "ProjectsHidden").resolve();
+        xtb table = xtb.of(sysCat, sysName, "ProjectsHidden").resolve();
         query.setTable(table);
 
         // select 'Id' and 'Name'
-        ColumnList retCols = new ColumnList();
-        retCols.add(new ColumnRef(table, "Id"));
-        retCols.add(new ColumnRef(table, "Name"));
+        arb<brb> retCols = new arb<brb>();
+        retCols.add(new esb(table, "Id"));
+        retCols.add(new esb(table, "Name"));
         query.setColumns(retCols);
         
-        Comparison origCrit = buildEqualityCriterion(table, "PortalId", idVal);
-        Comparison idCrit = buildEqualityCriterion(table, "Id", usId);
+        rrb origCrit = buildEqualityCriterion(table, "PortalId", idVal);
+        rrb idCrit = buildEqualityCriterion(table, "Id", usId);
         
         // now combine the two optional criteria
         if (origCrit != null && idCrit != null)
-            query.setCriteria(new LogicalCriteria(origCrit, LogicalOperator.And, idCrit));
+            query.setCriteria(new hrb(origCrit, LogicalOperator.And, idCrit));
         else if (idCrit != null)
             query.setCriteria(idCrit);
         else
@@ -154,12 +154,12 @@ public class ProjectSchemaLoader implements SchemaLoader
      *            the value
      * @return the criterion, or <tt>null</tt> if <tt>value</tt> is empty
      */
-    private static Comparison buildEqualityCriterion(TableRef table, String col, String value)
+    private static rrb buildEqualityCriterion(xtb table, String col, String value)
     {
-        if (StringUtil.isNullOrEmpty(value))
+        if (StringHelper.isEmpty(value))
             return null;
         
-        return new Comparison(new ColumnRef(table, col), CompareOperator.EQUAL, new TypedValue(ValueType.STRING, value));
+        return new rrb(new esb(table, col), ComparisonOperator.EQUAL, new TypedValue(ValueType.STRING, value));
     }
 
     /**
@@ -171,7 +171,7 @@ public class ProjectSchemaLoader implements SchemaLoader
      * @return the matching schema
      * @throws DriverException if there is not a matching schema
      */
-    public static SchemaInfo findMatchingSchema(DriverConnection conn, String catalogName, String schemaName) throws DriverException
+    public static SchemaInfo findMatchingSchema(qwb conn, String catalogName, String schemaName) throws jse
     {
         // search for the schema name
         SchemaInfo[] schemas;
@@ -181,15 +181,15 @@ public class ProjectSchemaLoader implements SchemaLoader
         }
         catch (Exception e)
         {
-            throw Exceptions.wrap((Throwable) e);
+            throw kgb.wrap((Throwable) e);
         }
         
         // return if schema names match
         for (SchemaInfo sch : schemas)
-            if (StringUtil.textEquals(schemaName, sch.getName()))
+            if (StringHelper.sameName(schemaName, sch.getName()))
                 return sch;
 
         // if no name was found, emit an error
-        throw DriverErrors.create("A schema could not be found that matches {0}.", schemaName);
+        throw kgb.error("A schema could not be found that matches {0}.", schemaName);
     }
 }

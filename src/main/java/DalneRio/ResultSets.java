@@ -2,6 +2,7 @@ package DalneRio;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import javax.sql.rowset.CachedRowSet;
@@ -46,5 +47,37 @@ class ResultSets {
 
 	static CachedRowSet create(AbstractMarker result) throws SQLException {
 		return create(result.getColumns(), result.getRows());
+	}
+
+	/**
+	 * The rows of a SELECT, at most maxRows (0: all). A column named as one of the FROM table's
+	 * takes that column's type (from ColumnMetadataQuery); the others are text.
+	 */
+	static CachedRowSet create(qwb connection, ktb statement, RowEvaluator.Result result, int maxRows) throws SQLException {
+		ColumnDetail[] tableColumns = new ColumnDetail[0];
+		if (statement.b() instanceof SelectQuery && ((SelectQuery) statement.b()).getFrom() != null) {
+			xtb from = ((SelectQuery) statement.b()).getFrom();
+			ColumnMetadataQuery layout = new ColumnMetadataQuery(new vmc(connection, 0));
+			layout.setConnection(connection);
+			layout.setSchemaName(from.b());
+			layout.setTableName(from.c());
+			try {
+				tableColumns = layout.createResultSet().getColumns();
+			} catch (Exception e) {
+				throw DriverUtils.toSQLException(e);
+			}
+		}
+		ColumnDetail[] columns = new ColumnDetail[result.columns.size()];
+		for (int i = 0; i < columns.length; i++) {
+			String name = result.columns.get(i);
+			columns[i] = new ColumnDetail(name, Types.VARCHAR, 2000, 0);
+			for (ColumnDetail c : tableColumns) {
+				if (c.name.equalsIgnoreCase(name)) {
+					columns[i] = new ColumnDetail(name, c.type, c.size, c.scale);
+				}
+			}
+		}
+		List<Object[]> rows = result.rows;
+		return create(columns, maxRows > 0 && rows.size() > maxRows ? rows.subList(0, maxRows) : rows);
 	}
 }

@@ -8,6 +8,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads the table and view definitions: the rows of ZohoProjectsSchema, the column definitions
@@ -63,9 +64,68 @@ public class SchemaCatalog {
 			}
 		}
 		TableInfo info = new TableInfo(row, new mfd(columns));
+		// the portal and project a table is read in: the connection's, unless a portal catalog or a
+		// project schema names others; the default catalog and schema are never looked up (they
+		// hold the Portals and ProjectsHidden tables the lookups read)
 		info.setProperty("other:PortalId", conn.a("PortalId"));
 		info.setProperty("other:ProjectId", conn.a("ProjectId"));
+		String cat = StringHelper.firstNonEmpty(catalog, conn.a());
+		String sch = StringHelper.firstNonEmpty(schema, conn.b());
+		if (!StringHelper.isEmpty(cat) && !StringHelper.sameName(cat, ZohoProjectsUtil.defaultCatalogName(conn))) {
+			info.setProperty("other:PortalId", CatalogNameResolver.findCatalog(conn, cat).getProperty("other:PortalId"));
+		}
+		if (!StringHelper.isEmpty(sch) && !StringHelper.sameName(sch, ZohoProjectsUtil.defaultSchemaName(conn))) {
+			SchemaInfo found = ProjectSchemaLoader.findMatchingSchema(conn, cat, sch);
+			info.setProperty("other:PortalId", found.getProperty("other:PortalId"));
+			info.setProperty("other:ProjectId", found.getProperty("other:ProjectId"));
+		}
 		return info;
+	}
+
+	/** The catalogs CatalogNameResolver lists. */
+	public static Catalog[] catalogs(qwb conn) throws jse {
+		List<Catalog> found = new ArrayList<Catalog>();
+		for (Map<String, String> row : run(new CatalogNameResolver(), conn, null, null)) {
+			found.add(new Catalog(row));
+		}
+		return found.toArray(new Catalog[0]);
+	}
+
+	/** The schemas ProjectSchemaLoader lists for a catalog and schema name (null: all). */
+	public static SchemaInfo[] schemas(qwb conn, String catalog, String schema) throws jse {
+		List<SchemaInfo> found = new ArrayList<SchemaInfo>();
+		for (Map<String, String> row : run(new ProjectSchemaLoader(), conn, catalog, schema)) {
+			found.add(new SchemaInfo(row));
+		}
+		return found.toArray(new SchemaInfo[0]);
+	}
+
+	private static List<Map<String, String>> run(ConnectionStep step, qwb conn, String catalog, String schema) throws jse {
+		ExecutionContext context = new ExecutionContext(conn);
+		context.set("CatalogName", catalog);
+		context.set("SchemaName", schema);
+		step.execute(context);
+		return context.getRows();
+	}
+
+	/**
+	 * The table rows a schema shows: the default catalog shows the tables outside any portal, a
+	 * portal's system schema its portal tables, a project its project tables; hidden rows none.
+	 */
+	public static List<String[]> tablesOf(qwb conn, SchemaInfo schema) throws jse {
+		boolean defaultCatalog = StringHelper.sameName(schema.getCatalogName(), ZohoProjectsUtil.defaultCatalogName(conn));
+		String[] names = StringHelper.sameName(schema.getName(), ZohoProjectsUtil.defaultSchemaName(conn)) ? ZohoProjectsUtil.projectTables : ZohoProjectsUtil.issueTables;
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String[] row : ZohoProjectsSchema.getDefault().getEntries()) {
+			TableInfo table = new TableInfo(row, null);
+			if (StringHelper.parseBoolean(table.getProperty("other:ishidden"), false)) {
+				continue;
+			}
+			if (defaultCatalog ? table.getProperty("other:parent") == null : StringHelper.contains(names, table.getName(), true)) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	private static ColumnInfo column(String[] words, String table, String catalog, String schema) {
@@ -89,7 +149,7 @@ public class SchemaCatalog {
 			else if (w.equals("key")) { b.key(true); writable = false; }
 			else if (w.equals("filter")) b.property("other:filterable", "true");
 			else if (w.equals("sort")) b.property("other:sortable", "true");
-			else if (w.equals("path")) b.property("other:pathparam", "true");
+			else if (w.equals("path")) b.property("other:pathparam", "true").property("other:filterable", "true");
 			else if (w.equals("ro")) { b.readOnly(true); writable = false; }
 		}
 		b.property("IsInsertable", String.valueOf(writable));

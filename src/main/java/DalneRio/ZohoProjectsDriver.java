@@ -36,6 +36,15 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
    */
   public static String runtimeKey = null;
 
+  // DriverManager only instantiates the classes named in META-INF/services; the driver registers itself.
+  static {
+    try {
+      java.sql.DriverManager.registerDriver(new ZohoProjectsDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
   public ZohoProjectsDriver() throws SQLException{
   }
   
@@ -449,7 +458,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       ZohoProjectsConnection c = new ZohoProjectsConnection(config);
       // The wrapper is given this driver, the normalized caller Properties and the original URL
       // (not lowercased). The connection itself is what gets returned, not the wrapper.
-      DriverConnection Connection = (DriverConnection) DriverUtils.getDriverConnection(c);
+      qwb Connection = (qwb) DriverUtils.getDriverConnection(c);
       Connection.setDriver(this, nvcl);
       Connection.setUrl(url);
       return c;

@@ -130,4 +130,14 @@ public class qwb {
 	public ProcedureInfo l(String catalog, String schema, String procedure) throws jse {
 		return ProcedureInfo.find(procedure);
 	}
+
+	/** The catalogs (the default one and the portals) the connection shows. */
+	public Catalog[] getCatalogs() throws jse {
+		return SchemaCatalog.catalogs(this);
+	}
+
+	/** The schemas of a catalog (null: of every catalog); each call reads them afresh. */
+	public SchemaInfo[] getSchemas(String catalog, boolean refresh) throws jse {
+		return SchemaCatalog.schemas(this, catalog, null);
+	}
 }

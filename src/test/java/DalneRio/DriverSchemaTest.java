@@ -2,8 +2,11 @@ package DalneRio;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -48,5 +51,52 @@ public class DriverSchemaTest {
 	@Test(expected = jse.class)
 	public void anUnknownTableIsRefused() throws Exception {
 		SchemaCatalog.getTableInfo(new qwb(new HashMap<String, String>()), null, null, "NoSuchTable", true, true);
+	}
+
+	@Test
+	public void columnInfoRowsDescribeEachColumnTheMySqlWay() throws Exception {
+		Vector rows = ColumnMetadataQuery.getColumnMetadata(null, "Tasks", new qwb(new HashMap<String, String>()));
+		nse id = (nse) rows.get(0);
+		assertEquals("Id", id.get("FIELD"));
+		assertEquals("PRI", id.get("KEY"));
+		assertEquals("varchar(2000)", id.get("TYPE"));
+		assertEquals("NO", id.get("NULL"));
+	}
+
+	@Test
+	public void theScaleSettingIsReadBeforeItsFallback() throws Exception {
+		assertEquals(4, percentScale("DefaultDecimalScale", "4", "DefaultTimestampScale", "6"));
+		assertEquals(6, percentScale("DefaultTimestampScale", "6"));
+		assertEquals(8, percentScale());
+	}
+
+	private static int percentScale(String... settings) throws Exception {
+		HashMap<String, String> props = new HashMap<String, String>();
+		for (int i = 0; i < settings.length; i += 2) {
+			props.put(settings[i], settings[i + 1]);
+		}
+		qwb conn = new qwb(props);
+		ColumnMetadataQuery query = new ColumnMetadataQuery(new vmc(conn, 0));
+		query.setConnection(conn);
+		query.setTableName("Tasks");
+		for (ColumnDetail column : query.createResultSet().getColumns()) {
+			if (column.name.equals("PercentComplete")) {
+				return column.scale;
+			}
+		}
+		throw new AssertionError("no PercentComplete column");
+	}
+
+	@Test
+	public void theLogNodeWritesWhatIsSetToTheLogSink() throws Exception {
+		File log = File.createTempFile("driver", ".log");
+		log.deleteOnExit();
+		ExecutionContext context = new ExecutionContext();
+		context.logSink = new LogSink(log.getPath(), 1, null);
+		context.session = new Session("s1");
+		LogPropertyStore node = new LogPropertyStore(context);
+		node.setValue("Warning", "disk almost full");
+		assertEquals("disk almost full", node.getValue("WARNING", false));
+		assertTrue(Files.readString(log.toPath()).contains("[s1 warning] disk almost full"));
 	}
 }
