@@ -67,4 +67,16 @@ public class ApiQueryTest {
 		String log = stub.get("__admin/requests").substring(before.length() - 1);
 		assertTrue(log, log.contains("\\\"pattern\\\":\\\"1 OR (2 AND 3)\\\""));
 	}
+
+	@Test
+	public void timeLogsAreReadByWeekAndPage() throws Exception {
+		String before = stub.get("__admin/requests");
+		qwb conn = StubServer.connection("PageSize", "2", "MaxThreads", "1", "__test_date_now", "2024-03-20");
+		assertEquals(List.of("20:a", "21:b", "22:c", "24:d", "25:e"), select(conn, "SELECT Id, Name FROM Timelogs ORDER BY Id"));
+		String log = stub.get("__admin/requests").substring(before.length() - 1);
+		for (String param : new String[]{"\"view_type\":\"customdate\"", "\"start_date\":\"2024-03-15\"", "\"end_date\":\"2024-03-20\""}) {
+			assertTrue(log, log.contains(param));
+		}
+		assertEquals(4, log.split("/timelogs\"").length - 1);
+	}
 }
