@@ -67,7 +67,7 @@ class StringHelper {
 	}
 
 	public static String[] splitOn(String s, char separator) {
-		return split(s, String.valueOf(separator));
+		return isEmpty(s) ? new String[0] : s.split(Pattern.quote(String.valueOf(separator)), -1);
 	}
 
 	public static String join(String separator, String... parts) {
@@ -106,7 +106,7 @@ class StringHelper {
 	}
 
 	public static int compare(String a, String b, boolean ignoreCase) {
-		return ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+		return Integer.signum(ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b));
 	}
 
 	public static String toLower(String s) {
