@@ -121,6 +121,8 @@ public class JsonTableFilter extends JsonPathConverter
 		try
 		{
 			in = new InputStreamReader(body, encoding);
+			next = -2;
+			offset = 0;
 			node("", false);
 			if (skipSpace() != -1)
 			{
