@@ -45,14 +45,8 @@ public class qwb {
 		return a(key);
 	}
 
-
 	public int a(String key, int defaultValue) {
-		String v = a(key);
-		try {
-			return v == null || v.trim().isEmpty() ? defaultValue : Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
+		return StringHelper.toInt(a(key), defaultValue);
 	}
 
 	public int getInt(String key, int defaultValue) {
@@ -60,26 +54,7 @@ public class qwb {
 	}
 
 	public boolean getBooleanSetting(String key, boolean defaultValue) {
-		String v = a(key);
-		if (v == null || v.trim().isEmpty()) {
-			return defaultValue;
-		}
-		v = v.trim();
-		if (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1")) {
-			return true;
-		}
-		if (v.equalsIgnoreCase("false") || v.equalsIgnoreCase("no") || v.equals("0")) {
-			return false;
-		}
-		return defaultValue;
-	}
-
-	public void setProperty(String key, String value) {
-		if (value == null) {
-			properties.remove(normalizeKey(key));
-		} else {
-			properties.put(normalizeKey(key), value);
-		}
+		return StringHelper.parseBoolean(a(key), defaultValue);
 	}
 
 	/** The current catalog name, null until set. */
