@@ -102,8 +102,10 @@ public class ApiRequest {
 		} else if (body != null) {
 			publisher = HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8);
 		}
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(m, publisher)
-				.header("Authorization", "Zoho-oauthtoken " + connection.a("OAuthAccessToken"));
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(m, publisher);
+		if (!StringHelper.isEmpty(connection.a("OAuthAccessToken"))) {
+			request.header("Authorization", "Zoho-oauthtoken " + connection.a("OAuthAccessToken"));
+		}
 		if (contentType != null) {
 			request.header("Content-Type", contentType);
 		}
