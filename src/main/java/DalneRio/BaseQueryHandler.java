@@ -2,7 +2,9 @@ package DalneRio;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads one page of a one-table SELECT from the API: setup gives it a fresh request builder with
@@ -30,9 +32,9 @@ public abstract class BaseQueryHandler {
 		settings = mc;
 		context = rs;
 		connection = new ExecutionContext(mc);
-		columns = new ResultColumns(module.getColumnDefinitions().getAll(), rs);
-		resultMeta = columns;
 		request = new ApiQueryBuilder(mc, new Session(null), new IndicatorList());
+		columns = new ResultColumns(module.getColumnDefinitions().getAll(), rs, request);
+		resultMeta = columns;
 		request.setStatement(select, OperationType.SELECT, module);
 		if (select.getWhere() != null) {
 			request.addCriteria(select.getWhere(), new ArrayList<QueryParam>(), false);
@@ -42,15 +44,34 @@ public abstract class BaseQueryHandler {
 		}
 	}
 
-	/** The table's columns, their java.sql.Types and the result their rows go to. */
+	/** The table's columns, their java.sql.Types, the result their rows go to and the request they come from. */
 	public static class ResultColumns {
 
 		final List<ColumnInfo> all;
 		final QueryResult result;
+		private final ApiQueryBuilder request;
 
-		ResultColumns(List<ColumnInfo> all, QueryResult result) {
+		ResultColumns(List<ColumnInfo> all, QueryResult result, ApiQueryBuilder request) {
 			this.all = all;
 			this.result = result;
+			this.request = request;
+		}
+
+		/** The ids the request path was filled with, by lower-case placeholder name (portalid, projectid, ...). */
+		Map<String, String> pathValues() {
+			Map<String, String> values = new HashMap<String, String>();
+			String[] template = request.getRequestPath().split("/");
+			String url = request.getEndpoint();
+			if (url.indexOf(template[0] + "/") < 0) {
+				return values;
+			}
+			String[] path = url.substring(url.indexOf(template[0] + "/")).split("/");
+			for (int i = 0; i < template.length && i < path.length; i++) {
+				if (template[i].startsWith("{")) {
+					values.put(template[i].substring(1, template[i].length() - 1).toLowerCase(), path[i]);
+				}
+			}
+			return values;
 		}
 
 		public List<ColumnInfo> getAll() {

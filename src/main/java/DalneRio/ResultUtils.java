@@ -25,13 +25,20 @@ public class ResultUtils {
 		}
 	}
 
-	/** Adds a row: each column's value converted to its type, null where the JSON had none. */
+	/**
+	 * Adds a row: each column's value converted to its type, null where the JSON had none; a path
+	 * column (PortalId, ProjectId ...) the JSON lacks takes the id the request path used.
+	 */
 	public static void addRow(HashMap rowColumns, Vector values, Hashtable seen) {
 		BaseQueryHandler.ResultColumns columns = (BaseQueryHandler.ResultColumns) seen.get(RESULT);
+		Map<String, String> pathValues = columns.pathValues();
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		for (ColumnInfo c : columns.getAll()) {
 			int i = (Integer) seen.get(c.getName());
 			Object v = i >= 0 && i < values.size() ? values.get(i) : null;
+			if (v == null && StringHelper.parseBoolean(c.getProperty("other:pathparam"), false)) {
+				v = pathValues.get(c.getName().toLowerCase());
+			}
 			row.put(c.getName(), BaseQueryHandler.convert(v == null ? null : v.toString(), c.getDataType()));
 		}
 		columns.result.rows.add(row);

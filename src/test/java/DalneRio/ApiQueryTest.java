@@ -79,4 +79,9 @@ public class ApiQueryTest {
 		}
 		assertEquals(4, log.split("/timelogs\"").length - 1);
 	}
+
+	@Test
+	public void pathColumnsCarryTheIdsOfTheRequestPath() throws Exception {
+		assertEquals(List.of("2:Website"), select(StubServer.connection(), "SELECT Id, Name FROM ProjectsHidden WHERE PortalId = '1'"));
+	}
 }
