@@ -1,5 +1,7 @@
 package DalneRio;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -42,7 +44,35 @@ class ResultSets {
 		}
 		rowSet.moveToCurrentRow();
 		rowSet.beforeFirst();
-		return rowSet;
+		return withIsClosed(rowSet);
+	}
+
+	/**
+	 * The JDK's CachedRowSet does not answer isClosed, and its next throws once past the last row;
+	 * JDBC hosts (sqlline) call both. This view answers isClosed and keeps next false at the end.
+	 */
+	private static CachedRowSet withIsClosed(CachedRowSet rowSet) {
+		boolean[] closed = { false };
+		boolean[] ended = { false };
+		return (CachedRowSet) Proxy.newProxyInstance(CachedRowSet.class.getClassLoader(), new Class<?>[] { CachedRowSet.class }, (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("isClosed") && args == null) {
+				return closed[0];
+			}
+			if (name.equals("close") && args == null) {
+				closed[0] = true;
+			}
+			if (name.equals("next") && args == null) {
+				ended[0] = ended[0] || !rowSet.next();
+				return !ended[0];
+			}
+			ended[0] = ended[0] && !name.equals("beforeFirst");
+			try {
+				return method.invoke(rowSet, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
 	}
 
 	static CachedRowSet create(AbstractMarker result) throws SQLException {

@@ -9,7 +9,6 @@ import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import cdata.jdbc.zohoprojects.ZohoProjectsConnection;
@@ -102,7 +101,6 @@ public class DriverJdbcTest {
 		}
 	}
 
-	@Ignore("BLOCKED on api: rows read from a path (portal/1/projects) carry no PortalId value, so the WHERE PortalId = '1' of ProjectSchemaLoader drops them on the rows")
 	@Test
 	public void schemasAreProjectsOfEachPortal() throws Exception {
 		try (Connection c = connect("")) {
@@ -123,7 +121,6 @@ public class DriverJdbcTest {
 		}
 	}
 
-	@Ignore("BLOCKED on api: rows read from a path (portal/1/projects) carry no PortalId value, so the WHERE PortalId = '1' of ProjectSchemaLoader drops them on the rows")
 	@Test
 	public void tablesOfEachKindOfSchema() throws Exception {
 		try (Connection c = connect("")) {
