@@ -151,13 +151,18 @@ public class DriverJdbcTest {
 	@Test
 	public void selectFiltersSortsAndPagesWithFunctions() throws Exception {
 		try (Connection c = connect("PortalId=1;ProjectId=100;PageSize=2;")) {
-			ResultSet rs = c.createStatement().executeQuery("SELECT Id, Name, SIN(0) AS Zero FROM Tasks WHERE Status = 'Open' ORDER BY Name");
+			ResultSet rs = c.createStatement().executeQuery("SELECT Id, Name, SIN(0) AS Zero, Completed FROM Tasks WHERE Status = 'Open' ORDER BY Name");
 			List<String> rows = new ArrayList<String>();
 			while (rs.next()) {
 				rows.add(rs.getString("Id") + " " + rs.getString("Name") + " " + rs.getDouble("Zero"));
 			}
 			assertEquals(List.of("15 Ask legal 0.0", "12 Buy domain 0.0", "11 Draft copy 0.0", "14 Review 0.0"), rows);
-			assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(1));
+			assertEquals(Types.BOOLEAN, rs.getMetaData().getColumnType(4));
+			// hosts read on and ask whether the result is closed
+			assertFalse(rs.next());
+			assertFalse(rs.isClosed());
+			rs.close();
+			assertTrue(rs.isClosed());
 		}
 	}
 
