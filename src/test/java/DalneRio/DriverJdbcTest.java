@@ -55,9 +55,10 @@ public class DriverJdbcTest {
 
 	@Test
 	public void connectMergesUrlAndPropertiesAndChecksTheirNames() throws Exception {
-		try (Connection c = connect("PortalId=1;Region=Europe;")) {
+		try (Connection c = connect("PortalId=1;Region=Europe;Other='a=1;b=2';")) {
 			qwb conn = c.unwrap(ZohoProjectsConnection.class).getDriverConnection();
 			assertEquals("1", conn.a("PortalId"));
+			assertEquals("a=1;b=2", conn.a("Other"));
 			assertEquals("T", conn.a("OAuthAccessToken"));
 			assertEquals("Europe", conn.a("region"));
 			assertEquals("100", conn.a("Page Size"));
