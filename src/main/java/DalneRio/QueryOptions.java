@@ -14,14 +14,6 @@ public class QueryOptions {
 		this.strict = strict;
 	}
 
-	public boolean isCaching() {
-		return caching;
-	}
-
-	public boolean isStrict() {
-		return strict;
-	}
-
 	public Builder toBuilder() {
 		return new Builder(caching, strict);
 	}

@@ -1,23 +1,17 @@
 package DalneRio;
 
 /**
- * A parsed statement to run, with the number of statements it stands for (always 1 here).
+ * A parsed statement to run (the count given with it is always 1 and is not kept).
  */
 public class QuerySource {
 
 	private final ktb query;
-	private final int count;
 
 	public QuerySource(ktb query, int count) {
 		this.query = query;
-		this.count = count;
 	}
 
 	public ktb getQuery() {
 		return query;
-	}
-
-	public int getCount() {
-		return count;
 	}
 }

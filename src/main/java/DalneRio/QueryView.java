@@ -1,21 +1,15 @@
 package DalneRio;
 
 /**
- * An internal query bound to a connection, with the options it runs with; QueryExecutor runs it.
+ * An internal query with the options it runs with; QueryExecutor runs it on a connection.
  */
 public class QueryView {
 
-	private final qwb connection;
 	private final QuerySource source;
 	private QueryOptions options = new QueryOptions(true, true);
 
 	public QueryView(qwb connection, QuerySource source) {
-		this.connection = connection;
 		this.source = source;
-	}
-
-	public qwb getConnection() {
-		return connection;
 	}
 
 	public QuerySource getSource() {
