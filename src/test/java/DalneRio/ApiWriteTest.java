@@ -53,6 +53,13 @@ public class ApiWriteTest {
 	}
 
 	@Test
+	public void insertTimelogAddsItsModule() throws Exception {
+		QueryExecutor.executeUpdate(StubServer.connection(), write(OperationType.INSERT, "Timelogs", null, item("Name", "call"), item("LogDate", "2024-03-19"), item("LogHour", "01:00")));
+		String logs = stub.get("api/v3/portal/1/projects/2/timelogs?start_date=2024-03-19&end_date=2024-03-19");
+		assertTrue(logs, logs.contains("{\"name\":\"call\",\"date\":\"2024-03-19\",\"log_hour\":\"01:00\",\"module\":{\"type\":\"general\"},\"id\":"));
+	}
+
+	@Test
 	public void insertTagsSendsAMultipartForm() throws Exception {
 		QueryExecutor.executeUpdate(StubServer.connection(), write(OperationType.INSERT, "Tags", null, item("Name", "blue"), item("ColorHexCode", "#00f")));
 		String tags = stub.get("api/v3/portal/1/tags");
