@@ -31,8 +31,6 @@ public class ApiRequest {
 	private String body;
 	private final Content content = new Content();
 	private final Form form = new Form();
-	private int status;
-	private String response;
 
 	public ApiRequest(ExecutionContext context, String url, JsonTableFilter handler, String endpoint) {
 		this.context = context;
@@ -81,14 +79,6 @@ public class ApiRequest {
 		execute();
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
-	public String getResponse() {
-		return response;
-	}
-
 	/** Sends: GET, or POST when a body or form fields are set, unless a method was given. */
 	public void execute() throws jse {
 		qwb connection = (qwb) context.get("connection");
@@ -126,10 +116,9 @@ public class ApiRequest {
 			}
 		}
 		tracker.flushHeaders();
-		status = answer.statusCode();
-		response = new String(answer.body(), StandardCharsets.UTF_8);
+		int status = answer.statusCode();
 		if (status < 200 || status > 299) {
-			throw tracker.wrapThrottleError(status, new SourceException("HTTP " + status + ": " + response, status));
+			throw tracker.wrapThrottleError(status, new SourceException("HTTP " + status + ": " + new String(answer.body(), StandardCharsets.UTF_8), status));
 		}
 		if (handler != null && answer.body().length > 0) {
 			handler.contentType = answer.headers().firstValue("Content-Type").orElse(null);

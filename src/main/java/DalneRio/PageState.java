@@ -12,10 +12,6 @@ public class PageState {
 		this.pageNo = pageNo;
 	}
 
-	public int getPageNo() {
-		return pageNo;
-	}
-
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}
