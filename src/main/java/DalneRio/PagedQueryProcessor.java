@@ -73,9 +73,14 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
 
     @Override
     public void processRow(RowEvent row) throws jse {
-        // Counts every row, filtered ones too. The next-page value is set only when the row
-        // reaching pageSize is kept.
+        // Counts every row, filtered ones too: a full page asks for the next one.
         rowCount++;
+        if(request.isPaginated()&& rowCount==pageSize) {
+            // Bulk mode draws the next page from the shared counter; other modes store an
+            // empty value.
+            String nextPageValue = useBulk ? nextPageValue(context.getNextPageValue()) : "";
+            context.getResult().setNextPageValue(nextPageValue);
+        }
         DataRecord access = row.getAccessor();
 
     /*
@@ -89,13 +94,6 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
                 columnMap = access.getColumnMap();
 
                 ResultUtils.initColumns(columnMap, columns, resultMeta.getColumnTypes(), seenValues);
-            }
-
-            if(request.isPaginated()&& rowCount==pageSize) {
-                // Bulk mode draws the next page from the shared counter; other modes store an
-                // empty value.
-                String nextPageValue = useBulk ? nextPageValue(context.getNextPageValue()) : "";
-                context.getResult().setNextPageValue(nextPageValue);
             }
 
             ResultUtils.addRow(columnMap, access.getValues(), seenValues);

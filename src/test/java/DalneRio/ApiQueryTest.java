@@ -84,4 +84,9 @@ public class ApiQueryTest {
 	public void pathColumnsCarryTheIdsOfTheRequestPath() throws Exception {
 		assertEquals(List.of("2:Website"), select(StubServer.connection(), "SELECT Id, Name FROM ProjectsHidden WHERE PortalId = '1'"));
 	}
+
+	@Test
+	public void aPageWhoseLastRowIsSkippedStillLeadsToTheNextPage() throws Exception {
+		assertEquals(List.of("31:sub1", "33:sub2"), select(StubServer.connection("ProjectId", "3", "PageSize", "2"), "SELECT Id, Name FROM TaskSubtasks"));
+	}
 }
