@@ -23,7 +23,8 @@ public class SchemaCatalog {
 
 	/**
 	 * The named table (matched without regard to case) as read in the given catalog and schema;
-	 * a null catalog or schema stands for the connection's current one.
+	 * a null catalog or schema stands for the connection's current one. The two flags select
+	 * nothing: an unknown table always throws, and the columns are always read.
 	 */
 	public static TableInfo getTableInfo(qwb conn, String catalog, String schema, String table, boolean required, boolean withColumns) throws jse {
 		for (String[] row : ZohoProjectsSchema.getDefault().getEntries()) {
