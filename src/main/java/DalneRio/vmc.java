@@ -21,4 +21,30 @@ class vmc {
 	public vmc f() {
 		return this;
 	}
+
+	private String format;
+	private float quality;
+	private final OutputBuffer output = new OutputBuffer();
+
+	/**
+	 * Context of part writers: the image format and compression quality of their parts, and the
+	 * buffer they are written to.
+	 */
+	vmc(String format, float quality) {
+		this((qwb) null, 0);
+		this.format = format;
+		this.quality = quality;
+	}
+
+	String h() {
+		return format;
+	}
+
+	float b() {
+		return quality;
+	}
+
+	OutputBuffer d() {
+		return output;
+	}
 }
