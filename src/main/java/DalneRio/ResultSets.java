@@ -1,7 +1,10 @@
 package DalneRio;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import javax.sql.rowset.CachedRowSet;
@@ -41,10 +44,70 @@ class ResultSets {
 		}
 		rowSet.moveToCurrentRow();
 		rowSet.beforeFirst();
-		return rowSet;
+		return withIsClosed(rowSet);
+	}
+
+	/**
+	 * The JDK's CachedRowSet does not answer isClosed, and its next throws once past the last row;
+	 * JDBC hosts (sqlline) call both. This view answers isClosed and keeps next false at the end.
+	 */
+	private static CachedRowSet withIsClosed(CachedRowSet rowSet) {
+		boolean[] closed = { false };
+		boolean[] ended = { false };
+		return (CachedRowSet) Proxy.newProxyInstance(CachedRowSet.class.getClassLoader(), new Class<?>[] { CachedRowSet.class }, (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("isClosed") && args == null) {
+				return closed[0];
+			}
+			if (name.equals("close") && args == null) {
+				closed[0] = true;
+			}
+			if (name.equals("next") && args == null) {
+				ended[0] = ended[0] || !rowSet.next();
+				return !ended[0];
+			}
+			ended[0] = ended[0] && !name.equals("beforeFirst");
+			try {
+				return method.invoke(rowSet, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
 	}
 
 	static CachedRowSet create(AbstractMarker result) throws SQLException {
 		return create(result.getColumns(), result.getRows());
+	}
+
+	/**
+	 * The rows of a SELECT, at most maxRows (0: all). A column named as one of the FROM table's
+	 * takes that column's type (from ColumnMetadataQuery); the others are text.
+	 */
+	static CachedRowSet create(qwb connection, ktb statement, RowEvaluator.Result result, int maxRows) throws SQLException {
+		ColumnDetail[] tableColumns = new ColumnDetail[0];
+		if (statement.b() instanceof SelectQuery && ((SelectQuery) statement.b()).getFrom() != null) {
+			xtb from = ((SelectQuery) statement.b()).getFrom();
+			ColumnMetadataQuery layout = new ColumnMetadataQuery(new vmc(connection, 0));
+			layout.setConnection(connection);
+			layout.setSchemaName(from.b());
+			layout.setTableName(from.c());
+			try {
+				tableColumns = layout.createResultSet().getColumns();
+			} catch (Exception e) {
+				throw DriverUtils.toSQLException(e);
+			}
+		}
+		ColumnDetail[] columns = new ColumnDetail[result.columns.size()];
+		for (int i = 0; i < columns.length; i++) {
+			String name = result.columns.get(i);
+			columns[i] = new ColumnDetail(name, Types.VARCHAR, 2000, 0);
+			for (ColumnDetail c : tableColumns) {
+				if (c.name.equalsIgnoreCase(name)) {
+					columns[i] = new ColumnDetail(name, c.type, c.size, c.scale);
+				}
+			}
+		}
+		List<Object[]> rows = result.rows;
+		return create(columns, maxRows > 0 && rows.size() > maxRows ? rows.subList(0, maxRows) : rows);
 	}
 }
