@@ -66,6 +66,7 @@ public final class RowEvaluator {
 
     private final TableSource source;
     private final EvaluationContext context = new EvaluationContext();
+    private int rowNumber;
 
     public RowEvaluator(TableSource source) {
         this.source = source;
@@ -191,6 +192,7 @@ public final class RowEvaluator {
         List<Object[]> out = new ArrayList<Object[]>();
         final Map<Object[], Row> origin = new java.util.IdentityHashMap<Object[], Row>();
         for (Row r : rows) {
+            rowNumber = out.size() + 1;
             Object[] values = new Object[exprs.size()];
             for (int i = 0; i < values.length; i++) {
                 values[i] = eval(exprs.get(i), r);
@@ -462,7 +464,9 @@ public final class RowEvaluator {
             for (int i = 0; i < values.length; i++) {
                 values[i] = eval(args.get(i), row);
             }
-            return FunctionRegistry.call(((csb) e).c(), context, values);
+            Object value = FunctionRegistry.call(((csb) e).c(), context, values);
+            // _ROW_NUMBER_ has no row of its own; the row number is the projection's.
+            return FunctionRegistry.lookup(((csb) e).c()) instanceof RowNumberFunction ? (Object) rowNumber : value;
         }
         if (e instanceof brb) {
             return eval(((brb) e).l() != null ? ((brb) e).l() : ((brb) e).h(), row);

@@ -272,6 +272,7 @@ public class SqlTest {
         assertEquals(Arrays.asList("t: null", "p: null"), pushed);
         assertEquals(Arrays.asList("[10]", "[20]"), run("SELECT DISTINCT ProjectId FROM Tasks WHERE Name LIKE '_' AND ProjectId IN (SELECT Id FROM Projects) ORDER BY 1 LIMIT 2"));
         assertEquals(Arrays.asList("[3]"), run("SELECT MOD(7, 4)"));
+        assertEquals(Arrays.asList("[1, c]", "[2, d]"), run("SELECT _ROW_NUMBER_(), Name FROM Tasks WHERE Id > 2"));
         assertEquals(Arrays.asList("[c]", "[d]"), run("SELECT Name FROM Tasks WHERE NOT (Hours > 1) OR Hours IS NULL ORDER BY Name"));
     }
 
