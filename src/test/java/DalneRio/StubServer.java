@@ -20,6 +20,7 @@ class StubServer implements AutoCloseable {
 
 	StubServer(String seedResource, int budget) throws Exception {
 		Path seed = Files.createTempFile("seed", ".json");
+		seed.toFile().deleteOnExit();
 		Files.write(seed, StubServer.class.getResourceAsStream(seedResource).readAllBytes());
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		process = new ProcessBuilder(java, "stubs/ZohoProjectsApiStub.java", "0", seed.toString(), String.valueOf(budget), "60")
