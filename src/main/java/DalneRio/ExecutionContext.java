@@ -23,6 +23,8 @@ public class ExecutionContext {
 
 	public ExecutionContext(qwb connection) {
 		set("connection", connection);
+		logSink = connection.d();
+		session = new Session(Integer.toHexString(System.identityHashCode(connection)));
 	}
 
 	/** Sets an input value or named object (null removes it). */

@@ -91,12 +91,10 @@ public class DriverSchemaTest {
 	public void theLogNodeWritesWhatIsSetToTheLogSink() throws Exception {
 		File log = File.createTempFile("driver", ".log");
 		log.deleteOnExit();
-		ExecutionContext context = new ExecutionContext();
-		context.logSink = new LogSink(log.getPath(), 1, null);
-		context.session = new Session("s1");
+		ExecutionContext context = new ExecutionContext(StubServer.connection("Logfile", log.getPath()));
 		LogPropertyStore node = new LogPropertyStore(context);
 		node.setValue("Warning", "disk almost full");
 		assertEquals("disk almost full", node.getValue("WARNING", false));
-		assertTrue(Files.readString(log.toPath()).contains("[s1 warning] disk almost full"));
+		assertTrue(Files.readString(log.toPath()).contains(" warning] disk almost full"));
 	}
 }
