@@ -59,19 +59,15 @@ abstract class BlockCipherBase {
   }
 
   /**
-   * CBC-encrypts the held tail followed by the input, except the last part of more than one and
-   * at most two blocks, which is kept in tail. Returns the number of bytes written.
+   * CBC-encrypts the input, except the last part of more than one and at most two blocks, which
+   * is kept in tail. Each CTS call is a whole message. Returns the number of bytes written.
    */
   protected int encryptLeadingBlocks(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
-    int total = tailLength + len;
-    byte[] all = new byte[total];
-    System.arraycopy(tail, 0, all, 0, tailLength);
-    System.arraycopy(in, inOff, all, tailLength, len);
-    int lead = Math.max(0, (total + blockSize - 1) / blockSize - 2) * blockSize;
+    int lead = Math.max(0, (len + blockSize - 1) / blockSize - 2) * blockSize;
     if (lead > 0)
-      encryptCbc(all, 0, lead, out, outOff);
-    tailLength = total - lead;
-    System.arraycopy(all, lead, tail, 0, tailLength);
+      encryptCbc(in, inOff, lead, out, outOff);
+    tailLength = len - lead;
+    System.arraycopy(in, inOff + lead, tail, 0, tailLength);
     return lead;
   }
 

@@ -389,8 +389,11 @@ public class EncodingsTest {
     String[][] vectors = {{"17", "c6353568f2bf8cb4d8a580362da7ff7f97"},
         {"32", "39312523a78662d5be7fcbcc98ebf5a897687268d6ecccc0c07b25e25ecfe584"},
         {"47", "97687268d6ecccc0c07b25e25ecfe584b3fffd940c16a18c1b5549d2f838029e39312523a78662d5be7fcbcc98ebf5"}};
-    for (String[] v : vectors)
-      assertArrayEquals(v[0], hex(v[1]), new AesBlockCipher(key, 5, 1).encrypt(text, 0, Integer.parseInt(v[0])));
+    AesBlockCipher cts = new AesBlockCipher(key, 5, 1);
+    for (String[] v : vectors) { // one cipher, each message from a fresh IV
+      cts.setIV(new byte[16]);
+      assertArrayEquals(v[0], hex(v[1]), cts.encrypt(text, 0, Integer.parseInt(v[0])));
+    }
     try {
       new AesBlockCipher(key, 5, 1).encrypt(text, 0, 16);
       fail();
