@@ -11,7 +11,7 @@ public class StringCompareFunction extends SqlFunction{
     boolean ignoreCase=false;
     // The optional third argument turns on case-insensitive comparison.
     if(obj.length>2){
-      ignoreCase=StringHelper.parseBoolean((String)obj[2],false);
+      ignoreCase=StringHelper.parseBoolean(ValueConverter.asString(obj[2],null),false);
     }
     // A null sorts after any non-null value; two nulls compare equal.
     if(isNull(obj[0])&&!isNull(obj[1])){

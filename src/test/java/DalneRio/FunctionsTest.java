@@ -99,6 +99,7 @@ public class FunctionsTest {
 			}
 		}
 		assertTrue((Integer) call("STRING_COMPARE", "a", "B", "true") < 0);
+		assertTrue((Integer) call("STRING_COMPARE", "a", "B", Boolean.TRUE) < 0); // SQL TRUE
 		assertTrue((Integer) call("STRING_COMPARE", "a", "B") > 0);
 		assertEquals(1, call("STRING_COMPARE", null, "x"));
 		assertEquals(-1, call("STRING_COMPARE", "x", null));
