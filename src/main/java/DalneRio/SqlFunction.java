@@ -2,31 +2,17 @@ package DalneRio;
 
 public abstract class SqlFunction {
 	private final String name;
-	private final int resultType;
 	private final int minArgs;
 	private final int maxArgs;
 
 	protected SqlFunction(String name, int resultType, int minArgs, int maxArgs) {
 		this.name = name;
-		this.resultType = resultType;
 		this.minArgs = minArgs;
 		this.maxArgs = maxArgs;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public int getResultType() {
-		return resultType;
-	}
-
-	public int getMinArgs() {
-		return minArgs;
-	}
-
-	public int getMaxArgs() {
-		return maxArgs;
 	}
 
 	public abstract Object evaluate(EvaluationContext context, Object[] args) throws Exception;

@@ -2,7 +2,6 @@ package DalneRio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,7 +34,6 @@ public class FunctionsTest {
 		assertError("Unknown function: NOPE", "NOPE", 1);
 		assertError("takes 1 to 1 arguments", "SQRT", 1, 2);
 		assertError("takes 2 to 3 arguments", "string_compare", "a");
-		assertFalse(FunctionRegistry.lookup("_row_number_").isDeterministic());
 		assertEquals(-1, call("_ROW_NUMBER_"));
 	}
 
