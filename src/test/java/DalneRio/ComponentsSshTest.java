@@ -62,7 +62,7 @@ public class ComponentsSshTest {
       new SshClient().runCommand("echo hi");
       fail();
     } catch (mre e) {
-      assertTrue(e.getCause() instanceof vla);
+      assertEquals("No host is set.", e.getCause().getMessage());
     }
     int closedPort;
     try (ServerSocket s = new ServerSocket(0)) {
