@@ -25,8 +25,6 @@ class SshSession extends SshSessionBase
 
   private final SshEventHandler events;
   private boolean strictMode;
-  private int authMode;
-  private int protocolVersion = 2;
   private String host = "";
   private int port = 22;
   private String user = "";
@@ -41,14 +39,12 @@ class SshSession extends SshSessionBase
     this.strictMode = strictMode;
   }
 
-  /** 0: password (or keyboard-interactive answered with the password), the only mode written. */
+  /** Ignored: 0 is password (or keyboard-interactive answered with the password), the only mode written. */
   public void setAuthMode(int authMode) {
-    this.authMode = authMode;
   }
 
-  /** SSH-2, the only version the library speaks. */
+  /** Ignored: SSH-2 is the only version the library speaks. */
   public void setProtocolVersion(int protocolVersion) {
-    this.protocolVersion = protocolVersion;
   }
 
   public void setHost(String host) {

@@ -34,9 +34,6 @@ class TransformProcessor extends XmlProcessor
     private String area = "";
     private int transformType;
     private String prefixes = "";
-    private boolean subsequent;
-    private boolean first;
-    private boolean exclusive;
 
     TransformProcessor(PipelineListener pipeline, Object owner)
     {
@@ -53,15 +50,13 @@ class TransformProcessor extends XmlProcessor
         this.transformType = transformType;
     }
 
-    /** Kept, as are first and exclusive; the code shows no meaning for them. */
+    /** Ignored, as are first and exclusive; the code shows no meaning for them. */
     public void setSubsequent(boolean subsequent)
     {
-        this.subsequent = subsequent;
     }
 
     public void setFirst(boolean first)
     {
-        this.first = first;
     }
 
     public void setPrefixes(String prefixes)
@@ -71,7 +66,6 @@ class TransformProcessor extends XmlProcessor
 
     public void setExclusive(boolean exclusive)
     {
-        this.exclusive = exclusive;
     }
 
     @Override

@@ -21,8 +21,6 @@ class XmlProcessor extends TracingComponent
     protected PipelineListener pipeline;
     protected int index;
     protected boolean tracing;
-    private boolean active;
-    private int action;
     private String transform = "";
     private final StringBuilder pending = new StringBuilder();
     private String inputBuffer = "";
@@ -47,16 +45,14 @@ class XmlProcessor extends TracingComponent
         this.index = index;
     }
 
-    /** Kept; processing does not depend on it. */
+    /** Ignored; processing does not depend on it. */
     public void setActive(boolean active)
     {
-        this.active = active;
     }
 
-    /** Kept; the code shows no meaning for it. */
+    /** Ignored; the code shows no meaning for it. */
     public void setAction(int action)
     {
-        this.action = action;
     }
 
     public void setTransform(String xslt)
