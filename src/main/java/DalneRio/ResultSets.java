@@ -81,12 +81,13 @@ class ResultSets {
 
 	/**
 	 * The rows of a SELECT, at most maxRows (0: all). A column named as one of the FROM table's
-	 * takes that column's type (from ColumnMetadataQuery); the others are text.
+	 * takes that column's type (from ColumnMetadataQuery); the others are text, as are all columns
+	 * of a SELECT without a table (FROM #DUMMY) or from a derived table.
 	 */
 	static CachedRowSet create(qwb connection, ktb statement, RowEvaluator.Result result, int maxRows) throws SQLException {
 		ColumnDetail[] tableColumns = new ColumnDetail[0];
-		if (statement.b() instanceof SelectQuery && ((SelectQuery) statement.b()).getFrom() != null) {
-			xtb from = ((SelectQuery) statement.b()).getFrom();
+		xtb from = statement.b() instanceof SelectQuery ? ((SelectQuery) statement.b()).getFrom() : null;
+		if (from != null && from.c() != null && !"#DUMMY".equals(from.c())) {
 			ColumnMetadataQuery layout = new ColumnMetadataQuery(new vmc(connection, 0));
 			layout.setConnection(connection);
 			layout.setSchemaName(from.b());

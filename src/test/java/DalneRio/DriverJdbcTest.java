@@ -164,6 +164,9 @@ public class DriverJdbcTest {
 			assertFalse(rs.isClosed());
 			rs.close();
 			assertTrue(rs.isClosed());
+			// no FROM, and FROM a derived table: the result columns come from no table definition
+			assertEquals(List.of("0.0"), column(c.createStatement().executeQuery("SELECT SIN(0) AS Zero"), "Zero"));
+			assertEquals(List.of("13"), column(c.createStatement().executeQuery("SELECT t.Id FROM (SELECT Id FROM Tasks WHERE Status = 'Closed') t"), "Id"));
 		}
 	}
 
