@@ -15,10 +15,13 @@ public class QueryUtils {
 		return column.getTableName() + "." + column.getName();
 	}
 
-	/** Whether a column's other:supportedoperators list (e.g. "=,<>") allows the operator; no list allows all. */
+	/**
+	 * Whether a column's other:supportedoperators list (e.g. "=,<>") allows the operator; no list
+	 * allows all but CUSTOM (LIKE), which the API's criteria have no condition for.
+	 */
 	public static boolean supportsOperator(String operators, ComparisonOperator op) {
 		if (StringHelper.isEmpty(operators)) {
-			return true;
+			return op != ComparisonOperator.CUSTOM;
 		}
 		String symbol;
 		switch (op) {

@@ -57,6 +57,8 @@ public class ApiQueryTest {
 		assertEquals(List.of("3:Test", "8:Sell"), rows);
 		String log = stub.get("__admin/requests").substring(before.length() - 1);
 		assertFalse(log, log.contains("filter"));
+		// LIKE has no criteria condition: it is not sent as an equality parameter
+		assertEquals(List.of("4:Ship"), select(StubServer.connection(), "SELECT Id, Name FROM Tasks WHERE Name LIKE 'Sh%'"));
 	}
 
 	@Test
