@@ -77,7 +77,7 @@ public class QueryExecutor {
 		return result.getRows();
 	}
 
-	/** Runs an INSERT, UPDATE or DELETE; the WHERE of UPDATE and DELETE names the key. Gives the update count. */
+	/** Runs an INSERT, UPDATE or DELETE; the WHERE of UPDATE and DELETE names the key with '='. Gives the update count. */
 	public static int executeUpdate(qwb conn, ktb statement) throws jse {
 		ModifyStatement m = (ModifyStatement) statement.b();
 		TableInfo table = SchemaCatalog.getTableInfo(conn, m.getTable().a(), m.getTable().b(), m.getTableName(), true, true);
@@ -86,8 +86,9 @@ public class QueryExecutor {
 		if (m.getWhere() != null) {
 			builder.addCriteria(m.getWhere(), new ArrayList<QueryParam>(), false);
 		}
-		if (!builder.getUnsupportedClauses().isEmpty()) {
-			throw kgb.error("The WHERE clause of {0} on {1} can only compare the key columns with values.", m.getKind().name(), table.getName());
+		// the request path takes a key value as the record's id, so only '=' names it
+		if (!builder.getUnsupportedClauses().isEmpty() || builder.getParameters().values().stream().anyMatch(p -> p.getOperator() != ComparisonOperator.EQUAL)) {
+			throw kgb.error("The WHERE clause of {0} on {1} can only set the key columns equal to values.", m.getKind().name(), table.getName());
 		}
 		builder.prepare();
 		ApiRequest request = new ApiRequest(new ExecutionContext(conn), sjf.a(conn, builder.getEndpoint()), null, builder.getRequestPath());

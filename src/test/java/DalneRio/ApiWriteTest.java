@@ -79,6 +79,13 @@ public class ApiWriteTest {
 			assertEquals("Column 'CreatedTime' in table 'Tasks' does not support INSERT operation.", e.getMessage());
 		}
 		try {
+			update(conn, "DELETE FROM Tasks WHERE Id <> '2'");
+			fail("only Id = names the record");
+		} catch (jse e) {
+			assertEquals("The WHERE clause of DELETE on Tasks can only set the key columns equal to values.", e.getMessage());
+			assertTrue(stub.get("api/v3/portal/1/projects/2/tasks/2").contains("Build"));
+		}
+		try {
 			update(conn, "DELETE FROM Tasks WHERE Id = '999'");
 			fail();
 		} catch (SourceException e) {
