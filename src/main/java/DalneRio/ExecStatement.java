@@ -12,7 +12,6 @@ public class ExecStatement extends utb {
         this.parameters = parameters;
     }
 
-    public xtb getProcedure() { return procedure; }
     public String getProcedureName() { return procedure.c(); }
     @Override
     public arb<brb> getColumns() { return parameters; }

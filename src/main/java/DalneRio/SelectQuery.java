@@ -48,7 +48,6 @@ public class SelectQuery extends ntb {
     public void setOrderBy(arb<ftb> orderBy) { this.orderBy = orderBy; }
     public arb<asb> getGroupBy() { return groupBy; }
     public void setGroupBy(arb<asb> groupBy, boolean rollup) { this.groupBy = groupBy; this.rollup = rollup; }
-    public boolean isRollup() { return rollup; }
     public krb getHaving() { return having; }
     public void setHaving(krb having) { this.having = having; }
     public boolean isDistinct() { return distinct; }

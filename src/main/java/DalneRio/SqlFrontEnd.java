@@ -2,7 +2,6 @@ package DalneRio;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -65,11 +64,6 @@ public final class SqlFrontEnd {
         }
         query.a(root);
         return query;
-    }
-
-    /** An xnb with every pass kind switched on. */
-    public static xnb allPasses() {
-        return new xnb(EnumSet.allOf(qpb.class));
     }
 
     private jse unexpected() {

@@ -24,14 +24,6 @@ public class xnb {
         return enabled.contains(kind);
     }
 
-    public void setEnabled(qpb kind, boolean on) {
-        if (on) {
-            enabled.add(kind);
-        } else {
-            enabled.remove(kind);
-        }
-    }
-
     /** Records that a rule rewrote node into a query of another shape. */
     public void replace(utb node, ntb replacement) {
         replacements.put(node, replacement);
