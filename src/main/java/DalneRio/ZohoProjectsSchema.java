@@ -260,7 +260,7 @@ public class ZohoProjectsSchema {
  
          myarray.add(new String[] {"TABLE","other:isinternal","true","title","IssueComments","description","Fetch comments for the issue.","other:select","comments/{id};comments","other:insert","comments","other:update","comments/{id}","other:delete","comments/{id}","other:parent","issue","other:xPath","/json/comments/","other:paginate","true","other:reqinsert","comment","other:isInsertable","true","other:isUpdateable","true","other:isDeletable","true"});
  
-         myarray.add(new String[] {"VIEW","other:isinternal","true","title","IssueCustomFields","other:view","true","description","Gets all the custom fields for issues.","other:select","settings/fields","other:module","issues","other:parent","portal","other:xPath","/json/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
+         myarray.add(new String[] {"VIEW","other:isinternal","true","title","IssueCustomFields","other:view","true","description","Gets all the custom fields for issues.","other:select","settings/fields","other:module","issues","other:parent","portal","other:xPath","/json/fields/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
  
          myarray.add(new String[] {"VIEW","other:isinternal","true","title","IssueFollowers","description","Retrieves followers of an issue in a project","other:select","followers","other:parent","issue","other:xPath","/json/followers/","other:apiversion","v3.1","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
  
@@ -290,7 +290,7 @@ public class ZohoProjectsSchema {
          // Portals has no other:parent pair.
          myarray.add(new String[] {"VIEW","title","Portals","other:isinternal","true","other:view","true","description","Gets all the portals for the logged in user.","other:select","portals;portal/{id}","other:xPath","/json/","other:singleXPath","/json/portal_details/","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
  
-         myarray.add(new String[] {"VIEW","other:isinternal","true","other:view","true","title","ProjectCustomFields","description","Gets all the project custom fields via Module Meta API.","other:select","settings/fields","other:module","projects","other:parent","portal","other:xPath","/json/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
+         myarray.add(new String[] {"VIEW","other:isinternal","true","other:view","true","title","ProjectCustomFields","description","Gets all the project custom fields via Module Meta API.","other:select","settings/fields","other:module","projects","other:parent","portal","other:xPath","/json/fields/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
  
          myarray.add(new String[] {"TABLE","other:isinternal","true","title","ProjectGroups","description","Retrieve all project groups from the Zoho Projects portal.","other:select","project-groups","other:insert","project-groups","other:update","project-groups/{id}","other:delete","project-groups/{id}","other:parent","portal","other:xPath","/json/project-groups/","other:writeXPath","/json/","other:paginate","true","other:isInsertable","true","other:isUpdateable","true","other:isDeletable","true"});
  
@@ -335,7 +335,7 @@ public class ZohoProjectsSchema {
  
          myarray.add(new String[] {"TABLE","title","Timelogs","other:isinternal","true","description","Gets the time logs for module type general in the given project.","other:select","timelogs","other:insert","log","other:update","logs/{id}","other:delete","logs/{id}","other:parent","project","other:xPath","/json/time_logs/log_details/","other:module","general","other:paginate","true","other:reqinsert","name,LogDate,LogHour","other:isInsertable","true","other:isUpdateable","true","other:isDeletable","true"});
  
-         myarray.add(new String[] {"VIEW","other:isinternal","true","title","TimesheetCustomFields","other:view","true","description","Fetch all timesheet custom fields via Module Meta API.","other:select","settings/fields","other:module","timelogs","other:parent","portal","other:xPath","/json/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
+         myarray.add(new String[] {"VIEW","other:isinternal","true","title","TimesheetCustomFields","other:view","true","description","Fetch all timesheet custom fields via Module Meta API.","other:select","settings/fields","other:module","timelogs","other:parent","portal","other:xPath","/json/fields/","other:paginate","true","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","false"});
  
          // insertRoot here is "userdetails" without slashes, while ProjectUsers uses
          // "/userdetails/". Readers of this key must accept both forms.

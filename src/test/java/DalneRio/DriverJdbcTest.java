@@ -146,6 +146,8 @@ public class DriverJdbcTest {
 			}
 			assertTrue(names.toString(), names.contains("Id:VARCHAR") && names.contains("CustomerRef:VARCHAR"));
 			assertEquals(List.of("Id"), column(md.getPrimaryKeys("Acme", "ZohoProjects", "Projects"), "COLUMN_NAME"));
+			// the custom-field view reads the answer getColumns reads, where the non-default fields are
+			assertEquals(List.of("CustomerRef"), column(c.createStatement().executeQuery("SELECT DisplayName FROM Acme.ZohoProjects.ProjectCustomFields"), "DisplayName"));
 		}
 	}
 
