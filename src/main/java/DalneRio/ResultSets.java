@@ -109,6 +109,27 @@ class ResultSets {
 			}
 		}
 		List<Object[]> rows = result.rows;
+		for (Object[] row : rows) {
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = typed(row[i], columns[i].type);
+			}
+		}
 		return create(columns, maxRows > 0 && rows.size() > maxRows ? rows.subList(0, maxRows) : rows);
+	}
+
+	/**
+	 * A date text of a DATE or TIMESTAMP column as java.sql.Date or Timestamp, which getDate and
+	 * getTimestamp cast to; any other value as given.
+	 */
+	private static Object typed(Object value, int type) {
+		if (value instanceof String && (type == Types.DATE || type == Types.TIMESTAMP)) {
+			try {
+				long time = CalendarDate.parse((String) value).getTime();
+				return type == Types.DATE ? new java.sql.Date(time) : new java.sql.Timestamp(time);
+			} catch (jse e) {
+				return value;
+			}
+		}
+		return value;
 	}
 }

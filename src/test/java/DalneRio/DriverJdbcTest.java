@@ -166,6 +166,11 @@ public class DriverJdbcTest {
 			assertFalse(rs.isClosed());
 			rs.close();
 			assertTrue(rs.isClosed());
+			// date columns come back as the Java types getDate and getTimestamp read
+			rs = c.createStatement().executeQuery("SELECT StartDate, CreatedTime FROM Tasks WHERE Id = '14'");
+			assertTrue(rs.next());
+			assertEquals("2024-01-03", rs.getDate(1).toString());
+			assertEquals("2024-01-02T09:00:00Z", rs.getTimestamp(2).toInstant().toString());
 			// no FROM, and FROM a derived table: the result columns come from no table definition
 			assertEquals(List.of("0.0"), column(c.createStatement().executeQuery("SELECT SIN(0) AS Zero"), "Zero"));
 			assertEquals(List.of("13"), column(c.createStatement().executeQuery("SELECT t.Id FROM (SELECT Id FROM Tasks WHERE Status = 'Closed') t"), "Id"));
