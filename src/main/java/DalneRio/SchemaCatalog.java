@@ -101,11 +101,23 @@ public class SchemaCatalog {
 		return found.toArray(new SchemaInfo[0]);
 	}
 
+	/**
+	 * The step's rows for the given names; a null name lists all, so the step must not fall back
+	 * to the connection's current catalog and schema, which are put aside meanwhile.
+	 */
 	private static List<Map<String, String>> run(ConnectionStep step, qwb conn, String catalog, String schema) throws jse {
 		ExecutionContext context = new ExecutionContext(conn);
 		context.set("CatalogName", catalog);
 		context.set("SchemaName", schema);
-		step.execute(context);
+		String currentCatalog = conn.a(), currentSchema = conn.b();
+		conn.setCatalog(null);
+		conn.setSchema(null);
+		try {
+			step.execute(context);
+		} finally {
+			conn.setCatalog(currentCatalog);
+			conn.setSchema(currentSchema);
+		}
 		return context.getRows();
 	}
 

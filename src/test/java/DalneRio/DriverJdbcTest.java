@@ -90,6 +90,8 @@ public class DriverJdbcTest {
 			assertEquals(List.of("CData", "Acme"), column(c.getMetaData().getCatalogs(), "TABLE_CAT"));
 			c.setCatalog("Acme");
 			assertEquals("Acme", c.getCatalog());
+			// the current catalog narrows no listing: the others stay listed
+			assertEquals(List.of("CData", "Acme"), column(c.getMetaData().getCatalogs(), "TABLE_CAT"));
 			try {
 				c.setCatalog("Nowhere");
 				fail("an unknown catalog is refused");
@@ -113,6 +115,7 @@ public class DriverJdbcTest {
 			assertEquals(List.of("CData.ZohoProjects", "Acme.ZohoProjects", "Acme.Website Redesign"), schemas);
 			assertEquals(List.of("Website Redesign"), column(c.getMetaData().getSchemas("Acme", "Web%"), "TABLE_SCHEM"));
 			c.setSchema("Website Redesign");
+			c.setSchema("ZohoProjects");
 			try {
 				c.setSchema("Intranet");
 				fail("an unknown schema is refused");
