@@ -80,6 +80,9 @@ public class ApiQueryTest {
 			assertTrue(log, log.contains(param));
 		}
 		assertEquals(4, log.split("/timelogs\"").length - 1);
+		// MyTimelogs sends its Module (task unless the WHERE names another) as the module object
+		assertEquals(List.of("41:task"), select(conn, "SELECT Id, Module FROM MyTimelogs"));
+		assertEquals(List.of("40:issue"), select(conn, "SELECT Id, Module FROM MyTimelogs WHERE Module = 'issue'"));
 	}
 
 	@Test
