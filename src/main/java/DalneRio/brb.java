@@ -37,7 +37,6 @@ public class brb extends asb {
 
     public String getName() { return c; }
     public String getAlias() { return d(); }
-    public asb getValue() { return h; }
 
     @Override
     public void accept(ysb visitor) throws Exception {
