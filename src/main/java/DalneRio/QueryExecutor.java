@@ -86,8 +86,10 @@ public class QueryExecutor {
 		if (m.getWhere() != null) {
 			builder.addCriteria(m.getWhere(), new ArrayList<QueryParam>(), false);
 		}
-		// the request path takes a key value as the record's id, so only '=' names it
-		if (!builder.getUnsupportedClauses().isEmpty() || builder.getParameters().values().stream().anyMatch(p -> p.getOperator() != ComparisonOperator.EQUAL)) {
+		// the request path takes key (and path) values as the record's ids, so only '=' on them names
+		// it; a condition on any other column would not narrow the write
+		if (!builder.getUnsupportedClauses().isEmpty() || builder.getParameters().values().stream().anyMatch(p -> p.getOperator() != ComparisonOperator.EQUAL
+				|| !(p.getColumn().isKey() || StringHelper.parseBoolean(p.getColumn().getProperty("other:pathparam"), false)))) {
 			throw kgb.error("The WHERE clause of {0} on {1} can only set the key columns equal to values.", m.getKind().name(), table.getName());
 		}
 		builder.prepare();

@@ -78,12 +78,15 @@ public class ApiWriteTest {
 		} catch (jse e) {
 			assertEquals("Column 'CreatedTime' in table 'Tasks' does not support INSERT operation.", e.getMessage());
 		}
-		try {
-			update(conn, "DELETE FROM Tasks WHERE Id <> '2'");
-			fail("only Id = names the record");
-		} catch (jse e) {
-			assertEquals("The WHERE clause of DELETE on Tasks can only set the key columns equal to values.", e.getMessage());
-			assertTrue(stub.get("api/v3/portal/1/projects/2/tasks/2").contains("Build"));
+		// only Id = names the record, and nothing else can narrow the write
+		for (String where : new String[] { "Id <> '2'", "Id = '2' AND Name = 'Nope'" }) {
+			try {
+				update(conn, "DELETE FROM Tasks WHERE " + where);
+				fail(where);
+			} catch (jse e) {
+				assertEquals("The WHERE clause of DELETE on Tasks can only set the key columns equal to values.", e.getMessage());
+				assertTrue(stub.get("api/v3/portal/1/projects/2/tasks/2").contains("Build"));
+			}
 		}
 		try {
 			update(conn, "DELETE FROM Tasks WHERE Id = '999'");
