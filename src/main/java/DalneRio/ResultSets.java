@@ -81,12 +81,13 @@ class ResultSets {
 
 	/**
 	 * The rows of a SELECT, at most maxRows (0: all). A column named as one of the FROM table's
-	 * takes that column's type (from ColumnMetadataQuery); the others are text.
+	 * takes that column's type (from ColumnMetadataQuery); the others are text, as are all columns
+	 * of a SELECT without a table (FROM #DUMMY) or from a derived table.
 	 */
 	static CachedRowSet create(qwb connection, ktb statement, RowEvaluator.Result result, int maxRows) throws SQLException {
 		ColumnDetail[] tableColumns = new ColumnDetail[0];
-		if (statement.b() instanceof SelectQuery && ((SelectQuery) statement.b()).getFrom() != null) {
-			xtb from = ((SelectQuery) statement.b()).getFrom();
+		xtb from = statement.b() instanceof SelectQuery ? ((SelectQuery) statement.b()).getFrom() : null;
+		if (from != null && from.c() != null && !"#DUMMY".equals(from.c())) {
 			ColumnMetadataQuery layout = new ColumnMetadataQuery(new vmc(connection, 0));
 			layout.setConnection(connection);
 			layout.setSchemaName(from.b());
@@ -108,6 +109,27 @@ class ResultSets {
 			}
 		}
 		List<Object[]> rows = result.rows;
+		for (Object[] row : rows) {
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = typed(row[i], columns[i].type);
+			}
+		}
 		return create(columns, maxRows > 0 && rows.size() > maxRows ? rows.subList(0, maxRows) : rows);
+	}
+
+	/**
+	 * A date text of a DATE or TIMESTAMP column as java.sql.Date or Timestamp, which getDate and
+	 * getTimestamp cast to; any other value as given.
+	 */
+	private static Object typed(Object value, int type) {
+		if (value instanceof String && (type == Types.DATE || type == Types.TIMESTAMP)) {
+			try {
+				long time = CalendarDate.parse((String) value).getTime();
+				return type == Types.DATE ? new java.sql.Date(time) : new java.sql.Timestamp(time);
+			} catch (jse e) {
+				return value;
+			}
+		}
+		return value;
 	}
 }

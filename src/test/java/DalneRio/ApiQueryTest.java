@@ -57,6 +57,8 @@ public class ApiQueryTest {
 		assertEquals(List.of("3:Test", "8:Sell"), rows);
 		String log = stub.get("__admin/requests").substring(before.length() - 1);
 		assertFalse(log, log.contains("filter"));
+		// LIKE has no criteria condition: it is not sent as an equality parameter
+		assertEquals(List.of("4:Ship"), select(StubServer.connection(), "SELECT Id, Name FROM Tasks WHERE Name LIKE 'Sh%'"));
 	}
 
 	@Test
@@ -78,6 +80,9 @@ public class ApiQueryTest {
 			assertTrue(log, log.contains(param));
 		}
 		assertEquals(4, log.split("/timelogs\"").length - 1);
+		// MyTimelogs sends its Module (task unless the WHERE names another) as the module object
+		assertEquals(List.of("41:task"), select(conn, "SELECT Id, Module FROM MyTimelogs"));
+		assertEquals(List.of("40:issue"), select(conn, "SELECT Id, Module FROM MyTimelogs WHERE Module = 'issue'"));
 	}
 
 	@Test

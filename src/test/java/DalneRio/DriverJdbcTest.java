@@ -90,6 +90,8 @@ public class DriverJdbcTest {
 			assertEquals(List.of("CData", "Acme"), column(c.getMetaData().getCatalogs(), "TABLE_CAT"));
 			c.setCatalog("Acme");
 			assertEquals("Acme", c.getCatalog());
+			// the current catalog narrows no listing: the others stay listed
+			assertEquals(List.of("CData", "Acme"), column(c.getMetaData().getCatalogs(), "TABLE_CAT"));
 			try {
 				c.setCatalog("Nowhere");
 				fail("an unknown catalog is refused");
@@ -113,6 +115,7 @@ public class DriverJdbcTest {
 			assertEquals(List.of("CData.ZohoProjects", "Acme.ZohoProjects", "Acme.Website Redesign"), schemas);
 			assertEquals(List.of("Website Redesign"), column(c.getMetaData().getSchemas("Acme", "Web%"), "TABLE_SCHEM"));
 			c.setSchema("Website Redesign");
+			c.setSchema("ZohoProjects");
 			try {
 				c.setSchema("Intranet");
 				fail("an unknown schema is refused");
@@ -146,6 +149,8 @@ public class DriverJdbcTest {
 			}
 			assertTrue(names.toString(), names.contains("Id:VARCHAR") && names.contains("CustomerRef:VARCHAR"));
 			assertEquals(List.of("Id"), column(md.getPrimaryKeys("Acme", "ZohoProjects", "Projects"), "COLUMN_NAME"));
+			// the custom-field view reads the answer getColumns reads, where the non-default fields are
+			assertEquals(List.of("CustomerRef"), column(c.createStatement().executeQuery("SELECT DisplayName FROM Acme.ZohoProjects.ProjectCustomFields"), "DisplayName"));
 		}
 	}
 
@@ -164,6 +169,14 @@ public class DriverJdbcTest {
 			assertFalse(rs.isClosed());
 			rs.close();
 			assertTrue(rs.isClosed());
+			// date columns come back as the Java types getDate and getTimestamp read
+			rs = c.createStatement().executeQuery("SELECT StartDate, CreatedTime FROM Tasks WHERE Id = '14'");
+			assertTrue(rs.next());
+			assertEquals("2024-01-03", rs.getDate(1).toString());
+			assertEquals("2024-01-02T09:00:00Z", rs.getTimestamp(2).toInstant().toString());
+			// no FROM, and FROM a derived table: the result columns come from no table definition
+			assertEquals(List.of("0.0"), column(c.createStatement().executeQuery("SELECT SIN(0) AS Zero"), "Zero"));
+			assertEquals(List.of("13"), column(c.createStatement().executeQuery("SELECT t.Id FROM (SELECT Id FROM Tasks WHERE Status = 'Closed') t"), "Id"));
 		}
 	}
 
