@@ -89,6 +89,8 @@ class XmlTransformPipeline extends TracingComponent implements PipelineListener
     public void addTransformProcessorWithFlag(String xslt, String area,
             boolean sub, boolean fir, String prefixes, boolean exclusive)
     {
+        // get the transform type.
+        int type = transformIdFor(xslt);
         TransformProcessor pnw = new TransformProcessor(this, new Object());
 
         processors.add(pnw);
@@ -101,9 +103,6 @@ class XmlTransformPipeline extends TracingComponent implements PipelineListener
         fp.setIndex(processors.size() - 1);
         fp.setActive(false);
         fp.setArea(area); // the fragment to process
-
-        // get the transform type.
-        int type = transformIdFor(xslt);
 
         // set the properties.
         fp.setTransformType(type);

@@ -248,6 +248,13 @@ public class ComponentsTest {
 
     vla e = assertThrows(vla.class, () -> new XmlTransformPipeline().addTransformProcessor("C14N2", "", false, false, ""));
     assertEquals(602, e.getCode());
+    // A refused name adds no step.
+    XmlTransformPipeline refused = new XmlTransformPipeline();
+    assertThrows(vla.class, () -> refused.addTransformProcessor("C15N", "", false, false, ""));
+    assertEquals(0, refused.getProcessorCount());
+    refused.addTransformProcessor("C14N_COMMENTS", "", false, false, "");
+    refused.setInputText(xml);
+    assertEquals("<r xmlns:p=\"urn:p\" a=\"1\" b=\"2\"><!--c--><p:e></p:e></r>", refused.getOutput());
     XmlTransformPipeline broken = new XmlTransformPipeline();
     broken.addProcessor("", 0);
     assertThrows(vla.class, () -> broken.setInputText("<r>"));
