@@ -28,6 +28,10 @@ public abstract class BaseQueryHandler {
 		SelectQuery select = (SelectQuery) cp.b();
 		xtb from = select.getFrom();
 		module = SchemaCatalog.getTableInfo(mc, from.a(), from.b(), from.c(), true, true);
+		// the query reads and filters the columns listColumns gives, custom fields included
+		List<ColumnInfo> all = module.getColumnDefinitions().getAll();
+		all.clear();
+		all.addAll(java.util.Arrays.asList(SchemaCatalog.listColumns(mc, from.a(), from.b(), from.c())));
 		tableName = module.getName();
 		settings = mc;
 		context = rs;

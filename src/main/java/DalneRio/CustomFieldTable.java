@@ -108,6 +108,15 @@ public class CustomFieldTable extends ujf implements RowListener {
     }
   }
 
+  /** The columns of the last listing, custom fields included. */
+  public ColumnInfo[] getColumns()
+  {
+    ColumnInfo[] built = new ColumnInfo[this.columns.size()];
+    for (int i = 0; i < built.length; i++)
+      built[i] = this.columns.get(i).build();
+    return built;
+  }
+
   @Override
   public void processRow(RowEvent prms)
     throws jse

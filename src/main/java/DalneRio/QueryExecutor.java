@@ -24,7 +24,7 @@ public class QueryExecutor {
 
 			public List<String> columns(xtb table) throws Exception {
 				List<String> names = new ArrayList<String>();
-				for (ColumnInfo c : SchemaCatalog.getColumns(conn, table.a(), table.b(), table.c())) {
+				for (ColumnInfo c : SchemaCatalog.listColumns(conn, table.a(), table.b(), table.c())) {
 					names.add(c.getName());
 				}
 				return names;

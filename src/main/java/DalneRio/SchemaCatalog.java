@@ -41,6 +41,20 @@ public class SchemaCatalog {
 		return all.toArray(new ColumnInfo[0]);
 	}
 
+	/**
+	 * The columns a query of a table reads, as DatabaseMetaData.getColumns lists them: the defined
+	 * ones and the custom fields CustomFieldTable adds while IncludeCustomFields is on.
+	 */
+	public static ColumnInfo[] listColumns(qwb conn, String catalog, String schema, String table) throws jse {
+		ExecutionContext context = new ExecutionContext(conn);
+		context.set("CatalogName", catalog);
+		context.set("SchemaName", schema);
+		context.set("TableName", table);
+		CustomFieldTable listing = new CustomFieldTable();
+		listing.a(conn, null, new ldf(context));
+		return listing.getColumns();
+	}
+
 	/** All errors are thrown when ReportMetadataExceptions is set. */
 	public static ErrorLevel getErrorLevel(qwb conn) {
 		return conn.getBooleanSetting("ReportMetadataExceptions", false) ? ErrorLevel.All : ErrorLevel.Default;

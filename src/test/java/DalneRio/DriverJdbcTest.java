@@ -155,6 +155,28 @@ public class DriverJdbcTest {
 	}
 
 	@Test
+	public void customFieldColumnsCarryTheirValuesAndAreSentAsCriteria() throws Exception {
+		try (Connection c = connect("PortalId=1;")) {
+			Statement s = c.createStatement();
+			ResultSet rs = s.executeQuery("SELECT * FROM Projects");
+			assertTrue(rs.next());
+			assertEquals("C-1", rs.getString("CustomerRef"));
+			assertEquals(List.of("100"), column(s.executeQuery("SELECT Id FROM Projects WHERE CustomerRef = 'C-1'"), "Id"));
+			assertEquals(List.of(), column(s.executeQuery("SELECT Id FROM Projects WHERE CustomerRef = 'C-2'"), "Id"));
+			assertTrue(stub.get("__admin/requests").contains("UDF_CHAR1"));
+		}
+	}
+
+	@Test
+	public void timeLogsAreSelectedByTheirDates() throws Exception {
+		try (Connection c = connect("PortalId=1;ProjectId=100;")) {
+			Statement s = c.createStatement();
+			assertEquals(List.of("81", "82"), column(s.executeQuery("SELECT Id FROM Timelogs WHERE LogDate >= '2025-03-01' AND LogDate <= '2025-03-31' ORDER BY Id"), "Id"));
+			assertEquals(List.of("82"), column(s.executeQuery("SELECT Id FROM Timelogs WHERE LogDate = '2025-03-05'"), "Id"));
+		}
+	}
+
+	@Test
 	public void selectFiltersSortsAndPagesWithFunctions() throws Exception {
 		try (Connection c = connect("PortalId=1;ProjectId=100;PageSize=2;")) {
 			ResultSet rs = c.createStatement().executeQuery("SELECT Id, Name, SIN(0) AS Zero, Completed FROM Tasks WHERE Status = 'Open' ORDER BY Name");
