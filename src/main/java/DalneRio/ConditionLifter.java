@@ -127,9 +127,9 @@ class ConditionLifter extends amd {
         }
 
         if(tmpCrtList.size() > 0){
-            resultCrt = (xtb)tmpCrtList.get(0);
+            resultCrt = (xtb)tmpCrtList.get(tmpCrtList.size()-1);
             for(int i = tmpCrtList.size()-1; i >= 1; i--){
-                xtb newCrt = (xtb)tmpCrtList.get(i);
+                xtb newCrt = resultCrt;
                 xtb tmpCrt = (xtb)tmpCrtList.get(i-1);
                 ksb tmpJoin = tmpCrt.getJoin();
                 resultCrt =  xtb.builder(tmpCrt.getCatalog(), tmpCrt.getSchema(), tmpCrt.getTableName()).source(tmpCrt.getSource()).join(

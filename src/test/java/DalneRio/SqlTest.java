@@ -148,6 +148,14 @@ public class SqlTest {
         assertTrue(errs.isEmpty());
     }
 
+    @Test
+    public void conditionLifterEmptiesEveryOnOfALongerChain() throws Exception {
+        SelectQuery s = select("SELECT * FROM A JOIN B ON A.k = B.k JOIN C ON B.k = C.k JOIN D ON C.k = D.k");
+        new ConditionLifter(null, new ArrayList<Exception>()).a(s, new xnb(), scope(s));
+        assertNull(s.getFrom().e().c().e().c().e().d());
+        assertEquals("((A.k EQUAL B.k) And (B.k EQUAL C.k)) And (C.k EQUAL D.k)", s.getWhere().toString());
+    }
+
     private static SelectQuery pass(String sql, qpb kind, boolean on, List<Exception> errs) throws Exception {
         SelectQuery s = select(sql);
         xnb ctx = new xnb(on ? EnumSet.of(kind) : EnumSet.noneOf(qpb.class));
