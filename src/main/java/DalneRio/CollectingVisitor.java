@@ -85,6 +85,7 @@ public final class CollectingVisitor extends ysb {
 
     @Override
     protected boolean d(final utb node) throws Exception {
+        final lld outer = this.state;
         // The first visited node is skipped
         if (this.firstPass) {
             this.firstPass = false;
@@ -100,6 +101,8 @@ public final class CollectingVisitor extends ysb {
 
         // continue with the base visit
         super.d(node);
+        // Set back after the children, so the nodes that follow get the scope of their own queries.
+        this.state = outer;
         // Always returns false after descending into the children.
         return false;
     }

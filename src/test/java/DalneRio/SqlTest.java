@@ -108,6 +108,22 @@ public class SqlTest {
         assertEquals("boom", errors.get(0).getMessage());
     }
 
+    @Test
+    public void collectingVisitorGivesEachNodeTheScopeOfItsQueries() throws Exception {
+        SelectQuery root = select("SELECT (SELECT b FROM B) AS s FROM A WHERE x IN (SELECT c FROM C)");
+        final List<String> scopes = new ArrayList<String>();
+        new CollectingVisitor((node, ctx, s) -> {
+            if (node instanceof xtb) {
+                String names = "";
+                for (lld l = s; l != null; l = l.c()) {
+                    names += l.b().get(0).b();
+                }
+                scopes.add(names);
+            }
+        }, new ArrayList<Exception>(), new xnb(), scope(root)).runCollectingErrors(root);
+        assertEquals(Arrays.asList("BA", "A", "CA"), scopes);
+    }
+
     // B3
     @Test
     public void dummyTableAndJoinTransformerNormaliseFrom() throws Exception {
