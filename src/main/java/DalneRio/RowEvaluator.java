@@ -161,6 +161,7 @@ public final class RowEvaluator {
             return new Result(left.columns, set.isAll() ? rows : distinct(rows));
         }
         SelectQuery select = (SelectQuery) query;
+        int outerRowNumber = rowNumber;
         LinkedHashMap<String, List<String>> layout = new LinkedHashMap<String, List<String>>();
         List<Row> rows = new ArrayList<Row>();
         for (Row r : from(select, outer, layout)) {
@@ -227,6 +228,8 @@ public final class RowEvaluator {
                 out.add(k[1]);
             }
         }
+        // a subquery run for a row of the enclosing query leaves that row its number
+        rowNumber = outerRowNumber;
         int from = Math.min(select.getOffset(), out.size());
         int to = select.getLimit() >= 0 ? Math.min(out.size(), from + select.getLimit()) : out.size();
         return new Result(names, new ArrayList<Object[]>(out.subList(from, to)));

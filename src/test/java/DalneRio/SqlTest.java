@@ -301,6 +301,11 @@ public class SqlTest {
     }
 
     @Test
+    public void rowNumberSurvivesASubqueryBesideIt() throws Exception {
+        assertEquals(Arrays.asList("[3, 1]", "[3, 2]"), run("SELECT (SELECT COUNT(*) FROM Projects) AS n, _ROW_NUMBER_() AS rn FROM Tasks WHERE Id > 2"));
+    }
+
+    @Test
     public void evaluatorErrorPaths() throws Exception {
         try {
             run("SELECT Name FROM Tasks WHERE Id = ?");
