@@ -153,7 +153,32 @@ public final class SqlFrontEnd {
             boolean all = ts.accept("ALL");
             left = new ttb(left, "UNION", all, queryTerm());
         }
-        return left;
+        SelectQuery select = left instanceof SelectQuery ? (SelectQuery) left : new SelectQuery(null);
+        if (select != left) {
+            if (!ts.peek().is("ORDER") && !ts.peek().is("LIMIT")) {
+                return left;
+            }
+            // ORDER BY and LIMIT after the last term of a union apply to the whole union
+            select.getColumns().add(new AllColumns(null));
+            select.setFrom(xtb.a(null, null, null).a(left).a("#UNION").a());
+        }
+        if (ts.accept("ORDER")) {
+            expect("BY");
+            arb<ftb> order = new arb<ftb>();
+            do {
+                asb e = expression();
+                mqb dir = ts.accept("DESC") ? mqb.Desc : (ts.accept("ASC") ? mqb.Asc : mqb.Asc);
+                order.add(new ftb(e, dir, false, false));
+            } while (ts.accept(","));
+            select.setOrderBy(order);
+        }
+        if (ts.accept("LIMIT")) {
+            select.setLimit(integer());
+            if (ts.accept("OFFSET")) {
+                select.setOffset(integer());
+            }
+        }
+        return select;
     }
 
     private ntb queryTerm() throws jse {
@@ -191,22 +216,6 @@ public final class SqlFrontEnd {
         }
         if (ts.accept("HAVING")) {
             select.setHaving(condition());
-        }
-        if (ts.accept("ORDER")) {
-            expect("BY");
-            arb<ftb> order = new arb<ftb>();
-            do {
-                asb e = expression();
-                mqb dir = ts.accept("DESC") ? mqb.Desc : (ts.accept("ASC") ? mqb.Asc : mqb.Asc);
-                order.add(new ftb(e, dir, false, false));
-            } while (ts.accept(","));
-            select.setOrderBy(order);
-        }
-        if (ts.accept("LIMIT")) {
-            select.setLimit(integer());
-            if (ts.accept("OFFSET")) {
-                select.setOffset(integer());
-            }
         }
         return select;
     }

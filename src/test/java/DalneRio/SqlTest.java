@@ -301,7 +301,9 @@ public class SqlTest {
     }
 
     @Test
-    public void rowNumberSurvivesASubqueryBesideIt() throws Exception {
+    public void unionTakesTrailingOrderAndLimitAndRowNumberSurvivesASubquery() throws Exception {
+        assertEquals(Arrays.asList("[a]", "[b]", "[c]", "[d]"), run("SELECT Name FROM Tasks WHERE Id > 2 UNION SELECT Name FROM Tasks WHERE Id < 3 ORDER BY Name"));
+        assertEquals(Arrays.asList("[b]", "[c]"), run("SELECT Name FROM Tasks UNION ALL SELECT Name FROM Projects LIMIT 2 OFFSET 1"));
         assertEquals(Arrays.asList("[3, 1]", "[3, 2]"), run("SELECT (SELECT COUNT(*) FROM Projects) AS n, _ROW_NUMBER_() AS rn FROM Tasks WHERE Id > 2"));
     }
 
