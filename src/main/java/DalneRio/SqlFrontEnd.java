@@ -38,8 +38,9 @@ public final class SqlFrontEnd {
     }
 
     /**
-     * Runs the rewrite rules on a query in the engine's order: DummyTableFixer, JoinTransformer,
-     * the passes switched on in ctx, then ConditionLifter. The first collected error is thrown.
+     * Runs the rewrite rules on a query in the engine's order: DummyTableFixer, the passes switched
+     * on in ctx, JoinTransformer, then ConditionLifter unless CriteriaInJoin is on (it would take the
+     * ON that pass made back out). The first collected error is thrown.
      */
     public static ktb rewrite(ktb query, xnb ctx) throws jse {
         if (!(query.b() instanceof ntb)) {
@@ -49,7 +50,6 @@ public final class SqlFrontEnd {
         utb root = query.b();
         lld scope = lld.a(null, root);
         new DummyTableFixer(null, errors).b((ntb) root, ctx, scope);
-        new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
         cmd[] passes = {new CriteriaVisitor(ctx, errors), new NotCriteriaHandler(ctx, errors), new ReplaceCaseWithNotInVisitor(ctx, errors),
             new PredictTrueOperator(ctx, errors), new CriteriaInJoinOperation(ctx, errors), new FullOuterJoinOperator(ctx, errors)};
         for (cmd pass : passes) {
@@ -57,7 +57,10 @@ public final class SqlFrontEnd {
             new CollectingVisitor(pass, errors, ctx, scope).runCollectingErrors(root);
         }
         root = ctx.replacement(root);
-        new ConditionLifter(null, errors).b((ntb) root, ctx, scope);
+        new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
+        if (!ctx.enabled(qpb.CriteriaInJoin)) {
+            new ConditionLifter(null, errors).b((ntb) root, ctx, scope);
+        }
         if (!errors.isEmpty()) {
             Exception e = errors.get(0);
             throw e instanceof jse ? (jse) e : new jse(e.getMessage(), e);

@@ -214,6 +214,14 @@ public class SqlTest {
         assertEquals("(1 EQUAL 1) And (NOT (a EQUAL 1))", off.getWhere().toString());
     }
 
+    @Test
+    public void rewriteRunsCriteriaInJoinAndNestedFullJoin() throws Exception {
+        SelectQuery j = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT A.z, B.w FROM A, B WHERE A.k = B.k AND A.z = 1"),
+                new xnb(EnumSet.of(qpb.CriteriaInJoin))).b();
+        assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
+        assertEquals("A.z EQUAL 1", j.getWhere().toString());
+    }
+
     // B6
     @Test
     public void criteriaUtilsAndColumnBinding() throws Exception {
