@@ -57,6 +57,12 @@ public final class SqlFrontEnd {
             new CollectingVisitor(pass, errors, ctx, scope).runCollectingErrors(root);
         }
         root = ctx.replacement(root);
+        // a subquery a pass replaced is replaced where it stands
+        new CollectingVisitor((node, c, s) -> {
+            if (node instanceof wtb) {
+                ((wtb) node).a((ntb) ctx.replacement(((wtb) node).c()));
+            }
+        }, errors, ctx, scope).runCollectingErrors(root);
         new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
         if (!ctx.enabled(qpb.CriteriaInJoin)) {
             new ConditionLifter(null, errors).b((ntb) root, ctx, scope);

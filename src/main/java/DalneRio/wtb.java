@@ -3,7 +3,7 @@ package DalneRio;
 /** A subquery used as an expression (scalar subquery, IN (SELECT ...), EXISTS). */
 public class wtb extends asb {
 
-    private final ntb query;
+    private ntb query;
 
     public wtb(ntb query) {
         super(null);
@@ -11,6 +11,7 @@ public class wtb extends asb {
     }
 
     public ntb c() { return query; }
+    public void a(ntb query) { this.query = query; }
 
     @Override
     public void accept(ysb visitor) throws Exception {

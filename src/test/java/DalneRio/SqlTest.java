@@ -220,6 +220,9 @@ public class SqlTest {
                 new xnb(EnumSet.of(qpb.CriteriaInJoin))).b();
         assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
         assertEquals("A.z EQUAL 1", j.getWhere().toString());
+        SelectQuery f = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT Id FROM Tasks WHERE Id IN (SELECT A.k FROM A FULL JOIN B ON A.k = B.k)"),
+                new xnb(EnumSet.of(qpb.FullOuterJoin))).b();
+        assertTrue(((wtb) ((rrb) f.getWhere()).f()).c() instanceof ttb);
     }
 
     // B6
