@@ -38,8 +38,9 @@ public final class SqlFrontEnd {
     }
 
     /**
-     * Runs the rewrite rules on a query in the engine's order: DummyTableFixer, JoinTransformer,
-     * the passes switched on in ctx, then ConditionLifter. The first collected error is thrown.
+     * Runs the rewrite rules on a query in the engine's order: DummyTableFixer, the passes switched
+     * on in ctx, JoinTransformer, then ConditionLifter unless CriteriaInJoin is on (it would take the
+     * ON that pass made back out). The first collected error is thrown.
      */
     public static ktb rewrite(ktb query, xnb ctx) throws jse {
         if (!(query.b() instanceof ntb)) {
@@ -49,7 +50,6 @@ public final class SqlFrontEnd {
         utb root = query.b();
         lld scope = lld.a(null, root);
         new DummyTableFixer(null, errors).b((ntb) root, ctx, scope);
-        new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
         cmd[] passes = {new CriteriaVisitor(ctx, errors), new NotCriteriaHandler(ctx, errors), new ReplaceCaseWithNotInVisitor(ctx, errors),
             new PredictTrueOperator(ctx, errors), new CriteriaInJoinOperation(ctx, errors), new FullOuterJoinOperator(ctx, errors)};
         for (cmd pass : passes) {
@@ -57,7 +57,16 @@ public final class SqlFrontEnd {
             new CollectingVisitor(pass, errors, ctx, scope).runCollectingErrors(root);
         }
         root = ctx.replacement(root);
-        new ConditionLifter(null, errors).b((ntb) root, ctx, scope);
+        // a subquery a pass replaced is replaced where it stands
+        new CollectingVisitor((node, c, s) -> {
+            if (node instanceof wtb) {
+                ((wtb) node).a((ntb) ctx.replacement(((wtb) node).c()));
+            }
+        }, errors, ctx, scope).runCollectingErrors(root);
+        new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
+        if (!ctx.enabled(qpb.CriteriaInJoin)) {
+            new ConditionLifter(null, errors).b((ntb) root, ctx, scope);
+        }
         if (!errors.isEmpty()) {
             Exception e = errors.get(0);
             throw e instanceof jse ? (jse) e : new jse(e.getMessage(), e);
@@ -153,7 +162,32 @@ public final class SqlFrontEnd {
             boolean all = ts.accept("ALL");
             left = new ttb(left, "UNION", all, queryTerm());
         }
-        return left;
+        SelectQuery select = left instanceof SelectQuery ? (SelectQuery) left : new SelectQuery(null);
+        if (select != left) {
+            if (!ts.peek().is("ORDER") && !ts.peek().is("LIMIT")) {
+                return left;
+            }
+            // ORDER BY and LIMIT after the last term of a union apply to the whole union
+            select.getColumns().add(new AllColumns(null));
+            select.setFrom(xtb.a(null, null, null).a(left).a("#UNION").a());
+        }
+        if (ts.accept("ORDER")) {
+            expect("BY");
+            arb<ftb> order = new arb<ftb>();
+            do {
+                asb e = expression();
+                mqb dir = ts.accept("DESC") ? mqb.Desc : (ts.accept("ASC") ? mqb.Asc : mqb.Asc);
+                order.add(new ftb(e, dir, false, false));
+            } while (ts.accept(","));
+            select.setOrderBy(order);
+        }
+        if (ts.accept("LIMIT")) {
+            select.setLimit(integer());
+            if (ts.accept("OFFSET")) {
+                select.setOffset(integer());
+            }
+        }
+        return select;
     }
 
     private ntb queryTerm() throws jse {
@@ -191,22 +225,6 @@ public final class SqlFrontEnd {
         }
         if (ts.accept("HAVING")) {
             select.setHaving(condition());
-        }
-        if (ts.accept("ORDER")) {
-            expect("BY");
-            arb<ftb> order = new arb<ftb>();
-            do {
-                asb e = expression();
-                mqb dir = ts.accept("DESC") ? mqb.Desc : (ts.accept("ASC") ? mqb.Asc : mqb.Asc);
-                order.add(new ftb(e, dir, false, false));
-            } while (ts.accept(","));
-            select.setOrderBy(order);
-        }
-        if (ts.accept("LIMIT")) {
-            select.setLimit(integer());
-            if (ts.accept("OFFSET")) {
-                select.setOffset(integer());
-            }
         }
         return select;
     }

@@ -108,6 +108,22 @@ public class SqlTest {
         assertEquals("boom", errors.get(0).getMessage());
     }
 
+    @Test
+    public void collectingVisitorGivesEachNodeTheScopeOfItsQueries() throws Exception {
+        SelectQuery root = select("SELECT (SELECT b FROM B) AS s FROM A WHERE x IN (SELECT c FROM C)");
+        final List<String> scopes = new ArrayList<String>();
+        new CollectingVisitor((node, ctx, s) -> {
+            if (node instanceof xtb) {
+                String names = "";
+                for (lld l = s; l != null; l = l.c()) {
+                    names += l.b().get(0).b();
+                }
+                scopes.add(names);
+            }
+        }, new ArrayList<Exception>(), new xnb(), scope(root)).runCollectingErrors(root);
+        assertEquals(Arrays.asList("BA", "A", "CA"), scopes);
+    }
+
     // B3
     @Test
     public void dummyTableAndJoinTransformerNormaliseFrom() throws Exception {
@@ -146,6 +162,14 @@ public class SqlTest {
         assertNotNull(s.getFrom().e().d());
         assertNull(s.getWhere());
         assertTrue(errs.isEmpty());
+    }
+
+    @Test
+    public void conditionLifterEmptiesEveryOnOfALongerChain() throws Exception {
+        SelectQuery s = select("SELECT * FROM A JOIN B ON A.k = B.k JOIN C ON B.k = C.k JOIN D ON C.k = D.k");
+        new ConditionLifter(null, new ArrayList<Exception>()).a(s, new xnb(), scope(s));
+        assertNull(s.getFrom().e().c().e().c().e().d());
+        assertEquals("((A.k EQUAL B.k) And (B.k EQUAL C.k)) And (C.k EQUAL D.k)", s.getWhere().toString());
     }
 
     private static SelectQuery pass(String sql, qpb kind, boolean on, List<Exception> errs) throws Exception {
@@ -188,6 +212,17 @@ public class SqlTest {
 
         SelectQuery off = pass("SELECT * FROM T WHERE 1 = 1 AND NOT (a = 1)", qpb.PredictTrue, false, errs);
         assertEquals("(1 EQUAL 1) And (NOT (a EQUAL 1))", off.getWhere().toString());
+    }
+
+    @Test
+    public void rewriteRunsCriteriaInJoinAndNestedFullJoin() throws Exception {
+        SelectQuery j = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT A.z, B.w FROM A, B WHERE A.k = B.k AND A.z = 1"),
+                new xnb(EnumSet.of(qpb.CriteriaInJoin))).b();
+        assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
+        assertEquals("A.z EQUAL 1", j.getWhere().toString());
+        SelectQuery f = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT Id FROM Tasks WHERE Id IN (SELECT A.k FROM A FULL JOIN B ON A.k = B.k)"),
+                new xnb(EnumSet.of(qpb.FullOuterJoin))).b();
+        assertTrue(((wtb) ((rrb) f.getWhere()).f()).c() instanceof ttb);
     }
 
     // B6
@@ -274,6 +309,13 @@ public class SqlTest {
         assertEquals(Arrays.asList("[3]"), run("SELECT MOD(7, 4)"));
         assertEquals(Arrays.asList("[1, c]", "[2, d]"), run("SELECT _ROW_NUMBER_(), Name FROM Tasks WHERE Id > 2"));
         assertEquals(Arrays.asList("[c]", "[d]"), run("SELECT Name FROM Tasks WHERE NOT (Hours > 1) OR Hours IS NULL ORDER BY Name"));
+    }
+
+    @Test
+    public void unionTakesTrailingOrderAndLimitAndRowNumberSurvivesASubquery() throws Exception {
+        assertEquals(Arrays.asList("[a]", "[b]", "[c]", "[d]"), run("SELECT Name FROM Tasks WHERE Id > 2 UNION SELECT Name FROM Tasks WHERE Id < 3 ORDER BY Name"));
+        assertEquals(Arrays.asList("[b]", "[c]"), run("SELECT Name FROM Tasks UNION ALL SELECT Name FROM Projects LIMIT 2 OFFSET 1"));
+        assertEquals(Arrays.asList("[3, 1]", "[3, 2]"), run("SELECT (SELECT COUNT(*) FROM Projects) AS n, _ROW_NUMBER_() AS rn FROM Tasks WHERE Id > 2"));
     }
 
     @Test
