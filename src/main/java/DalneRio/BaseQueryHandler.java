@@ -27,11 +27,8 @@ public abstract class BaseQueryHandler {
 	protected void setup(qwb mc, ktb cp, QueryResult rs) throws jse {
 		SelectQuery select = (SelectQuery) cp.b();
 		xtb from = select.getFrom();
-		module = SchemaCatalog.getTableInfo(mc, from.a(), from.b(), from.c(), true, true);
 		// the query reads and filters the columns listColumns gives, custom fields included
-		List<ColumnInfo> all = module.getColumnDefinitions().getAll();
-		all.clear();
-		all.addAll(java.util.Arrays.asList(SchemaCatalog.listColumns(mc, from.a(), from.b(), from.c())));
+		module = SchemaCatalog.getListedTable(mc, from, rs.getStore());
 		tableName = module.getName();
 		settings = mc;
 		context = rs;

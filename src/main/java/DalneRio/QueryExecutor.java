@@ -80,7 +80,7 @@ public class QueryExecutor {
 	/** Runs an INSERT, UPDATE or DELETE; the WHERE of UPDATE and DELETE names the key with '='. Gives the update count. */
 	public static int executeUpdate(qwb conn, ktb statement) throws jse {
 		ModifyStatement m = (ModifyStatement) statement.b();
-		TableInfo table = SchemaCatalog.getTableInfo(conn, m.getTable().a(), m.getTable().b(), m.getTableName(), true, true);
+		TableInfo table = SchemaCatalog.getListedTable(conn, m.getTable(), new HashMap<String, Object>());
 		ApiQueryBuilder builder = new ApiQueryBuilder(conn, new Session(null), new IndicatorList());
 		builder.setStatement(m, m.getKind(), table);
 		if (m.getWhere() != null) {

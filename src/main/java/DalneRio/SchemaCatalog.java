@@ -55,6 +55,23 @@ public class SchemaCatalog {
 		return listing.getColumns();
 	}
 
+	/**
+	 * The table as a query or a write reads it: with the columns listColumns gives, listed once for
+	 * all the calls that share the store (the pages of one query).
+	 */
+	static TableInfo getListedTable(qwb conn, xtb from, Map<String, Object> store) throws jse {
+		TableInfo table = getTableInfo(conn, from.a(), from.b(), from.c(), true, true);
+		ColumnInfo[] listed = (ColumnInfo[]) store.get("columns");
+		if (listed == null) {
+			listed = listColumns(conn, from.a(), from.b(), from.c());
+			store.put("columns", listed);
+		}
+		List<ColumnInfo> all = table.getColumnDefinitions().getAll();
+		all.clear();
+		all.addAll(java.util.Arrays.asList(listed));
+		return table;
+	}
+
 	/** All errors are thrown when ReportMetadataExceptions is set. */
 	public static ErrorLevel getErrorLevel(qwb conn) {
 		return conn.getBooleanSetting("ReportMetadataExceptions", false) ? ErrorLevel.All : ErrorLevel.Default;

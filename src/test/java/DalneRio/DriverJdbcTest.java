@@ -164,6 +164,12 @@ public class DriverJdbcTest {
 			assertEquals(List.of("100"), column(s.executeQuery("SELECT Id FROM Projects WHERE CustomerRef = 'C-1'"), "Id"));
 			assertEquals(List.of(), column(s.executeQuery("SELECT Id FROM Projects WHERE CustomerRef = 'C-2'"), "Id"));
 			assertTrue(stub.get("__admin/requests").contains("UDF_CHAR1"));
+			// writes take the custom columns too
+			assertEquals(1, s.executeUpdate("INSERT INTO Projects (Name, CustomerRef) VALUES ('Bridge', 'C-7')"));
+			String id = column(s.executeQuery("SELECT Id FROM Projects WHERE CustomerRef = 'C-7'"), "Id").get(0);
+			assertEquals(1, s.executeUpdate("UPDATE Projects SET CustomerRef = 'C-9' WHERE Id = '" + id + "'"));
+			assertEquals(List.of("Bridge"), column(s.executeQuery("SELECT Name FROM Projects WHERE CustomerRef = 'C-9'"), "Name"));
+			s.executeUpdate("DELETE FROM Projects WHERE Id = '" + id + "'");
 		}
 	}
 
@@ -171,7 +177,10 @@ public class DriverJdbcTest {
 	public void timeLogsAreSelectedByTheirDates() throws Exception {
 		try (Connection c = connect("PortalId=1;ProjectId=100;")) {
 			Statement s = c.createStatement();
+			int listings = stub.get("__admin/requests").split("settings/fields", -1).length;
 			assertEquals(List.of("81", "82"), column(s.executeQuery("SELECT Id FROM Timelogs WHERE LogDate >= '2025-03-01' AND LogDate <= '2025-03-31' ORDER BY Id"), "Id"));
+			// the columns are listed once a query, not once a page
+			assertTrue(stub.get("__admin/requests").split("settings/fields", -1).length - listings <= 3);
 			assertEquals(List.of("82"), column(s.executeQuery("SELECT Id FROM Timelogs WHERE LogDate = '2025-03-05'"), "Id"));
 		}
 	}
