@@ -71,6 +71,7 @@ class CipherEncoderStream extends EncoderBase
       }
       catch (Exception localException)
       {
+        throw localException;
       }
     }
 

@@ -2,6 +2,7 @@ package DalneRio;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Writes pass through a block compressor that reports each block back to this stream, which then
@@ -33,12 +34,11 @@ class CompressedOutputStream  extends FilteringOutputStream implements OutputLis
     @Override
     public void onOutput(byte[] data, int off, int len){
         try{
-            // The offset is not passed, and IO errors here are dropped, so a failed block write
-            // goes unreported.
+            // The offset is not passed: the compressor's blocks always start at 0.
             filter.writeBlock(data, len);
         }
         catch(IOException ex){
-            // This is OK!
+            throw new UncheckedIOException(ex);
         }
     }
 }

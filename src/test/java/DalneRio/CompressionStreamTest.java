@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
 import javax.imageio.ImageIO;
@@ -68,6 +69,15 @@ public class CompressionStreamTest
 		assertEquals(out.size(), reported[0]);
 		assertTrue(out.closed);
 		assertClosedStreamRefuses(s);
+		CompressedOutputStream failing = new CompressedOutputStream(new OutputStream()
+		{
+			@Override
+			public void write(int b) throws IOException
+			{
+				throw new IOException("disk full");
+			}
+		}, 64, null);
+		assertThrows(UncheckedIOException.class, () -> failing.write(part));
 	}
 
 	@Test

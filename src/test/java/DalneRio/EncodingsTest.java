@@ -448,5 +448,10 @@ public class EncodingsTest {
         assertArrayEquals(data, in.readAllBytes());
       }
     }
+    CipherEncoderStream failing = new CipherEncoderStream(9);
+    failing.setOutputListener((b, off, len) -> { throw new IllegalStateException("write failed"); });
+    failing.write(data, 0, 100);
+    assertThrows(vla.class, failing::finish);
+    assertEquals(0, failing.bytesWritten);
   }
 }
