@@ -31,8 +31,8 @@ public class CryptoSession implements mta {
       engine.a(false);
       engine.b(1);
     } catch (vla ex) {
+      throw new mre(ex);
     }
-    // bW is cleared even when setup threw vla; a failed haa constructor leaves engine null.
     engine.bW = false;
   }
 

@@ -21,17 +21,15 @@ public class EngineAdapter implements wta {
     try {
       // When no instance is given, the adapter itself is passed to the engine in its place.
       engine = new zu(this, instance == null ? this : instance);
-      // bW is raised only while the engine is configured and cleared afterwards, even if a setup
-      // call throws vla.
+      // bW is raised only while the engine is configured and cleared afterwards.
       engine.bW = true;
       engine.e(false);
       engine.a(false);
 
       engine.b(false);
     } catch (vla ex) {
+      throw new mre(ex);
     }
-    // If the zu constructor itself threw, engine is still null here and this line throws
-    // NullPointerException.
     engine.bW = false;
   }
 

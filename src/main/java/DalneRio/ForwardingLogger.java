@@ -35,9 +35,8 @@ public class ForwardingLogger implements EngineLogger
 		}
 		catch (vla e)
 		{
+			throw new mre(e);
 		}
-		// If the engine constructor throws, engine stays null and this line throws
-		// NullPointerException.
 		engine.suppressEvents = false;
 	}
 

@@ -44,7 +44,7 @@ public class ForwardingParserHandler implements wta
 		}
 		catch(vla ex)
 		{
-			// setup failures are ignored
+			throw new mre(ex);
 		}
 		
 		this.parser.bW = false;

@@ -57,9 +57,8 @@ public class ForwardingXmlHandler implements XmlEventHandler
         }
         catch (vla e)
         {
-            // ignored
+            throw new mre(e);
         }
-        // Runs even if configuration threw. If the constructor failed, parser is null here.
         parser.configuring = false;
 
     }
