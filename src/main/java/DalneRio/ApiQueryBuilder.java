@@ -43,10 +43,11 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       hrb condition=(hrb)searchCriteria;
       LogicalOperator operation=condition.getOperator();
       if(operation==LogicalOperator.And||operation==LogicalOperator.Or){
-        // Snapshot of the key list and count, so a failed OR can undo exactly what its children
-        // added.
+        // Snapshot of the key list, count and parameters, so a failed OR can undo exactly what its
+        // children added, plain parameters included.
         int startingKeyIndex=filterCriteriaKeys.size();
         int startingCriteriaCount = filterCriteriaCount;
+        Hashtable startingParams = (Hashtable) queryParams.clone();
         boolean childSuccess=true;
         childSuccess=this.addCriteria(condition.getLeft(), indicatorList, isDummyConditionAdded)&&childSuccess;
         String leftCriteria=criteriaPattern;
@@ -72,8 +73,10 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
           // unsupported, so no half of an OR ever narrows the request.
           if(!childSuccess||leftCriteria==null||rightCriteria==null){
             while(filterCriteriaKeys.size()>startingKeyIndex){
-              queryParams.remove(filterCriteriaKeys.remove(filterCriteriaKeys.size()-1));
+              filterCriteriaKeys.remove(filterCriteriaKeys.size()-1);
             }
+            queryParams.clear();
+            queryParams.putAll(startingParams);
             filterCriteriaCount = startingCriteriaCount;
             this.collectLeaves(condition);
             criteriaPattern=null;
@@ -230,7 +233,8 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       // table.
       QueryParam cri=(QueryParam)queryParams.get(key);
       ColumnInfo dobj=cri.getColumn();
-      if(StringHelper.parseBoolean(dobj.getProperty("other:pathparam"), false)){
+      // A parameter of no column (the sort) is sent as it is.
+      if(dobj==null||StringHelper.parseBoolean(dobj.getProperty("other:pathparam"), false)){
         continue;
       }
       String filtername=StringHelper.firstNonEmpty(dobj.getProperty("other:filtername"),StringHelper.firstNonEmpty(dobj.getProperty("other:internalName"),dobj.getName().toLowerCase()));
@@ -553,7 +557,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
         ColumnInfo reqObj=columns.getColumn(name.toLowerCase());
         // A required column missing from the conditions uses its default, with TODAY() on date
         // columns becoming the current day; with no default the query fails.
-        if (!parameters.containsKey(StringHelper.firstNonEmpty(reqObj.getProperty("other:internalName").toLowerCase(),reqObj.getName().toLowerCase())) && parameters.get(reqObj.getName().toLowerCase())==null) {
+        if (!parameters.containsKey(StringHelper.firstNonEmpty(StringHelper.toLower(reqObj.getProperty("other:internalName")),reqObj.getName().toLowerCase())) && parameters.get(reqObj.getName().toLowerCase())==null) {
           String defaultValue=StringHelper.firstNonEmpty(reqObj.getProperty("default"),reqObj.getProperty("info:default"));
           if (StringHelper.isEmpty(defaultValue)) {
             throw kgb.a(kgb.format("Missing {0} condition for table {1}. Please specify '{0}' in your query conditions.", reqObj.getName(), table.getName())

@@ -54,6 +54,7 @@ final class CreateStatement extends utb {
 
         t = ts.next();
         if(t.is("IF")) {
+            ts.expect("NOT");
             ts.expect("EXISTS");
             t = ts.next();
             ifNotExists = true;

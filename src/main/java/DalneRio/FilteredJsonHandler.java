@@ -292,7 +292,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 			}
 			else
 			{
-				if ((alternateKeys != null) && (alternateKeys.containsKey(Y.toString()) == false))
+				if ((alternateKeys == null) || (alternateKeys.containsKey(Y.toString()) == false))
 				{
 					super.g(text);
 				}

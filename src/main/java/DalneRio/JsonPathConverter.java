@@ -449,12 +449,12 @@ public class JsonPathConverter {
      * @return the resolved token
      */
     public static String resolveToken(TokenList resultKey, int item, String defaultValue) {
-        if (item == 0) {
-            return defaultValue;
-        }
-
         if (defaultValue == null) {
             defaultValue = resultKey.get(item);
+        }
+
+        if (item == 0) {
+            return defaultValue;
         }
 
         if ("{".equals(resultKey.get(item - 1)) && StringHelper.isEmpty(defaultValue)) {

@@ -166,15 +166,15 @@ public class JsonPathCounter extends JsonTableFilter
 
             super.popKey(key);
 
-            // Only non-empty keys pushed a segment, so only they pop one; this keeps push and pop
-            // balanced.
+            // Only non-empty keys pushed a segment onto the path, so only they pop one; the id path
+            // took one for every key. This keeps push and pop balanced.
             if (!StringHelper.isEmpty(mappedKey))
             {
                 // remove the last segment from the current paths
                 pathBuilder.removeLast();
-                if (idPathEnabled)
-                    idPathBuilder.removeLast();
             }
+            if (idPathEnabled)
+                idPathBuilder.removeLast();
         }
         catch (Exception ex)
         {

@@ -30,7 +30,8 @@ public class MonthNameFunction extends SqlFunction
 		{
 			date = ValueConverter.asDate(arguments[0], (CalendarDate) null);
 		}
-		// Months are 1 to 12 here, so the index is the month minus one.
-		return MONTH_NAMES[date.getMonth() - 1];
+		// Text that is no date gives null, as null does. Months are 1 to 12 here, so the index is
+		// the month minus one.
+		return date == null ? null : MONTH_NAMES[date.getMonth() - 1];
 	}
 }

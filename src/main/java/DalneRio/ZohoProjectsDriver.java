@@ -519,16 +519,15 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       }
     }
 
-    // URL settings are stored under their key with spaces removed but with the case kept. The
-    // lookups below use the lowercased prompt, so only keys that are already lowercase in the URL
-    // replace the defaults.
+    // URL settings are stored under their key with spaces removed and lowercased, as the lookups
+    // below use the lowercased prompt.
     Hashtable pCache = new Hashtable();
     {
       for (Enumeration e = _h.keys(); e.hasMoreElements();) {
         String key = (String) e.nextElement();
         String value = ((String) _h.get(key)).trim();
         
-        String normalized = key.replace(" ", "");
+        String normalized = key.replace(" ", "").toLowerCase();
         // An entry taken from the URL keeps its own value and key as given, and is marked not
         // required until a matching prompt below overwrites those fields.
         pCache.put(normalized, new ProviderProperty(key, value, false, null, null));

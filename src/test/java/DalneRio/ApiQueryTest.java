@@ -57,6 +57,8 @@ public class ApiQueryTest {
 		assertEquals(List.of("3:Test", "8:Sell"), rows);
 		String log = stub.get("__admin/requests").substring(before.length() - 1);
 		assertFalse(log, log.contains("filter"));
+		// a path column beside an unsendable side does not move the request to its project
+		assertEquals(List.of("3:Test", "8:Sell"), select(StubServer.connection(), "SELECT Id, Name FROM Tasks WHERE Description = 'x' OR ProjectId = '3' OR Status = 'Closed' ORDER BY Id"));
 		// LIKE has no criteria condition: it is not sent as an equality parameter
 		assertEquals(List.of("4:Ship"), select(StubServer.connection(), "SELECT Id, Name FROM Tasks WHERE Name LIKE 'Sh%'"));
 	}

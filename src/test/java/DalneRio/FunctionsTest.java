@@ -67,6 +67,7 @@ public class FunctionsTest {
 			assertEquals("December", call("MONTHNAME", "2024-12-10 08:00:00"));
 			assertEquals("January", call("MONTHNAME", CalendarDate.parse("2024-01-31T10:00:00")));
 			assertNull(call("MONTHNAME", ""));
+			assertNull(call("MONTHNAME", "no date"));
 			assertEquals(2, call("WEEK", "2024-01-10"));
 			assertNull(call("WEEK", (Object) null));
 		} finally {

@@ -109,6 +109,9 @@ public class JsonTest {
 		assertEquals("/json/tasks/owners", JsonPathConverter.toJsonPath("tasks.owners", false));
 		assertEquals("/json/a/b[2]", JsonPathConverter.toJsonPath("$.a.b[2]", false));
 		assertEquals("/json/a/%", JsonPathConverter.toJsonPath("a.*", false));
+		TokenList tokens = new TokenList();
+		tokens.append("tasks");
+		assertEquals("tasks", JsonPathConverter.resolveToken(tokens, 0, null));
 		// Dotted, dollar and bracket-quoted keys reach the same members as slash paths.
 		Hashtable map = new Hashtable();
 		map.put(".tasks.id", "ID");
