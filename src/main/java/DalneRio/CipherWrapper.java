@@ -18,7 +18,7 @@ public class CipherWrapper implements MessageListener {
 
     /**
      * A null obj makes this wrapper the engine's second argument. Defaults are applied while
-     * configuring is true, and a CryptoException raised while setting them is ignored.
+     * configuring is true; a CryptoException raised while setting them is rethrown unchecked.
      */
     public CipherWrapper(CryptoListener lsner, Object obj) {
         listener = lsner;
@@ -42,7 +42,9 @@ public class CipherWrapper implements MessageListener {
             engine.setEncodeOutput(false);
             engine.setAutoReset(false);
         }
-        catch (vla ee) {}
+        catch (vla ee) {
+            throw new mre(ee);
+        }
         engine.configuring = false;
 
     }

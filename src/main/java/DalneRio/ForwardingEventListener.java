@@ -44,8 +44,7 @@ public class ForwardingEventListener implements rta {
             // A null owner makes this instance both the callback and the owner handed to the
             // engine.
             this.engine = new wu(this, (owner == null) ? this : owner);
-            // bW is set to true only while the engine is configured and reset right after, even if
-            // configuration throws.
+            // bW is set to true only while the engine is configured and reset right after.
             this.engine.bW = true;
             this.engine.e(false);
             this.engine.a("");
@@ -56,7 +55,7 @@ public class ForwardingEventListener implements rta {
             this.engine.c("");
         }
         catch (vla e) {
-            // ignored
+            throw new mre(e);
         }
         this.engine.bW = false;
     }

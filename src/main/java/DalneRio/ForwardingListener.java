@@ -39,7 +39,7 @@ public class ForwardingListener implements mua
 		}
 		catch(vla ex)
 		{
-			// setup failures are ignored
+			throw new mre(ex);
 		}
 		
 		this.parser.bW = false;

@@ -44,8 +44,7 @@ public class ForwardingLogListener implements cta {
             // A null owner makes this instance both the callback and the owner handed to the
             // engine.
             this.engine = new dy(this, (owner == null) ? this : owner);
-            // bW is set to true only while the engine is configured and reset right after, even if
-            // configuration throws.
+            // bW is set to true only while the engine is configured and reset right after.
             this.engine.bW = true;
             this.engine.e(false);
             this.engine.f_("");
@@ -55,7 +54,7 @@ public class ForwardingLogListener implements cta {
             this.engine.G(0);
             this.engine.i(60);
         } catch (vla e) {
-            // ignored
+            throw new mre(e);
         }
         this.engine.bW = false;
     }

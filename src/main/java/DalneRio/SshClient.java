@@ -35,6 +35,7 @@ public class SshClient
       this.session.setTimeout(60);
     }
     catch (vla e) {
+      throw new mre(e);
     }
     this.session.initializing = false;
   }
