@@ -283,7 +283,7 @@ abstract class AbstractCipherMode extends BlockCipherBase
           {
             if (!(Globals.allowDeprecated))
             {
-              throw new vla(702, "ISO10126 is deprecated.");
+              throw new ComponentException(702, "ISO10126 is deprecated.");
             }
 
             randomPadding = RandomBytes.generate(this.blockSize);

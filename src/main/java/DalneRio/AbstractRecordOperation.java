@@ -1,8 +1,8 @@
 package DalneRio;
 
 /**
- * Adds nothing to nj, and exists only as a named abstract base for subclasses.
+ * Adds nothing to RecordOperation, and exists only as a named abstract base for subclasses.
  */
-public abstract class AbstractRecordOperation extends nj {
+public abstract class AbstractRecordOperation extends RecordOperation {
 
 }

@@ -5,10 +5,10 @@ package DalneRio;
  */
 abstract class AbstractTableQuery  {
     protected String schemaName;
-    protected qwb connection;
+    protected DriverConnection connection;
     protected String tableName;
 
-    public void setConnection(qwb schemaName1) {
+    public void setConnection(DriverConnection schemaName1) {
         this.connection = schemaName1;
     }
 

@@ -3,20 +3,20 @@ package DalneRio;
 /** Re-points the column refs of one FROM item at a rebuilt copy of that item. */
 final class AliasSubstitutor implements ExpressionRewriter {
 
-    private xtb criteria;
+    private FromItem criteria;
 
-    void setCriteria(xtb criteria) {
+    void setCriteria(FromItem criteria) {
         this.criteria = criteria;
     }
 
     @Override
-    public boolean accepts(asb node, asb parent) {
-        return node instanceof esb && !(node instanceof AllColumns) && ((esb) node).e() != null && criteria != null
-                && StringHelper.equalsIgnoreCase(((esb) node).e().d(), criteria.d());
+    public boolean accepts(Expression node, Expression parent) {
+        return node instanceof ColumnReference && !(node instanceof AllColumns) && ((ColumnReference) node).table() != null && criteria != null
+                && StringHelper.equalsIgnoreCase(((ColumnReference) node).table().referenceName(), criteria.referenceName());
     }
 
     @Override
-    public asb rewrite(asb node, asb parent) {
-        return new ColumnRefBuilder().column((brb) node).table(criteria).build();
+    public Expression rewrite(Expression node, Expression parent) {
+        return new ColumnRefBuilder().column((ColumnItem) node).table(criteria).build();
     }
 }

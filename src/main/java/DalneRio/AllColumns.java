@@ -1,9 +1,9 @@
 package DalneRio;
 
 /** "*" or "t.*". */
-public class AllColumns extends esb {
+public class AllColumns extends ColumnReference {
 
-    public AllColumns(xtb table) {
+    public AllColumns(FromItem table) {
         super(table, "*");
     }
 }

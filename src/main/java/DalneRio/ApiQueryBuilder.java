@@ -9,7 +9,7 @@ import java.util.Stack;
 
 public class ApiQueryBuilder extends BaseQueryBuilder{
 
-  private final qwb defaultAPIResource;
+  private final DriverConnection defaultAPIResource;
   private int page;
   private int perPage;
   private boolean paginated;
@@ -24,13 +24,13 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   private int additionalSortCount = 0;
   private String filterName;
   
-  public ApiQueryBuilder(qwb defaultResource, Session session, IndicatorList indicatorList){
+  public ApiQueryBuilder(DriverConnection defaultResource, Session session, IndicatorList indicatorList){
     super(session, indicatorList);
     defaultAPIResource = defaultResource;
   }
 
   @Override
-  public void prepare() throws jse{
+  public void prepare() throws DriverException{
     if(queryType==OperationType.INSERT){
       checkRequiredColumns();
     }
@@ -38,9 +38,9 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addCriteria(asb searchCriteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws jse {
-    if(searchCriteria instanceof hrb){
-      hrb condition=(hrb)searchCriteria;
+  public boolean addCriteria(Expression searchCriteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws DriverException {
+    if(searchCriteria instanceof LogicalCondition){
+      LogicalCondition condition=(LogicalCondition)searchCriteria;
       LogicalOperator operation=condition.getOperator();
       if(operation==LogicalOperator.And||operation==LogicalOperator.Or){
         // Snapshot of the key list, count and parameters, so a failed OR can undo exactly what its
@@ -96,7 +96,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  protected void buildQuery() throws jse{
+  protected void buildQuery() throws DriverException{
     filterName=table.getProperty("other:internalName");
     String portal=table.getProperty("other:PortalId");
     String project=table.getProperty("other:ProjectId");
@@ -173,7 +173,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     return requestPath;
   }
 
-  protected void checkRequiredColumns() throws jse {
+  protected void checkRequiredColumns() throws DriverException {
     String operation=queryType.toString();
     Hashtable<String,Boolean> paraHash=new Hashtable<String,Boolean>();
     if(queryType==OperationType.DELETE) {
@@ -183,7 +183,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       }
     }
     else {
-      for (brb temp : statement.getColumns()) {
+      for (ColumnItem temp : statement.getColumns()) {
         paraHash.put(temp.getName().toLowerCase(), true);
       }
     }
@@ -193,13 +193,13 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       for (String value : requiredValues) {
         if (!paraHash.containsKey(StringHelper.toLower(value))) {
           ColumnInfo dobj = columns.getColumn(value);
-          throw kgb.a(kgb.format("{0} is required for {1} operation.", dobj.getName(), operation).resource("exception.required_columns", QueryUtils.qualifiedName(dobj)).code(393218).category(ErrorCategory.SQL).build());
+          throw ErrorFactory.create(ErrorFactory.format("{0} is required for {1} operation.", dobj.getName(), operation).resource("exception.required_columns", QueryUtils.qualifiedName(dobj)).code(393218).category(ErrorCategory.SQL).build());
         }
       }
     }
   }
 
-  private void addPortalAndProjectIds(String portal, String project, Hashtable parameters) throws jse {
+  private void addPortalAndProjectIds(String portal, String project, Hashtable parameters) throws DriverException {
     String apinput="api/v3/";// No I18N
     url=ZohoProjectsUtil.baseUrl(defaultAPIResource);
     // These tables and operations are routed to the v3.1 API instead of v3.
@@ -207,7 +207,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       url=StringHelper.replace(url,"/api/v3/","/api/v3.1/"); //No I18N
       apinput="api/v3.1/";// No I18N
     }
-    zjf route = ZohoProjectsUtil.parseTableType(table.getProperty("other:parent"));
+    TableParentType route = ZohoProjectsUtil.parseTableType(table.getProperty("other:parent"));
     if(!parameters.containsKey("portalid")&&!StringHelper.isEmpty(portal)){ //No I18N
       parameters.put("portalid",new QueryParam("portalid",portal));
     }
@@ -223,7 +223,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
 
-  private void packSearchFilter(Hashtable parameters) throws jse{
+  private void packSearchFilter(Hashtable parameters) throws DriverException{
     ArrayList<String> keysToRemove=new ArrayList<String>();
     Enumeration<String> keys=parameters.keys();
     JsonBuilder jsonpar=new JsonBuilder();
@@ -247,7 +247,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     parameters.put("filter",new QueryParam("filter",jsonpar.toString()));
   }
 
-  private void packCriteriaPattern(Hashtable parameters) throws jse {
+  private void packCriteriaPattern(Hashtable parameters) throws DriverException {
     if(filterCriteriaKeys.isEmpty()){
       return;
     }
@@ -297,7 +297,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     parameters.put("filter",new QueryParam("filter",jsonpar.toString()));
   }
 
-  private boolean canFilter(ColumnInfo dobj, ComparisonOperator op) throws jse {
+  private boolean canFilter(ColumnInfo dobj, ComparisonOperator op) throws DriverException {
     if(dobj==null){
       return false;
     }
@@ -332,18 +332,18 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   /**
    * Collects the leaf conditions of a subtree as unsupported WHERE clauses.
    */
-  private void collectLeaves(hrb node) {
-    Stack<asb> stack=new Stack<asb>();
+  private void collectLeaves(LogicalCondition node) {
+    Stack<Expression> stack=new Stack<Expression>();
     stack.push(node.getLeft());
     stack.push(node.getRight());
     while(stack.size()>0){
-      asb current=stack.pop();
-      if(current instanceof hrb){
-        stack.push(((hrb)current).getLeft());
-        stack.push(((hrb)current).getRight());
+      Expression current=stack.pop();
+      if(current instanceof LogicalCondition){
+        stack.push(((LogicalCondition)current).getLeft());
+        stack.push(((LogicalCondition)current).getRight());
       }
-      else if(current instanceof lrb){
-        stack.push(((lrb)current).getOperand());
+      else if(current instanceof NotCondition){
+        stack.push(((NotCondition)current).getOperand());
       }
       else{
         unsupportedClauses.add(new UnsupportedClause(current,ClauseType.Where));
@@ -410,15 +410,15 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addCondition(ComparisonOperator type, Operand left,Operand right, boolean isDummyConditionAdded, asb originalLrb) throws jse {
-    boolean isAdded=addComparison(type,left,right,isDummyConditionAdded,(rrb)originalLrb);
+  public boolean addCondition(ComparisonOperator type, Operand left,Operand right, boolean isDummyConditionAdded, Expression originalCondition) throws DriverException {
+    boolean isAdded=addComparison(type,left,right,isDummyConditionAdded,(Comparison)originalCondition);
     if(isAdded==false){
-      unsupportedClauses.add(new UnsupportedClause(originalLrb,ClauseType.Where));
+      unsupportedClauses.add(new UnsupportedClause(originalCondition,ClauseType.Where));
     }
     return isAdded;
   }
 
-  public boolean addComparison(ComparisonOperator type,Operand left,Operand right,boolean isDuplicateConditionAdded,rrb condition) throws jse{
+  public boolean addComparison(ComparisonOperator type,Operand left,Operand right,boolean isDuplicateConditionAdded,Comparison condition) throws DriverException{
     boolean filterable=false;
     if((StringHelper.parseBoolean(left.column.getProperty("other:filterable"), false))&&(QueryUtils.supportsOperator(left.column.getProperty("other:supportedoperators"), type))){ // NO I18N
       filterable=true;
@@ -500,7 +500,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
   }
 
   @Override
-  public boolean addSort(ftb sort){
+  public boolean addSort(OrderByItem sort){
     // Only the first sort is sent; later sorts are reported as not handled.
     if(additionalSortCount > 0){
       return false;
@@ -515,7 +515,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       // Forum tables take name and direction as two parameters; others take one combined sort
       // value.
       if(StringHelper.equalsIgnoreCase(table.getName(),"Forums")||StringHelper.equalsIgnoreCase(table.getName(),"ForumComments")){
-        String order=sort.getOrder()==mqb.Desc?"desc":"asc";
+        String order=sort.getOrder()==SortDirection.Desc?"desc":"asc";
         queryParams.put("sort_by",new QueryParam("sort_by",sortName));
         queryParams.put("sort_order",new QueryParam("sort_order",order));
       }else{
@@ -524,16 +524,16 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
       additionalSortCount++;
       return true;
     }
-    catch(jse qe){
+    catch(DriverException qe){
       return false;
     }
   }
 
   @Override
-  public void prepareValue(QueryParam cri) throws jse {
+  public void prepareValue(QueryParam cri) throws DriverException {
     ColumnInfo dobj=cri.getColumn();
     if((queryType==OperationType.INSERT&&!StringHelper.parseBoolean(dobj.getProperty("IsInsertable"), false))||(queryType==OperationType.UPDATE&&!StringHelper.parseBoolean(dobj.getProperty("IsUpdateable"), false))){ // NO I18N
-      throw kgb.a(kgb.format("Column '{0}' in table '{1}' does not support {2} operation.",dobj.getName(),table.getName(),queryType.toString())
+      throw ErrorFactory.create(ErrorFactory.format("Column '{0}' in table '{1}' does not support {2} operation.",dobj.getName(),table.getName(),queryType.toString())
           .resource("prod.column.qualifier", QueryUtils.qualifiedName(dobj)).code(393220).category(ErrorCategory.SQL).build());
     }
     cri.setName(StringHelper.firstNonEmpty(dobj.getProperty("other:"+QueryUtils.operationName(queryType)+"name"),StringHelper.firstNonEmpty(dobj.getProperty("other:internalName"),dobj.getName().toLowerCase())));// NO I18N
@@ -549,7 +549,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  private void addRequiredConditions(Hashtable parameters) throws jse {
+  private void addRequiredConditions(Hashtable parameters) throws DriverException {
     String requiredColumns=table.getProperty("other:required");
     if (!StringHelper.isEmpty(requiredColumns)) {
       String[] reqColumns=StringHelper.split(requiredColumns,";");
@@ -560,7 +560,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
         if (!parameters.containsKey(StringHelper.firstNonEmpty(StringHelper.toLower(reqObj.getProperty("other:internalName")),reqObj.getName().toLowerCase())) && parameters.get(reqObj.getName().toLowerCase())==null) {
           String defaultValue=StringHelper.firstNonEmpty(reqObj.getProperty("default"),reqObj.getProperty("info:default"));
           if (StringHelper.isEmpty(defaultValue)) {
-            throw kgb.a(kgb.format("Missing {0} condition for table {1}. Please specify '{0}' in your query conditions.", reqObj.getName(), table.getName())
+            throw ErrorFactory.create(ErrorFactory.format("Missing {0} condition for table {1}. Please specify '{0}' in your query conditions.", reqObj.getName(), table.getName())
                 .resource("exception.required_columns", QueryUtils.qualifiedName(reqObj)).code(393218).category(ErrorCategory.SQL).build());
           }else{
             String filterName=reqObj.getProperty("other:internalName");
@@ -581,7 +581,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  private void addCustomDateRange(String project, Hashtable parameters) throws jse{
+  private void addCustomDateRange(String project, Hashtable parameters) throws DriverException{
     if((ZohoProjectsUtil.isTimeLogTable(filterName))&&queryType==OperationType.SELECT){
       if(startDate!=null&&endDate!=null){
         parameters.put("start_date", new QueryParam("start_date",startDate));
@@ -597,7 +597,7 @@ public class ApiQueryBuilder extends BaseQueryBuilder{
     }
   }
 
-  public List<String[]> buildDateRanges(qwb defaultAPIResource,boolean isReverse) throws jse {
+  public List<String[]> buildDateRanges(DriverConnection defaultAPIResource,boolean isReverse) throws DriverException {
     QueryParam start=(QueryParam)queryParams.get("start_date");
     QueryParam end=(QueryParam)queryParams.get("end_date");
     CalendarDate current=ZohoProjectsUtil.resolveTestDate(defaultAPIResource, isReverse);

@@ -59,29 +59,29 @@ public class ApiRequest {
 	}
 
 	/** The request body as given. */
-	public void B_(String body) {
+	public void setBody(String body) {
 		this.body = body;
 	}
 
 	/** The content settings. */
-	public Content e() {
+	public Content getContent() {
 		return content;
 	}
 
 	/** The form fields. */
-	public Form d() {
+	public Form getForm() {
 		return form;
 	}
 
 	/** Sends with the given method (get, post, put, patch, delete). */
-	public void a(String method) throws jse {
+	public void execute(String method) throws DriverException {
 		this.method = method;
 		execute();
 	}
 
 	/** Sends: GET, or POST when a body or form fields are set, unless a method was given. */
-	public void execute() throws jse {
-		qwb connection = (qwb) context.get("connection");
+	public void execute() throws DriverException {
+		DriverConnection connection = (DriverConnection) context.get("connection");
 		String m = method != null ? method.toUpperCase() : (body != null || !form.fields.isEmpty() ? "POST" : "GET");
 		HttpRequest.BodyPublisher publisher = HttpRequest.BodyPublishers.noBody();
 		String contentType = content.contentType;
@@ -93,8 +93,8 @@ public class ApiRequest {
 			publisher = HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8);
 		}
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(m, publisher);
-		if (!StringHelper.isEmpty(connection.a("OAuthAccessToken"))) {
-			request.header("Authorization", "Zoho-oauthtoken " + connection.a("OAuthAccessToken"));
+		if (!StringHelper.isEmpty(connection.getSetting("OAuthAccessToken"))) {
+			request.header("Authorization", "Zoho-oauthtoken " + connection.getSetting("OAuthAccessToken"));
 		}
 		if (contentType != null) {
 			request.header("Content-Type", contentType);
@@ -105,10 +105,10 @@ public class ApiRequest {
 		try {
 			answer = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 		} catch (IOException e) {
-			throw kgb.wrap(e);
+			throw ErrorFactory.wrap(e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			throw kgb.wrap(e);
+			throw ErrorFactory.wrap(e);
 		}
 		for (Map.Entry<String, List<String>> h : answer.headers().map().entrySet()) {
 			for (String v : h.getValue()) {
@@ -143,11 +143,11 @@ public class ApiRequest {
 		String encoding;
 		String contentType;
 
-		public void m(String encoding) {
+		public void setEncoding(String encoding) {
 			this.encoding = encoding;
 		}
 
-		public void n(String contentType) {
+		public void setContentType(String contentType) {
 			this.contentType = contentType;
 		}
 	}
@@ -157,7 +157,7 @@ public class ApiRequest {
 
 		final List<String[]> fields = new ArrayList<String[]>();
 
-		public void a(String name, String value) {
+		public void addField(String name, String value) {
 			fields.add(new String[]{name, value});
 		}
 	}

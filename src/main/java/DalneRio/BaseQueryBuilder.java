@@ -19,7 +19,7 @@ public abstract class BaseQueryBuilder {
 	protected OperationType queryType;
 	protected TableInfo table;
 	protected Columns columns;
-	protected utb statement;
+	protected QueryNode statement;
 	protected Hashtable queryParams = new Hashtable();
 	protected String url = "";
 	protected final List<UnsupportedClause> unsupportedClauses = new ArrayList<UnsupportedClause>();
@@ -31,7 +31,7 @@ public abstract class BaseQueryBuilder {
 	}
 
 	/** The statement, its kind and its table. */
-	public void setStatement(utb statement, OperationType type, TableInfo table) {
+	public void setStatement(QueryNode statement, OperationType type, TableInfo table) {
 		this.statement = statement;
 		this.queryType = type;
 		this.table = table;
@@ -40,23 +40,23 @@ public abstract class BaseQueryBuilder {
 
 	/** Turns the INSERT / UPDATE items into parameters, then builds the request. */
 	@SuppressWarnings("unchecked")
-	public void prepare() throws jse {
+	public void prepare() throws DriverException {
 		if (queryType == OperationType.INSERT || queryType == OperationType.UPDATE) {
-			for (brb item : statement.getColumns()) {
-				TypedValue v = item.h() == null ? null : item.h().b();
-				prepareValue(new QueryParam(item.c(), v == null ? null : v.a(""), ComparisonOperator.EQUAL, columns.getColumn(item.c())));
+			for (ColumnItem item : statement.getColumns()) {
+				TypedValue v = item.value() == null ? null : item.value().constantValue();
+				prepareValue(new QueryParam(item.name(), v == null ? null : v.getTextOrDefault(""), ComparisonOperator.EQUAL, columns.getColumn(item.name())));
 			}
 		}
 		buildQuery();
 	}
 
-	protected abstract void buildQuery() throws jse;
+	protected abstract void buildQuery() throws DriverException;
 
 	/** Hands a comparison of a column with a value to addCondition; anything else is unsupported. */
-	public boolean addCriteria(asb criteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws jse {
-		if (criteria instanceof rrb && ((rrb) criteria).getLeft() instanceof esb && !((rrb) criteria).m()) {
-			rrb c = (rrb) criteria;
-			String name = ((esb) c.getLeft()).c();
+	public boolean addCriteria(Expression criteria, ArrayList<QueryParam> indicatorList, boolean isDummyConditionAdded) throws DriverException {
+		if (criteria instanceof Comparison && ((Comparison) criteria).getLeft() instanceof ColumnReference && !((Comparison) criteria).isNegated()) {
+			Comparison c = (Comparison) criteria;
+			String name = ((ColumnReference) c.getLeft()).name();
 			ColumnInfo column = table.getColumnDefinitions().getColumn(name);
 			Operand right = value(c.getRight());
 			if (column != null && right != null) {
@@ -67,39 +67,39 @@ public abstract class BaseQueryBuilder {
 		return false;
 	}
 
-	private static Operand value(asb e) {
+	private static Operand value(Expression e) {
 		if (e instanceof ValueList) {
 			List<String> values = new ArrayList<String>();
-			for (asb item : ((ValueList) e).getItems()) {
-				if (!(item instanceof TypedValue || item instanceof irb) || item.b().a("") == null) {
+			for (Expression item : ((ValueList) e).getItems()) {
+				if (!(item instanceof TypedValue || item instanceof ParameterMarker) || item.constantValue().getTextOrDefault("") == null) {
 					return null;
 				}
-				values.add(item.b().a(""));
+				values.add(item.constantValue().getTextOrDefault(""));
 			}
 			return new Operand(null, null, values.toArray(new String[0]));
 		}
-		if ((e instanceof TypedValue || e instanceof irb) && e.b().a("") != null) {
-			return new Operand(null, e.b().a(""), new String[]{e.b().a("")});
+		if ((e instanceof TypedValue || e instanceof ParameterMarker) && e.constantValue().getTextOrDefault("") != null) {
+			return new Operand(null, e.constantValue().getTextOrDefault(""), new String[]{e.constantValue().getTextOrDefault("")});
 		}
 		return null;
 	}
 
-	public boolean addCondition(ComparisonOperator type, Operand left, Operand right, boolean isDummyConditionAdded, asb original) throws jse {
+	public boolean addCondition(ComparisonOperator type, Operand left, Operand right, boolean isDummyConditionAdded, Expression original) throws DriverException {
 		return false;
 	}
 
-	public boolean addSort(ftb sort) {
+	public boolean addSort(OrderByItem sort) {
 		return false;
 	}
 
-	public void prepareValue(QueryParam param) throws jse {
+	public void prepareValue(QueryParam param) throws DriverException {
 	}
 
 	/**
 	 * Fills the template with the most placeholders that the parameters fill completely (names
 	 * matched ignoring case), takes the used parameters out and gives its index in chosen[0].
 	 */
-	protected String buildPresetPath(Hashtable params, String[] templates, boolean ignoreCase, boolean removeUsed, int[] chosen, qwb connection) throws jse {
+	protected String buildPresetPath(Hashtable params, String[] templates, boolean ignoreCase, boolean removeUsed, int[] chosen, DriverConnection connection) throws DriverException {
 		int best = -1;
 		int bestCount = -1;
 		for (int i = 0; i < templates.length; i++) {
@@ -116,11 +116,11 @@ public abstract class BaseQueryBuilder {
 			}
 		}
 		if (best < 0) {
-			return xcf.a(params, templates, ignoreCase, false, false, true, connection);
+			return PathTemplateFiller.fill(params, templates, ignoreCase, false, false, true, connection);
 		}
 		chosen[0] = best;
 		singleName = bestCount > 0;
-		String path = xcf.a(params, new String[]{templates[best]}, ignoreCase, false, false, true, connection);
+		String path = PathTemplateFiller.fill(params, new String[]{templates[best]}, ignoreCase, false, false, true, connection);
 		if (removeUsed) {
 			Matcher m = PLACEHOLDER.matcher(templates[best]);
 			while (m.find()) {
@@ -170,10 +170,10 @@ public abstract class BaseQueryBuilder {
 			this.table = table;
 		}
 
-		public ColumnInfo getColumn(String name) throws jse {
+		public ColumnInfo getColumn(String name) throws DriverException {
 			ColumnInfo c = table.getColumnDefinitions().getColumn(name);
 			if (c == null) {
-				throw kgb.error("The column {0} does not exist in table {1}.", name, table.getName());
+				throw ErrorFactory.error("The column {0} does not exist in table {1}.", name, table.getName());
 			}
 			return c;
 		}

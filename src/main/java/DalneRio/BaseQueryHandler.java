@@ -16,17 +16,17 @@ public abstract class BaseQueryHandler {
 	protected QueryResult context;
 	protected TableInfo module;
 	protected String tableName;
-	protected qwb settings;
+	protected DriverConnection settings;
 	protected ExecutionContext connection;
 	protected ResultColumns columns;
 	protected ResultColumns resultMeta;
 
-	public abstract void initialize(qwb mc, ktb cp, QueryResult rs) throws jse;
+	public abstract void initialize(DriverConnection mc, ParsedStatement cp, QueryResult rs) throws DriverException;
 
 	/** cp holds a SELECT on one table whose WHERE and ORDER BY may be sent with the request. */
-	protected void setup(qwb mc, ktb cp, QueryResult rs) throws jse {
-		SelectQuery select = (SelectQuery) cp.b();
-		xtb from = select.getFrom();
+	protected void setup(DriverConnection mc, ParsedStatement cp, QueryResult rs) throws DriverException {
+		SelectQuery select = (SelectQuery) cp.getStatement();
+		FromItem from = select.getFrom();
 		// the query reads and filters the columns listColumns gives, custom fields included
 		module = SchemaCatalog.getListedTable(mc, from, rs.getStore());
 		tableName = module.getName();
@@ -40,7 +40,7 @@ public abstract class BaseQueryHandler {
 		if (select.getWhere() != null) {
 			request.addCriteria(select.getWhere(), new ArrayList<QueryParam>(), false);
 		}
-		for (ftb sort : select.getOrderBy()) {
+		for (OrderByItem sort : select.getOrderBy()) {
 			request.addSort(sort);
 		}
 	}

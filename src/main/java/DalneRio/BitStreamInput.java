@@ -8,10 +8,10 @@ import java.io.InputStream;
  */
 class BitStreamInput extends InputStream
 {
-	private kya bits = null;
-	private rwa callback = null;
+	private BitReader bits = null;
+	private RefillCallback callback = null;
 	
-	public BitStreamInput(kya bits, rwa callback)
+	public BitStreamInput(BitReader bits, RefillCallback callback)
 	{
 		this.bits = bits;
 		this.callback = callback;
@@ -20,10 +20,10 @@ class BitStreamInput extends InputStream
 	@Override
 	public int read() throws IOException
 	{
-		if(this.bits.d() == true)
+		if(this.bits.needsInput() == true)
 		{
-			this.callback.a();
+			this.callback.refill();
 		}
-		return this.bits.c(8);
+		return this.bits.readBits(8);
 	}
 }

@@ -4,7 +4,7 @@ package DalneRio;
  * The <code>ByteDecoder</code> decodes a byte array.
  *
  */
-class ByteDecoder extends bi {
+class ByteDecoder extends DerBlock {
 
     /**
      * Returns the decoded string.
@@ -16,7 +16,7 @@ class ByteDecoder extends bi {
      */
     public ByteDecoder() {
         // Sets the inherited field m to 48 before any decoding happens.
-        m = 48;
+        elementTag = 48;
     }
 
     /**
@@ -27,24 +27,24 @@ class ByteDecoder extends bi {
      * @param depth     passed on to the superclass
      */
     @Override
-    protected int a(byte[] fieldName, int depth) {
+    protected int parseContent(byte[] fieldName, int depth) {
 
-        int lineNum = super.a(fieldName, depth);
+        int lineNum = super.parseContent(fieldName, depth);
 
-        // Each bi unwraps the previous payload n, so the text comes from the third nested level.
-        bi b = new bi();
-        b.a(false);
-        b.b(this.n);
+        // Each DerBlock unwraps the previous payload n, so the text comes from the third nested level.
+        DerBlock b = new DerBlock();
+        b.setStrict(false);
+        b.decode(this.content);
 
-        bi bi = new bi();
-        bi.a(false);
-        bi.b(b.n);
+        DerBlock inner = new DerBlock();
+        inner.setStrict(false);
+        inner.decode(b.content);
 
-        bi outputBi = new bi();
-        outputBi.a(false);
-        outputBi.b(bi.n);
+        DerBlock innermost = new DerBlock();
+        innermost.setStrict(false);
+        innermost.decode(inner.content);
 
-        byte[] variableName = outputBi.n;
+        byte[] variableName = innermost.content;
         String descr = "ISO-8859-1";
         try {
             this.text = new String(variableName, descr);

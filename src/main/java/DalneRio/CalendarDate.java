@@ -39,7 +39,7 @@ class CalendarDate implements Comparable<CalendarDate> {
 		return new CalendarDate(now.getYear(), now.getMonth(), now.getDay());
 	}
 
-	public static CalendarDate parse(String text) throws jse {
+	public static CalendarDate parse(String text) throws DriverException {
 		String s = (text == null) ? "" : text.trim();
 		try {
 			if (s.length() == 10) {
@@ -54,12 +54,12 @@ class CalendarDate implements Comparable<CalendarDate> {
 			try {
 				return new CalendarDate(ZonedDateTime.parse(s, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli());
 			} catch (DateTimeParseException e2) {
-				throw kgb.error("The value {0} is not a valid date.", text);
+				throw ErrorFactory.error("The value {0} is not a valid date.", text);
 			}
 		}
 	}
 
-	public static CalendarDate parseDateTime(String text, boolean lenient, boolean keepTime) throws jse {
+	public static CalendarDate parseDateTime(String text, boolean lenient, boolean keepTime) throws DriverException {
 		return parse(text);
 	}
 

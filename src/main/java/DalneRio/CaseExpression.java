@@ -1,31 +1,31 @@
 package DalneRio;
 
 /** CASE WHEN condition THEN value ... [ELSE value] END. */
-public class CaseExpression extends asb {
+public class CaseExpression extends Expression {
 
-    private final arb<asb> conditions;
-    private final arb<asb> results;
-    private final asb elseValue;
+    private final ElementList<Expression> conditions;
+    private final ElementList<Expression> results;
+    private final Expression elseValue;
 
-    public CaseExpression(arb<asb> conditions, arb<asb> results, asb elseValue) {
+    public CaseExpression(ElementList<Expression> conditions, ElementList<Expression> results, Expression elseValue) {
         super(null);
         this.conditions = conditions;
         this.results = results;
         this.elseValue = elseValue;
     }
 
-    public arb<asb> getConditions() { return conditions; }
-    public arb<asb> getResults() { return results; }
-    public asb getElse() { return elseValue; }
+    public ElementList<Expression> getConditions() { return conditions; }
+    public ElementList<Expression> getResults() { return results; }
+    public Expression getElse() { return elseValue; }
 
     @Override
-    public void accept(ysb visitor) throws Exception {
+    public void accept(QueryVisitor visitor) throws Exception {
         for (int i = 0; i < conditions.size(); i++) {
-            visitor.d(conditions.get(i));
-            visitor.d(results.get(i));
+            visitor.visit(conditions.get(i));
+            visitor.visit(results.get(i));
         }
         if (elseValue != null) {
-            visitor.d(elseValue);
+            visitor.visit(elseValue);
         }
     }
 }

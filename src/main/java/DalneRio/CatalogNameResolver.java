@@ -20,9 +20,9 @@ public class CatalogNameResolver implements ConnectionStep
 	 */
 	@Override
 	public void execute(ExecutionContext state)
-			throws jse
+			throws DriverException
 	{
-		qwb cnx = (qwb) state.get("connection");
+		DriverConnection cnx = (DriverConnection) state.get("connection");
 		String defaultCatalogName = ZohoProjectsUtil.defaultCatalogName(cnx);
 		String matchName = ZohoProjectsUtil.resolveCatalogName(state, cnx);
 		String matchId   = cnx.getProperty("PortalId");
@@ -68,7 +68,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return portals
 	 * @throws DataSourceException in case of problems
 	 */
-	static DataRecord[] fetchPortals(qwb cnx) throws jse
+	static DataRecord[] fetchPortals(DriverConnection cnx) throws DriverException
 	{
 		// Portals are read from the Portals table in the default catalog and schema.
 		String defaultCatalogName = ZohoProjectsUtil.defaultCatalogName(cnx);
@@ -76,7 +76,7 @@ public class CatalogNameResolver implements ConnectionStep
 
 		// retrieves all the portals within the current catalog
 		SelectQuery query = buildPortalQuery(defaultCatalogName, defaultSchemaName);
-		QuerySource virtualRecord = new QuerySource(new ktb(query), 1);
+		QuerySource virtualRecord = new QuerySource(new ParsedStatement(query), 1);
 		QueryView view = new QueryView(cnx, virtualRecord);
 		// Caching is turned off so each call reads the current portal list.
 		view.setOptions(view.getOptions().toBuilder().withCaching(false).build());
@@ -94,12 +94,12 @@ public class CatalogNameResolver implements ConnectionStep
 	private static SelectQuery buildPortalQuery(String catalogName, String schemaName)
 	{
 		SelectQuery query = new SelectQuery(null);
-		xtb dt = xtb.of(catalogName, schemaName, "Portals").resolve();
+		FromItem dt = FromItem.of(catalogName, schemaName, "Portals").resolve();
 		query.setFrom(dt);
 
-		arb<brb> selectFields = new arb<brb>();
-		selectFields.add(new esb(dt, "Id")); //No I18N
-		selectFields.add(new esb(dt, "Name")); //No I18N
+		ElementList<ColumnItem> selectFields = new ElementList<ColumnItem>();
+		selectFields.add(new ColumnReference(dt, "Id")); //No I18N
+		selectFields.add(new ColumnReference(dt, "Name")); //No I18N
 		query.setSelectFields(selectFields);
 		return query;
 	}
@@ -113,7 +113,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return a catalog
 	 * @throws DataSourceException when the catalog doesn't exist
 	 */
-	public static Catalog findCatalog(qwb cnx, String catalog) throws jse
+	public static Catalog findCatalog(DriverConnection cnx, String catalog) throws DriverException
 	{
 		return findMatching(fetchCatalogs(cnx), catalog);
 	}
@@ -126,7 +126,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return the catalogs or just the matched one
 	 * @throws DataSourceException when the match is not found
 	 */
-	public static Catalog[] findCatalogs(qwb cnx, String catalogName) throws jse
+	public static Catalog[] findCatalogs(DriverConnection cnx, String catalogName) throws DriverException
 	{
 		// An empty name returns every catalog; otherwise returns only the match, or throws.
 		Catalog[] catalogs = fetchCatalogs(cnx);
@@ -146,7 +146,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return matching catalog
 	 * @throws DataSourceException in case the matching catalog is not found
 	 */
-	private static Catalog findMatching(Catalog[] catalogs, String catalogName) throws jse
+	private static Catalog findMatching(Catalog[] catalogs, String catalogName) throws DriverException
 	{
 		// Returns the first catalog whose name matches and throws if none does.
 		for (Catalog candidate: catalogs)
@@ -157,7 +157,7 @@ public class CatalogNameResolver implements ConnectionStep
 			}
 		}
 		String prefix = "A catalog could not be found that matches {0}.";
-		throw kgb.error(prefix, catalogName);
+		throw ErrorFactory.error(prefix, catalogName);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class CatalogNameResolver implements ConnectionStep
 	 * @return the catalogs
 	 * @throws DataSourceException in case of problems during the retrieve
 	 */
-	private static Catalog[] fetchCatalogs(qwb cnx) throws jse
+	private static Catalog[] fetchCatalogs(DriverConnection cnx) throws DriverException
 	{
 		try
 		{
@@ -177,7 +177,7 @@ public class CatalogNameResolver implements ConnectionStep
 		catch (Exception exception)
 		{
 			// Any failure is rethrown as a DataSourceException.
-			throw kgb.wrap(exception);
+			throw ErrorFactory.wrap(exception);
 		}
 	}
 }

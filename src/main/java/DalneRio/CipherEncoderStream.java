@@ -18,7 +18,7 @@ class CipherEncoderStream extends EncoderBase
 
   @Override
   public int encode(byte[] data, int offset, int length)
-    throws vla
+    throws ComponentException
   {
     try
     {
@@ -49,7 +49,7 @@ class CipherEncoderStream extends EncoderBase
     }
     catch (Exception e)
     {
-      throw new vla(104, "Error encoding data.");
+      throw new ComponentException(104, "Error encoding data.");
     }
 
     return 0;

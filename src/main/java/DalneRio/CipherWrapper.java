@@ -42,8 +42,8 @@ public class CipherWrapper implements MessageListener {
             engine.setEncodeOutput(false);
             engine.setAutoReset(false);
         }
-        catch (vla ee) {
-            throw new mre(ee);
+        catch (ComponentException ee) {
+            throw new WrappedComponentException(ee);
         }
         engine.configuring = false;
 
@@ -57,8 +57,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.setKeySize(val);
         }
-        catch (vla ex) {
-            throw new mre(ex);
+        catch (ComponentException ex) {
+            throw new WrappedComponentException(ex);
 
         }
     }
@@ -75,8 +75,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.setKeyPassword(Utils.getBytes(inpio, engine.getEncoding()));
         }
-        catch (vla ex) {
-            throw new mre(ex);
+        catch (ComponentException ex) {
+            throw new WrappedComponentException(ex);
         }
     }
 
@@ -84,8 +84,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.getConfig().apply(str);
         }
-        catch (vla ex) {
-            throw new mre(ex);
+        catch (ComponentException ex) {
+            throw new WrappedComponentException(ex);
         }
     }
 
@@ -93,8 +93,8 @@ public class CipherWrapper implements MessageListener {
         try {
             return engine.decryptString(str);
         }
-        catch (vla ex) {
-            throw new mre(ex);
+        catch (ComponentException ex) {
+            throw new WrappedComponentException(ex);
         }
     }
 
@@ -102,8 +102,8 @@ public class CipherWrapper implements MessageListener {
         try {
             engine.finish();
         }
-        catch (vla ex) {
-            throw new mre(ex);
+        catch (ComponentException ex) {
+            throw new WrappedComponentException(ex);
         }
     }
 

@@ -7,8 +7,8 @@ package DalneRio;
 abstract class CoderBase
 {
 	private CoderInfo coderInfo;
-	protected StreamCoderList _coder = new StreamCoderList();
-	protected OutputInfoList _config = new OutputInfoList();
+	protected StreamCoderList streamCoders = new StreamCoderList();
+	protected OutputInfoList outputInfos = new OutputInfoList();
 	protected String description;
 
 	protected CoderBase(CoderInfo info)
@@ -23,7 +23,7 @@ abstract class CoderBase
 	{
 		CoderInfo info = CoderInfo.forId(coderID);
 		if(info == null)
-			throw new vla("Not supported coder id:" + coderID);
+			throw new ComponentException("Not supported coder id:" + coderID);
 		setCoderInfo(info);
 	}
 
@@ -35,8 +35,8 @@ abstract class CoderBase
 	public void setCoderInfo(CoderInfo info)
 	{
 		coderInfo = info;
-		_config.resize(info.outputCount);
-		_coder.resize(info.streamCount);
+		outputInfos.resize(info.outputCount);
+		streamCoders.resize(info.streamCount);
 	}
 
 	public CoderInfo getCoderInfo()
@@ -46,25 +46,25 @@ abstract class CoderBase
 
 	public void setStreamCoder(int index, StreamCoder sc)
 	{
-		_coder.set(index, sc);
+		streamCoders.set(index, sc);
 	}
 
 	public void setOutputInfo(int index, OutputInfo outInfo)
 	{
-		_config.set(index, outInfo);
+		outputInfos.set(index, outInfo);
 	}
 
 	public OutputInfo getOutputInfo(int index)
 	{
-		return _config.get(index);
+		return outputInfos.get(index);
 	}
 
 	public StreamCoder getStreamCoder(int index)
 	{
-		return _coder.get(index);
+		return streamCoders.get(index);
 	}
 
-	abstract public void init() throws vla;
+	abstract public void init() throws ComponentException;
 
 	/**
 	 * Throws when any output with a positive expected size produced fewer bytes; an expected size
@@ -72,12 +72,12 @@ abstract class CoderBase
 	 */
 	public void validateCoders()
 	{
-		for(int i=0; i<_config.size(); i++)
+		for(int i=0; i<outputInfos.size(); i++)
 		{
-			OutputInfo info = _config.get(i);
+			OutputInfo info = outputInfos.get(i);
 			long size = info.getExpectedSize();
 			if( size > 0 && info.getActualSize() < size )
-				throw new vla("Code error");
+				throw new ComponentException("Code error");
 		}
 	}
 
@@ -100,8 +100,8 @@ abstract class CoderBase
 	 */
 	public int getCoderCount()
 	{
-		if(_config != null)
-			return _config.size();
+		if(outputInfos != null)
+			return outputInfos.size();
 		return 1;
 	}
 

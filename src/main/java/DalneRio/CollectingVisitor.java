@@ -5,16 +5,16 @@ import java.util.List;
 /**
  * Visitor that passes each visited node to a processor and collects the errors raised.
  */
-public final class CollectingVisitor extends ysb {
+public final class CollectingVisitor extends QueryVisitor {
 
     // ==========================================================================================================
     // Constructor-initialized fields
     // ==========================================================================================================
 
-    private final ald processor;
+    private final NodeProcessor processor;
     private final List<Exception> errors;
-    private final xnb context;
-    private lld state;
+    private final RewriteContext context;
+    private QueryScope state;
 
     // ==========================================================================================================
     // Instance fields
@@ -33,10 +33,10 @@ public final class CollectingVisitor extends ysb {
      * @param state Initial translation context
      */
     public CollectingVisitor(
-            final ald processor,
+            final NodeProcessor processor,
             final List<Exception> errors,
-            final xnb executionContext,
-            final lld state) {
+            final RewriteContext executionContext,
+            final QueryScope state) {
 
         this.processor = processor;
         this.errors = errors;
@@ -51,11 +51,11 @@ public final class CollectingVisitor extends ysb {
     // Public methods
     // ==========================================================================================================
 
-    public void runCollectingErrors(final utb node) throws jse {
+    public void runCollectingErrors(final QueryNode node) throws DriverException {
         try {
             // Any exception from the visit is collected instead of thrown, so one bad node does
             // not abort the caller.
-            this.d(node);
+            this.visit(node);
         } catch (Exception e) {
             this.errors.add(e);
         }
@@ -66,26 +66,26 @@ public final class CollectingVisitor extends ysb {
     // ==========================================================================================================
 
     @Override
-    protected brb a(brb group) throws Exception {
-        // Rebuilds a vtb group only when visiting its values reports true; otherwise the original
+    protected ColumnItem visitItem(ColumnItem group) throws Exception {
+        // Rebuilds a ScalarSubqueryItem group only when visiting its values reports true; otherwise the original
         // group is kept.
-        if (group instanceof vtb) {
-            final ntb values = ((wtb) group.l()).c();
-            if (this.d(values)) {
-                return new vtb(
-                        group.d(),
+        if (group instanceof ScalarSubqueryItem) {
+            final QueryExpression values = ((SubqueryExpression) group.expression()).getQuery();
+            if (this.visit(values)) {
+                return new ScalarSubqueryItem(
+                        group.label(),
                         group.m(),
-                        new wtb(values));
+                        new SubqueryExpression(values));
             }
             return group;
         }
 
-        return super.a(group);
+        return super.visitItem(group);
     }
 
     @Override
-    protected boolean d(final utb node) throws Exception {
-        final lld outer = this.state;
+    protected boolean visit(final QueryNode node) throws Exception {
+        final QueryScope outer = this.state;
         // The first visited node is skipped
         if (this.firstPass) {
             this.firstPass = false;
@@ -95,12 +95,12 @@ public final class CollectingVisitor extends ysb {
         else {
             // State is advanced per node before processing, so the processor always receives state
             // that includes that node.
-            this.state = lld.a(this.state, node);
-            this.processor.a(node, this.context, this.state);
+            this.state = QueryScope.enter(this.state, node);
+            this.processor.process(node, this.context, this.state);
         }
 
         // continue with the base visit
-        super.d(node);
+        super.visit(node);
         // Set back after the children, so the nodes that follow get the scope of their own queries.
         this.state = outer;
         // Always returns false after descending into the children.

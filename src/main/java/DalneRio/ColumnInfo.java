@@ -90,8 +90,8 @@ public class ColumnInfo {
 	public String g() { return name; }
 	public int i() { return dataType; }
 	public int k() { return size; }
-	public int l() { return 0; }
-	public int m() { return 0; }
+	public int getPrecision() { return 0; }
+	public int getScale() { return 0; }
 	public boolean r() { return isNullable(); }
 	public boolean t() { return key; }
 	public boolean u() { return false; }

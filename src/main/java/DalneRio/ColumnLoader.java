@@ -9,7 +9,7 @@ import java.util.Map;
 class ColumnLoader {
 
 	/** Builders of a table's defined columns, to add to or change before they are emitted. */
-	public static ArrayList<ColumnInfo.Builder> loadColumns(mfd definitions, String source, String table, String fileName, qwb connection) {
+	public static ArrayList<ColumnInfo.Builder> loadColumns(TableColumns definitions, String source, String table, String fileName, DriverConnection connection) {
 		ArrayList<ColumnInfo.Builder> builders = new ArrayList<ColumnInfo.Builder>();
 		for (ColumnInfo column : definitions.getAll()) {
 			builders.add(new ColumnInfo.Builder(column));

@@ -3,74 +3,74 @@ package DalneRio;
 import java.util.Vector;
 
 final class ColumnMetadataQuery extends AbstractTableQuery {
-  private vmc sourceInfo;
+  private SourceContext sourceInfo;
 
-  public ColumnMetadataQuery(vmc sourceInfo) {
+  public ColumnMetadataQuery(SourceContext sourceInfo) {
     this.sourceInfo = sourceInfo;
   }
 
 
   public AbstractMarker createResultSet() throws Exception {
     Vector columnMetadata = getColumnMetadata(schemaName, tableName, connection);
-    nse[] columnMetadataArray = new nse[columnMetadata.size()];
+    NamedTextRow[] columnMetadataArray = new NamedTextRow[columnMetadata.size()];
     for (int i = 0; i < columnMetadata.size(); i++) {
-      columnMetadataArray[i] = (nse) columnMetadata.get(i);
+      columnMetadataArray[i] = (NamedTextRow) columnMetadata.get(i);
     }
     // Both limits come from the source info and are applied to every result column.
-    int maxAllowedLength = sourceInfo.c();
+    int maxAllowedLength = sourceInfo.getMaxLength();
     int maxType = resolveMaxLength();
     Vector filteredColumns = new Vector();
     // Rows are filtered on ColumnName into filteredColumns before result columns are built.
-    jmc.a(columnMetadataArray, "ColumnName", null, filteredColumns);
+    PatternFilter.selectMatching(columnMetadataArray, "ColumnName", null, filteredColumns);
     ColumnDetail[] resultColumns = new ColumnDetail[filteredColumns.size()];
     for (int i = 0; i < filteredColumns.size(); i++) {
-      resultColumns[i] = tmc.a((nse) filteredColumns.get(i), maxAllowedLength, maxType);
+      resultColumns[i] = ColumnDetailFactory.fromRow((NamedTextRow) filteredColumns.get(i), maxAllowedLength, maxType);
     }
-    return new nlc(resultColumns);
+    return new ColumnsOnlyResult(resultColumns);
   }
 
 
   /**
    * Builds one row of column information for each column of the table.
    */
-  public static Vector getColumnMetadata(String schema, String table, qwb connection) throws Exception {
+  public static Vector getColumnMetadata(String schema, String table, DriverConnection connection) throws Exception {
     // load the columns
     ColumnInfo[] columns = SchemaCatalog.getColumns(connection, null, schema, table);
     // loop and build results
     Vector results = new Vector();
     for (ColumnInfo view : columns) {
-      nse row = new zkc();
-      row.a("TableName", view.e());
-      row.a("ColumnName", view.g());
+      NamedTextRow row = new ColumnInfoRow();
+      row.set("TableName", view.e());
+      row.set("ColumnName", view.g());
       // The same column facts are emitted twice: once under descriptive names and once under
       // uppercase names.
-      row.a("IsNullable", view.r() + "");
-      row.a("DataType", view.i() + "");
-      row.a("ColumnSize", view.k() + "");
-      row.a("IsKey", view.t() + "");
-      row.a("MySqlDataType", elc.a(
+      row.set("IsNullable", view.r() + "");
+      row.set("DataType", view.i() + "");
+      row.set("ColumnSize", view.k() + "");
+      row.set("IsKey", view.t() + "");
+      row.set("MySqlDataType", MySqlTypeNames.typeName(
           view.i(),
           view.k(),
-          view.l(),
-          view.m(),
+          view.getPrecision(),
+          view.getScale(),
           Boolean.valueOf(true))
       );
-      row.a("FIELD", view.g());
-      row.a("TYPE", elc.a(
+      row.set("FIELD", view.g());
+      row.set("TYPE", MySqlTypeNames.typeName(
           view.i(),
           view.k(),
-          view.l(),
-          view.m(),
+          view.getPrecision(),
+          view.getScale(),
           Boolean.valueOf(true))
       );
-      row.a("NULL", view.r() ? "YES" : "NO");
-      row.a("KEY", view.t() ? "PRI" : "NO");
-      row.a("DEFAULT", "NULL");
+      row.set("NULL", view.r() ? "YES" : "NO");
+      row.set("KEY", view.t() ? "PRI" : "NO");
+      row.set("DEFAULT", "NULL");
       // A column is reported as auto_increment when either u() or o() holds.
-      row.a("EXTRA", (view.u() || view.o()) ? "auto_increment" : "");
-      row.a("PRIVILEGES", "select,insert,update,references");
-      row.a("COMMENT", "");
-      row.a("COLUMNSIZE", view.k() + "");
+      row.set("EXTRA", (view.u() || view.o()) ? "auto_increment" : "");
+      row.set("PRIVILEGES", "select,insert,update,references");
+      row.set("COMMENT", "");
+      row.set("COLUMNSIZE", view.k() + "");
       results.add(row);
     }
     return results;
@@ -81,16 +81,16 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
    * Resolves the length setting from the connection, defaulting to 8.
    */
   private int resolveMaxLength() {
-    String maxLengthStr = sourceInfo.f().d.a(
-        gnc.g);
-    // Falls back to the gnc.f setting when the gnc.g value is blank, and returns 8 when no
+    String maxLengthStr = sourceInfo.f().connection.getSetting(
+        ColumnSettingNames.DEFAULT_DECIMAL_SCALE);
+    // Falls back to the ColumnSettingNames.DEFAULT_TIMESTAMP_SCALE setting when the ColumnSettingNames.DEFAULT_DECIMAL_SCALE value is blank, and returns 8 when no
     // length parses.
-    if(cgf.G(maxLengthStr))
-      maxLengthStr = sourceInfo.f().d.a(
-          gnc.f);
-    ore maxLength = ore.a(maxLengthStr);
+    if(StringShortcuts.isNullOrEmpty(maxLengthStr))
+      maxLengthStr = sourceInfo.f().connection.getSetting(
+          ColumnSettingNames.DEFAULT_TIMESTAMP_SCALE);
+    ParsedInteger maxLength = ParsedInteger.parse(maxLengthStr);
     if(maxLength != null)
-      return maxLength.i();
+      return maxLength.intValue();
     else
       return 8;
   }

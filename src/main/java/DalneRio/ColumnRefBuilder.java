@@ -5,21 +5,21 @@ final class ColumnRefBuilder {
 
     private String name;
     private String alias;
-    private xtb table;
+    private FromItem table;
 
     /** Takes the item's name (else its alias) and its written alias. */
-    ColumnRefBuilder column(brb item) {
-        this.name = item.c() != null ? item.c() : item.d();
-        this.alias = item.d;
+    ColumnRefBuilder column(ColumnItem item) {
+        this.name = item.name() != null ? item.name() : item.label();
+        this.alias = item.alias;
         return this;
     }
 
-    ColumnRefBuilder table(xtb table) {
+    ColumnRefBuilder table(FromItem table) {
         this.table = table;
         return this;
     }
 
-    esb build() {
-        return new esb(table, name, alias);
+    ColumnReference build() {
+        return new ColumnReference(table, name, alias);
     }
 }

@@ -6,15 +6,15 @@ package DalneRio;
  */
 abstract class ComponentEngine {
   /** Raised by the wrapper while it applies the engine's defaults. */
-  public boolean bW;
+  public boolean applyingDefaults;
 
   protected final EngineSettings config = new EngineSettings();
 
-  public void e(boolean strictMode) {
+  public void applyStrictMode(boolean strictMode) {
     config.put("StrictMode", strictMode);
   }
 
-  public String aU(String s) {
+  public String configure(String s) {
     return config.apply(s);
   }
 }

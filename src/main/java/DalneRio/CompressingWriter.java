@@ -49,7 +49,7 @@ class CompressingWriter {
         }
     }
 
-    void a(int b) {
+    void writeByte(int b) {
         try {
             write(new byte[]{(byte) b}, 0, 1);
         }
@@ -58,19 +58,19 @@ class CompressingWriter {
         }
     }
 
-    void a(byte[] b, int off, int len) throws IOException {
+    void writeBytes(byte[] b, int off, int len) throws IOException {
         write(b, off, len);
     }
 
-    void a() throws IOException {
+    void finishOutput() throws IOException {
         finish();
     }
 
-    void b() throws IOException {
+    void flushOutput() throws IOException {
         flush();
     }
 
-    void c(int b) throws IOException {
+    void writeRawByte(int b) throws IOException {
         writeRaw(b);
     }
 }

@@ -8,5 +8,5 @@ public interface ConnectionStep {
 
 	String getName();
 
-	void execute(ExecutionContext context) throws jse;
+	void execute(ExecutionContext context) throws DriverException;
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Parsed CREATE DATABASE or CREATE USER statement. The scope name and its options are read from
  * the tokens after CREATE.
  */
-final class CreateStatement extends utb {
+final class CreateStatement extends QueryNode {
     /**
      * Determines the create type
      */
@@ -24,7 +24,7 @@ final class CreateStatement extends utb {
     /**
      * Options given in the statement
      */
-    private arb<NameValuePair> options = new arb<NameValuePair>();
+    private ElementList<NameValuePair> options = new ElementList<NameValuePair>();
 
     /**
      * Default constructor for cloning
@@ -147,7 +147,7 @@ final class CreateStatement extends utb {
      * @see QueryNode#accept(QueryVisitor)
      */
     @Override
-    public void accept(ysb visitor) throws Exception {}
+    public void accept(QueryVisitor visitor) throws Exception {}
 
     /**
      * @see QueryNode#clone()
@@ -158,7 +158,7 @@ final class CreateStatement extends utb {
         clone.kind = kind;
         clone.name = name;
         clone.ifNotExists = ifNotExists;
-        clone.options = (arb) options.clone();
+        clone.options = (ElementList) options.clone();
         return clone;
     }
 }

@@ -3,28 +3,28 @@ package DalneRio;
 import java.util.List;
 
 /**
- * Applies the CriteriaInJoin operation by passing each node to an akd handler together with this
+ * Applies the CriteriaInJoin operation by passing each node to a CriteriaInJoinExecutor handler together with this
  * operation's fields.
  */
-final class CriteriaInJoinOperation extends cmd
+final class CriteriaInJoinOperation extends QueryPass
 {
 
-	public CriteriaInJoinOperation(xnb query, List<Exception> errors)
+	public CriteriaInJoinOperation(RewriteContext query, List<Exception> errors)
 	{
-		super(qpb.CriteriaInJoin, query, errors);
+		super(RewritePass.CriteriaInJoin, query, errors);
 	}
 	
 	@Override
-	public void a(utb node, lld context)
+	public void apply(QueryNode node, QueryScope context)
 	{
-		akd handler = new akd(null, this.c);
-		handler.b((ntb)node, this.b, context); 
+		CriteriaInJoinExecutor handler = new CriteriaInJoinExecutor(null, this.errorList);
+		handler.run((QueryExpression)node, this.queryContext, context); 
 	}
 
 	@Override
-	protected boolean a(utb node)
+	protected boolean appliesTo(QueryNode node)
 	{
-		return this.c(node);
+		return this.isSelectOfKind(node);
 	}
 	
 }

@@ -5,47 +5,47 @@ package DalneRio;
  */
 final class CriteriaParser {
 
-    public void parse(ktb query) throws Exception {
-        if (!(query.b() instanceof SelectQuery)) {
+    public void parse(ParsedStatement query) throws Exception {
+        if (!(query.getStatement() instanceof SelectQuery)) {
             return;
         }
-        SelectQuery select = (SelectQuery) query.b();
+        SelectQuery select = (SelectQuery) query.getStatement();
         if (select.getWhere() != null) {
-            select.setWhere((krb) push(select.getWhere(), false));
+            select.setWhere((Condition) push(select.getWhere(), false));
         }
         if (select.getHaving() != null) {
-            select.setHaving((krb) push(select.getHaving(), false));
+            select.setHaving((Condition) push(select.getHaving(), false));
         }
     }
 
-    private static asb push(asb node, boolean negate) {
-        if (node instanceof lrb) {
-            return push(((lrb) node).c(), !negate);
+    private static Expression push(Expression node, boolean negate) {
+        if (node instanceof NotCondition) {
+            return push(((NotCondition) node).getCondition(), !negate);
         }
-        if (node instanceof hrb) {
-            hrb h = (hrb) node;
+        if (node instanceof LogicalCondition) {
+            LogicalCondition h = (LogicalCondition) node;
             LogicalOperator op = negate ? (h.e() == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And) : h.e();
-            asb left = push(h.c(), negate);
-            asb right = push(h.d(), negate);
-            return !negate && left == h.c() && right == h.d() ? node : new hrb(left, op, right);
+            Expression left = push(h.c(), negate);
+            Expression right = push(h.d(), negate);
+            return !negate && left == h.c() && right == h.d() ? node : new LogicalCondition(left, op, right);
         }
         if (!negate) {
             return node;
         }
-        if (node instanceof rrb) {
-            rrb r = (rrb) node;
-            switch (r.k()) {
-                case EQUAL: return new rrb(r.e(), ComparisonOperator.NOT_EQUAL, r.f());
-                case NOT_EQUAL: return new rrb(r.e(), ComparisonOperator.EQUAL, r.f());
-                case BIGGER: return new rrb(r.e(), ComparisonOperator.SMALLER_EQUAL, r.f());
-                case BIGGER_EQUAL: return new rrb(r.e(), ComparisonOperator.SMALLER, r.f());
-                case SMALLER: return new rrb(r.e(), ComparisonOperator.BIGGER_EQUAL, r.f());
-                case SMALLER_EQUAL: return new rrb(r.e(), ComparisonOperator.BIGGER, r.f());
-                case IS_NULL: return new rrb(r.e(), ComparisonOperator.IS_NOT_NULL, r.f());
-                case IS_NOT_NULL: return new rrb(r.e(), ComparisonOperator.IS_NULL, r.f());
-                default: return new rrb(r.e(), r.k(), r.l(), r.f(), !r.m());
+        if (node instanceof Comparison) {
+            Comparison r = (Comparison) node;
+            switch (r.operator()) {
+                case EQUAL: return new Comparison(r.left(), ComparisonOperator.NOT_EQUAL, r.right());
+                case NOT_EQUAL: return new Comparison(r.left(), ComparisonOperator.EQUAL, r.right());
+                case BIGGER: return new Comparison(r.left(), ComparisonOperator.SMALLER_EQUAL, r.right());
+                case BIGGER_EQUAL: return new Comparison(r.left(), ComparisonOperator.SMALLER, r.right());
+                case SMALLER: return new Comparison(r.left(), ComparisonOperator.BIGGER_EQUAL, r.right());
+                case SMALLER_EQUAL: return new Comparison(r.left(), ComparisonOperator.BIGGER, r.right());
+                case IS_NULL: return new Comparison(r.left(), ComparisonOperator.IS_NOT_NULL, r.right());
+                case IS_NOT_NULL: return new Comparison(r.left(), ComparisonOperator.IS_NULL, r.right());
+                default: return new Comparison(r.left(), r.operator(), r.customOperator(), r.right(), !r.isNegated());
             }
         }
-        return new lrb(node);
+        return new NotCondition(node);
     }
 }

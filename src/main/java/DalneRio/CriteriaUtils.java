@@ -9,17 +9,17 @@ import java.util.Iterator;
 public final class CriteriaUtils {
 
     /**
-     * Shared filter that is passed to jub.a so that every entry is collected.
+     * Shared filter that is passed to FromItemUtils.a so that every entry is collected.
      */
-    public static final fnd ALWAYS = new fnd(true);
+    public static final FromItemFilter ALWAYS = new FromItemFilter(true);
 
     /**
      * Logically ANDs two criteria together, taking care of null criteria.
      */
-    public static asb and(asb one, asb two) {
+    public static Expression and(Expression one, Expression two) {
         // Returns null only when both inputs are null, and never wraps a single criterion.
         if (one != null && two != null) {
-            return new hrb(one, LogicalOperator.And, two);
+            return new LogicalCondition(one, LogicalOperator.And, two);
         } else if (one != null) {
             return one;
         }
@@ -27,36 +27,36 @@ public final class CriteriaUtils {
     }
 
     /**
-     * Rebuilds vb with the same attributes, replacing only its innermost ksb with a new one built
+     * Rebuilds vb with the same attributes, replacing only its innermost JoinLink with a new one built
      * from the arguments.
      */
-    public static xtb replaceCriterionValue(xtb vb, xtb fieldReference, jpb operator, boolean isRight, boolean addNot, krb bool) {
-        xtb criterionReplacement = vb;
-        if (vb.e() != null) {
+    public static FromItem replaceCriterionValue(FromItem vb, FromItem fieldReference, JoinType operator, boolean isRight, boolean addNot, Condition bool) {
+        FromItem criterionReplacement = vb;
+        if (vb.join() != null) {
 
             // recurse into the nested criterion
 
-            ksb nestedCriterion = vb.e();
+            JoinLink nestedCriterion = vb.join();
 
-            xtb newCriterion = replaceCriterionValue(nestedCriterion.c(), fieldReference, operator, isRight, addNot, bool);
-            // Copies the nested ksb except for its c() part, which is the rewritten inner xtb.
-            ksb newNestedCriterion = new ksb(nestedCriterion.a(), newCriterion, nestedCriterion.d(), nestedCriterion.e(), nestedCriterion.f());
+            FromItem newCriterion = replaceCriterionValue(nestedCriterion.c(), fieldReference, operator, isRight, addNot, bool);
+            // Copies the nested JoinLink except for its c() part, which is the rewritten inner FromItem.
+            JoinLink newNestedCriterion = new JoinLink(nestedCriterion.a(), newCriterion, nestedCriterion.d(), nestedCriterion.e(), nestedCriterion.f());
 
-            criterionReplacement = xtb.a(vb.a(), vb.b(), vb.c()).b(vb.d()).a(newNestedCriterion).a(vb.f()).a(vb.g()).a(vb.h()).a(vb.m()).a(vb.n()).a();
+            criterionReplacement = FromItem.forTable(vb.catalog(), vb.schema(), vb.tableName()).withReferenceName(vb.referenceName()).withJoin(newNestedCriterion).withAlias(vb.alias()).withNestedItem(vb.nestedItem()).withColumnAliases(vb.columnAliases()).withDerivedQuery(vb.derivedQuery()).withFlags(vb.flags()).create();
         }
         else {
-            ksb criterion = new ksb(operator, fieldReference, bool, addNot, isRight);
-            criterionReplacement = xtb.a(vb.a(), vb.b(), vb.c()).b(vb.d()).a(criterion).a(vb.f()).a(vb.g()).a(vb.h()).a(vb.m()).a(vb.n()).a();
+            JoinLink criterion = new JoinLink(operator, fieldReference, bool, addNot, isRight);
+            criterionReplacement = FromItem.forTable(vb.catalog(), vb.schema(), vb.tableName()).withReferenceName(vb.referenceName()).withJoin(criterion).withAlias(vb.alias()).withNestedItem(vb.nestedItem()).withColumnAliases(vb.columnAliases()).withDerivedQuery(vb.derivedQuery()).withFlags(vb.flags()).create();
         }
         return criterionReplacement;
     }
 
     /**
-     * Scours the criterion object for the ksb in question, and replaces it with the replacement ksb
+     * Scours the criterion object for the JoinLink in question, and replaces it with the replacement JoinLink
      */
-    public static xtb replaceNestedCriterion(xtb criterion, ksb det, ksb criterionRep) {
+    public static FromItem replaceNestedCriterion(FromItem criterion, JoinLink det, JoinLink criterionRep) {
 
-        xtb unreplaced = criterion;
+        FromItem unreplaced = criterion;
 
         if (null == unreplaced) {
             return unreplaced;
@@ -67,22 +67,22 @@ public final class CriteriaUtils {
             return unreplaced;
         }
 
-        // Matching uses equals(), so any ksb equal to det is replaced, not only that same
+        // Matching uses equals(), so any JoinLink equal to det is replaced, not only that same
         // instance.
-        if (det.equals(unreplaced.e())) {
+        if (det.equals(unreplaced.join())) {
 
-            unreplaced = xtb.a(unreplaced.a(), unreplaced.b(), unreplaced.c()).b(unreplaced.d()).a(criterionRep).a(unreplaced.f()).a(unreplaced.g()).a(unreplaced.h()).a(unreplaced.m()).a(unreplaced.n()).a();
+            unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(criterionRep).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
         }
         else {
-            if (unreplaced.e() != null) {
+            if (unreplaced.join() != null) {
 
-                ksb criterionToReplace = unreplaced.e();
-                xtb beforeReplacement = criterionToReplace.c();
-                xtb afterReplacement = replaceNestedCriterion(beforeReplacement, det, criterionRep);
+                JoinLink criterionToReplace = unreplaced.join();
+                FromItem beforeReplacement = criterionToReplace.c();
+                FromItem afterReplacement = replaceNestedCriterion(beforeReplacement, det, criterionRep);
                 // Comparing identity lets an unchanged subtree keep the original object instead of
                 // being rebuilt.
                 if (afterReplacement != beforeReplacement) {
-                    unreplaced = xtb.a(unreplaced.a(), unreplaced.b(), unreplaced.c()).b(unreplaced.d()).a(new ksb(criterionToReplace.a(), afterReplacement, criterionToReplace.d(), criterionToReplace.e(), criterionToReplace.f())).a(unreplaced.f()).a(unreplaced.g()).a(unreplaced.h()).a(unreplaced.m()).a(unreplaced.n()).a();
+                    unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(new JoinLink(criterionToReplace.a(), afterReplacement, criterionToReplace.d(), criterionToReplace.e(), criterionToReplace.f())).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
                 }
             }
         }
@@ -93,35 +93,35 @@ public final class CriteriaUtils {
     /**
      * Returns root itself when nothing changes, so callers can detect a rewrite with !=.
      */
-    public static asb rewriteCriteria(asb root, asb node, ExpressionRewriter replacer) {
+    public static Expression rewriteCriteria(Expression root, Expression node, ExpressionRewriter replacer) {
 
         // node is the parent of root, and the replacer is consulted before any recursion.
         if (replacer.a(root, node)) {
             return replacer.b(root, node);
         }
 
-        if (root instanceof hrb) {
-            hrb a = (hrb) root;
-            asb left = a.c();
-            asb right = a.d();
+        if (root instanceof LogicalCondition) {
+            LogicalCondition a = (LogicalCondition) root;
+            Expression left = a.c();
+            Expression right = a.d();
             left = rewriteCriteria(left, root, replacer);
             right = rewriteCriteria(right, root, replacer);
             if (left != a.c() || right != a.d()) {
-                return new hrb(left, a.e(), right);
+                return new LogicalCondition(left, a.e(), right);
             }
             return root;
         }
-        else if (root instanceof jrb) {
-            asb e = ((jrb) root).e();
+        else if (root instanceof CastExpression) {
+            Expression e = ((CastExpression) root).getOperand();
             e = rewriteCriteria(e, root, replacer);
-            if (e != ((jrb) root).e()) {
-                return new jrb(e,
-                        ((jrb) root).c(),
-                        ((jrb) root).d(),
-                        ((jrb) root).k());
+            if (e != ((CastExpression) root).getOperand()) {
+                return new CastExpression(e,
+                        ((CastExpression) root).getTypeName(),
+                        ((CastExpression) root).getPrecision(),
+                        ((CastExpression) root).getScale());
             }
             return root;
-        } else if (root instanceof irb) {
+        } else if (root instanceof ParameterMarker) {
 
             // This check cannot succeed, because the same check at the top has already failed.
             if (replacer.a(root, node)) {
@@ -129,91 +129,91 @@ public final class CriteriaUtils {
             }
 
             return root;
-        } else if(root instanceof lrb) {
+        } else if(root instanceof NotCondition) {
 
-            asb e = ((lrb)root).c();
+            Expression e = ((NotCondition)root).getCondition();
             e = rewriteCriteria(e, root, replacer);
 
-            if(e != ((lrb)root).c()) {
-                return new lrb(e);
+            if(e != ((NotCondition)root).getCondition()) {
+                return new NotCondition(e);
             }
-        } else if (root instanceof rrb) {
-            rrb comp = (rrb) root;
-            asb left = comp.e();
-            asb right = comp.f();
+        } else if (root instanceof Comparison) {
+            Comparison comp = (Comparison) root;
+            Expression left = comp.left();
+            Expression right = comp.right();
             left = rewriteCriteria(left, root, replacer);
             right = rewriteCriteria(right, root, replacer);
-            if (left != comp.e() || right != comp.f()) {
-                return new rrb(left, comp.k(),
-                        comp.l(),
-                        right, comp.m());
+            if (left != comp.left() || right != comp.right()) {
+                return new Comparison(left, comp.operator(),
+                        comp.customOperator(),
+                        right, comp.isNegated());
             }
             return root;
-        } else if (root instanceof csb) {
-            return rewriteSelect((csb) root, replacer);
-        } else if (root instanceof ctb) {
-            ctb andFe = (ctb) root;
-            dtb expr = (dtb) andFe.l();
-            asb expr2 = rewriteOperands(expr, root, replacer);
+        } else if (root instanceof FunctionCall) {
+            return rewriteSelect((FunctionCall) root, replacer);
+        } else if (root instanceof ArithmeticSelectItem) {
+            ArithmeticSelectItem andFe = (ArithmeticSelectItem) root;
+            ArithmeticExpression expr = (ArithmeticExpression) andFe.expression();
+            Expression expr2 = rewriteOperands(expr, root, replacer);
             if (expr2 != expr) {
-                return new ctb(andFe.d(), (dtb) expr2, andFe.m());
+                return new ArithmeticSelectItem(andFe.label(), (ArithmeticExpression) expr2, andFe.m());
             }
-        } else if (root instanceof dtb) {
-            // dtb is rewritten with node as the parent, not root, unlike the ctb case above.
-            dtb dte = (dtb) root;
+        } else if (root instanceof ArithmeticExpression) {
+            // ArithmeticExpression is rewritten with node as the parent, not root, unlike the ArithmeticSelectItem case above.
+            ArithmeticExpression dte = (ArithmeticExpression) root;
             return rewriteOperands(dte, node, replacer);
         } else if (root instanceof TypedValue) {
             // returned unchanged
         } else if (root instanceof AllColumns) {
             // returned unchanged
-        } else if (root instanceof vtb) {
+        } else if (root instanceof ScalarSubqueryItem) {
             // returned unchanged
         }
 
         return root;
     }
 
-    private static csb rewriteSelect(csb select, ExpressionRewriter replacer) {
+    private static FunctionCall rewriteSelect(FunctionCall select, ExpressionRewriter replacer) {
 
-        arb items = new arb();
+        ElementList items = new ElementList();
         boolean update = false;
-        for (Iterator it = select.o().iterator();
+        for (Iterator it = select.getArguments().iterator();
              it.hasNext(); ) {
-            asb o = (asb) it.next();
-            asb p = rewriteCriteria(o, select, replacer);
+            Expression o = (Expression) it.next();
+            Expression p = rewriteCriteria(o, select, replacer);
             items.add(p);
             // Every item is rewritten, with no short-circuit once a change is found.
             update = update || (p != o);
         }
 
-        htb fromClause = select.p();
+        OverClause fromClause = select.getOverClause();
         if (fromClause != null) {
 
             boolean fromRc = false;
 
-            arb ftbs = fromClause.a();
-            arb NewFtbs = new arb();
-            if (ftbs != null) {
-                for (Iterator it = ftbs.iterator();
+            ElementList orderItems = fromClause.getOrderBy();
+            ElementList newOrderItems = new ElementList();
+            if (orderItems != null) {
+                for (Iterator it = orderItems.iterator();
                      it.hasNext(); ) {
-                    ftb ftb = (ftb) it.next();
-                    asb oldFtb = ftb.c();
-                    asb newFtb = rewriteCriteria(ftb.c(), select, replacer);
-                    ftb updatedFtb = new ftb(newFtb,
-                            ftb.b(), ftb.d(), ftb.e());
-                    NewFtbs.add(updatedFtb);
-                    fromRc = fromRc || (newFtb != oldFtb);
+                    OrderByItem orderItem = (OrderByItem) it.next();
+                    Expression oldExpression = orderItem.expression();
+                    Expression newExpression = rewriteCriteria(orderItem.expression(), select, replacer);
+                    OrderByItem updatedItem = new OrderByItem(newExpression,
+                            orderItem.order(), orderItem.d(), orderItem.e());
+                    newOrderItems.add(updatedItem);
+                    fromRc = fromRc || (newExpression != oldExpression);
                 }
             }
 
-            arb polymorphic = fromClause.b();
+            ElementList polymorphic = fromClause.getPartitionBy();
 
-            arb updatedAsbs = new arb();
+            ElementList updatedAsbs = new ElementList();
             if (polymorphic != null) {
                 for (Iterator it = polymorphic.iterator();
                      it.hasNext(); ) {
-                    asb next = (asb) it.next();
-                    asb o = rewriteCriteria(next, select, replacer);
+                    Expression next = (Expression) it.next();
+                    Expression o = rewriteCriteria(next, select, replacer);
                     updatedAsbs.add(o);
                     fromRc = fromRc || (o != next);
                 }
@@ -223,41 +223,41 @@ public final class CriteriaUtils {
             // value.
             if (fromRc) {
                 update = true;
-                fromClause = new htb((asb[]) updatedAsbs.toArray(new asb[updatedAsbs.size()]),
-                        (ftb[]) NewFtbs.toArray(new ftb[NewFtbs.size()]),
-                        fromClause.c());
+                fromClause = new OverClause((Expression[]) updatedAsbs.toArray(new Expression[updatedAsbs.size()]),
+                        (OrderByItem[]) newOrderItems.toArray(new OrderByItem[newOrderItems.size()]),
+                        fromClause.getFrame());
             }
         }
 
         if (update) {
-            // Keeps the uqb subtype and its extra a() value when rebuilding.
-            if (select instanceof uqb) {
-                uqb nativeQuery = (uqb) select;
-                return new uqb(nativeQuery.c(), nativeQuery.d(), items, nativeQuery.m(), fromClause, nativeQuery.a());
+            // Keeps the AggregateCall subtype and its extra a() value when rebuilding.
+            if (select instanceof AggregateCall) {
+                AggregateCall nativeQuery = (AggregateCall) select;
+                return new AggregateCall(nativeQuery.name(), nativeQuery.label(), items, nativeQuery.m(), fromClause, nativeQuery.isDistinct());
             } else {
-                return new csb(select.c(), select.d(), items, select.m(), fromClause);
+                return new FunctionCall(select.name(), select.label(), items, select.m(), fromClause);
             }
         }
 
         return select;
     }
 
-    private static asb rewriteOperands(dtb exp, asb parent, ExpressionRewriter replacer) {
+    private static Expression rewriteOperands(ArithmeticExpression exp, Expression parent, ExpressionRewriter replacer) {
 
-        asb l = exp.e();
-        asb r = exp.f();
+        Expression l = exp.getLeft();
+        Expression r = exp.getRight();
 
-        asb newLeft = rewriteCriteria(l, exp, replacer);
-        asb newRight = rewriteCriteria(r, exp, replacer);
+        Expression newLeft = rewriteCriteria(l, exp, replacer);
+        Expression newRight = rewriteCriteria(r, exp, replacer);
 
         if (newLeft != l || newRight != r) {
-            return new dtb(exp.c(), newLeft, newRight);
+            return new ArithmeticExpression(exp.getOperator(), newLeft, newRight);
         }
 
         return exp;
     }
 
-    public static boolean isConjunctionMatch(krb bool, arb<xtb> criteriaList) {
+    public static boolean isConjunctionMatch(Condition bool, ElementList<FromItem> criteriaList) {
 
         boolean rc = true;
 
@@ -272,57 +272,57 @@ public final class CriteriaUtils {
         return rc;
     }
 
-    public static boolean matchesPair(krb bool, xtb l, xtb r) {
+    public static boolean matchesPair(Condition bool, FromItem l, FromItem r) {
 
         boolean rc = false;
 
         // For an And, one pure-equality side that matches the pair is enough, and an Or never
         // matches.
-        if (bool instanceof hrb) {
-            hrb comp = (hrb) bool;
+        if (bool instanceof LogicalCondition) {
+            LogicalCondition comp = (LogicalCondition) bool;
 
             if (comp.e() == LogicalOperator.And) {
-                asb left = comp.c();
-                asb right = comp.d();
+                Expression left = comp.c();
+                Expression right = comp.d();
 
-                if (left instanceof krb) {
-                    if (isPureEquality((krb) left)) {
-                        rc = matchesPair((krb) left, l, r);
+                if (left instanceof Condition) {
+                    if (isPureEquality((Condition) left)) {
+                        rc = matchesPair((Condition) left, l, r);
                     }
                 }
 
                 if (rc == false) {
-                    if (right instanceof krb) {
-                        if (isPureEquality((krb) right)) {
-                            rc = matchesPair((krb) right, l, r);
+                    if (right instanceof Condition) {
+                        if (isPureEquality((Condition) right)) {
+                            rc = matchesPair((Condition) right, l, r);
                         }
 
                     }
                 }
             }
-        } else if (bool instanceof rrb) {
+        } else if (bool instanceof Comparison) {
 
             if (!isPureEquality(bool)) {
                 return rc;
             }
 
-            // When neither side passes jub.a, both must satisfy p().
-            if (jub.a(l) && jub.a(r)) {
-                rrb comp = (rrb) bool;
-                rc = matchesTwoFields(comp, l.d(), r.d());
+            // When neither side passes FromItemUtils.a, both must satisfy p().
+            if (FromItemUtils.isPlainTable(l) && FromItemUtils.isPlainTable(r)) {
+                Comparison comp = (Comparison) bool;
+                rc = matchesTwoFields(comp, l.referenceName(), r.referenceName());
                 return rc;
-            } else if (jub.a(l)) {
-                if (r.p()) {
+            } else if (FromItemUtils.isPlainTable(l)) {
+                if (r.isDerivedOrNested()) {
                     rc = true;
                     return rc;
                 }
-            } else if (jub.a(r)) {
-                if (l.p()) {
+            } else if (FromItemUtils.isPlainTable(r)) {
+                if (l.isDerivedOrNested()) {
                     rc = true;
                     return rc;
                 }
             } else {
-                if (l.p() && r.p()) {
+                if (l.isDerivedOrNested() && r.isDerivedOrNested()) {
                     rc = true;
                     return rc;
                 }
@@ -332,57 +332,57 @@ public final class CriteriaUtils {
         return rc;
     }
 
-    public static boolean matchesTwoFields(rrb comp, String col1, String col2) {
+    public static boolean matchesTwoFields(Comparison comp, String col1, String col2) {
 
         boolean rc = false;
-        brb l = (brb) comp.e();
-        brb r = (brb) comp.f();
+        ColumnItem l = (ColumnItem) comp.left();
+        ColumnItem r = (ColumnItem) comp.right();
 
         // Column names may match in either order, e.g. (a,b) matches a=b or b=a.
-        if ((l.e() != null && cgf.o(col1, l.e().d())) && (r.e() != null && cgf.o(col2, r.e().d()))) {
+        if ((l.table() != null && StringShortcuts.namesMatch(col1, l.table().referenceName())) && (r.table() != null && StringShortcuts.namesMatch(col2, r.table().referenceName()))) {
             rc = true;
-        } else if ((r.e() != null && cgf.o(col1, r.e().d())) && (l.e() != null && cgf.o(col2, l.e().d()))) {
+        } else if ((r.table() != null && StringShortcuts.namesMatch(col1, r.table().referenceName())) && (l.table() != null && StringShortcuts.namesMatch(col2, l.table().referenceName()))) {
             rc = true;
         }
 
         return rc;
     }
 
-    public static boolean isPureEquality(krb bool) {
+    public static boolean isPureEquality(Condition bool) {
         boolean rc = true;
 
-        if (bool instanceof rrb) {
-            rrb comp = (rrb) bool;
+        if (bool instanceof Comparison) {
+            Comparison comp = (Comparison) bool;
 
-            asb leftOperand = comp.e();
-            asb rightOperand = comp.f();
-            if (!(leftOperand instanceof esb &&
-                    rightOperand instanceof esb)
+            Expression leftOperand = comp.left();
+            Expression rightOperand = comp.right();
+            if (!(leftOperand instanceof ColumnReference &&
+                    rightOperand instanceof ColumnReference)
                     ) {
                 rc = false;
             }
 
-        } else if (bool instanceof hrb) {
-            hrb composite = (hrb) bool;
+        } else if (bool instanceof LogicalCondition) {
+            LogicalCondition composite = (LogicalCondition) bool;
             // Any Or counts as pure equality, whatever its operands are.
             if (LogicalOperator.Or == composite.e()) {
                 rc = true;
             } else {
-                rc = isPureEquality((krb) composite.c());
+                rc = isPureEquality((Condition) composite.c());
                 if (rc) {
-                    rc = isPureEquality((krb) composite.d());
+                    rc = isPureEquality((Condition) composite.d());
                 }
             }
         }
-        // Criteria that are neither rrb nor hrb count as pure equality.
+        // Criteria that are neither Comparison nor LogicalCondition count as pure equality.
         return rc;
     }
 
-    public static boolean collectConjuncts(asb root,
-                                           arb<rrb> comps,
-                                           arb<krb> others) {
-        if (root instanceof hrb) {
-            hrb bc = (hrb) root;
+    public static boolean collectConjuncts(Expression root,
+                                           ElementList<Comparison> comps,
+                                           ElementList<Condition> others) {
+        if (root instanceof LogicalCondition) {
+            LogicalCondition bc = (LogicalCondition) root;
             if (bc.e() != LogicalOperator.And) {
                 // A non-And clears comps, but others keeps what was already collected.
                 comps.clear();
@@ -395,37 +395,37 @@ public final class CriteriaUtils {
                     return false;
                 }
             }
-        } else if (root instanceof rrb) {
-            rrb oc = (rrb) root;
-            // Only EQUAL with esb operands that both have a non-null e() goes into comps.
-            if (oc.k() == ComparisonOperator.EQUAL &&
-                    oc.e() instanceof esb &&
-                    ((esb) oc.e()).e() != null &&
-                    oc.f() instanceof esb &&
-                    ((esb) oc.f()).e() != null) {
-                comps.add((rrb) root);
+        } else if (root instanceof Comparison) {
+            Comparison oc = (Comparison) root;
+            // Only EQUAL with ColumnReference operands that both have a non-null e() goes into comps.
+            if (oc.operator() == ComparisonOperator.EQUAL &&
+                    oc.left() instanceof ColumnReference &&
+                    ((ColumnReference) oc.left()).table() != null &&
+                    oc.right() instanceof ColumnReference &&
+                    ((ColumnReference) oc.right()).table() != null) {
+                comps.add((Comparison) root);
             } else {
-                others.add((rrb) root);
+                others.add((Comparison) root);
             }
-        } else if (root instanceof krb) {
-            // Values that are not krb are ignored, yet the method still returns true.
-            others.add((krb) root);
+        } else if (root instanceof Condition) {
+            // Values that are not Condition are ignored, yet the method still returns true.
+            others.add((Condition) root);
         }
         return true;
     }
 
     /**
-     * Checks whether any entry collected from the given <code>utb</code> has a name
-     * that is found in the given <code>lld</code> chain.
+     * Checks whether any entry collected from the given <code>QueryNode</code> has a name
+     * that is found in the given <code>QueryScope</code> chain.
      *
-     * @param dtoToUpdate the <code>utb</code> to check
-     * @param nc          the <code>lld</code> chain to search
+     * @param dtoToUpdate the <code>QueryNode</code> to check
+     * @param nc          the <code>QueryScope</code> chain to search
      */
-    public static boolean hasMatchingField(utb dtoToUpdate, lld nc) throws Exception {
+    public static boolean hasMatchingField(QueryNode dtoToUpdate, QueryScope nc) throws Exception {
 
-        arb xtbs = jub.a(dtoToUpdate, ALWAYS);
+        ElementList xtbs = FromItemUtils.findFromItems(dtoToUpdate, ALWAYS);
         for (int i = 0; i < xtbs.size(); i++) {
-            String columnName = ((xtb)xtbs.get(i)).c();
+            String columnName = ((FromItem)xtbs.get(i)).tableName();
             if(containsFieldName(columnName, nc)) {
                 return true;
             }
@@ -434,28 +434,28 @@ public final class CriteriaUtils {
         return false;
     }
 
-    public static boolean containsFieldName(String columnName, lld nc) {
+    public static boolean containsFieldName(String columnName, QueryScope nc) {
 
         // Empty names never match.
-        if (cgf.G(columnName)) {
+        if (StringShortcuts.isNullOrEmpty(columnName)) {
             return false;
         }
 
-        // Searches each lld in the chain through c() until null, with names compared by cgf.m.
+        // Searches each QueryScope in the chain through c() until null, with names compared by StringShortcuts.equalsIgnoringCase.
         while (nc != null) {
 
-            arb nds = nc.b();
+            ElementList nds = nc.getEntries();
             if (nds != null && nds.size() > 0) {
                 for (int i = 0; i < nds.size(); i++) {
-                    grb rd = (grb) nds.get(i);
-                    String cc = rd.b();
-                    if (cgf.m(columnName, cc)) {
+                    ScopeEntry rd = (ScopeEntry) nds.get(i);
+                    String cc = rd.getTableName();
+                    if (StringShortcuts.equalsIgnoringCase(columnName, cc)) {
                         return true;
                     }
                 }
             }
 
-            nc = nc.c();
+            nc = nc.getParent();
         }
 
         return false;

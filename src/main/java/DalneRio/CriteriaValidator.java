@@ -3,32 +3,32 @@ package DalneRio;
 /** Rejects aggregate functions in WHERE and in join ON conditions. */
 final class CriteriaValidator {
 
-    public void validate(ktb query) throws Exception {
-        if (!(query.b() instanceof SelectQuery)) {
+    public void validate(ParsedStatement query) throws Exception {
+        if (!(query.getStatement() instanceof SelectQuery)) {
             return;
         }
-        SelectQuery select = (SelectQuery) query.b();
+        SelectQuery select = (SelectQuery) query.getStatement();
         check(select.getWhere(), "WHERE");
-        for (xtb t : select.getTables()) {
-            for (ksb j = t.e(); j != null; j = j.c().e()) {
+        for (FromItem t : select.getTables()) {
+            for (JoinLink j = t.join(); j != null; j = j.c().join()) {
                 check(j.d(), "ON");
             }
         }
     }
 
-    private static void check(krb condition, final String clause) throws Exception {
+    private static void check(Condition condition, final String clause) throws Exception {
         if (condition == null) {
             return;
         }
-        new ysb() {
+        new QueryVisitor() {
             @Override
-            protected boolean d(utb node) throws Exception {
-                if (node instanceof uqb) {
-                    throw new jse("Aggregate function " + ((uqb) node).c() + " is not allowed in " + clause + ".");
+            protected boolean visit(QueryNode node) throws Exception {
+                if (node instanceof AggregateCall) {
+                    throw new DriverException("Aggregate function " + ((AggregateCall) node).name() + " is not allowed in " + clause + ".");
                 }
                 // subqueries have their own clauses
-                return node instanceof wtb ? false : super.d(node);
+                return node instanceof SubqueryExpression ? false : super.visit(node);
             }
-        }.d(condition);
+        }.visit(condition);
     }
 }

@@ -2,11 +2,11 @@ package DalneRio;
 
 import java.util.List;
 
-final class CriteriaVisitor extends cmd
+final class CriteriaVisitor extends QueryPass
 {
-	public CriteriaVisitor(xnb model, List<Exception> errors)
+	public CriteriaVisitor(RewriteContext model, List<Exception> errors)
 	{
-		super(qpb.Criteria, model, errors);
+		super(RewritePass.Criteria, model, errors);
 	}
 
 	/**
@@ -14,9 +14,9 @@ final class CriteriaVisitor extends cmd
 	 * the other elements.
 	 */
 	@Override
-	public void a(final utb value, lld data)
+	public void apply(final QueryNode value, QueryScope data)
 	{
-		final ktb search = new ktb(value);
+		final ParsedStatement search = new ParsedStatement(value);
 		try
 		{
 			new CriteriaValidator().validate(search);
@@ -28,7 +28,7 @@ final class CriteriaVisitor extends cmd
 	}
 
 	@Override
-	protected boolean a(utb value)
+	protected boolean appliesTo(QueryNode value)
 	{
 		return isOfKind(value);
 	}

@@ -79,7 +79,7 @@ class CryptoEngine extends ComponentEngine {
   /** Decrypts hex (UseHex) or base64 text and returns the plaintext in the engine's encoding. */
   public String decryptString(String text) {
     if (config.getInt("Algorithm") != 1)
-      throw new vla("Unsupported algorithm: " + config.getInt("Algorithm"));
+      throw new ComponentException("Unsupported algorithm: " + config.getInt("Algorithm"));
     int mode = config.getInt("CipherMode");
     int padding = config.getInt("PaddingMode");
     byte[] key = config.getBytes("Key");
@@ -89,9 +89,9 @@ class CryptoEngine extends ComponentEngine {
       if (key.length == 0) {
         byte[] password = config.getBytes("KeyPassword");
         if (password.length == 0)
-          throw new vla("No key or key password is set.");
+          throw new ComponentException("No key or key password is set.");
         if (!"KDF2".equalsIgnoreCase(config.getString("KeyDerivation")))
-          throw new vla("Unsupported key derivation: " + config.getString("KeyDerivation"));
+          throw new ComponentException("Unsupported key derivation: " + config.getString("KeyDerivation"));
         int keyLength = keyBits(config.getInt("KeySize")) / 8;
         byte[] derived = pbkdf2(password, config.getBytes("Salt"), keyLength + 16);
         key = Arrays.copyOf(derived, keyLength);
@@ -109,7 +109,7 @@ class CryptoEngine extends ComponentEngine {
       return new String(output, Charset.forName(getEncoding()));
     }
     catch (GeneralSecurityException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
-      throw new vla("Decryption failed: " + e.getMessage());
+      throw new ComponentException("Decryption failed: " + e.getMessage());
     }
   }
 
@@ -118,7 +118,7 @@ class CryptoEngine extends ComponentEngine {
       return 128 + 64 * keySize;
     if (keySize == 128 || keySize == 192 || keySize == 256)
       return keySize;
-    throw new vla("Unsupported key size: " + keySize);
+    throw new ComponentException("Unsupported key size: " + keySize);
   }
 
   private static byte[] unpad(byte[] plain, int padding) {
@@ -130,7 +130,7 @@ class CryptoEngine extends ComponentEngine {
     else if (padding != 1) {
       int pad = n == 0 ? 0 : plain[n - 1] & 0xFF;
       if (pad < 1 || pad > 16 || pad > n)
-        throw new vla("Invalid padding.");
+        throw new ComponentException("Invalid padding.");
       n -= pad;
     }
     return Arrays.copyOf(plain, n);

@@ -1,46 +1,46 @@
 package DalneRio;
 
 /**
- * Owns an haa engine configured with fixed settings; it also keeps an rpe listener.
+ * Owns a CryptoSessionEngine engine configured with fixed settings; it also keeps a CryptoSessionListener listener.
  */
-public class CryptoSession implements mta {
-  private haa engine = null;
-  private rpe listener = null;
+public class CryptoSession implements CryptoSessionEngineSink {
+  private CryptoSessionEngine engine = null;
+  private CryptoSessionListener listener = null;
 
   public CryptoSession() {
     this(null);
   }
 
-  public CryptoSession(rpe listener) {
+  public CryptoSession(CryptoSessionListener listener) {
     this(listener, null);
   }
 
-  public CryptoSession(rpe listener, Object instance) {
+  public CryptoSession(CryptoSessionListener listener, Object instance) {
     this.listener = listener;
     try {
-      engine = new haa(this, instance == null ? this : instance);
-      engine.bW = true;
-      engine.e(false);
-      engine.a(0);
-      engine.c(10000);
+      engine = new CryptoSessionEngine(this, instance == null ? this : instance);
+      engine.applyingDefaults = true;
+      engine.applyStrictMode(false);
+      engine.setAlgorithm(0);
+      engine.setIterations(10000);
       // The settings applied here are fixed for every CryptoSession instance.
-      engine.d(1024);
-      engine.a(new byte[0]);
-      engine.b(new byte[0]);
+      engine.setKeySize(1024);
+      engine.setPassword(new byte[0]);
+      engine.setSalt(new byte[0]);
 
-      engine.a(false);
-      engine.b(1);
-    } catch (vla ex) {
-      throw new mre(ex);
+      engine.setUseHex(false);
+      engine.setOutputFormat(1);
+    } catch (ComponentException ex) {
+      throw new WrappedComponentException(ex);
     }
-    engine.bW = false;
+    engine.applyingDefaults = false;
   }
 
   public String convert(String input)  {
     try {
-      return engine.aU(input);
-    } catch (vla ex) {
-      throw new mre(ex);
+      return engine.configure(input);
+    } catch (ComponentException ex) {
+      throw new WrappedComponentException(ex);
     }
   }
 }

@@ -3,7 +3,7 @@ package DalneRio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class CustomFieldTable extends ujf implements RowListener {
+public class CustomFieldTable extends ApiOperation implements RowListener {
   private ArrayList<ColumnInfo.Builder> columns;
   private String tableName;
   private String catalogName;
@@ -15,10 +15,10 @@ public class CustomFieldTable extends ujf implements RowListener {
   private boolean isTimelogsModule;
 
   @Override
-  public void a(qwb mc, ktb is, ldf prms)
-    throws jse
+  public void execute(DriverConnection mc, ParsedStatement is, ProcedureRequest prms)
+    throws DriverException
   {
-    ExecutionContext props = prms.a();
+    ExecutionContext props = prms.getContext();
     this.tableName = props.getString("TableName");
     this.catalogName = props.getString("CatalogName");
     this.schemaName = props.getString("SchemaName");
@@ -34,7 +34,7 @@ public class CustomFieldTable extends ujf implements RowListener {
 
     if (mc.getBooleanSetting("IncludeCustomFields", true))
     {
-      FilteredJsonHandler jsonHandler = new FilteredJsonHandler(prms.a());
+      FilteredJsonHandler jsonHandler = new FilteredJsonHandler(prms.getContext());
       jsonHandler.setFormat(ResponseFormat.JSON);
       jsonHandler.setRecordHandler(this);
 
@@ -70,16 +70,16 @@ public class CustomFieldTable extends ujf implements RowListener {
       if ((strUrl != null) && (!smd.isStatic()))
       {
         String url = ZohoProjectsUtil.baseUrl(mc);
-        zjf type = zjf.TYPE_PORTAL;
+        TableParentType type = TableParentType.TYPE_PORTAL;
         url = url + ZohoProjectsUtil.expandPath(type, vals, mc);
         url = url + strUrl;
         String endPoint = "api/v3/" + ZohoProjectsUtil.buildPathTemplate(type);
         endPoint = endPoint + "settings/fields";
 
-        ApiRequest sms = new ApiRequest(props, sjf.a(mc, url), jsonHandler, endPoint);
+        ApiRequest sms = new ApiRequest(props, RequestUrls.requestUrl(mc, url), jsonHandler, endPoint);
         try {
           sms.execute();
-        } catch (jse ex) {
+        } catch (DriverException ex) {
           String err = Utils.getErrorMessage(ex);
           boolean throwException = SchemaCatalog.getErrorLevel(mc) == ErrorLevel.All;
           // Error 6403 is only logged unless all errors are to be thrown
@@ -119,7 +119,7 @@ public class CustomFieldTable extends ujf implements RowListener {
 
   @Override
   public void processRow(RowEvent prms)
-    throws jse
+    throws DriverException
   {
     DataRecord json = prms.getRecord();
     String strName = json.getValue("field_name");
@@ -138,7 +138,7 @@ public class CustomFieldTable extends ujf implements RowListener {
     }
     catch (Exception e)
     {
-      throw kgb.wrap(e);
+      throw ErrorFactory.wrap(e);
     }
   }
 

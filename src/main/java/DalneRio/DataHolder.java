@@ -7,7 +7,7 @@ class DataHolder
   public Vector<DerEntry> entries = null;
   public TaggedValue singleObject = null;
 
-  public void readFrom(uo r)
+  public void readFrom(DerReader r)
   {
     if (r.peekTag() == 160) {
       this.singleObject = new TaggedValue();

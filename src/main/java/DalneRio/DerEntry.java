@@ -5,11 +5,11 @@ import java.util.Vector;
 /**
  * A DER element read as one entry of a list.
  */
-class DerEntry extends ln {
-  public static void readAll(uo r, Vector<DerEntry> entries) {
-    while (r.o()) {
+class DerEntry extends DerElement {
+  public static void readAll(DerReader r, Vector<DerEntry> entries) {
+    while (r.hasMore()) {
       DerEntry entry = new DerEntry();
-      entry.a(r);
+      entry.readFrom(r);
       entries.add(entry);
     }
   }

@@ -6,31 +6,31 @@ import java.util.List;
  * Gives statements that have no source set a "#DUMMY" entry, after clearing
  * their non-empty lists.
  */
-final class DummyTableFixer extends amd {
+final class DummyTableFixer extends StatementRewriter {
 
-    public DummyTableFixer(amd parent, List<Exception> errors) {
+    public DummyTableFixer(StatementRewriter parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void a(utb query, xnb source, lld resolver)
+    public void process(QueryNode query, RewriteContext source, QueryScope resolver)
         throws Exception {
-        // Anything that is not an ntb is left untouched.
-        if (!(query instanceof ntb)) {
+        // Anything that is not a QueryExpression is left untouched.
+        if (!(query instanceof QueryExpression)) {
             return;
         }
 
-        // A ttb is handled by fixing both of its parts through r() and v(), and is itself never
+        // A SetOperation is handled by fixing both of its parts through r() and v(), and is itself never
         // given a "#DUMMY" entry.
-        if (query instanceof ttb) {
-            a(((ttb)query).r(), source, resolver);
-            a(((ttb)query).v(), source, resolver);
+        if (query instanceof SetOperation) {
+            process(((SetOperation)query).r(), source, resolver);
+            process(((SetOperation)query).v(), source, resolver);
             return;
         }
 
         // Runs before the source check, so statements that already have a source are still
         // processed by old.
-        new CollectingVisitor(this, b, source, resolver).runCollectingErrors(query);
+        new CollectingVisitor(this, collectedErrors, source, resolver).runCollectingErrors(query);
 
         SelectQuery current = (SelectQuery) query;
 
@@ -38,15 +38,15 @@ final class DummyTableFixer extends amd {
             return;
         }
         // Both lists are replaced only when non-empty, so a null list stays null rather than
-        // becoming an empty arb.
+        // becoming an empty ElementList.
         if (current.b() != null && current.b().size() > 0) {
-            current.a(new arb<ftb>());
+            current.a(new ElementList<OrderByItem>());
         }
         if(current.f() != null && current.f().size() > 0) {
-            current.a(new arb<asb>(), false);
+            current.a(new ElementList<Expression>(), false);
         }
 
-        current.b(xtb.b("#DUMMY").a());
+        current.b(FromItem.forTable("#DUMMY").create());
     }
 
 }

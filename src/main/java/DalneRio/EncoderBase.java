@@ -24,14 +24,14 @@ abstract class EncoderBase {
     return input.read();
   }
 
-  public abstract int encode(byte[] data, int offset, int length) throws vla;
+  public abstract int encode(byte[] data, int offset, int length) throws ComponentException;
 
-  public int write(byte[] data, int offset, int length) throws vla {
+  public int write(byte[] data, int offset, int length) throws ComponentException {
     input.append(data, offset, length);
     return encode(data, offset, length);
   }
 
-  public void finish() throws vla {
+  public void finish() throws ComponentException {
     if (state == 2)
       return;
     encode(Globals.EMPTY_BYTES, 0, 0);

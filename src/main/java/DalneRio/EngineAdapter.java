@@ -1,46 +1,46 @@
 package DalneRio;
 
 /**
- * Adapter that owns a zu engine and forwards each engine callback to an optional roe listener;
+ * Adapter that owns a BaseExpressionEngine engine and forwards each engine callback to an optional AdapterLogReceiver listener;
  * every callback does nothing when no listener is set.
  */
-public class EngineAdapter implements wta {
-  private zu engine = null;
-  private roe listener = null;
+public class EngineAdapter implements AdapterEngineLogger {
+  private BaseExpressionEngine engine = null;
+  private AdapterLogReceiver listener = null;
 
   public EngineAdapter() {
     this(null);
   }
 
-  public EngineAdapter(roe listener) {
+  public EngineAdapter(AdapterLogReceiver listener) {
     this(listener, null);
   }
 
-  public EngineAdapter(roe listener, Object instance) {
+  public EngineAdapter(AdapterLogReceiver listener, Object instance) {
     this.listener = listener;
     try {
       // When no instance is given, the adapter itself is passed to the engine in its place.
-      engine = new zu(this, instance == null ? this : instance);
+      engine = new BaseExpressionEngine(this, instance == null ? this : instance);
       // bW is raised only while the engine is configured and cleared afterwards.
-      engine.bW = true;
-      engine.e(false);
-      engine.a(false);
+      engine.applyingDefaults = true;
+      engine.applyStrictMode(false);
+      engine.useDebugMode(false);
 
-      engine.b(false);
-    } catch (vla ex) {
-      throw new mre(ex);
+      engine.useTraceMode(false);
+    } catch (ComponentException ex) {
+      throw new WrappedComponentException(ex);
     }
-    engine.bW = false;
+    engine.applyingDefaults = false;
   }
 
   /**
-   * Engine failures are rethrown as the unchecked mre so callers need not declare vla.
+   * Engine failures are rethrown as the unchecked WrappedComponentException so callers need not declare ComponentException.
    */
   public String convert(String input)  {
     try {
-      return engine.aU(input);
-    } catch (vla ex) {
-      throw new mre(ex);
+      return engine.configure(input);
+    } catch (ComponentException ex) {
+      throw new WrappedComponentException(ex);
     }
   }
 

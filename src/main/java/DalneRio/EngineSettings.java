@@ -40,7 +40,7 @@ class EngineSettings {
     String name = (eq < 0 ? s : s.substring(0, eq)).trim();
     Object old = values.get(name);
     if (old == null)
-      throw new vla("Unknown setting: " + name);
+      throw new ComponentException("Unknown setting: " + name);
     if (eq < 0)
       return old instanceof byte[] ? HexFormat.of().formatHex((byte[]) old) : String.valueOf(old);
     String text = s.substring(eq + 1);
@@ -56,7 +56,7 @@ class EngineSettings {
       else
         values.put(name, text);
     } catch (RuntimeException e) {
-      throw new vla("Invalid value for " + name + ": " + text);
+      throw new ComponentException("Invalid value for " + name + ": " + text);
     }
     return "";
   }

@@ -1,25 +1,25 @@
 package DalneRio;
 
 /** EXEC[UTE] procedure @name = value, ...: the procedure and its named parameters. */
-public class ExecStatement extends utb {
+public class ExecStatement extends QueryNode {
 
-    private final xtb procedure;
-    private final arb<brb> parameters;
+    private final FromItem procedure;
+    private final ElementList<ColumnItem> parameters;
 
-    public ExecStatement(xtb procedure, arb<brb> parameters) {
+    public ExecStatement(FromItem procedure, ElementList<ColumnItem> parameters) {
         super(null);
         this.procedure = procedure;
         this.parameters = parameters;
     }
 
-    public String getProcedureName() { return procedure.c(); }
+    public String getProcedureName() { return procedure.tableName(); }
     @Override
-    public arb<brb> getColumns() { return parameters; }
+    public ElementList<ColumnItem> getColumns() { return parameters; }
 
     @Override
-    public void accept(ysb visitor) throws Exception {
+    public void accept(QueryVisitor visitor) throws Exception {
         for (int i = 0; i < parameters.size(); i++) {
-            parameters.set(i, visitor.a(parameters.get(i)));
+            parameters.set(i, visitor.visitItem(parameters.get(i)));
         }
     }
 }

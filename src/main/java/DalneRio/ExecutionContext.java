@@ -21,9 +21,9 @@ public class ExecutionContext {
 	public ExecutionContext() {
 	}
 
-	public ExecutionContext(qwb connection) {
+	public ExecutionContext(DriverConnection connection) {
 		set("connection", connection);
-		logSink = connection.d();
+		logSink = connection.getLogSink();
 		session = new Session(Integer.toHexString(System.identityHashCode(connection)));
 	}
 
@@ -41,36 +41,36 @@ public class ExecutionContext {
 	}
 
 	/** The input value as text, null when unset. */
-	public String c(String key) {
+	public String getText(String key) {
 		Object v = get(key);
 		return v == null ? null : v.toString();
 	}
 
 	public String getString(String key) {
-		return c(key);
+		return getText(key);
 	}
 
 	/** Sets an output value of the current row. */
-	public void b(String key, String value) {
+	public void setOutput(String key, String value) {
 		pending.put(key, value);
 	}
 
 	public void put(String key, String value) {
-		b(key, value);
+		setOutput(key, value);
 	}
 
 	/** Emits the current output row and starts an empty one. */
-	public void f() {
+	public void emitRow() {
 		rows.add(pending);
 		pending = new LinkedHashMap<String, String>();
 	}
 
 	public void addRow() {
-		f();
+		emitRow();
 	}
 
 	public void commit() {
-		f();
+		emitRow();
 	}
 
 	public List<Map<String, String>> getRows() {

@@ -1,9 +1,9 @@
 package DalneRio;
 
 /**
- * The zu engine under the names ForwardingLogger uses.
+ * The BaseExpressionEngine engine under the names ForwardingLogger uses.
  */
-class ExpressionEngine extends zu
+class ExpressionEngine extends BaseExpressionEngine
 {
 	/** Raised by the wrapper while it applies the engine's defaults. */
 	public boolean suppressEvents;
@@ -13,11 +13,11 @@ class ExpressionEngine extends zu
 		super(sink, owner);
 	}
 
-	public void setStrictMode(boolean v) { e(v); }
+	public void setStrictMode(boolean v) { applyStrictMode(v); }
 
-	public void setDebugMode(boolean v) { a(v); }
+	public void setDebugMode(boolean v) { useDebugMode(v); }
 
-	public void setTraceMode(boolean v) { b(v); }
+	public void setTraceMode(boolean v) { useTraceMode(v); }
 
-	public String translate(String s) { return aU(s); }
+	public String translate(String s) { return configure(s); }
 }

@@ -6,16 +6,16 @@ package DalneRio;
  */
 public interface ExpressionRewriter {
 
-    boolean accepts(asb node, asb parent);
+    boolean accepts(Expression node, Expression parent);
 
-    asb rewrite(asb node, asb parent);
+    Expression rewrite(Expression node, Expression parent);
 
-    default boolean a(asb node, asb parent) { return accepts(node, parent); }
+    default boolean a(Expression node, Expression parent) { return accepts(node, parent); }
 
-    default asb b(asb node, asb parent) { return rewrite(node, parent); }
+    default Expression b(Expression node, Expression parent) { return rewrite(node, parent); }
 
     /** Whether a condition has nothing to lift: null, or an OR (whose sides must stay together). */
-    static boolean isEmpty(krb condition) {
-        return condition == null || (condition instanceof hrb && ((hrb) condition).e() == LogicalOperator.Or);
+    static boolean hasNothingToLift(Condition condition) {
+        return condition == null || (condition instanceof LogicalCondition && ((LogicalCondition) condition).e() == LogicalOperator.Or);
     }
 }

@@ -18,7 +18,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 	private boolean hasAlternateKeys = false;
 	private boolean pendingPath = false;
 	private Hashtable remainingKeys = null;
-	private uif pathStack = new uif();
+	private JsonCapture pathStack = new JsonCapture();
 	private String pendingName = null;
 	private boolean collectAll = true;
 	private boolean trackKeys = false;
@@ -28,15 +28,15 @@ public class FilteredJsonHandler extends JsonTableFilter
 	private boolean suppressed = false;
 	boolean handled = false;
 
-	public FilteredJsonHandler(ExecutionContext json) throws jse
+	public FilteredJsonHandler(ExecutionContext json) throws DriverException
 	{
 		super(json);
 	}
 
 	@Override
-	public void a(ArrayList<String> paths) throws jse
+	public void setRowPaths(ArrayList<String> paths) throws DriverException
 	{
-		super.a(paths);
+		super.setRowPaths(paths);
 		if (collectAll == false)
 		{
 			trackKeys = false;
@@ -49,9 +49,9 @@ public class FilteredJsonHandler extends JsonTableFilter
 	}
 
 	@Override
-	public void a(Hashtable keys) throws jse
+	public void setColumnMap(Hashtable keys) throws DriverException
 	{
-		super.a(keys);
+		super.setColumnMap(keys);
 		if (y)
 		{
 			// Copies every wanted key so each can be struck off as its value arrives; once the
@@ -71,7 +71,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 	}
 
 	@Override
-	public void c(String value)
+	public void onMemberName(String value)
 	{
 		// A stored exception makes every later callback a no-op, so the first failure is the one
 		// kept.
@@ -79,12 +79,12 @@ public class FilteredJsonHandler extends JsonTableFilter
 		{
 			return;
 		}
-		super.c(value);
+		super.onMemberName(value);
 		try
 		{
 			// A name is only remembered while a path is open, so a following scalar can be tagged
 			// with it.
-			if (pathStack.a() == false)
+			if (pathStack.isIdle() == false)
 			{
 				pendingName = value;
 			}
@@ -96,20 +96,20 @@ public class FilteredJsonHandler extends JsonTableFilter
 	}
 
 	@Override
-	public void a(String value)
+	public void onValueStart(String value)
 	{
 		if (exception != null)
 		{
 			return;
 		}
-		super.a(value);
-		h(value);
+		super.onValueStart(value);
+		keyOrEmpty(value);
 		String key = w.toString();
 		// A key that matches the filter list opens a path and starts tracking, so the closing
 		// bracket or brace can record where it ends.
-		if ((F == false) && (k.size() > 0) && ((L == true) || (K == true)) && (StringHelper.contains(k, key) == true))
+		if ((inRowSet == false) && (k.size() > 0) && ((L == true) || (K == true)) && (StringHelper.contains(k, key) == true))
 		{
-			pathStack.a(key);
+			pathStack.start(key);
 			trackKeys = true;
 			pendingPath = true;
 		}
@@ -121,13 +121,13 @@ public class FilteredJsonHandler extends JsonTableFilter
 			}
 			// At the top level, keys not accepted by the last stack level are dropped before any
 			// path tracking.
-			if ((L == true) && (w.e() == t.a().length()) && (a(I, I.k() - 1) == false))
+			if ((L == true) && (w.getLength() == t.a().length()) && (isArrayElement(I, I.k() - 1) == false))
 			{
 				return;
 			}
 		}
 		// Only true when case sensitivity is set and the current key equals the full target path.
-		boolean matchAll = (caseSensitive == true) && (w.d(t.a()) == true);
+		boolean matchAll = (caseSensitive == true) && (w.isPath(t.a()) == true);
 		try
 		{
 			if ((L == true) || (K == true))
@@ -143,9 +143,9 @@ public class FilteredJsonHandler extends JsonTableFilter
 						{
 							// The index of the deepest level is appended only for this one check,
 							// then cleared so later lookups see the plain key.
-							Y.a(I.d(I.k() - 1));
+							Y.appendSegment(I.d(I.k() - 1));
 							trackAlternateKey(Y.toString(), false);
-							Y.c();
+							Y.removeLastSegment();
 						}
 					}
 					syncPath();
@@ -164,7 +164,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 	}
 
 	@Override
-	public void b(String token)
+	public void onValueEnd(String token)
 	{
 		if (exception != null)
 		{
@@ -172,57 +172,57 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		// The finally block resets the pending name and the handled and suppressed flags after
 		// every token, even on failure.
-		String cleaned = h(token);
+		String cleaned = keyOrEmpty(token);
 		try
 		{
-			if (pathStack.a() == false)
+			if (pathStack.isIdle() == false)
 			{
 				if (cleaned.equals("]") == true)
 				{
 					// Closing an array pops a level; when the path is complete it is reported and
 					// then cleared.
-					pathStack.f();
-					if (pathStack.c() == true)
+					pathStack.closeArray();
+					if (pathStack.isComplete() == true)
 					{
 						// A filter path that was opened earlier only records its end position in E
 						// instead of reporting a value.
-						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.d()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.getPath()) == true))
 						{
-							E = pathStack.e();
+							E = pathStack.getText();
 							pendingPath = false;
 						}
-						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.d()) == true))
+						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.a(pathStack.d(), (String)alternateKeys.get(pathStack.d()), pathStack.e());
+							t.a(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.a(pathStack.d(), (String)f.get(pathStack.d()), pathStack.e());
+							t.a(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
 						}
-						pathStack.b();
+						pathStack.reset();
 						// Only an array close resets D; a closing brace leaves it as it is.
 						D = false;
 					}
 				}
 				else if (cleaned.equals("}") == true)
 				{
-					pathStack.g();
-					if (pathStack.c() == true)
+					pathStack.closeObject();
+					if (pathStack.isComplete() == true)
 					{
-						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.d()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.getPath()) == true))
 						{
-							E = pathStack.e();
+							E = pathStack.getText();
 							pendingPath = false;
 						}
-						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.d()) == true))
+						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.a(pathStack.d(), (String)alternateKeys.get(pathStack.d()), pathStack.e());
+							t.a(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.a(pathStack.d(), (String)f.get(pathStack.d()), pathStack.e());
+							t.a(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
 						}
-						pathStack.b();
+						pathStack.reset();
 					}
 				}
 				else
@@ -233,17 +233,17 @@ public class FilteredJsonHandler extends JsonTableFilter
 					}
 					// Scalars are pushed only at top level or nested deeper than one level, and
 					// only when no path is already complete.
-					if ((cgf.G(cleaned) == true) || ((I.e() != 0) && (I.e() != 1)))
+					if ((StringShortcuts.isNullOrEmpty(cleaned) == true) || ((I.e() != 0) && (I.e() != 1)))
 					{
-						if (pathStack.c() == false)
+						if (pathStack.isComplete() == false)
 						{
-							pathStack.a(cleaned, pendingName);
+							pathStack.addScalar(cleaned, pendingName);
 							handled = true;
 						}
 					}
 				}
 			}
-			super.b(token);
+			super.onValueEnd(token);
 		}
 		catch (Exception e)
 		{
@@ -265,26 +265,26 @@ public class FilteredJsonHandler extends JsonTableFilter
 	}
 
 	@Override
-	protected void g(String text) throws jse
+	protected void onScalarEnd(String text) throws DriverException
 	{
 		// A value already attached to a path in b() is routed here and never reaches the general
 		// key bookkeeping below.
-		if ((handled == true) && (cgf.G(text) == true))
+		if ((handled == true) && (StringShortcuts.isNullOrEmpty(text) == true))
 		{
 			if ((trackKeys == true) && (X == true))
 			{
 				int depth = I.k() - 1;
-				Y.a(I.d(depth));
+				Y.appendSegment(I.d(depth));
 				String index = Y.toString();
-				Y.c();
+				Y.removeLastSegment();
 				if (f.containsKey(index) == true)
 				{
 					t.a(index, (String)f.get(index), u);
 				}
 				depth = I.k() - 1;
-				aa.a(I.d(depth));
+				aa.appendSegment(I.d(depth));
 				index = aa.toString();
-				aa.c();
+				aa.removeLastSegment();
 				if (f.containsKey(index) == true)
 				{
 					t.a(index, (String)f.get(index), u);
@@ -294,7 +294,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 			{
 				if ((alternateKeys == null) || (alternateKeys.containsKey(Y.toString()) == false))
 				{
-					super.g(text);
+					super.onScalarEnd(text);
 				}
 			}
 			return;
@@ -328,40 +328,40 @@ public class FilteredJsonHandler extends JsonTableFilter
 		// Text is forwarded only when updateSuppressed did not mark it suppressed.
 		if (suppressed != true)
 		{
-			super.g(text);
+			super.onScalarEnd(text);
 		}
 	}
 
-	private void trackPath(String key, boolean matchAll) throws jse
+	private void trackPath(String key, boolean matchAll) throws DriverException
 	{
 		if (f.containsKey(key) == true)
 		{
 			// An open path that already starts with this key is kept, unless the key matches in
 			// full.
-			boolean replace = ((pathStack.a() == false) && (pathStack.d().startsWith(key) == true)) ? false : true;
+			boolean replace = ((pathStack.isIdle() == false) && (pathStack.getPath().startsWith(key) == true)) ? false : true;
 			if ((replace == true) || (matchAll == true))
 			{
-				if ((matchAll == true) && (pathStack.a() == false) && (w.d(pathStack.d()) == true))
+				if ((matchAll == true) && (pathStack.isIdle() == false) && (w.isPath(pathStack.getPath()) == true))
 				{
-					pathStack.b();
+					pathStack.reset();
 				}
-				pathStack.a(key);
+				pathStack.start(key);
 				remainingKeys = null;
 			}
 		}
-		else if ((matchAll == true) || (pathStack.a() == true))
+		else if ((matchAll == true) || (pathStack.isIdle() == true))
 		{
-			if ((K == true) || (a(I, I.k() - 1) == true))
+			if ((K == true) || (isArrayElement(I, I.k() - 1) == true))
 			{
 				// Tries the key with "/" and O appended when the plain key is not wanted.
-				key = new StringBuilder().append(key).append("/").append(O).toString();
+				key = new StringBuilder().append(key).append("/").append(itemSegment).toString();
 				if (f.containsKey(key) == true)
 				{
-					if ((matchAll == true) && (pathStack.a() == false) && (StringHelper.equalsIgnoreCase(key, pathStack.d()) == true))
+					if ((matchAll == true) && (pathStack.isIdle() == false) && (StringHelper.equalsIgnoreCase(key, pathStack.getPath()) == true))
 					{
-						pathStack.b();
+						pathStack.reset();
 					}
-					pathStack.a(key);
+					pathStack.start(key);
 					remainingKeys = null;
 				}
 			}
@@ -371,51 +371,51 @@ public class FilteredJsonHandler extends JsonTableFilter
 			key = Y.toString();
 			if (f.containsKey(key) == true)
 			{
-				if ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false))
+				if ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false))
 				{
-					pathStack.a(key);
+					pathStack.start(key);
 					remainingKeys = null;
 				}
 			}
 			key = aa.toString();
 			if (f.containsKey(key) == true)
 			{
-				if ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false))
+				if ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false))
 				{
-					pathStack.a(key);
+					pathStack.start(key);
 					remainingKeys = null;
 				}
 			}
 		}
 	}
 	
-	private void syncPath() throws jse
+	private void syncPath() throws DriverException
 	{
 		// Nothing happens when no path is open; L selects the b() form and K the c() form of the
 		// stack update.
-		if (pathStack.a() == false)
+		if (pathStack.isIdle() == false)
 		{
 			if (L == true)
 			{
-				pathStack.b(b(I.k() - 2, null));
+				pathStack.openArray(childNameAt(I.k() - 2, null));
 			}
 			else if (K == true)
 			{
-				pathStack.c(b(I.k() - 2, null));
+				pathStack.openObject(childNameAt(I.k() - 2, null));
 			}
 		}
 	}
 
-	private void trackAlternateKey(String key, boolean matchAll) throws jse
+	private void trackAlternateKey(String key, boolean matchAll) throws DriverException
 	{
 		// A key is pushed only when it is an alternate key and is not already the open path.
-		if ((alternateKeys.containsKey(key) == true) && ((pathStack.a() == true) || (StringHelper.equalsIgnoreCase(pathStack.d(), key) == false)))
+		if ((alternateKeys.containsKey(key) == true) && ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false)))
 		{
-			if ((matchAll == true) && (pathStack.a() == false) && (w.d(pathStack.d()) == true))
+			if ((matchAll == true) && (pathStack.isIdle() == false) && (w.isPath(pathStack.getPath()) == true))
 			{
-				pathStack.b();
+				pathStack.reset();
 			}
-			pathStack.a(key);
+			pathStack.start(key);
 		}
 	}
 

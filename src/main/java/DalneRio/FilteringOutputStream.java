@@ -33,13 +33,13 @@ class FilteringOutputStream extends OutputStream
 	{
 		if(this.sink != null)
 		{
-			this.sink.a(flush);
+			this.sink.setFlushAfterWrite(flush);
 		}
 	}
 	
 	void writeOne(int data)
 	{
-		this.filter.a(data);
+		this.filter.writeByte(data);
 	}
 		
 	protected void beginStream() throws IOException
@@ -82,7 +82,7 @@ class FilteringOutputStream extends OutputStream
 				this.started = true;
 			}
 			
-			this.filter.a(buffer, start, length);
+			this.filter.writeBytes(buffer, start, length);
 		}
 		else
 		{
@@ -107,11 +107,11 @@ class FilteringOutputStream extends OutputStream
 		
 		// Order matters: the filter is drained, then the trailer is written, then the sink is
 		// flushed and closed.
-		this.filter.a();
+		this.filter.finishOutput();
 		this.endStream();
 		
-		this.sink.a();
-		this.sink.b();
+		this.sink.flushTarget();
+		this.sink.closeTarget();
 		this.closed = true;
 	}
 	
@@ -124,12 +124,12 @@ class FilteringOutputStream extends OutputStream
 			throw new IOException("Output stream was already closed.");
 		}
 		
-		this.filter.b();
-		this.sink.a();
+		this.filter.flushOutput();
+		this.sink.flushTarget();
 	}
 	
 	protected void writeRaw(int data) throws IOException
 	{
-		this.filter.c(data);
+		this.filter.writeRawByte(data);
 	}
 }

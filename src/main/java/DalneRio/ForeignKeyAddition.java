@@ -4,16 +4,16 @@ package DalneRio;
  * Contains meta data to construct alter table to add a new foreign key reference
  *
  */
-public class ForeignKeyAddition extends qmb {
+public class ForeignKeyAddition extends AlterTableAction {
 
-  private final xtb referenceTable;
-  private final arb<brb> localColumns;
-  private final arb<brb> foreignColumns;
+  private final FromItem referenceTable;
+  private final ElementList<ColumnItem> localColumns;
+  private final ElementList<ColumnItem> foreignColumns;
 
-  public ForeignKeyAddition(arb<brb> allocations, xtb rto, arb<brb> oat) {
-    // Passes an empty crb list to the superclass, and the key columns are kept in the fields
+  public ForeignKeyAddition(ElementList<ColumnItem> allocations, FromItem rto, ElementList<ColumnItem> oat) {
+    // Passes an empty AlterTableColumn list to the superclass, and the key columns are kept in the fields
     // below.
-    super(rqb.ADD_FOREIGN_KEY, new arb<crb>(), false, false, false);
+    super(AlterActionKind.ADD_FOREIGN_KEY, new ElementList<AlterTableColumn>(), false, false, false);
     // The lists are stored as given and returned without copying, so later changes by callers show
     // through.
     this.localColumns = allocations;
@@ -21,15 +21,15 @@ public class ForeignKeyAddition extends qmb {
     this.foreignColumns = oat;
   }
 
-  public arb<brb> getLocalColumns() {
+  public ElementList<ColumnItem> getLocalColumns() {
     return this.localColumns;
   }
 
-  public xtb getReferenceTable() {
+  public FromItem getReferenceTable() {
     return this.referenceTable;
   }
 
-  public arb<brb> getForeignColumns() {
+  public ElementList<ColumnItem> getForeignColumns() {
     return this.foreignColumns;
   }
 

@@ -5,12 +5,12 @@ package DalneRio;
  * strings and forward events to a listener.
  *
  */
-public class ForwardingEventListener implements rta {
+public class ForwardingEventListener implements EventListenerEngineSink {
 
 
-    private wu engine = null;
+    private EventEngine engine = null;
 
-    private poe listener = null;
+    private EventReceiver listener = null;
 
     /**
      * Initialize an instance without a listener.
@@ -24,7 +24,7 @@ public class ForwardingEventListener implements rta {
      *
      * @param listener the listener to be called back when events occur
      */
-    public ForwardingEventListener(poe listener) {
+    public ForwardingEventListener(EventReceiver listener) {
         this(listener, null);
     }
 
@@ -36,17 +36,17 @@ public class ForwardingEventListener implements rta {
      * @param owner    the owner handed to the engine; this instance
      *                 is used when it is null
      */
-    public ForwardingEventListener(poe listener, Object owner) {
+    public ForwardingEventListener(EventReceiver listener, Object owner) {
 
         this.listener = listener;
 
         try {
             // A null owner makes this instance both the callback and the owner handed to the
             // engine.
-            this.engine = new wu(this, (owner == null) ? this : owner);
+            this.engine = new EventEngine(this, (owner == null) ? this : owner);
             // bW is set to true only while the engine is configured and reset right after.
-            this.engine.bW = true;
-            this.engine.e(false);
+            this.engine.applyingDefaults = true;
+            this.engine.applyStrictMode(false);
             this.engine.a("");
             this.engine.f(4);
             this.engine.a(0);
@@ -54,10 +54,10 @@ public class ForwardingEventListener implements rta {
             this.engine.b("");
             this.engine.c("");
         }
-        catch (vla e) {
-            throw new mre(e);
+        catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
-        this.engine.bW = false;
+        this.engine.applyingDefaults = false;
     }
 
     /**
@@ -68,17 +68,17 @@ public class ForwardingEventListener implements rta {
      */
     public String translate(String value) {
         try {
-            // A vla from the engine is rethrown unchecked as mre, so callers need no checked
+            // A ComponentException from the engine is rethrown unchecked as WrappedComponentException, so callers need no checked
             // handling.
-            return this.engine.aU(value);
+            return this.engine.configure(value);
         }
-        catch (vla e) {
-            throw new mre(e);
+        catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
     }
 
     /**
-     * @see poe#a(int,boolean[])
+     * @see EventReceiver#a(int,boolean[])
      */
     @Override
     public void a(int key, boolean[] doRetry) {
@@ -90,7 +90,7 @@ public class ForwardingEventListener implements rta {
     }
 
     /**
-     * @see poe#a(int)
+     * @see EventReceiver#a(int)
      */
     @Override
     public void a(int fileCount) {
@@ -100,7 +100,7 @@ public class ForwardingEventListener implements rta {
     }
 
     /**
-     * @see poe#a(String,int,int,String,boolean[])
+     * @see EventReceiver#a(String,int,int,String,boolean[])
      */
     @Override
     public void a(String fileName, int currentCount, int elapsed, String error, boolean[] compact) {
@@ -110,7 +110,7 @@ public class ForwardingEventListener implements rta {
     }
 
     /**
-     * @see poe#a(String[],boolean[])
+     * @see EventReceiver#a(String[],boolean[])
      */
     @Override
     public void a(String[] errors, boolean[] retry) {
@@ -120,7 +120,7 @@ public class ForwardingEventListener implements rta {
     }
 
     /**
-     * @see poe#a(byte[],String,long,int)
+     * @see EventReceiver#a(byte[],String,long,int)
      */
     @Override
     public void a(byte[] thumbnail, String errors, long totalSize, int updatable) {

@@ -1,25 +1,25 @@
 package DalneRio;
 
 /**
- * Gives the pv parser an object for its callbacks and passes them on to the delegate; each call
+ * Gives the ForwardingListenerEngine parser an object for its callbacks and passes them on to the delegate; each call
  * does nothing when there is no delegate.
  */
-public class ForwardingListener implements mua
+public class ForwardingListener implements ForwardingListenerEngineSink
 {
-	private pv parser = null;
-	private epe delegate = null;
+	private ForwardingListenerEngine parser = null;
+	private ParserEventReceiver delegate = null;
 	
 	public ForwardingListener()
 	{
 		this(null);
 	}
 	
-	public ForwardingListener(epe delegate)
+	public ForwardingListener(ParserEventReceiver delegate)
 	{
 		this(delegate, null);
 	}
 	
-	public ForwardingListener(epe delegate, Object parent)
+	public ForwardingListener(ParserEventReceiver delegate, Object parent)
 	{
 		try
 		{
@@ -27,33 +27,33 @@ public class ForwardingListener implements mua
 			
 			if(parent == null)
 			{
-				this.parser = new pv(this, this);
+				this.parser = new ForwardingListenerEngine(this, this);
 			}
 			else
 			{
-				this.parser = new pv(this, parent);
+				this.parser = new ForwardingListenerEngine(this, parent);
 			}
 			
-			this.parser.bW = true;
-			this.parser.e(false);
+			this.parser.applyingDefaults = true;
+			this.parser.applyStrictMode(false);
 		}
-		catch(vla ex)
+		catch(ComponentException ex)
 		{
-			throw new mre(ex);
+			throw new WrappedComponentException(ex);
 		}
 		
-		this.parser.bW = false;
+		this.parser.applyingDefaults = false;
 	}
 	
 	public String translate(String text)
 	{
 		try
 		{
-			return this.parser.aU(text);
+			return this.parser.configure(text);
 		}
-		catch(vla ex)
+		catch(ComponentException ex)
 		{
-			throw new mre(ex);
+			throw new WrappedComponentException(ex);
 		}
 	}
 

@@ -5,12 +5,12 @@ package DalneRio;
  * strings and forward log events to a listener.
  *
  */
-public class ForwardingLogListener implements cta {
+public class ForwardingLogListener implements LogEventHandler {
 
 
-    private dy engine = null;
+    private LogRecordEngine engine = null;
 
-    private ppe listener = null;
+    private LogEventReceiver listener = null;
 
     /**
      * Initialize an instance without a listener.
@@ -24,7 +24,7 @@ public class ForwardingLogListener implements cta {
      *
      * @param listener the listener to be called back when events occur
      */
-    public ForwardingLogListener(ppe listener) {
+    public ForwardingLogListener(LogEventReceiver listener) {
         this(listener, null);
     }
 
@@ -36,27 +36,27 @@ public class ForwardingLogListener implements cta {
      * @param owner    the owner handed to the engine; this instance
      *                 is used when it is null
      */
-    public ForwardingLogListener(ppe listener, Object owner) {
+    public ForwardingLogListener(LogEventReceiver listener, Object owner) {
 
         this.listener = listener;
 
         try {
             // A null owner makes this instance both the callback and the owner handed to the
             // engine.
-            this.engine = new dy(this, (owner == null) ? this : owner);
+            this.engine = new LogRecordEngine(this, (owner == null) ? this : owner);
             // bW is set to true only while the engine is configured and reset right after.
-            this.engine.bW = true;
-            this.engine.e(false);
+            this.engine.applyingDefaults = true;
+            this.engine.applyStrictMode(false);
             this.engine.f_("");
             this.engine.q(0);
             this.engine.a_("");
             this.engine.j(false);
             this.engine.G(0);
-            this.engine.i(60);
-        } catch (vla e) {
-            throw new mre(e);
+            this.engine.setTimeout(60);
+        } catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
-        this.engine.bW = false;
+        this.engine.applyingDefaults = false;
     }
 
     /**
@@ -66,12 +66,12 @@ public class ForwardingLogListener implements cta {
      */
     public void addMessage(String msg) {
         try {
-            // A vla from the engine is rethrown unchecked as mre, so callers need no checked
+            // A ComponentException from the engine is rethrown unchecked as WrappedComponentException, so callers need no checked
             // handling.
-            this.engine.a(new jr(msg));
+            this.engine.addRecord(new QueuedRecord(msg));
             return;
-        } catch (vla e) {
-            throw new mre(e);
+        } catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
     }
 
@@ -86,11 +86,11 @@ public class ForwardingLogListener implements cta {
     public void addRecord(int opcode, String path, String msg,
                           String status) {
         try {
-            // All four values go into a single jr record, and failures are rethrown as mre.
-            this.engine.a(new jr(opcode, path, msg, status));
+            // All four values go into a single QueuedRecord record, and failures are rethrown as WrappedComponentException.
+            this.engine.addRecord(new QueuedRecord(opcode, path, msg, status));
             return;
-        } catch (vla e) {
-            throw new mre(e);
+        } catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
     }
 
@@ -102,15 +102,15 @@ public class ForwardingLogListener implements cta {
      */
     public String translate(String string) {
         try {
-            // Translation goes through the engine, and a vla failure surfaces as an unchecked mre.
-            return this.engine.aU(string);
-        } catch (vla e) {
-            throw new mre(e);
+            // Translation goes through the engine, and a ComponentException failure surfaces as an unchecked WrappedComponentException.
+            return this.engine.configure(string);
+        } catch (ComponentException e) {
+            throw new WrappedComponentException(e);
         }
     }
 
     /**
-     * @see cta#g(int)
+     * @see LogEventHandler#g(int)
      */
     @Override
     public void g(int key) {
@@ -124,7 +124,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(int,String)
+     * @see LogEventHandler#a(int,String)
      */
     @Override
     public void a(int batchLogId, String lineId) {
@@ -134,7 +134,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(int,int,boolean[])
+     * @see LogEventHandler#a(int,int,boolean[])
      */
     @Override
     public void a(int id, int accountId, boolean[] customerPorts) {
@@ -144,7 +144,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(String,String)
+     * @see LogEventHandler#a(String,String)
      */
     @Override
     public void a(String path, String sortBy) {
@@ -154,7 +154,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(int,String,String)
+     * @see LogEventHandler#a(int,String,String)
      */
     @Override
     public void a(int viewId, String dimensionId, String sorting) {
@@ -164,7 +164,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(int,long,long,int)
+     * @see LogEventHandler#a(int,long,long,int)
      */
     @Override
     public void a(int code, long count, long contactId, int imageCount) {
@@ -174,7 +174,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(byte[],String,String,String,boolean[])
+     * @see LogEventHandler#a(byte[],String,String,String,boolean[])
      */
     @Override
     public void a(byte[] extendedData, String sessionId, String fieldType, String fromAddr, boolean[] replace) {
@@ -184,7 +184,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#b_(String)
+     * @see LogEventHandler#b_(String)
      */
     @Override
     public void b_(String message) {
@@ -195,7 +195,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#h(int)
+     * @see LogEventHandler#h(int)
      */
     @Override
     public void h(int id) {
@@ -205,7 +205,7 @@ public class ForwardingLogListener implements cta {
     }
 
     /**
-     * @see cta#a(int,long,int,byte[])
+     * @see LogEventHandler#a(int,long,int,byte[])
      */
     @Override
     public void a(int alert, long interval, int duration, byte[] binaryData) {

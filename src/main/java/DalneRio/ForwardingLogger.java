@@ -33,9 +33,9 @@ public class ForwardingLogger implements EngineLogger
 			engine.setDebugMode(false);
 			engine.setTraceMode(false);
 		}
-		catch (vla e)
+		catch (ComponentException e)
 		{
-			throw new mre(e);
+			throw new WrappedComponentException(e);
 		}
 		engine.suppressEvents = false;
 	}
@@ -49,9 +49,9 @@ public class ForwardingLogger implements EngineLogger
 		{
 			return engine.translate(message);
 		}
-		catch (vla e)
+		catch (ComponentException e)
 		{
-			throw new mre(e);
+			throw new WrappedComponentException(e);
 		}
 	}
 

@@ -4,22 +4,22 @@ package DalneRio;
  * Gives the parser an object for its callbacks and passes each one on to the optional delegate;
  * every method does nothing when there is no delegate.
  */
-public class ForwardingParserHandler implements wta
+public class ForwardingParserHandler implements AdapterEngineLogger
 {
-	private at parser = null;
-	private roe delegate = null;
+	private ParserEngine parser = null;
+	private AdapterLogReceiver delegate = null;
 	
 	public ForwardingParserHandler()
 	{
 		this(null);
 	}
 	
-	public ForwardingParserHandler(roe delegate)
+	public ForwardingParserHandler(AdapterLogReceiver delegate)
 	{
 		this(delegate, null);
 	}
 	
-	public ForwardingParserHandler(roe delegate, Object parent)
+	public ForwardingParserHandler(AdapterLogReceiver delegate, Object parent)
 	{
 		try
 		{
@@ -28,38 +28,38 @@ public class ForwardingParserHandler implements wta
 			// With no parent given, this object also serves as the parser's parent.
 			if(parent == null)
 			{
-				this.parser = new at(this, this);
+				this.parser = new ParserEngine(this, this);
 			}
 			else
 			{
-				this.parser = new at(this, parent);
+				this.parser = new ParserEngine(this, parent);
 			}
 			
 			// bW stays true only while the setup calls run and is cleared afterwards.
-			this.parser.bW = true;
-			this.parser.e(false);
-			this.parser.b(0);
-			this.parser.b("");
-			this.parser.c("");
+			this.parser.applyingDefaults = true;
+			this.parser.applyStrictMode(false);
+			this.parser.setSetting1(0);
+			this.parser.setSetting2("");
+			this.parser.setSetting3("");
 		}
-		catch(vla ex)
+		catch(ComponentException ex)
 		{
-			throw new mre(ex);
+			throw new WrappedComponentException(ex);
 		}
 		
-		this.parser.bW = false;
+		this.parser.applyingDefaults = false;
 	}
 	
 	public String translate(String text)
 	{
 		try
 		{
-			return this.parser.aU(text);
+			return this.parser.configure(text);
 		}
-		catch(vla ex)
+		catch(ComponentException ex)
 		{
-			// The checked vla is wrapped in the unchecked mre, so callers need no throws clause.
-			throw new mre(ex);
+			// The checked ComponentException is wrapped in the unchecked WrappedComponentException, so callers need no throws clause.
+			throw new WrappedComponentException(ex);
 		}
 	}
 

@@ -55,9 +55,9 @@ public class ForwardingXmlHandler implements XmlEventHandler
             parser.setFlags(0);
             parser.setBaseUri("");
         }
-        catch (vla e)
+        catch (ComponentException e)
         {
-            throw new mre(e);
+            throw new WrappedComponentException(e);
         }
         parser.configuring = false;
 
@@ -76,10 +76,10 @@ public class ForwardingXmlHandler implements XmlEventHandler
         {
             return parser.decode(s);
         }
-        catch (vla e)
+        catch (ComponentException e)
         {
             // The checked parser exception is wrapped so decode does not declare it.
-            throw new mre(e);
+            throw new WrappedComponentException(e);
         }
 
     }

@@ -1,6 +1,6 @@
 package DalneRio;
 
-class Frame extends bi {
+class Frame extends DerBlock {
 
     PacketHeader header = new PacketHeader();
     PacketBody body = new PacketBody();
@@ -9,11 +9,11 @@ class Frame extends bi {
     byte[] cachedBytes = null;
 
     public Frame() {
-        this.m = 48;
+        this.elementTag = 48;
     }
 
     @Override
-    public void writeTo(OutputBuffer buffer) throws vla {
+    public void writeTo(OutputBuffer buffer) throws ComponentException {
         // When cached bytes are set, the header, body, trailer and type code are not encoded at
         // all.
         if (cachedBytes != null) {
@@ -24,7 +24,7 @@ class Frame extends bi {
             header.writeTo(b);
             body.writeTo(b);
             trailer.writeTo(b);
-            buffer.writeBlock(m, b.toByteArray());
+            buffer.writeBlock(elementTag, b.toByteArray());
         }
     }
 

@@ -6,30 +6,30 @@ import java.util.List;
  * Rewrites "A FULL JOIN B ON c" into "A LEFT JOIN B ON c UNION A RIGHT JOIN B ON c". The
  * replacement of the SELECT is recorded in the context, where the engine picks it up.
  */
-final class FullOuterJoinExecutor extends amd {
+final class FullOuterJoinExecutor extends StatementRewriter {
 
-    public FullOuterJoinExecutor(amd parent, List<Exception> errors) {
+    public FullOuterJoinExecutor(StatementRewriter parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void a(utb node, xnb context, lld scope) throws Exception {
+    public void process(QueryNode node, RewriteContext context, QueryScope scope) throws Exception {
         if (!(node instanceof SelectQuery) || ((SelectQuery) node).getTables().size() != 1) {
             return;
         }
         SelectQuery select = (SelectQuery) node;
-        xtb from = select.getFrom();
-        if (from.e() == null || from.e().a() != jpb.FULL || from.e().c().e() != null) {
+        FromItem from = select.getFrom();
+        if (from.join() == null || from.join().a() != JoinType.FULL || from.join().c().join() != null) {
             return;
         }
-        ttb union = new ttb(withJoin(select, jpb.LEFT), "UNION", false, withJoin(select, jpb.RIGHT));
+        SetOperation union = new SetOperation(withJoin(select, JoinType.LEFT), "UNION", false, withJoin(select, JoinType.RIGHT));
         context.replace(select, union);
     }
 
-    private static SelectQuery withJoin(SelectQuery select, jpb type) {
+    private static SelectQuery withJoin(SelectQuery select, JoinType type) {
         SelectQuery copy = (SelectQuery) select.clone();
-        ksb j = select.getFrom().e();
-        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new ksb(type, j.c(), j.d(), j.e(), j.f())));
+        JoinLink j = select.getFrom().join();
+        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new JoinLink(type, j.c(), j.d(), j.e(), j.f())));
         return copy;
     }
 }

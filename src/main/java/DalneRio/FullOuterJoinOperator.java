@@ -2,22 +2,22 @@ package DalneRio;
 
 import java.util.List;
 
-public final class FullOuterJoinOperator extends cmd
+public final class FullOuterJoinOperator extends QueryPass
 {
-  public FullOuterJoinOperator(xnb inputStream, List<Exception> ex)
+  public FullOuterJoinOperator(RewriteContext inputStream, List<Exception> ex)
   {
-    super(qpb.FullOuterJoin, inputStream, ex);
+    super(RewritePass.FullOuterJoin, inputStream, ex);
   }
 
   @Override
-  public void a(utb context, lld output)
+  public void apply(QueryNode context, QueryScope output)
   {
     FullOuterJoinExecutor single = new FullOuterJoinExecutor(null, this.state);
-    single.b((ntb)context, this.input, output);
+    single.run((QueryExpression)context, this.input, output);
   }
 
   @Override
-  protected boolean a(utb context)
+  protected boolean appliesTo(QueryNode context)
   {
     return initializeDefault(context);
   }

@@ -7,7 +7,7 @@ final class FunctionRewriter {
     }
 
     /** The reference becomes the function item's output column in the result row. */
-    static asb rewrite(esb reference, asb parent, RowFormatFactory factory) {
-        return factory.column(reference.d());
+    static Expression rewrite(ColumnReference reference, Expression parent, RowFormatFactory factory) {
+        return factory.column(reference.label());
     }
 }

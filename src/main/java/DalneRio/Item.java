@@ -24,6 +24,6 @@ class Item {
 		return true;
 	}
 
-	public String b() { return getName(); }
-	public boolean c(String attribute, TextBuffer out) { return getAttribute(attribute, out); }
+	public String name() { return getName(); }
+	public boolean attribute(String attribute, TextBuffer out) { return getAttribute(attribute, out); }
 }

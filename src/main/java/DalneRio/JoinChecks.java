@@ -7,9 +7,9 @@ final class JoinChecks {
     }
 
     /** Whether a link of the chain carries flags or joins a derived or nested item. */
-    static boolean isUnsupported(ksb join) {
-        for (ksb j = join; j != null; j = j.c().e()) {
-            if (j.e() || j.f() || j.c().m() != null || j.c().g() != null) {
+    static boolean isUnsupported(JoinLink join) {
+        for (JoinLink j = join; j != null; j = j.c().join()) {
+            if (j.e() || j.f() || j.c().derivedQuery() != null || j.c().nestedItem() != null) {
                 return true;
             }
         }

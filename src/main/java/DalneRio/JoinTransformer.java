@@ -6,59 +6,59 @@ import java.util.List;
  * Folds the table list of a select into one nested join, working right to left: for tables A,B,C
  * it gives A join (B join C).
  */
-public class JoinTransformer extends amd
+public class JoinTransformer extends StatementRewriter
 {
 
-	private jpb joinType;
+	private JoinType joinType;
 	
-	public JoinTransformer(amd parent, List<Exception> errors, jpb joinType)
+	public JoinTransformer(StatementRewriter parent, List<Exception> errors, JoinType joinType)
 	{
 		super(parent, errors);
 		this.joinType = joinType;
 	}
 	
 	@Override
-	public void a(utb node, xnb query, lld context) throws Exception
+	public void process(QueryNode node, RewriteContext query, QueryScope context) throws Exception
 	{
-		if (node instanceof ntb == false)
+		if (node instanceof QueryExpression == false)
 		{
 			return;
 		}
-		if (node instanceof ttb)
+		if (node instanceof SetOperation)
 		{
-			a(((ttb)node).r(), query, context);
-			a(((ttb)node).v(), query, context);
+			process(((SetOperation)node).r(), query, context);
+			process(((SetOperation)node).v(), query, context);
 			return;
 		}
 		SelectQuery select = (SelectQuery)node;
 		
-		CollectingVisitor visitor = new CollectingVisitor(this, this.b, query, context);
+		CollectingVisitor visitor = new CollectingVisitor(this, this.collectedErrors, query, context);
 		visitor.runCollectingErrors(select);
 		
-		if (bnd.a(select) == false)
+		if (SelectChecks.hasMultipleTables(select) == false)
 		{
 			return;
 		}
 		
-		arb tables = select.v();
-		krb savedState = select.getWhere();
+		ElementList tables = select.v();
+		Condition savedState = select.getWhere();
 		
-		xtb joined = (xtb)tables.get(tables.size() - 1);
-		xtb left;
+		FromItem joined = (FromItem)tables.get(tables.size() - 1);
+		FromItem left;
 		for (int i = tables.size() - 1; i >= 1; i--)
 		{
-			left = (xtb)tables.get(i - 1);
+			left = (FromItem)tables.get(i - 1);
 			
-			boolean outerJoin = (this.joinType == jpb.LEFT) || (this.joinType == jpb.RIGHT) || (this.joinType == jpb.FULL);
+			boolean outerJoin = (this.joinType == JoinType.LEFT) || (this.joinType == JoinType.RIGHT) || (this.joinType == JoinType.FULL);
 			// For outer joins, a u() operand is wrapped by b() and a() before it is joined.
-			if ((joined.u()) && (outerJoin == true))
+			if ((joined.hasJoin()) && (outerJoin == true))
 			{
-				joined = xtb.b(joined).a();
+				joined = FromItem.forNestedItem(joined).create();
 			}
 			joined = CriteriaUtils.replaceCriterionValue(left, joined, this.joinType, false, false, null);
 		}
 		
-		arb merged = new arb();
+		ElementList merged = new ElementList();
 		merged.add(joined);
 		select.b(merged);
 		// The state saved before the rewrite is put back after the table list is replaced.

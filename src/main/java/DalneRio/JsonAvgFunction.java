@@ -43,7 +43,7 @@ public class JsonAvgFunction extends SqlFunction
 			}
 			catch (Exception ex)
 			{
-				throw kgb.error("The value {0} is not a numeric.", nodata); //No I18N
+				throw ErrorFactory.error("The value {0} is not a numeric.", nodata); //No I18N
 			}
 		}
 		// Returns null rather than dividing by zero when every value is null.

@@ -9,7 +9,7 @@ import java.util.Vector;
 final class JsonFunctionUtils {
 	private static final Configuration CONFIG = Configuration.defaultConfiguration().addOptions(Option.ALWAYS_RETURN_LIST, Option.SUPPRESS_EXCEPTIONS);
 
-	static Vector<String> collectValues(Object[] args) throws jse {
+	static Vector<String> collectValues(Object[] args) throws DriverException {
 		Vector<String> values = new Vector<String>();
 		try {
 			List<?> found = JsonPath.using(CONFIG).parse(ValueConverter.asString(args[0], "")).read(ValueConverter.asString(args[1], ""));
@@ -23,7 +23,7 @@ final class JsonFunctionUtils {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw kgb.wrap(e);
+			throw ErrorFactory.wrap(e);
 		}
 		return values;
 	}

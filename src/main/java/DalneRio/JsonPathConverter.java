@@ -25,17 +25,17 @@ public class JsonPathConverter {
     /**
      * Rethrows a stored DataSourceException as it is and wraps any other stored exception.
      */
-    public void throwIfError() throws jse
+    public void throwIfError() throws DriverException
     {
         if (this.exception != null)
         {
-            if (this.exception instanceof jse)
+            if (this.exception instanceof DriverException)
             {
-                throw ((jse) this.exception);
+                throw ((DriverException) this.exception);
             }
             else
             {
-                throw kgb.wrap(this.exception);
+                throw ErrorFactory.wrap(this.exception);
             }
         }
     }
@@ -299,7 +299,7 @@ public class JsonPathConverter {
      * @return the converted path
      * @throws DataSourceException declared for callers
      */
-    public static String expandDollarPath(String path, boolean prefixArrayWithDoller) throws jse {
+    public static String expandDollarPath(String path, boolean prefixArrayWithDoller) throws DriverException {
         final String UNDSCORE = "/"; //NOI18N
 
         // replace $ charecter
@@ -467,10 +467,10 @@ public class JsonPathConverter {
     /**
      * Checks that the content type, when set, is JSON.
      */
-    protected void validateMarkup() throws jse {
+    protected void validateMarkup() throws DriverException {
         if (contentType != null) {
             if (!contentType.contains(StringHelper.join(this.prefix, "json"))) {
-                throw kgb.error(ErrorCategory.DATA_SOURCE, 327685, "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
+                throw ErrorFactory.error(ErrorCategory.DATA_SOURCE, 327685, "Invalid JSON markup. Expected json, but instead found [{0}].", contentType);
             }
         }
 

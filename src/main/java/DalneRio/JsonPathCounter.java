@@ -57,7 +57,7 @@ public class JsonPathCounter extends JsonTableFilter
      * @throws DriverException
      *             if the base filter cannot be created
      */
-    public JsonPathCounter(ExecutionContext context) throws jse
+    public JsonPathCounter(ExecutionContext context) throws DriverException
     {
         super(context);
 
@@ -77,7 +77,7 @@ public class JsonPathCounter extends JsonTableFilter
      *             if the value of a parameter is illegal.
      */
     @Override
-    public void setParameters(Hashtable params) throws jse
+    public void setParameters(Hashtable params) throws DriverException
     {
         super.setParameters(params);
 
@@ -192,7 +192,7 @@ public class JsonPathCounter extends JsonTableFilter
      *             if cannot output the data
      */
     @Override
-    protected void finishNode(String pathSuffix) throws jse
+    protected void finishNode(String pathSuffix) throws DriverException
     {
         String path;
 
@@ -281,7 +281,7 @@ public class JsonPathCounter extends JsonTableFilter
      *             if cannot output the data
      */
     @Override
-    protected void flushTable() throws jse
+    protected void flushTable() throws DriverException
     {
         boolean emitted = false;
         Vector edge = null;

@@ -45,9 +45,9 @@ public class JsonTableFilter extends JsonPathConverter
 	protected boolean emitPlaceholders, mergeMode, emitEmpty, atRoot;
 	protected final ArrayList<String> mergedPaths = new ArrayList<String>();
 	/** True inside a container at a row path (the rows or the row). */
-	protected boolean F;
+	protected boolean inRowSet;
 	protected boolean D, g, W, X;
-	protected String E, O = PathBuilder.ITEM;
+	protected String E, itemSegment = PathBuilder.ITEM;
 	protected PathBuilder Y = new PathBuilder(0), aa = new PathBuilder(0);
 	private ParseMode mode;
 	private ResponseFormat format;
@@ -58,7 +58,7 @@ public class JsonTableFilter extends JsonPathConverter
 	private Reader in;
 	private int next = -2, offset;
 
-	public JsonTableFilter(ExecutionContext context) throws jse
+	public JsonTableFilter(ExecutionContext context) throws DriverException
 	{
 		this.context = context;
 		basePath.appendRaw("/json");
@@ -81,15 +81,15 @@ public class JsonTableFilter extends JsonPathConverter
 
 	public void setRecordHandler(RowListener listener) { setRowListener(listener); }
 
-	public void setPaths(List<String> paths) throws jse
+	public void setPaths(List<String> paths) throws DriverException
 	{
-		a(new ArrayList<String>(paths));
+		setRowPaths(new ArrayList<String>(paths));
 	}
 
-	public void setXPath(String path) throws jse { setPaths(Collections.singletonList(path)); }
+	public void setXPath(String path) throws DriverException { setPaths(Collections.singletonList(path)); }
 
 	/** Sets the row paths. */
-	public void a(ArrayList<String> paths) throws jse
+	public void setRowPaths(ArrayList<String> paths) throws DriverException
 	{
 		rowPaths.clear();
 		for (String p : paths)
@@ -98,12 +98,12 @@ public class JsonTableFilter extends JsonPathConverter
 		}
 	}
 
-	public void setNameMap(Hashtable map) throws jse { a(map); }
+	public void setNameMap(Hashtable map) throws DriverException { setColumnMap(map); }
 
-	public void a(Hashtable map) throws jse { setParameters(map); }
+	public void setColumnMap(Hashtable map) throws DriverException { setParameters(map); }
 
 	/** Sets the name map; its columns keep their positions for the whole parse. */
-	public void setParameters(Hashtable params) throws jse
+	public void setParameters(Hashtable params) throws DriverException
 	{
 		columnMap.clear();
 		columnMap.putAll(normalizeMap(params, true, false));
@@ -115,7 +115,7 @@ public class JsonTableFilter extends JsonPathConverter
 	}
 
 	/** Reads the document and emits its rows; a malformed document throws. */
-	public void parse(InputStream body) throws jse
+	public void parse(InputStream body) throws DriverException
 	{
 		validateMarkup();
 		try
@@ -131,16 +131,16 @@ public class JsonTableFilter extends JsonPathConverter
 		}
 		catch (IOException e)
 		{
-			throw kgb.wrap(e);
+			throw ErrorFactory.wrap(e);
 		}
 	}
 
 	/** An object member's name was read; its value follows. */
-	public void c(String name)
+	public void onMemberName(String name)
 	{
 	}
 
-	public void a(String key) { pushKey(key); }
+	public void onValueStart(String key) { pushKey(key); }
 
 	/** A value starts: an object member adds its name to basePath; an object at a row path starts a row. */
 	public void pushKey(String key)
@@ -153,9 +153,9 @@ public class JsonTableFilter extends JsonPathConverter
 		segments.push(segment);
 		if ((arrayKey || nestedKey) && StringHelper.contains(rowPaths, basePath.toString()))
 		{
-			if (!F)
+			if (!inRowSet)
 			{
-				F = true;
+				inRowSet = true;
 				rowSetLevel = tokenStack.size();
 			}
 			if (nestedKey && !nodeTable.isActive())
@@ -175,13 +175,13 @@ public class JsonTableFilter extends JsonPathConverter
 	}
 
 	/** A value ends; a scalar's value is put in its cell. */
-	public void b(String token)
+	public void onValueEnd(String token)
 	{
 		if (!token.equals("]") && !token.equals("}"))
 		{
 			try
 			{
-				g("");
+				onScalarEnd("");
 			}
 			catch (Exception e)
 			{
@@ -190,9 +190,9 @@ public class JsonTableFilter extends JsonPathConverter
 		}
 	}
 
-	protected void g(String pathSuffix) throws jse { finishNode(pathSuffix); }
+	protected void onScalarEnd(String pathSuffix) throws DriverException { finishNode(pathSuffix); }
 
-	protected void finishNode(String pathSuffix) throws jse
+	protected void finishNode(String pathSuffix) throws DriverException
 	{
 		emitNode(pathSuffix, true);
 	}
@@ -216,7 +216,7 @@ public class JsonTableFilter extends JsonPathConverter
 	}
 
 	/** Hands the finished rows to the listener. */
-	protected void flushTable() throws jse
+	protected void flushTable() throws DriverException
 	{
 		while (nodeTable.next())
 		{
@@ -247,7 +247,7 @@ public class JsonTableFilter extends JsonPathConverter
 	{
 	}
 
-	protected String h(String key) { return normalizeKey(key); }
+	protected String keyOrEmpty(String key) { return normalizeKey(key); }
 
 	protected String normalizeKey(String key)
 	{
@@ -255,12 +255,12 @@ public class JsonTableFilter extends JsonPathConverter
 	}
 
 	/** The name of the container opened inside level when level is an object, else def. */
-	protected String b(int level, String def)
+	protected String childNameAt(int level, String def)
 	{
 		return level >= 0 && level + 1 < tokenStack.size() && "{".equals(tokenStack.getType(level)) ? tokenStack.getName(level + 1) : def;
 	}
 
-	protected boolean a(TokenList stack, int i) { return isArrayStart(stack, i); }
+	protected boolean isArrayElement(TokenList stack, int i) { return isArrayStart(stack, i); }
 
 	/** True when entry i is an element of an array. */
 	protected boolean isArrayStart(TokenList stack, int i)
@@ -268,11 +268,11 @@ public class JsonTableFilter extends JsonPathConverter
 		return isBracketBefore(stack, i);
 	}
 
-	private void node(String name, boolean isMember) throws IOException, jse
+	private void node(String name, boolean isMember) throws IOException, DriverException
 	{
 		if (isMember)
 		{
-			c(name);
+			onMemberName(name);
 			check();
 		}
 		member = isMember;
@@ -285,7 +285,7 @@ public class JsonTableFilter extends JsonPathConverter
 			int level = tokenStack.size();
 			L = arrayKey = ch == '[';
 			K = nestedKey = ch == '{';
-			a(name);
+			onValueStart(name);
 			L = arrayKey = K = nestedKey = false;
 			check();
 			if (skipSpace() == close.charAt(0))
@@ -309,7 +309,7 @@ public class JsonTableFilter extends JsonPathConverter
 				}
 				while (separator(close.charAt(0)));
 			}
-			b(close);
+			onValueEnd(close);
 			check();
 			popKey(name);
 			check();
@@ -323,16 +323,16 @@ public class JsonTableFilter extends JsonPathConverter
 			}
 			if (level == rowSetLevel)
 			{
-				F = false;
+				inRowSet = false;
 				rowSetLevel = -1;
 			}
 		}
 		else
 		{
-			a(name);
+			onValueStart(name);
 			check();
 			String json = scalar();
-			b(json);
+			onValueEnd(json);
 			check();
 			popKey(name);
 			check();
@@ -340,12 +340,12 @@ public class JsonTableFilter extends JsonPathConverter
 	}
 
 	/** Reads a scalar into nodeValue and gives it as JSON text. */
-	private String scalar() throws IOException, jse
+	private String scalar() throws IOException, DriverException
 	{
 		if (peek() == '"')
 		{
 			u = nodeValue = string();
-			return uif.quote(nodeValue);
+			return JsonCapture.quote(nodeValue);
 		}
 		StringBuilder sb = new StringBuilder();
 		while (peek() != -1 && "{}[],:\" \t\r\n".indexOf(peek()) < 0)
@@ -361,7 +361,7 @@ public class JsonTableFilter extends JsonPathConverter
 		return text;
 	}
 
-	private String string() throws IOException, jse
+	private String string() throws IOException, DriverException
 	{
 		expect('"');
 		StringBuilder sb = new StringBuilder();
@@ -405,7 +405,7 @@ public class JsonTableFilter extends JsonPathConverter
 		return sb.toString();
 	}
 
-	private boolean separator(char close) throws IOException, jse
+	private boolean separator(char close) throws IOException, DriverException
 	{
 		int ch = skipSpace();
 		if (ch == ',' || ch == close)
@@ -416,7 +416,7 @@ public class JsonTableFilter extends JsonPathConverter
 		throw invalid("',' or '" + close + "' expected");
 	}
 
-	private void expect(char ch) throws IOException, jse
+	private void expect(char ch) throws IOException, DriverException
 	{
 		if (skipSpace() != ch)
 		{
@@ -451,12 +451,12 @@ public class JsonTableFilter extends JsonPathConverter
 		return ch;
 	}
 
-	private jse invalid(String problem)
+	private DriverException invalid(String problem)
 	{
-		return kgb.error("Invalid JSON: {0} at offset {1}.", problem, offset);
+		return ErrorFactory.error("Invalid JSON: {0} at offset {1}.", problem, offset);
 	}
 
-	private void check() throws jse
+	private void check() throws DriverException
 	{
 		if (exception != null)
 		{

@@ -47,15 +47,15 @@ class ListeningOutputStream extends OutputStream {
         out.close();
     }
 
-    void a(boolean flush) {
+    void setFlushAfterWrite(boolean flush) {
         setFlushMode(flush);
     }
 
-    void a() throws IOException {
+    void flushTarget() throws IOException {
         flush();
     }
 
-    void b() throws IOException {
+    void closeTarget() throws IOException {
         close();
     }
 }

@@ -15,7 +15,7 @@ class LogSink {
 		this.modules = StringHelper.split(logModules, ";");
 	}
 
-	public void a(int level, LogCategory category, Object message) {
+	public void log(int level, LogCategory category, Object message) {
 		if (level <= verbosity && (modules.length == 0 || StringHelper.contains(modules, category.name(), true))) {
 			writeLine(category.name(), message instanceof Throwable ? StringHelper.getErrorMessage((Throwable) message) : String.valueOf(message));
 		}

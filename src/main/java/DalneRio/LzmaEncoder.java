@@ -34,10 +34,10 @@ class LzmaEncoder extends CoderBase {
     }
 
     @Override
-    public void init() throws vla {
+    public void init() throws ComponentException {
         finder.setLevel(4);
         if (!finder.configure(dictSize, 0, 273, 274)) {
-            throw new vla("Dictionary size too large: " + dictSize);
+            throw new ComponentException("Dictionary size too large: " + dictSize);
         }
         literal = new short[0x300 << (lc + lp)];
         for (short[] probs : new short[][]{isMatch, isRep, posSlot, spec, align, choice, lenLow, lenMid, lenHigh, literal}) {
@@ -55,7 +55,7 @@ class LzmaEncoder extends CoderBase {
             out.flush();
         }
         catch (IOException e) {
-            throw new vla("LZMA encoding failed: " + e.getMessage());
+            throw new ComponentException("LZMA encoding failed: " + e.getMessage());
         }
         finally {
             finder.releaseStream();

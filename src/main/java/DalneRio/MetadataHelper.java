@@ -8,7 +8,7 @@ import java.util.Vector;
 class MetadataHelper {
 
 	/** The key columns of a table in the connection's current catalog. */
-	public static Vector<ColumnInfo> getKeyColumns(String schema, String table, qwb connection) throws jse {
+	public static Vector<ColumnInfo> getKeyColumns(String schema, String table, DriverConnection connection) throws DriverException {
 		Vector<ColumnInfo> keys = new Vector<ColumnInfo>();
 		for (ColumnInfo column : SchemaCatalog.getColumns(connection, null, schema, table)) {
 			if (column.isKey()) {

@@ -4,37 +4,37 @@ package DalneRio;
  * INSERT, UPDATE or DELETE: the target table, the column = value items (INSERT values, UPDATE SET)
  * and, for UPDATE and DELETE, the WHERE.
  */
-public class ModifyStatement extends utb {
+public class ModifyStatement extends QueryNode {
 
     private final OperationType kind;
-    private final xtb table;
-    private final arb<brb> columns;
-    private krb where;
+    private final FromItem table;
+    private final ElementList<ColumnItem> columns;
+    private Condition where;
 
-    public ModifyStatement(OperationType kind, xtb table, arb<brb> columns, krb where) {
+    public ModifyStatement(OperationType kind, FromItem table, ElementList<ColumnItem> columns, Condition where) {
         super(null);
         this.kind = kind;
         this.table = table;
-        this.columns = columns != null ? columns : new arb<brb>();
+        this.columns = columns != null ? columns : new ElementList<ColumnItem>();
         this.where = where;
     }
 
     public OperationType getKind() { return kind; }
-    public xtb getTable() { return table; }
-    public String getTableName() { return table.c(); }
+    public FromItem getTable() { return table; }
+    public String getTableName() { return table.tableName(); }
     @Override
-    public arb<brb> getColumns() { return columns; }
-    public krb getWhere() { return where; }
-    public void setWhere(krb where) { this.where = where; }
+    public ElementList<ColumnItem> getColumns() { return columns; }
+    public Condition getWhere() { return where; }
+    public void setWhere(Condition where) { this.where = where; }
 
     @Override
-    public void accept(ysb visitor) throws Exception {
-        visitor.d(table);
+    public void accept(QueryVisitor visitor) throws Exception {
+        visitor.visit(table);
         for (int i = 0; i < columns.size(); i++) {
-            columns.set(i, visitor.a(columns.get(i)));
+            columns.set(i, visitor.visitItem(columns.get(i)));
         }
         if (where != null) {
-            visitor.d(where);
+            visitor.visit(where);
         }
     }
 }

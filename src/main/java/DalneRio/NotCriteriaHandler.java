@@ -5,20 +5,20 @@ import java.util.List;
 /**
  * Handles criteria that start with NOT.
  */
-final class NotCriteriaHandler extends cmd
+final class NotCriteriaHandler extends QueryPass
 {
 
-    public NotCriteriaHandler(xnb cmdText, List<Exception> criteriaErrors)
+    public NotCriteriaHandler(RewriteContext context, List<Exception> criteriaErrors)
     {
-        super(qpb.CriteriaWithNot, cmdText, criteriaErrors);
+        super(RewritePass.CriteriaWithNot, context, criteriaErrors);
     }
 
     @Override
-    public void a(utb context, lld parser)
+    public void apply(QueryNode context, QueryScope parser)
     {
         // The parser runs on a new state built from the context; the token reader argument is not
         // used.
-        ktb state = new ktb(context);
+        ParsedStatement state = new ParsedStatement(context);
 
         try
         {
@@ -33,7 +33,7 @@ final class NotCriteriaHandler extends cmd
     }
 
     @Override
-    protected boolean a(utb state)
+    protected boolean appliesTo(QueryNode state)
     {
         return startsWithNot(state);
     }

@@ -40,7 +40,7 @@ class OutputBuffer {
 		writeRaw(content);
 	}
 
-	public void a(byte[] data, int off, int len) {
+	public void write(byte[] data, int off, int len) {
 		appendBytes(data, off, len);
 	}
 }

@@ -3,8 +3,8 @@ package DalneRio;
 /**
  * A part of a {@link Frame}: one DER element of any tag.
  */
-class PacketBody extends bi {
+class PacketBody extends DerBlock {
   public PacketBody() {
-    a(false);
+    setStrict(false);
   }
 }

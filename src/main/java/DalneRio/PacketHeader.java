@@ -3,8 +3,8 @@ package DalneRio;
 /**
  * A part of a {@link Frame}: one DER element of any tag.
  */
-class PacketHeader extends bi {
+class PacketHeader extends DerBlock {
   public PacketHeader() {
-    a(false);
+    setStrict(false);
   }
 }

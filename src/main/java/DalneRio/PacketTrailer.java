@@ -3,8 +3,8 @@ package DalneRio;
 /**
  * A part of a {@link Frame}: one DER element of any tag.
  */
-class PacketTrailer extends bi {
+class PacketTrailer extends DerBlock {
   public PacketTrailer() {
-    a(false);
+    setStrict(false);
   }
 }

@@ -18,13 +18,13 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
     private String xPaths;
 
     @Override
-    public void initialize(qwb mc, ktb cp, QueryResult rs) throws jse {
+    public void initialize(DriverConnection mc, ParsedStatement cp, QueryResult rs) throws DriverException {
         setup(mc, cp, rs);
 
         // An empty value marks the first request of a page.
         String nextPageValue = rs.getNextPageValue();
 
-        pageSize = StringHelper.toInt(mc.a("PageSize"), 100);
+        pageSize = StringHelper.toInt(mc.getSetting("PageSize"), 100);
 
         useBulk = ZohoProjectsUtil.isTimeLogTable(tableName);
         singleXPathMode = ZohoProjectsUtil.isCustomFieldTable(tableName);
@@ -35,7 +35,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
 
             if(useBulk) {
                 request.prepare();
-                storeNextPageValues(request.buildDateRanges(settings, !StringHelper.isEmpty(settings.a("__test_date_now"))));
+                storeNextPageValues(request.buildDateRanges(settings, !StringHelper.isEmpty(settings.getSetting("__test_date_now"))));
                 return;
             }
             else {
@@ -68,11 +68,11 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
         out.setNameMap(buildNameMap());
         out.setRowListener(this);
         out.setPaths(StringHelper.toList(StringHelper.split(xPaths, ";"))); //values separated by semicolons
-        new ApiRequest(connection, sjf.a(mc, request.getEndpoint()), out, request.getParameters(), request.getRequestPath()).execute();
+        new ApiRequest(connection, RequestUrls.requestUrl(mc, request.getEndpoint()), out, request.getParameters(), request.getRequestPath()).execute();
     }
 
     @Override
-    public void processRow(RowEvent row) throws jse {
+    public void processRow(RowEvent row) throws DriverException {
         // Counts every row, filtered ones too: a full page asks for the next one.
         rowCount++;
         if(request.isPaginated()&& rowCount==pageSize) {
@@ -124,7 +124,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
      * Per key pair, maxThreads tokens for pages 1..maxThreads are queued and the next unused page
      * is recorded. With 5 threads, pages 1 to 5 are queued and 6 is stored.
      */
-    private void storeNextPageValues(List<String[]> apikeys) throws jse {
+    private void storeNextPageValues(List<String[]> apikeys) throws DriverException {
         int maxThreads = settings.getInt("MaxThreads", 5);
         HashMap nextPageValues = new HashMap();
         TokenList list = new TokenList();
@@ -146,7 +146,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
         context.getStore().put("tokenlist", list);
     }
 
-    private String nextPageValue(String currentValue) throws jse {
+    private String nextPageValue(String currentValue) throws DriverException {
         String[] temp = StringHelper.split(currentValue, "|");
         String apiKey = temp[0] + "|" + temp[1];
 

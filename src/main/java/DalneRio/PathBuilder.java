@@ -82,8 +82,8 @@ public class PathBuilder
 		return name;
 	}
 
-	public void a(String name) { append(name); }
-	public void c() { removeLast(); }
-	public int e() { return length(); }
-	public boolean d(String path) { return toString().equals(path); }
+	public void appendSegment(String name) { append(name); }
+	public void removeLastSegment() { removeLast(); }
+	public int getLength() { return length(); }
+	public boolean isPath(String path) { return toString().equals(path); }
 }

@@ -5,7 +5,7 @@ class Payload
   public String text = "";
   public byte[] bytes = Globals.EMPTY_BYTES;
 
-  public void readFields(uo r, int top) {
+  public void readFields(DerReader r, int top) {
     r.enter(top);
     this.text = r.readString();
     this.bytes = r.readBytes();

@@ -37,7 +37,7 @@ abstract class PipeCoder extends CoderBase
 	protected abstract InputStream decoding(InputStream in) throws IOException;
 
 	@Override
-	public void init() throws vla
+	public void init() throws ComponentException
 	{
 		OutputInfo out = getOutputInfo(0);
 		try
@@ -63,7 +63,7 @@ abstract class PipeCoder extends CoderBase
 		}
 		catch(IOException e)
 		{
-			throw new vla(getCoderInfo().description + " coding failed: " + e.getMessage());
+			throw new ComponentException(getCoderInfo().description + " coding failed: " + e.getMessage());
 		}
 	}
 }

@@ -3,25 +3,25 @@ package DalneRio;
 import java.util.List;
 
 /** Drops the conjuncts of WHERE that are always true (1=1, TRUE). */
-final class PredictTrueExecutor extends amd {
+final class PredictTrueExecutor extends StatementRewriter {
 
-    public PredictTrueExecutor(amd parent, List<Exception> errors) {
+    public PredictTrueExecutor(StatementRewriter parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void a(utb node, xnb context, lld scope) throws Exception {
+    public void process(QueryNode node, RewriteContext context, QueryScope scope) throws Exception {
         if (node instanceof SelectQuery && ((SelectQuery) node).getWhere() != null) {
             SelectQuery select = (SelectQuery) node;
-            select.setWhere((krb) strip(select.getWhere()));
+            select.setWhere((Condition) strip(select.getWhere()));
         }
     }
 
-    private static asb strip(asb node) {
-        if (node instanceof hrb && ((hrb) node).e() == LogicalOperator.And) {
-            asb left = strip(((hrb) node).c());
-            asb right = strip(((hrb) node).d());
-            if (left == ((hrb) node).c() && right == ((hrb) node).d()) {
+    private static Expression strip(Expression node) {
+        if (node instanceof LogicalCondition && ((LogicalCondition) node).e() == LogicalOperator.And) {
+            Expression left = strip(((LogicalCondition) node).c());
+            Expression right = strip(((LogicalCondition) node).d());
+            if (left == ((LogicalCondition) node).c() && right == ((LogicalCondition) node).d()) {
                 return node;
             }
             return CriteriaUtils.and(left, right);
@@ -29,14 +29,14 @@ final class PredictTrueExecutor extends amd {
         return isTrue(node) ? null : node;
     }
 
-    static boolean isTrue(asb node) {
+    static boolean isTrue(Expression node) {
         if (node instanceof TypedValue) {
             return Boolean.TRUE.equals(((TypedValue) node).getValue());
         }
-        if (node instanceof rrb && ((rrb) node).k() == ComparisonOperator.EQUAL && !((rrb) node).m()
-                && ((rrb) node).e() instanceof TypedValue && ((rrb) node).f() instanceof TypedValue) {
-            Object l = ((TypedValue) ((rrb) node).e()).getValue();
-            return l != null && RowEvaluator.compare(l, ((TypedValue) ((rrb) node).f()).getValue()) == 0;
+        if (node instanceof Comparison && ((Comparison) node).operator() == ComparisonOperator.EQUAL && !((Comparison) node).isNegated()
+                && ((Comparison) node).left() instanceof TypedValue && ((Comparison) node).right() instanceof TypedValue) {
+            Object l = ((TypedValue) ((Comparison) node).left()).getValue();
+            return l != null && RowEvaluator.compare(l, ((TypedValue) ((Comparison) node).right()).getValue()) == 0;
         }
         return false;
     }

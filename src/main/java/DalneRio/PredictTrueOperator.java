@@ -2,22 +2,22 @@ package DalneRio;
 
 import java.util.List;
 
-final class PredictTrueOperator extends cmd
+final class PredictTrueOperator extends QueryPass
 {
-  public PredictTrueOperator(xnb inputStream, List<Exception> ex)
+  public PredictTrueOperator(RewriteContext inputStream, List<Exception> ex)
   {
-    super(qpb.PredictTrue, inputStream, ex);
+    super(RewritePass.PredictTrue, inputStream, ex);
   }
 
   @Override
-  public void a(utb context, lld output)
+  public void apply(QueryNode context, QueryScope output)
   {
     PredictTrueExecutor single = new PredictTrueExecutor(null, this.state);
-    single.b((ntb)context, this.input, output);
+    single.run((QueryExpression)context, this.input, output);
   }
 
   @Override
-  protected boolean a(utb context)
+  protected boolean appliesTo(QueryNode context)
   {
     return initializeDefault(context);
   }

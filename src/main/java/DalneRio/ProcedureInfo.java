@@ -16,7 +16,7 @@ public class ProcedureInfo {
 
 	private final String name;
 	private final Hashtable<String, String> settings = new Hashtable<String, String>();
-	private final List<qqb> parameters = new ArrayList<qqb>();
+	private final List<ProcedureParameter> parameters = new ArrayList<ProcedureParameter>();
 
 	private ProcedureInfo(String name) {
 		this.name = name;
@@ -32,12 +32,12 @@ public class ProcedureInfo {
 	}
 
 	/** The parameters. */
-	public List<qqb> a() {
+	public List<ProcedureParameter> getParameters() {
 		return parameters;
 	}
 
 	/** The procedure of that name (ignoring case). */
-	public static ProcedureInfo find(String procedure) throws jse {
+	public static ProcedureInfo find(String procedure) throws DriverException {
 		ProcedureInfo found = null;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(ProcedureInfo.class.getResourceAsStream("procedures.txt"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null;) {
@@ -54,14 +54,14 @@ public class ProcedureInfo {
 					values.put(pair.substring(0, i).toLowerCase(), pair.substring(i + 1));
 				}
 				if (!cols[1].isEmpty()) {
-					found.parameters.add(new qqb(cols[1], values));
+					found.parameters.add(new ProcedureParameter(cols[1], values));
 				}
 			}
 		} catch (IOException e) {
-			throw kgb.wrap(e);
+			throw ErrorFactory.wrap(e);
 		}
 		if (found == null) {
-			throw kgb.error("The stored procedure {0} does not exist.", procedure);
+			throw ErrorFactory.error("The stored procedure {0} does not exist.", procedure);
 		}
 		return found;
 	}

@@ -12,9 +12,9 @@ public class ProjectSchemaLoader implements ConnectionStep
     }
     
     @Override
-    public void execute(ExecutionContext context) throws jse
+    public void execute(ExecutionContext context) throws DriverException
     {
-        qwb conn = (qwb)context.get("connection");
+        DriverConnection conn = (DriverConnection)context.get("connection");
 
         String sysCat = ZohoProjectsUtil.defaultCatalogName(conn);
         String sysName = ZohoProjectsUtil.defaultSchemaName(conn);
@@ -84,19 +84,19 @@ public class ProjectSchemaLoader implements ConnectionStep
      * @return the project records, or <tt>null</tt> if they cannot be accessed
      * @throws DriverException if failed to load the project schema
      */
-    static DataRecord[] fetchProjectRecords(qwb conn, String idValue, String usId) throws jse
+    static DataRecord[] fetchProjectRecords(DriverConnection conn, String idValue, String usId) throws DriverException
     {
         try
         {
             SelectQuery query = buildProjectsQuery(ZohoProjectsUtil.defaultCatalogName(conn), ZohoProjectsUtil.defaultSchemaName(conn), idValue, usId);
             
-            QueryView rs = new QueryView(conn, new QuerySource(new ktb(query), 1));
+            QueryView rs = new QueryView(conn, new QuerySource(new ParsedStatement(query), 1));
             // Strict mode is turned off for this internal projects query.
             rs.setSettings(rs.getSettings().toBuilder().setStrict(false).build());
         
             return QueryExecutor.fetchRows(rs, conn);
         }
-        catch (jse ex)
+        catch (DriverException ex)
         {
             // A non-fatal source error is swallowed only when the access level is not All;
             // otherwise it is rethrown.
@@ -120,21 +120,21 @@ public class ProjectSchemaLoader implements ConnectionStep
         SelectQuery query = new SelectQuery(null);
 
         // [Catalog].[Schema].[Table]
-        xtb table = xtb.of(sysCat, sysName, "ProjectsHidden").resolve();
+        FromItem table = FromItem.of(sysCat, sysName, "ProjectsHidden").resolve();
         query.setTable(table);
 
         // select 'Id' and 'Name'
-        arb<brb> retCols = new arb<brb>();
-        retCols.add(new esb(table, "Id"));
-        retCols.add(new esb(table, "Name"));
+        ElementList<ColumnItem> retCols = new ElementList<ColumnItem>();
+        retCols.add(new ColumnReference(table, "Id"));
+        retCols.add(new ColumnReference(table, "Name"));
         query.setColumns(retCols);
         
-        rrb origCrit = buildEqualityCriterion(table, "PortalId", idVal);
-        rrb idCrit = buildEqualityCriterion(table, "Id", usId);
+        Comparison origCrit = buildEqualityCriterion(table, "PortalId", idVal);
+        Comparison idCrit = buildEqualityCriterion(table, "Id", usId);
         
         // now combine the two optional criteria
         if (origCrit != null && idCrit != null)
-            query.setCriteria(new hrb(origCrit, LogicalOperator.And, idCrit));
+            query.setCriteria(new LogicalCondition(origCrit, LogicalOperator.And, idCrit));
         else if (idCrit != null)
             query.setCriteria(idCrit);
         else
@@ -154,12 +154,12 @@ public class ProjectSchemaLoader implements ConnectionStep
      *            the value
      * @return the criterion, or <tt>null</tt> if <tt>value</tt> is empty
      */
-    private static rrb buildEqualityCriterion(xtb table, String col, String value)
+    private static Comparison buildEqualityCriterion(FromItem table, String col, String value)
     {
         if (StringHelper.isEmpty(value))
             return null;
         
-        return new rrb(new esb(table, col), ComparisonOperator.EQUAL, new TypedValue(ValueType.STRING, value));
+        return new Comparison(new ColumnReference(table, col), ComparisonOperator.EQUAL, new TypedValue(ValueType.STRING, value));
     }
 
     /**
@@ -171,7 +171,7 @@ public class ProjectSchemaLoader implements ConnectionStep
      * @return the matching schema
      * @throws DriverException if there is not a matching schema
      */
-    public static SchemaInfo findMatchingSchema(qwb conn, String catalogName, String schemaName) throws jse
+    public static SchemaInfo findMatchingSchema(DriverConnection conn, String catalogName, String schemaName) throws DriverException
     {
         // search for the schema name
         SchemaInfo[] schemas;
@@ -181,7 +181,7 @@ public class ProjectSchemaLoader implements ConnectionStep
         }
         catch (Exception e)
         {
-            throw kgb.wrap((Throwable) e);
+            throw ErrorFactory.wrap((Throwable) e);
         }
         
         // return if schema names match
@@ -190,6 +190,6 @@ public class ProjectSchemaLoader implements ConnectionStep
                 return sch;
 
         // if no name was found, emit an error
-        throw kgb.error("A schema could not be found that matches {0}.", schemaName);
+        throw ErrorFactory.error("A schema could not be found that matches {0}.", schemaName);
     }
 }

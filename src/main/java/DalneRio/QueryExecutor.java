@@ -15,16 +15,16 @@ import java.util.Vector;
 public class QueryExecutor {
 
 	/** Runs a SELECT. */
-	public static RowEvaluator.Result executeQuery(final qwb conn, ktb statement) throws jse {
-		final ntb query = (ntb) statement.b();
+	public static RowEvaluator.Result executeQuery(final DriverConnection conn, ParsedStatement statement) throws DriverException {
+		final QueryExpression query = (QueryExpression) statement.getStatement();
 		return RowEvaluator.run(query, new RowEvaluator.TableSource() {
-			public List<Map<String, Object>> rows(xtb table, krb criteria) throws Exception {
+			public List<Map<String, Object>> rows(FromItem table, Condition criteria) throws Exception {
 				return readTable(conn, table, criteria, query);
 			}
 
-			public List<String> columns(xtb table) throws Exception {
+			public List<String> columns(FromItem table) throws Exception {
 				List<String> names = new ArrayList<String>();
-				for (ColumnInfo c : SchemaCatalog.listColumns(conn, table.a(), table.b(), table.c())) {
+				for (ColumnInfo c : SchemaCatalog.listColumns(conn, table.catalog(), table.schema(), table.tableName())) {
 					names.add(c.getName());
 				}
 				return names;
@@ -33,7 +33,7 @@ public class QueryExecutor {
 	}
 
 	/** Runs an internal SELECT; one record per row. */
-	public static DataRecord[] fetchRows(QueryView view, qwb conn) throws jse {
+	public static DataRecord[] fetchRows(QueryView view, DriverConnection conn) throws DriverException {
 		RowEvaluator.Result result = executeQuery(conn, view.getSource().getQuery());
 		HashMap<String, Integer> indexes = new HashMap<String, Integer>();
 		for (int i = 0; i < result.columns.size(); i++) {
@@ -50,14 +50,14 @@ public class QueryExecutor {
 	 * The rows of one table, page after page: the criteria (the WHERE part that reads only this
 	 * table) and, for a one-table query, its ORDER BY go with the request where the API takes them.
 	 */
-	static List<Map<String, Object>> readTable(qwb conn, xtb table, krb criteria, ntb root) throws jse {
+	static List<Map<String, Object>> readTable(DriverConnection conn, FromItem table, Condition criteria, QueryExpression root) throws DriverException {
 		SelectQuery one = new SelectQuery(null);
-		one.setFrom(xtb.a(table.a(), table.b(), table.c()).a());
+		one.setFrom(FromItem.forTable(table.catalog(), table.schema(), table.tableName()).create());
 		one.setWhere(criteria);
-		if (root instanceof SelectQuery && ((SelectQuery) root).getTables().size() == 1 && table.e() == null && ((SelectQuery) root).getGroupBy().isEmpty()) {
+		if (root instanceof SelectQuery && ((SelectQuery) root).getTables().size() == 1 && table.join() == null && ((SelectQuery) root).getGroupBy().isEmpty()) {
 			one.setOrderBy(((SelectQuery) root).getOrderBy());
 		}
-		ktb request = new ktb(one);
+		ParsedStatement request = new ParsedStatement(one);
 		QueryResult result = new QueryResult();
 		List<String> tokens = new ArrayList<String>();
 		tokens.add(null);
@@ -78,8 +78,8 @@ public class QueryExecutor {
 	}
 
 	/** Runs an INSERT, UPDATE or DELETE; the WHERE of UPDATE and DELETE names the key with '='. Gives the update count. */
-	public static int executeUpdate(qwb conn, ktb statement) throws jse {
-		ModifyStatement m = (ModifyStatement) statement.b();
+	public static int executeUpdate(DriverConnection conn, ParsedStatement statement) throws DriverException {
+		ModifyStatement m = (ModifyStatement) statement.getStatement();
 		TableInfo table = SchemaCatalog.getListedTable(conn, m.getTable(), new HashMap<String, Object>());
 		ApiQueryBuilder builder = new ApiQueryBuilder(conn, new Session(null), new IndicatorList());
 		builder.setStatement(m, m.getKind(), table);
@@ -90,32 +90,32 @@ public class QueryExecutor {
 		// it; a condition on any other column would not narrow the write
 		if (!builder.getUnsupportedClauses().isEmpty() || builder.getParameters().values().stream().anyMatch(p -> p.getOperator() != ComparisonOperator.EQUAL
 				|| !(p.getColumn().isKey() || StringHelper.parseBoolean(p.getColumn().getProperty("other:pathparam"), false)))) {
-			throw kgb.error("The WHERE clause of {0} on {1} can only set the key columns equal to values.", m.getKind().name(), table.getName());
+			throw ErrorFactory.error("The WHERE clause of {0} on {1} can only set the key columns equal to values.", m.getKind().name(), table.getName());
 		}
 		builder.prepare();
-		ApiRequest request = new ApiRequest(new ExecutionContext(conn), sjf.a(conn, builder.getEndpoint()), null, builder.getRequestPath());
+		ApiRequest request = new ApiRequest(new ExecutionContext(conn), RequestUrls.requestUrl(conn, builder.getEndpoint()), null, builder.getRequestPath());
 		if (m.getKind() != OperationType.DELETE) {
 			ZohoProjectsUtil.writeRequestBody(statement, table, table.getColumnDefinitions(), request);
 		}
-		request.a(m.getKind() == OperationType.INSERT ? "post" : m.getKind() == OperationType.UPDATE ? "patch" : "delete");
+		request.execute(m.getKind() == OperationType.INSERT ? "post" : m.getKind() == OperationType.UPDATE ? "patch" : "delete");
 		return 1;
 	}
 
 	/** Runs EXEC of a stored procedure; gives its output rows. */
-	public static List<Map<String, String>> executeProcedure(qwb conn, ktb statement) throws jse {
-		ExecStatement exec = (ExecStatement) statement.b();
-		ProcedureInfo procedure = conn.l(conn.a(), conn.b(), exec.getProcedureName());
+	public static List<Map<String, String>> executeProcedure(DriverConnection conn, ParsedStatement statement) throws DriverException {
+		ExecStatement exec = (ExecStatement) statement.getStatement();
+		ProcedureInfo procedure = conn.getProcedure(conn.getCatalog(), conn.getSchema(), exec.getProcedureName());
 		ExecutionContext context = new ExecutionContext(conn);
 		for (String setting : new String[]{"parent", "method", "postformat", "endpoint"}) {
 			context.set(setting, procedure.getSetting(setting));
 		}
-		context.set("PortalId", conn.a("PortalId"));
-		context.set("ProjectId", conn.a("ProjectId"));
-		for (brb parameter : exec.getColumns()) {
-			TypedValue value = parameter.h() == null ? null : parameter.h().b();
-			context.set(parameter.c().replaceFirst("^@", ""), value == null ? null : value.a(""));
+		context.set("PortalId", conn.getSetting("PortalId"));
+		context.set("ProjectId", conn.getSetting("ProjectId"));
+		for (ColumnItem parameter : exec.getColumns()) {
+			TypedValue value = parameter.value() == null ? null : parameter.value().constantValue();
+			context.set(parameter.name().replaceFirst("^@", ""), value == null ? null : value.getTextOrDefault(""));
 		}
-		new ApiRequestBuilder().a(conn, statement, new ldf(context));
+		new ApiRequestBuilder().execute(conn, statement, new ProcedureRequest(context));
 		return context.getRows();
 	}
 }

@@ -98,13 +98,13 @@ class QueryMatcher {
         if (currentItem != item) {
             return false;
         }
-        if (spec.hasUpperBound() && !matchesName(item, spec.getVersion())) {
+        if (spec.hasName() && !matchesName(item, spec.getName())) {
             return false;
         }
         // With an upper bound the index is checked against matches of the name from getVersion;
         // otherwise against all items advanced.
-        if (spec.hasVersion()) {
-            if(!spec.hasUpperBound()) {
+        if (spec.hasIndex()) {
+            if(!spec.hasName()) {
                 if (count != (spec.getIndex())) {
                     return false;
                 }
@@ -115,7 +115,7 @@ class QueryMatcher {
                 }
             }
         }
-        if (spec.hasRange() && !spec.matchesRange(item)) {
+        if (spec.hasAttribute() && !spec.matchesAttribute(item)) {
             return false;
         }
         return true;

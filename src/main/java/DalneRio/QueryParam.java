@@ -10,7 +10,7 @@ public class QueryParam {
 	private String value;
 	private ComparisonOperator operator;
 	private ColumnInfo column;
-	private rrb condition;
+	private Comparison condition;
 
 	public QueryParam(String name, String value) {
 		this.name = name;
@@ -47,13 +47,13 @@ public class QueryParam {
 		return column;
 	}
 
-	public void setCondition(rrb condition) {
+	public void setCondition(Comparison condition) {
 		this.condition = condition;
 	}
 
 	/** The operator name of a CUSTOM comparison (e.g. like), else null. */
 	public String getCustomOperator() {
-		return condition == null ? null : condition.l();
+		return condition == null ? null : condition.customOperator();
 	}
 
 	public static class Builder {
@@ -62,9 +62,9 @@ public class QueryParam {
 		private String value;
 		private ComparisonOperator operator;
 		private ColumnInfo column;
-		private rrb condition;
+		private Comparison condition;
 
-		public Builder condition(rrb condition) {
+		public Builder condition(Comparison condition) {
 			this.condition = condition;
 			return this;
 		}

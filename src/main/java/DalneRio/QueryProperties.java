@@ -12,7 +12,7 @@ final class QueryProperties {
     /** SELECT * FROM name. */
     static QueryProperties forTable(String name) {
         SelectQuery query = new SelectQuery(null);
-        xtb table = xtb.b(name).a();
+        FromItem table = FromItem.forTable(name).create();
         query.setFrom(table);
         query.getColumns().add(new AllColumns(table));
         return new QueryProperties(query);
@@ -20,5 +20,5 @@ final class QueryProperties {
 
     SelectQuery getStatement() { return statement; }
     String getTableName() { return statement.getTableName(); }
-    xtb getTable() { return statement.getFrom(); }
+    FromItem getTable() { return statement.getFrom(); }
 }

@@ -11,31 +11,31 @@ final class QueryRewriteRule implements ExpressionRewriter {
 	}
 
 	@Override
-	public boolean accepts(final asb pobj, final asb copyFrom) {
+	public boolean accepts(final Expression pobj, final Expression copyFrom) {
 		// The * inside COUNT(*) is never rewritten.
-		if((pobj instanceof AllColumns)&& (copyFrom instanceof csb)&& StringHelper.equalsIgnoreCase("COUNT", ((csb) copyFrom).getName())) {
+		if((pobj instanceof AllColumns)&& (copyFrom instanceof FunctionCall)&& StringHelper.equalsIgnoreCase("COUNT", ((FunctionCall) copyFrom).getName())) {
 			return false;
 		}
-		return (pobj instanceof esb);
+		return (pobj instanceof ColumnReference);
 	}
 
 	@Override
-	public asb rewrite(final asb pobj, final asb copyFrom) {
+	public Expression rewrite(final Expression pobj, final Expression copyFrom) {
 		// Grouped or DISTINCT queries keep their column expressions unchanged.
 		if(this.queryProperties.getStatement().getGroupBy().size() > 0 || this.queryProperties.getStatement().isDistinct()) {
 			return pobj;
 		}
-		final esb parentObj = (esb) pobj;
+		final ColumnReference parentObj = (ColumnReference) pobj;
 		final String tableName = this.queryProperties.getTableName();
 		if (copyFrom != null) {
 			return new ColumnRefBuilder().column(parentObj).table(QueryProperties.forTable(tableName).getTable()).build();
 		}
-		final List<brb> aColDetailsList = this.queryProperties.getStatement().getColumns();
-        for (brb copyFromObj : aColDetailsList) {
+		final List<ColumnItem> aColDetailsList = this.queryProperties.getStatement().getColumns();
+        for (ColumnItem copyFromObj : aColDetailsList) {
             // A column whose alias matches a select item takes that item's definition; a function
             // item is rewritten through a lazily created row-format factory.
             if (StringHelper.equalsIgnoreCase(parentObj.getAlias(), copyFromObj.getAlias())) {
-                if (copyFromObj instanceof csb) {
+                if (copyFromObj instanceof FunctionCall) {
                     if (this.rowFormatFactory == null) {
                         this.rowFormatFactory = new RowFormatFactory(this.queryProperties);
                     }

@@ -5,13 +5,13 @@ package DalneRio;
  */
 public class QuerySource {
 
-	private final ktb query;
+	private final ParsedStatement query;
 
-	public QuerySource(ktb query, int count) {
+	public QuerySource(ParsedStatement query, int count) {
 		this.query = query;
 	}
 
-	public ktb getQuery() {
+	public ParsedStatement getQuery() {
 		return query;
 	}
 }

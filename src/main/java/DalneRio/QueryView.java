@@ -8,7 +8,7 @@ public class QueryView {
 	private final QuerySource source;
 	private QueryOptions options = new QueryOptions(true, true);
 
-	public QueryView(qwb connection, QuerySource source) {
+	public QueryView(DriverConnection connection, QuerySource source) {
 		this.source = source;
 	}
 

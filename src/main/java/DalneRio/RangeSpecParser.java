@@ -2,9 +2,9 @@ package DalneRio;
 
 class RangeSpecParser
 {
-	private TextBuffer key = new TextBuffer();
-	private TextBuffer value = new TextBuffer();
-	private TextBuffer version = new TextBuffer();
+	private TextBuffer attributeName = new TextBuffer();
+	private TextBuffer attributeValue = new TextBuffer();
+	private TextBuffer name = new TextBuffer();
 	private int index;
 	
 	public RangeSpecParser()
@@ -15,9 +15,9 @@ class RangeSpecParser
 	public void reset()
 	{
 		this.index = -1;
-		this.key.d();
-		this.value.d();
-		this.version.d();
+		this.attributeName.d();
+		this.attributeValue.d();
+		this.name.d();
 	}
 	
 	private void copyRange(TextBuffer spec, int startPos, int endPos)
@@ -42,7 +42,7 @@ class RangeSpecParser
 		
 		if(origSpec.f("@") == true)
 		{
-			return this.parseAtSpec(origSpec.b());
+			return this.parseAttributeSpec(origSpec.b());
 		}
 		else
 		{
@@ -58,8 +58,8 @@ class RangeSpecParser
 			{
 				if(lbracket < 0 && rbracket < 0)
 				{
-					this.version.b(versionTxt);
-					this.version.g();
+					this.name.b(versionTxt);
+					this.name.g();
 					return 0;
 				}
 				return 1;
@@ -69,9 +69,9 @@ class RangeSpecParser
 				TextBuffer bracketVal = new TextBuffer();
 				
 				// Extract version
-				this.version.b(versionTxt);
-				this.copyRange(this.version, 0, lbracket);
-				this.version.g();
+				this.name.b(versionTxt);
+				this.copyRange(this.name, 0, lbracket);
+				this.name.g();
 				
 				// Grab in between the brackets
 				bracketVal.b(versionTxt);
@@ -85,38 +85,38 @@ class RangeSpecParser
 				if(origSpec.e() > 0)
 				{
 					// Trailing text after the closing bracket is rejected
-					this.version.d();
+					this.name.d();
 					return 1;
 				}
 				
 				if(bracketVal.f("@") == true)
 				{
-					return this.parseAtSpec(bracketVal.b());
+					return this.parseAttributeSpec(bracketVal.b());
 				}
 				return this.parseIndex(bracketVal.b());
 			}
 		}
 	}
 	
-	public boolean hasVersion()
+	public boolean hasIndex()
 	{
 		// Set only by parseIndex, and only when the index is positive; reset() sets it to -1.
 		return (this.index > 0);
 	}
 	
-	public boolean hasRange()
+	public boolean hasAttribute()
 	{
-		return (this.key.e() > 0) && (this.value.e() > 0);
+		return (this.attributeName.e() > 0) && (this.attributeValue.e() > 0);
 	}
 	
-	public boolean hasUpperBound()
+	public boolean hasName()
 	{
-		return (this.version.e() > 0);
+		return (this.name.e() > 0);
 	}
 	
-	public String getVersion()
+	public String getName()
 	{
-		return this.version.b();
+		return this.name.b();
 	}
 	
 	public int getIndex()
@@ -124,29 +124,29 @@ class RangeSpecParser
 		return this.index;
 	}
 	
-	public boolean matchesRange(Item entry)
+	public boolean matchesAttribute(Item entry)
 	{
 		TextBuffer buffer = new TextBuffer();
-		return entry.c(this.key.b(), buffer) && buffer.c(this.value.b());
+		return entry.attribute(this.attributeName.b(), buffer) && buffer.textEquals(this.attributeValue.b());
 	}
 	
 	/**
 	 * Matches either an exact version or an entry that ends with ":" followed by the version, for
 	 * example "a:b" against "b".
 	 */
-	public boolean matchesPrefix(Item entry)
+	public boolean matchesName(Item entry)
 	{
-		if(this.version.equals(entry.b()) == true)
+		if(this.name.equals(entry.name()) == true)
 		{
 			return true;
 		}
 		
 		TextBuffer comp1 = new TextBuffer();
-		comp1.a(entry.b());
+		comp1.a(entry.name());
 		
 		TextBuffer comp2 = new TextBuffer();
 		comp2.a(":");
-		comp2.a(this.version.b());
+		comp2.a(this.name.b());
 		if(comp2.e() < comp1.e() && comp1.e(comp2.b()) == true)
 		{
 			return true;
@@ -154,40 +154,40 @@ class RangeSpecParser
 		return false;
 	}
 	
-	private int parseAtSpec(String atSpec)
+	private int parseAttributeSpec(String atSpec)
 	{
 		TextBuffer tmp = new TextBuffer();
 		tmp.b(atSpec);
 		if(tmp.f("@") == true)
 		{
 			// The "=" must come after the leading "@", so "@=x" is rejected.
-			int offset = tmp.b('=');
+			int offset = tmp.indexOf('=');
 			if(offset > 1)
 			{
-				this.key.b(tmp.b());
-				this.value.b(tmp.b());
+				this.attributeName.b(tmp.b());
+				this.attributeValue.b(tmp.b());
 				
-				this.copyRange(this.key, 1, offset);
-				this.trimFrom(this.value, offset + 1);
+				this.copyRange(this.attributeName, 1, offset);
+				this.trimFrom(this.attributeValue, offset + 1);
 				
-				this.key.g();
-				this.value.g();
+				this.attributeName.g();
+				this.attributeValue.g();
 				
 				// One pair of matching single or double quotes around the value is stripped.
-				if(this.value.f("\"") == true && this.value.e("\"") == true)
+				if(this.attributeValue.f("\"") == true && this.attributeValue.e("\"") == true)
 				{
-					this.value.d('\"');
+					this.attributeValue.d('\"');
 				}
-				else if(this.value.f("'") == true && this.value.e("'") == true)
+				else if(this.attributeValue.f("'") == true && this.attributeValue.e("'") == true)
 				{
-					this.value.d('\'');
+					this.attributeValue.d('\'');
 				}
 				return 0;
 			}
 		}
 		
-		this.key.d();
-		this.value.d();
+		this.attributeName.d();
+		this.attributeValue.d();
 		return 1;
 	}
 	

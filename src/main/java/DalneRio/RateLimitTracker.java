@@ -13,42 +13,42 @@ public class RateLimitTracker {
 	private long windowStartMillis = -1;
 	private boolean headersSeen = false;
 	private final boolean sharedBudget;
-	private final qwb request;
-	private final lkf bucket;
+	private final DriverConnection request;
+	private final RateLimitBucket bucket;
 
-	public RateLimitTracker(qwb request, boolean sharedBudget, String endPoint)
-			throws jse {
+	public RateLimitTracker(DriverConnection request, boolean sharedBudget, String endPoint)
+			throws DriverException {
 		this.request = request;
 		this.sharedBudget = sharedBudget;
-		// Instances built with the same client object and endpoint share one lkf bucket.
+		// Instances built with the same client object and endpoint share one RateLimitBucket bucket.
 		this.bucket = bucketFor(request, endPoint);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static lkf bucketFor(qwb request, String endPoint) throws jse {
+	private static RateLimitBucket bucketFor(DriverConnection request, String endPoint) throws DriverException {
 
 		Object o;
 		Hashtable t;
-		lkf currentBucket;
+		RateLimitBucket currentBucket;
 
-		vgc clientObject = request.T();
+		ClientObject clientObject = request.getClientObject();
 
 		// Locks the client object so that concurrent trackers create only one table and one bucket
 		// per endpoint.
 		synchronized (clientObject) {
 
-			o = nvb.a(clientObject, "zohoprojects_rate_limit_buckets");
+			o = ProviderHelper.getAttribute(clientObject, "zohoprojects_rate_limit_buckets");
 			if (o == null) {
-				t = new Hashtable<String, lkf>();
-				nvb.a(clientObject, "zohoprojects_rate_limit_buckets", t);
+				t = new Hashtable<String, RateLimitBucket>();
+				ProviderHelper.setAttribute(clientObject, "zohoprojects_rate_limit_buckets", t);
 			} else {
 				t = (Hashtable) o;
 			}
 
-			currentBucket = (lkf) t.get(endPoint);
+			currentBucket = (RateLimitBucket) t.get(endPoint);
 
 			if (currentBucket == null) {
-				currentBucket = new lkf(endPoint);
+				currentBucket = new RateLimitBucket(endPoint);
 				t.put(endPoint, currentBucket);
 			}
 		}
@@ -57,34 +57,34 @@ public class RateLimitTracker {
 	}
 
 	
-	public void checkLimit() throws jse {
+	public void checkLimit() throws DriverException {
 
-		long block = bucket.b(System.currentTimeMillis());
+		long block = bucket.getBlockedMillis(System.currentTimeMillis());
 		if (block > 0) {
 			// Rounds milliseconds up to whole seconds, e.g. 1001 ms gives 2 and 1000 ms gives 1.
 			int seconds = (int) ((block + 999) / 1000);
-			gnb error = kgb.b(kgb.format("The rate limit of the API endpoint '{0}' has been exceeded and Zoho Projects has temporarily blocked it. The request can be retried in {1} seconds.",
-					bucket.a(), cgf.c(seconds)).c());
+			RateLimitException error = ErrorFactory.createRetryable(ErrorFactory.format("The rate limit of the API endpoint '{0}' has been exceeded and Zoho Projects has temporarily blocked it. The request can be retried in {1} seconds.",
+					bucket.getEndpoint(), StringShortcuts.fromInt(seconds)).c());
 			// With a shared budget the retry delay is forced to 1 rather than the computed seconds.
-			kgb.a(error, sharedBudget ? 1
+			ErrorFactory.setRetrySeconds(error, sharedBudget ? 1
 					: seconds);
 			throw error;
 		}
 
 		// The threshold is MaxThreads plus 2, so the default of 5 gives 7.
-		int threshold = request.a(
+		int threshold = request.getIntSetting(
 				"MaxThreads",
 				5)
 				+ 2;
 
-		int slowdown = bucket.a(threshold, System.currentTimeMillis());
+		int slowdown = bucket.getSlowdownMillis(threshold, System.currentTimeMillis());
 		if (slowdown > 0) {
 			int seconds = (slowdown + 999) / 1000;
-			gnb error = kgb
-					.b(kgb.format("The remaining rate limit budget of the API endpoint '{0}' is almost exhausted. The request can be retried in {1} seconds, after the rate limit window resets to avoid lock out.",
-							bucket.a(),
-									cgf.c(seconds)).c());
-			kgb.a(error, sharedBudget ? 1
+			RateLimitException error = ErrorFactory
+					.createRetryable(ErrorFactory.format("The remaining rate limit budget of the API endpoint '{0}' is almost exhausted. The request can be retried in {1} seconds, after the rate limit window resets to avoid lock out.",
+							bucket.getEndpoint(),
+									StringShortcuts.fromInt(seconds)).c());
+			ErrorFactory.setRetrySeconds(error, sharedBudget ? 1
 					: seconds);
 			throw error;
 		}
@@ -94,31 +94,31 @@ public class RateLimitTracker {
 	public void parseHeader(String key, String value) {
 
 		// Empty values are skipped so that they cannot overwrite earlier fields.
-		if (cgf.G(value)) {
+		if (StringShortcuts.isNullOrEmpty(value)) {
 			return;
 		}
 
 		try {
-			if (cgf.m("RateLimit-Remaining", key)) {
-				remainingBudget = cgf.b(value, -1);
+			if (StringShortcuts.equalsIgnoringCase("RateLimit-Remaining", key)) {
+				remainingBudget = StringShortcuts.parseInt(value, -1);
 				headersSeen = true;
-			} else if (cgf.m("RateLimit-Window", key)) {
-				int seconds = cgf.b(value, -1);
+			} else if (StringShortcuts.equalsIgnoringCase("RateLimit-Window", key)) {
+				int seconds = StringShortcuts.parseInt(value, -1);
 				windowMillis = seconds > 0 ? (long) seconds * 1000
 						: -1;
 				headersSeen = true;
-			} else if (cgf.m("RateLimit-Window-Start",
+			} else if (StringShortcuts.equalsIgnoringCase("RateLimit-Window-Start",
 					key)) {
 				windowStartMillis = parseWindowStart(value);
 				headersSeen = true;
-			} else if (cgf.m("Retry-After", key)) {
+			} else if (StringShortcuts.equalsIgnoringCase("Retry-After", key)) {
 				// Retry-After does not set headersSeen, so on its own it never triggers
 				// flushHeaders.
-				retryAfterSeconds = qgf.b(value);
+				retryAfterSeconds = HttpHeaderValues.parseRetryAfter(value);
 			}
 		} catch (Exception e) {
 			// A parse failure is only logged, and fields set before the failure keep their values.
-			request.d().a(1, LogCategory.HTTP, e);
+			request.getLogSink().log(1, LogCategory.HTTP, e);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class RateLimitTracker {
 			return;
 		}
 
-		bucket.a(remainingBudget, windowMillis, windowStartMillis,
+		bucket.updateWindow(remainingBudget, windowMillis, windowStartMillis,
 				System.currentTimeMillis());
 		headersSeen = false;
 	}
@@ -144,10 +144,10 @@ public class RateLimitTracker {
 	}
 
 	
-	public jse wrapThrottleError(int aHttpResponseCode, jse e) {
+	public DriverException wrapThrottleError(int aHttpResponseCode, DriverException e) {
 
-		boolean isJsonThrottle = cgf.g(
-				cgf.a(e),
+		boolean isJsonThrottle = StringShortcuts.containsText(
+				StringShortcuts.errorMessage(e),
 				"URL_ROLLING_THROTTLES_LIMIT_EXCEEDED", true);
 		boolean isHttpThrottle = (aHttpResponseCode == 429);
 
@@ -159,25 +159,25 @@ public class RateLimitTracker {
 		// Only the JSON throttle blocks the bucket here, either by 1 ms or by retryAfterSeconds
 		// seconds from now.
 		if (isJsonThrottle && retryAfterSeconds > 0) {
-			bucket.a(now
+			bucket.blockUntil(now
 					+ ((sharedBudget) ? 1
 							: retryAfterSeconds * 1000L));
 		}
 
-		if (!kgb.a((Exception) e)) {
-			e = kgb.b(
-					lnb.b(e).c(), e);
+		if (!ErrorFactory.isRetryable((Exception) e)) {
+			e = ErrorFactory.createRetryable(
+					ErrorMessage.fromThrowable(e).c(), e);
 		}
-		int seconds = kgb.c(e);
+		int seconds = ErrorFactory.getRetrySeconds(e);
 		// A negative value means the error carries no delay, so Retry-After is used, or otherwise
 		// the bucket's own estimate.
 		if (seconds < 0) {
 
 			seconds = retryAfterSeconds > 0 ? retryAfterSeconds
-					: bucket.c(now);
+					: bucket.secondsUntilWindowEnd(now);
 		}
 
-		kgb.a(e, sharedBudget ? 1
+		ErrorFactory.setRetrySeconds(e, sharedBudget ? 1
 				: seconds);
 		return e;
 	}

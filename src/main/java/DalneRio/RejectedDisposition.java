@@ -1,6 +1,6 @@
 package DalneRio;
 
-class RejectedDisposition extends vl
+class RejectedDisposition extends AmqpValue
 {
   private String rejectErrorCondition = "";
   private String rejectErrorDescription = "";
@@ -55,12 +55,12 @@ class RejectedDisposition extends vl
 
       if (!(StringHelper.isEmpty(this.modifiedMessageAnnotations)))
       {
-        vl ob = new vl();
+        AmqpValue ob = new AmqpValue();
         ob.fromJson(this.modifiedMessageAnnotations);
 
         if (!(ob.isValid()))
         {
-          throw new vla(202, "Invalid JSON supplied for modified message annotations.");
+          throw new ComponentException(202, "Invalid JSON supplied for modified message annotations.");
         }
 
         setItem(ob, 2);
@@ -128,7 +128,7 @@ class RejectedDisposition extends vl
     if (tempError == null) {
       return "";
     }
-    return tempError.getName();
+    return tempError.getCondition();
   }
 
   public String getRejectErrorDescription()
@@ -173,6 +173,6 @@ class RejectedDisposition extends vl
 
   private void checkSettable(String parameter) {
     if (!(this.inEventHandler))
-      throw new vla(606, parameter + " cannot be set outside of the MessageIn event handler.");
+      throw new ComponentException(606, parameter + " cannot be set outside of the MessageIn event handler.");
   }
 }

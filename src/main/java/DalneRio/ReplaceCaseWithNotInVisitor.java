@@ -3,29 +3,29 @@ package DalneRio;
 import java.util.List;
 
 final class ReplaceCaseWithNotInVisitor
-    extends cmd {
+    extends QueryPass {
 
   public ReplaceCaseWithNotInVisitor(
-      final xnb executionContext,
+      final RewriteContext executionContext,
       final List<Exception> errors) {
 
-    super(qpb.ReplaceCaseWithNotIn, executionContext, errors);
+    super(RewritePass.ReplaceCaseWithNotIn, executionContext, errors);
   }
 
   @Override
-  public void a(final utb node, final lld state) {
-    // Errors from the iwc step are added to the shared list instead of propagating.
-    final ktb query = new ktb(node);
+  public void apply(final QueryNode node, final QueryScope state) {
+    // Errors from the CaseToNotInRewriter step are added to the shared list instead of propagating.
+    final ParsedStatement query = new ParsedStatement(node);
     try {
-      final iwc simplifier = new iwc();
-      simplifier.a(query);
+      final CaseToNotInRewriter simplifier = new CaseToNotInRewriter();
+      simplifier.apply(query);
     } catch (Exception pe) {
-      this.c.add(pe);
+      this.errorList.add(pe);
     }
   }
 
   @Override
-  protected boolean a(final utb expr) {
-    return this.c(expr);
+  protected boolean appliesTo(final QueryNode expr) {
+    return this.isSelectOfKind(expr);
   }
 }

@@ -84,14 +84,14 @@ class ResultSets {
 	 * takes that column's type (from ColumnMetadataQuery); the others are text, as are all columns
 	 * of a SELECT without a table (FROM #DUMMY) or from a derived table.
 	 */
-	static CachedRowSet create(qwb connection, ktb statement, RowEvaluator.Result result, int maxRows) throws SQLException {
+	static CachedRowSet create(DriverConnection connection, ParsedStatement statement, RowEvaluator.Result result, int maxRows) throws SQLException {
 		ColumnDetail[] tableColumns = new ColumnDetail[0];
-		xtb from = statement.b() instanceof SelectQuery ? ((SelectQuery) statement.b()).getFrom() : null;
-		if (from != null && from.c() != null && !"#DUMMY".equals(from.c())) {
-			ColumnMetadataQuery layout = new ColumnMetadataQuery(new vmc(connection, 0));
+		FromItem from = statement.getStatement() instanceof SelectQuery ? ((SelectQuery) statement.getStatement()).getFrom() : null;
+		if (from != null && from.tableName() != null && !"#DUMMY".equals(from.tableName())) {
+			ColumnMetadataQuery layout = new ColumnMetadataQuery(new SourceContext(connection, 0));
 			layout.setConnection(connection);
-			layout.setSchemaName(from.b());
-			layout.setTableName(from.c());
+			layout.setSchemaName(from.schema());
+			layout.setTableName(from.tableName());
 			try {
 				tableColumns = layout.createResultSet().getColumns();
 			} catch (Exception e) {
@@ -126,7 +126,7 @@ class ResultSets {
 			try {
 				long time = CalendarDate.parse((String) value).getTime();
 				return type == Types.DATE ? new java.sql.Date(time) : new java.sql.Timestamp(time);
-			} catch (jse e) {
+			} catch (DriverException e) {
 				return value;
 			}
 		}

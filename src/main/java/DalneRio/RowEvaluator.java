@@ -27,10 +27,10 @@ public final class RowEvaluator {
      * of the WHERE that may be sent with the request (see pushable), or null.
      */
     public interface TableSource {
-        List<Map<String, Object>> rows(xtb table, krb criteria) throws Exception;
+        List<Map<String, Object>> rows(FromItem table, Condition criteria) throws Exception;
 
         /** The table's column names, or null to take them from its rows. */
-        default List<String> columns(xtb table) throws Exception {
+        default List<String> columns(FromItem table) throws Exception {
             return null;
         }
     }
@@ -73,18 +73,18 @@ public final class RowEvaluator {
     }
 
     /** Runs a query over the source's rows. */
-    public static Result run(ntb query, TableSource source) throws jse {
+    public static Result run(QueryExpression query, TableSource source) throws DriverException {
         try {
             return new RowEvaluator(source).execute(query, null);
-        } catch (jse e) {
+        } catch (DriverException e) {
             throw e;
         } catch (Exception e) {
-            throw new jse(e.getMessage(), e);
+            throw new DriverException(e.getMessage(), e);
         }
     }
 
     /** The value of an expression that needs no row. */
-    public static Object constant(asb e) {
+    public static Object constant(Expression e) {
         try {
             return new RowEvaluator(null).eval(e, new Row(null));
         } catch (Exception ex) {
@@ -97,20 +97,20 @@ public final class RowEvaluator {
      * QueryRewriteRule, or null. Nothing is given for a query with an outer join, where filtering
      * a table's rows first could change the result.
      */
-    public static krb pushable(SelectQuery select, xtb table) throws Exception {
+    public static Condition pushable(SelectQuery select, FromItem table) throws Exception {
         if (select.getWhere() == null) {
             return null;
         }
-        boolean single = select.getTables().size() == 1 && select.getFrom().e() == null;
-        for (xtb t : select.getTables()) {
-            for (ksb j = t.e(); j != null; j = j.c().e()) {
-                if (j.a() != jpb.INNER && j.a() != jpb.CROSS) {
+        boolean single = select.getTables().size() == 1 && select.getFrom().join() == null;
+        for (FromItem t : select.getTables()) {
+            for (JoinLink j = t.join(); j != null; j = j.c().join()) {
+                if (j.a() != JoinType.INNER && j.a() != JoinType.CROSS) {
                     return null;
                 }
             }
         }
-        arb<krb> parts = new arb<krb>();
-        arb<rrb> comps = new arb<rrb>();
+        ElementList<Condition> parts = new ElementList<Condition>();
+        ElementList<Comparison> comps = new ElementList<Comparison>();
         if (single || !CriteriaUtils.collectConjuncts(select.getWhere(), comps, parts)) {
             parts.clear();
             parts.add(select.getWhere());
@@ -118,41 +118,41 @@ public final class RowEvaluator {
             parts.addAll(comps);
         }
         SelectQuery one = new SelectQuery(null);
-        one.setFrom(xtb.b(table.c()).a());
+        one.setFrom(FromItem.forTable(table.tableName()).create());
         one.setColumns(select.getColumns());
         one.setGroupBy(select.getGroupBy(), false);
         one.setDistinct(select.isDistinct());
         QueryRewriteRule binder = new QueryRewriteRule(new QueryProperties(one));
-        asb result = null;
-        for (krb part : parts) {
+        Expression result = null;
+        for (Condition part : parts) {
             if (readsOnly(part, table, single)) {
                 result = CriteriaUtils.and(result, CriteriaUtils.rewriteCriteria(part, null, binder));
             }
         }
-        return (krb) result;
+        return (Condition) result;
     }
 
-    private static boolean readsOnly(krb condition, final xtb table, final boolean single) throws Exception {
+    private static boolean readsOnly(Condition condition, final FromItem table, final boolean single) throws Exception {
         final boolean[] ok = {true};
-        new ysb() {
+        new QueryVisitor() {
             @Override
-            protected boolean d(utb node) throws Exception {
-                if (node instanceof wtb || node instanceof uqb
-                        || node instanceof esb && !(((esb) node).e() == null ? single : ((esb) node).e().d().equalsIgnoreCase(table.d()))) {
+            protected boolean visit(QueryNode node) throws Exception {
+                if (node instanceof SubqueryExpression || node instanceof AggregateCall
+                        || node instanceof ColumnReference && !(((ColumnReference) node).table() == null ? single : ((ColumnReference) node).table().referenceName().equalsIgnoreCase(table.referenceName()))) {
                     ok[0] = false;
                     return false;
                 }
-                return super.d(node);
+                return super.visit(node);
             }
-        }.d(condition);
+        }.visit(condition);
         return ok[0];
     }
 
-    private Result execute(ntb query, Row outer) throws Exception {
-        if (query instanceof ttb) {
-            ttb set = (ttb) query;
+    private Result execute(QueryExpression query, Row outer) throws Exception {
+        if (query instanceof SetOperation) {
+            SetOperation set = (SetOperation) query;
             if (!"UNION".equalsIgnoreCase(set.getOperator())) {
-                throw new jse(set.getOperator() + " is not supported.");
+                throw new DriverException(set.getOperator() + " is not supported.");
             }
             Result left = execute(set.r(), outer);
             Result right = execute(set.v(), outer);
@@ -174,20 +174,20 @@ public final class RowEvaluator {
         }
         // projection
         List<String> names = new ArrayList<String>();
-        List<asb> exprs = new ArrayList<asb>();
-        for (brb item : select.getColumns()) {
+        List<Expression> exprs = new ArrayList<Expression>();
+        for (ColumnItem item : select.getColumns()) {
             if (item instanceof AllColumns) {
                 for (Map.Entry<String, List<String>> t : layout.entrySet()) {
-                    if (item.e() == null || item.e().d().equalsIgnoreCase(t.getKey())) {
+                    if (item.table() == null || item.table().referenceName().equalsIgnoreCase(t.getKey())) {
                         for (String c : t.getValue()) {
                             names.add(c);
-                            exprs.add(new esb(xtb.b(t.getKey()).a(), c));
+                            exprs.add(new ColumnReference(FromItem.forTable(t.getKey()).create(), c));
                         }
                     }
                 }
             } else {
-                names.add(item.d() != null ? item.d() : item.c() != null ? item.c() : "EXPR" + (names.size() + 1));
-                exprs.add(item.l() != null ? item.l() : item);
+                names.add(item.label() != null ? item.label() : item.name() != null ? item.name() : "EXPR" + (names.size() + 1));
+                exprs.add(item.expression() != null ? item.expression() : item);
             }
         }
         List<Object[]> out = new ArrayList<Object[]>();
@@ -209,16 +209,16 @@ public final class RowEvaluator {
             for (Object[] values : out) {
                 Object[] keys = new Object[select.getOrderBy().size()];
                 for (int k = 0; k < keys.length; k++) {
-                    keys[k] = sortKey(select.getOrderBy().get(k).c(), names, values, origin.get(values));
+                    keys[k] = sortKey(select.getOrderBy().get(k).expression(), names, values, origin.get(values));
                 }
                 keyed.add(new Object[][] {keys, values});
             }
-            final arb<ftb> order = select.getOrderBy();
+            final ElementList<OrderByItem> order = select.getOrderBy();
             Collections.sort(keyed, (a, b) -> {
                 for (int k = 0; k < order.size(); k++) {
                     int c = compareNullsFirst(a[0][k], b[0][k]);
                     if (c != 0) {
-                        return order.get(k).getOrder() == mqb.Desc ? -c : c;
+                        return order.get(k).getOrder() == SortDirection.Desc ? -c : c;
                     }
                 }
                 return 0;
@@ -235,17 +235,17 @@ public final class RowEvaluator {
         return new Result(names, new ArrayList<Object[]>(out.subList(from, to)));
     }
 
-    private Object sortKey(asb e, List<String> names, Object[] values, Row row) throws Exception {
+    private Object sortKey(Expression e, List<String> names, Object[] values, Row row) throws Exception {
         if (e instanceof TypedValue && ((TypedValue) e).getType() == ValueType.NUMBER) {
             int position = Integer.parseInt(((TypedValue) e).getText());
             if (position < 1 || position > values.length) {
-                throw new jse("ORDER BY position " + position + " is out of range.");
+                throw new DriverException("ORDER BY position " + position + " is out of range.");
             }
             return values[position - 1];
         }
-        if (e instanceof esb && ((esb) e).e() == null) {
+        if (e instanceof ColumnReference && ((ColumnReference) e).table() == null) {
             for (int i = 0; i < names.size(); i++) {
-                if (names.get(i).equalsIgnoreCase(((esb) e).c())) {
+                if (names.get(i).equalsIgnoreCase(((ColumnReference) e).name())) {
                     return values[i];
                 }
             }
@@ -266,21 +266,21 @@ public final class RowEvaluator {
 
     private static boolean hasAggregate(SelectQuery select) throws Exception {
         final boolean[] found = {false};
-        ysb finder = new ysb() {
+        QueryVisitor finder = new QueryVisitor() {
             @Override
-            protected boolean d(utb node) throws Exception {
-                if (node instanceof uqb) {
+            protected boolean visit(QueryNode node) throws Exception {
+                if (node instanceof AggregateCall) {
                     found[0] = true;
                 }
-                return node instanceof wtb ? false : super.d(node);
+                return node instanceof SubqueryExpression ? false : super.visit(node);
             }
         };
-        for (brb item : select.getColumns()) {
-            finder.d(item);
+        for (ColumnItem item : select.getColumns()) {
+            finder.visit(item);
         }
-        finder.d(select.getHaving());
-        for (ftb o : select.getOrderBy()) {
-            finder.d(o.c());
+        finder.visit(select.getHaving());
+        for (OrderByItem o : select.getOrderBy()) {
+            finder.visit(o.expression());
         }
         return found[0];
     }
@@ -289,7 +289,7 @@ public final class RowEvaluator {
         LinkedHashMap<List<Object>, List<Row>> groups = new LinkedHashMap<List<Object>, List<Row>>();
         for (Row r : rows) {
             List<Object> key = new ArrayList<Object>();
-            for (asb g : select.getGroupBy()) {
+            for (Expression g : select.getGroupBy()) {
                 key.add(eval(g, r));
             }
             groups.computeIfAbsent(key, k -> new ArrayList<Row>()).add(r);
@@ -311,7 +311,7 @@ public final class RowEvaluator {
     private List<Row> from(SelectQuery select, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
         List<Row> rows = new ArrayList<Row>();
         rows.add(new Row(outer));
-        for (xtb t : select.getTables()) {
+        for (FromItem t : select.getTables()) {
             List<Row> right = chain(select, t, outer, layout);
             List<Row> product = new ArrayList<Row>();
             for (Row l : rows) {
@@ -324,10 +324,10 @@ public final class RowEvaluator {
         return rows;
     }
 
-    private List<Row> chain(SelectQuery select, xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+    private List<Row> chain(SelectQuery select, FromItem t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
         List<Row> left = item(select, t, outer, layout);
         Set<String> leftNames = new LinkedHashSet<String>(layout.keySet());
-        for (ksb j = t.e(); j != null; j = j.c().e()) {
+        for (JoinLink j = t.join(); j != null; j = j.c().join()) {
             LinkedHashMap<String, List<String>> rightLayout = new LinkedHashMap<String, List<String>>();
             List<Row> right = item(select, j.c(), outer, rightLayout);
             left = join(left, right, j.a(), j.d(), leftNames, rightLayout.keySet());
@@ -337,48 +337,48 @@ public final class RowEvaluator {
         return left;
     }
 
-    private List<Row> item(SelectQuery select, xtb t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
+    private List<Row> item(SelectQuery select, FromItem t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
         List<Row> rows = new ArrayList<Row>();
-        if (t.g() != null) {
-            return chain(select, t.g(), outer, layout);
+        if (t.nestedItem() != null) {
+            return chain(select, t.nestedItem(), outer, layout);
         }
-        if (t.m() != null) {
-            Result r = execute(t.m(), outer);
-            layout.put(t.d(), r.columns);
+        if (t.derivedQuery() != null) {
+            Result r = execute(t.derivedQuery(), outer);
+            layout.put(t.referenceName(), r.columns);
             for (Object[] values : r.rows) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 for (int i = 0; i < values.length; i++) {
                     m.put(r.columns.get(i), values[i]);
                 }
                 Row row = new Row(outer);
-                row.tables.put(t.d(), m);
+                row.tables.put(t.referenceName(), m);
                 rows.add(row);
             }
             return rows;
         }
-        if ("#DUMMY".equals(t.c())) {
-            layout.put(t.d(), new ArrayList<String>());
+        if ("#DUMMY".equals(t.tableName())) {
+            layout.put(t.referenceName(), new ArrayList<String>());
             Row row = new Row(outer);
-            row.tables.put(t.d(), new LinkedHashMap<String, Object>());
+            row.tables.put(t.referenceName(), new LinkedHashMap<String, Object>());
             rows.add(row);
             return rows;
         }
         if (source == null) {
-            throw new jse("No rows for table " + t.c() + ".");
+            throw new DriverException("No rows for table " + t.tableName() + ".");
         }
         List<String> columns = source.columns(t);
         Set<String> seen = new LinkedHashSet<String>();
         for (Map<String, Object> m : source.rows(t, pushable(select, t))) {
             seen.addAll(m.keySet());
             Row row = new Row(outer);
-            row.tables.put(t.d(), m);
+            row.tables.put(t.referenceName(), m);
             rows.add(row);
         }
-        layout.put(t.d(), columns != null ? columns : new ArrayList<String>(seen));
+        layout.put(t.referenceName(), columns != null ? columns : new ArrayList<String>(seen));
         return rows;
     }
 
-    private List<Row> join(List<Row> left, List<Row> right, jpb type, krb on, Set<String> leftNames, Set<String> rightNames) throws Exception {
+    private List<Row> join(List<Row> left, List<Row> right, JoinType type, Condition on, Set<String> leftNames, Set<String> rightNames) throws Exception {
         List<Row> out = new ArrayList<Row>();
         boolean[] rightMatched = new boolean[right.size()];
         for (Row l : left) {
@@ -391,11 +391,11 @@ public final class RowEvaluator {
                     rightMatched[i] = true;
                 }
             }
-            if (!matched && (type == jpb.LEFT || type == jpb.FULL)) {
+            if (!matched && (type == JoinType.LEFT || type == JoinType.FULL)) {
                 out.add(l.merge(nulls(rightNames, l.outer)));
             }
         }
-        if (type == jpb.RIGHT || type == jpb.FULL) {
+        if (type == JoinType.RIGHT || type == JoinType.FULL) {
             for (int i = 0; i < right.size(); i++) {
                 if (!rightMatched[i]) {
                     out.add(nulls(leftNames, right.get(i).outer).merge(right.get(i)));
@@ -413,17 +413,17 @@ public final class RowEvaluator {
         return r;
     }
 
-    private Object lookup(esb column, Row row) throws jse {
-        String table = column.e() == null ? null : column.e().d();
+    private Object lookup(ColumnReference column, Row row) throws DriverException {
+        String table = column.table() == null ? null : column.table().referenceName();
         for (Row r = row; r != null; r = r.outer) {
             for (Map.Entry<String, Map<String, Object>> t : r.tables.entrySet()) {
                 if (table == null || t.getKey().equalsIgnoreCase(table)) {
                     Map<String, Object> m = t.getValue();
-                    if (m.containsKey(column.c())) {
-                        return m.get(column.c());
+                    if (m.containsKey(column.name())) {
+                        return m.get(column.name());
                     }
                     for (Map.Entry<String, Object> c : m.entrySet()) {
-                        if (c.getKey().equalsIgnoreCase(column.c())) {
+                        if (c.getKey().equalsIgnoreCase(column.name())) {
                             return c.getValue();
                         }
                     }
@@ -434,48 +434,48 @@ public final class RowEvaluator {
             }
         }
         if (table != null) {
-            throw new jse("Unknown table or alias " + table + " for column " + column.c() + ".");
+            throw new DriverException("Unknown table or alias " + table + " for column " + column.name() + ".");
         }
         return null;
     }
 
-    Object eval(asb e, Row row) throws Exception {
+    Object eval(Expression e, Row row) throws Exception {
         if (e == null) {
             return null;
         }
         if (e instanceof TypedValue) {
             return ((TypedValue) e).getValue();
         }
-        if (e instanceof irb) {
-            if (!((irb) e).isBound()) {
-                throw new jse("No value given for parameter " + ((irb) e).getIndex() + ".");
+        if (e instanceof ParameterMarker) {
+            if (!((ParameterMarker) e).isBound()) {
+                throw new DriverException("No value given for parameter " + ((ParameterMarker) e).getIndex() + ".");
             }
-            return ((irb) e).getValue();
+            return ((ParameterMarker) e).getValue();
         }
-        if (e instanceof uqb) {
-            return aggregate((uqb) e, row);
+        if (e instanceof AggregateCall) {
+            return aggregate((AggregateCall) e, row);
         }
         if (e instanceof AllColumns) {
-            throw new jse("* is not allowed here.");
+            throw new DriverException("* is not allowed here.");
         }
-        if (e instanceof esb) {
-            return lookup((esb) e, row);
+        if (e instanceof ColumnReference) {
+            return lookup((ColumnReference) e, row);
         }
-        if (e instanceof csb) {
-            arb<asb> args = ((csb) e).o();
+        if (e instanceof FunctionCall) {
+            ElementList<Expression> args = ((FunctionCall) e).getArguments();
             Object[] values = new Object[args.size()];
             for (int i = 0; i < values.length; i++) {
                 values[i] = eval(args.get(i), row);
             }
-            Object value = FunctionRegistry.call(((csb) e).c(), context, values);
+            Object value = FunctionRegistry.call(((FunctionCall) e).name(), context, values);
             // _ROW_NUMBER_ has no row of its own; the row number is the projection's.
-            return FunctionRegistry.lookup(((csb) e).c()) instanceof RowNumberFunction ? (Object) rowNumber : value;
+            return FunctionRegistry.lookup(((FunctionCall) e).name()) instanceof RowNumberFunction ? (Object) rowNumber : value;
         }
-        if (e instanceof brb) {
-            return eval(((brb) e).l() != null ? ((brb) e).l() : ((brb) e).h(), row);
+        if (e instanceof ColumnItem) {
+            return eval(((ColumnItem) e).expression() != null ? ((ColumnItem) e).expression() : ((ColumnItem) e).value(), row);
         }
-        if (e instanceof hrb) {
-            hrb h = (hrb) e;
+        if (e instanceof LogicalCondition) {
+            LogicalCondition h = (LogicalCondition) e;
             Object l = eval(h.c(), row);
             boolean and = h.e() == LogicalOperator.And;
             if (Boolean.valueOf(!and).equals(l)) {
@@ -487,15 +487,15 @@ public final class RowEvaluator {
             }
             return l == null || r == null ? null : and;
         }
-        if (e instanceof lrb) {
-            Object v = eval(((lrb) e).c(), row);
+        if (e instanceof NotCondition) {
+            Object v = eval(((NotCondition) e).getCondition(), row);
             return v == null ? null : !Boolean.TRUE.equals(v);
         }
-        if (e instanceof rrb) {
-            return compare((rrb) e, row);
+        if (e instanceof Comparison) {
+            return compare((Comparison) e, row);
         }
-        if (e instanceof dtb) {
-            return arithmetic((dtb) e, row);
+        if (e instanceof ArithmeticExpression) {
+            return arithmetic((ArithmeticExpression) e, row);
         }
         if (e instanceof CaseExpression) {
             CaseExpression c = (CaseExpression) e;
@@ -506,20 +506,20 @@ public final class RowEvaluator {
             }
             return eval(c.getElse(), row);
         }
-        if (e instanceof jrb) {
-            return cast(eval(((jrb) e).e(), row), ((jrb) e).c());
+        if (e instanceof CastExpression) {
+            return cast(eval(((CastExpression) e).getOperand(), row), ((CastExpression) e).getTypeName());
         }
-        if (e instanceof wtb) {
-            Result r = execute(((wtb) e).c(), row);
+        if (e instanceof SubqueryExpression) {
+            Result r = execute(((SubqueryExpression) e).getQuery(), row);
             return r.rows.isEmpty() ? null : r.rows.get(0)[0];
         }
-        throw new jse("Cannot evaluate " + e + ".");
+        throw new DriverException("Cannot evaluate " + e + ".");
     }
 
-    private Object compare(rrb c, Row row) throws Exception {
-        Object left = eval(c.e(), row);
+    private Object compare(Comparison c, Row row) throws Exception {
+        Object left = eval(c.left(), row);
         Boolean result;
-        switch (c.k()) {
+        switch (c.operator()) {
             case IS_NULL:
                 return left == null;
             case IS_NOT_NULL:
@@ -529,12 +529,12 @@ public final class RowEvaluator {
                     return null;
                 }
                 List<Object> values = new ArrayList<Object>();
-                if (c.f() instanceof wtb) {
-                    for (Object[] r : execute(((wtb) c.f()).c(), row).rows) {
+                if (c.right() instanceof SubqueryExpression) {
+                    for (Object[] r : execute(((SubqueryExpression) c.right()).getQuery(), row).rows) {
                         values.add(r[0]);
                     }
                 } else {
-                    for (asb item : ((ValueList) c.f()).getItems()) {
+                    for (Expression item : ((ValueList) c.right()).getItems()) {
                         values.add(eval(item, row));
                     }
                 }
@@ -546,16 +546,16 @@ public final class RowEvaluator {
                 }
                 break;
             default:
-                Object right = eval(c.f(), row);
+                Object right = eval(c.right(), row);
                 if (left == null || right == null) {
                     return null;
                 }
-                result = test(c.k(), c.l(), left, right);
+                result = test(c.operator(), c.customOperator(), left, right);
         }
-        return c.m() ? !result : result;
+        return c.isNegated() ? !result : result;
     }
 
-    private static boolean test(ComparisonOperator op, String custom, Object left, Object right) throws jse {
+    private static boolean test(ComparisonOperator op, String custom, Object left, Object right) throws DriverException {
         switch (op) {
             case EQUAL: return compare(left, right) == 0;
             case NOT_EQUAL: return compare(left, right) != 0;
@@ -572,32 +572,32 @@ public final class RowEvaluator {
                     }
                     return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(left.toString()).matches();
                 }
-                throw new jse("Operator " + (custom != null ? custom : op.name()) + " is not supported.");
+                throw new DriverException("Operator " + (custom != null ? custom : op.name()) + " is not supported.");
         }
     }
 
-    private Object arithmetic(dtb d, Row row) throws Exception {
-        Object l = eval(d.e(), row);
-        Object r = eval(d.f(), row);
+    private Object arithmetic(ArithmeticExpression d, Row row) throws Exception {
+        Object l = eval(d.getLeft(), row);
+        Object r = eval(d.getRight(), row);
         if (l == null || r == null) {
             return null;
         }
-        if (d.c().equals("||") || d.c().equals("+") && !(isNumber(l) && isNumber(r))) {
+        if (d.getOperator().equals("||") || d.getOperator().equals("+") && !(isNumber(l) && isNumber(r))) {
             return l.toString() + r.toString();
         }
         if (!isNumber(l) || !isNumber(r)) {
-            throw new jse("Operator " + d.c() + " needs numbers: " + l + ", " + r + ".");
+            throw new DriverException("Operator " + d.getOperator() + " needs numbers: " + l + ", " + r + ".");
         }
         BigDecimal a = new BigDecimal(l.toString().trim());
         BigDecimal b = new BigDecimal(r.toString().trim());
-        switch (d.c()) {
+        switch (d.getOperator()) {
             case "+": return a.add(b);
             case "-": return a.subtract(b);
             case "*": return a.multiply(b);
             case "%": return a.remainder(b);
             default:
                 if (b.signum() == 0) {
-                    throw new jse("Division by zero.");
+                    throw new DriverException("Division by zero.");
                 }
                 return a.divide(b, MathContext.DECIMAL64);
         }
@@ -623,22 +623,22 @@ public final class RowEvaluator {
         return v;
     }
 
-    private Object aggregate(uqb call, Row row) throws Exception {
+    private Object aggregate(AggregateCall call, Row row) throws Exception {
         if (row.group == null) {
-            throw new jse("Aggregate function " + call.c() + " is not allowed here.");
+            throw new DriverException("Aggregate function " + call.name() + " is not allowed here.");
         }
-        boolean star = call.o().size() == 1 && call.o().get(0) instanceof AllColumns;
+        boolean star = call.getArguments().size() == 1 && call.getArguments().get(0) instanceof AllColumns;
         List<Object> values = new ArrayList<Object>();
         for (Row r : row.group) {
-            Object v = star ? Boolean.TRUE : eval(call.o().isEmpty() ? null : call.o().get(0), r);
+            Object v = star ? Boolean.TRUE : eval(call.getArguments().isEmpty() ? null : call.getArguments().get(0), r);
             if (v != null) {
                 values.add(v);
             }
         }
-        if (call.a()) {
+        if (call.isDistinct()) {
             values = new ArrayList<Object>(new LinkedHashSet<Object>(values));
         }
-        String name = call.c().toUpperCase();
+        String name = call.name().toUpperCase();
         if (name.equals("COUNT")) {
             return (long) values.size();
         }
@@ -658,7 +658,7 @@ public final class RowEvaluator {
         BigDecimal sum = BigDecimal.ZERO;
         for (Object v : values) {
             if (!isNumber(v)) {
-                throw new jse(name + " needs numbers: " + v + ".");
+                throw new DriverException(name + " needs numbers: " + v + ".");
             }
             sum = sum.add(new BigDecimal(v.toString().trim()));
         }

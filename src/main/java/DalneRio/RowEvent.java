@@ -21,7 +21,7 @@ public class RowEvent
 	}
 
 	/** Hands the current record to the listener. */
-	public void emit() throws jse
+	public void emit() throws DriverException
 	{
 		if (listener != null)
 		{

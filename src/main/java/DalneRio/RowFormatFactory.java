@@ -10,7 +10,7 @@ final class RowFormatFactory {
     }
 
     /** The result column named name, on the query's table. */
-    esb column(String name) {
-        return new esb(QueryProperties.forTable(properties.getTableName()).getTable(), name);
+    ColumnReference column(String name) {
+        return new ColumnReference(QueryProperties.forTable(properties.getTableName()).getTable(), name);
     }
 }

@@ -3,7 +3,7 @@ package DalneRio;
 /** Receives the rows a JSON handler reads. */
 public interface RowListener
 {
-	void processRow(RowEvent row) throws jse;
+	void processRow(RowEvent row) throws DriverException;
 
-	default void handle(RowEvent row) throws jse { processRow(row); }
+	default void handle(RowEvent row) throws DriverException { processRow(row); }
 }

@@ -26,17 +26,17 @@ public class SchemaCatalog {
 	 * a null catalog or schema stands for the connection's current one. The two flags select
 	 * nothing: an unknown table always throws, and the columns are always read.
 	 */
-	public static TableInfo getTableInfo(qwb conn, String catalog, String schema, String table, boolean required, boolean withColumns) throws jse {
+	public static TableInfo getTableInfo(DriverConnection conn, String catalog, String schema, String table, boolean required, boolean withColumns) throws DriverException {
 		for (String[] row : ZohoProjectsSchema.getDefault().getEntries()) {
 			if (tableName(row).equalsIgnoreCase(table)) {
 				return buildTable(conn, row, catalog, schema);
 			}
 		}
-		throw new jse("The table " + table + " could not be found.");
+		throw new DriverException("The table " + table + " could not be found.");
 	}
 
 	/** The columns of a table, see getTableInfo. */
-	public static ColumnInfo[] getColumns(qwb conn, String catalog, String schema, String table) throws jse {
+	public static ColumnInfo[] getColumns(DriverConnection conn, String catalog, String schema, String table) throws DriverException {
 		List<ColumnInfo> all = getTableInfo(conn, catalog, schema, table, true, true).getColumnDefinitions().getAll();
 		return all.toArray(new ColumnInfo[0]);
 	}
@@ -45,13 +45,13 @@ public class SchemaCatalog {
 	 * The columns a query of a table reads, as DatabaseMetaData.getColumns lists them: the defined
 	 * ones and the custom fields CustomFieldTable adds while IncludeCustomFields is on.
 	 */
-	public static ColumnInfo[] listColumns(qwb conn, String catalog, String schema, String table) throws jse {
+	public static ColumnInfo[] listColumns(DriverConnection conn, String catalog, String schema, String table) throws DriverException {
 		ExecutionContext context = new ExecutionContext(conn);
 		context.set("CatalogName", catalog);
 		context.set("SchemaName", schema);
 		context.set("TableName", table);
 		CustomFieldTable listing = new CustomFieldTable();
-		listing.a(conn, null, new ldf(context));
+		listing.execute(conn, null, new ProcedureRequest(context));
 		return listing.getColumns();
 	}
 
@@ -59,11 +59,11 @@ public class SchemaCatalog {
 	 * The table as a query or a write reads it: with the columns listColumns gives, listed once for
 	 * all the calls that share the store (the pages of one query).
 	 */
-	static TableInfo getListedTable(qwb conn, xtb from, Map<String, Object> store) throws jse {
-		TableInfo table = getTableInfo(conn, from.a(), from.b(), from.c(), true, true);
+	static TableInfo getListedTable(DriverConnection conn, FromItem from, Map<String, Object> store) throws DriverException {
+		TableInfo table = getTableInfo(conn, from.catalog(), from.schema(), from.tableName(), true, true);
 		ColumnInfo[] listed = (ColumnInfo[]) store.get("columns");
 		if (listed == null) {
-			listed = listColumns(conn, from.a(), from.b(), from.c());
+			listed = listColumns(conn, from.catalog(), from.schema(), from.tableName());
 			store.put("columns", listed);
 		}
 		List<ColumnInfo> all = table.getColumnDefinitions().getAll();
@@ -73,7 +73,7 @@ public class SchemaCatalog {
 	}
 
 	/** All errors are thrown when ReportMetadataExceptions is set. */
-	public static ErrorLevel getErrorLevel(qwb conn) {
+	public static ErrorLevel getErrorLevel(DriverConnection conn) {
 		return conn.getBooleanSetting("ReportMetadataExceptions", false) ? ErrorLevel.All : ErrorLevel.Default;
 	}
 
@@ -86,7 +86,7 @@ public class SchemaCatalog {
 		return "";
 	}
 
-	static TableInfo buildTable(qwb conn, String[] row, String catalog, String schema) throws jse {
+	static TableInfo buildTable(DriverConnection conn, String[] row, String catalog, String schema) throws DriverException {
 		String name = tableName(row);
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 		List<String[]> lines = definitions().get(name.toUpperCase());
@@ -95,14 +95,14 @@ public class SchemaCatalog {
 				columns.add(column(words, name, catalog, schema));
 			}
 		}
-		TableInfo info = new TableInfo(row, new mfd(columns));
+		TableInfo info = new TableInfo(row, new TableColumns(columns));
 		// the portal and project a table is read in: the connection's, unless a portal catalog or a
 		// project schema names others; the default catalog and schema are never looked up (they
 		// hold the Portals and ProjectsHidden tables the lookups read)
-		info.setProperty("other:PortalId", conn.a("PortalId"));
-		info.setProperty("other:ProjectId", conn.a("ProjectId"));
-		String cat = StringHelper.firstNonEmpty(catalog, conn.a());
-		String sch = StringHelper.firstNonEmpty(schema, conn.b());
+		info.setProperty("other:PortalId", conn.getSetting("PortalId"));
+		info.setProperty("other:ProjectId", conn.getSetting("ProjectId"));
+		String cat = StringHelper.firstNonEmpty(catalog, conn.getCatalog());
+		String sch = StringHelper.firstNonEmpty(schema, conn.getSchema());
 		if (!StringHelper.isEmpty(cat) && !StringHelper.sameName(cat, ZohoProjectsUtil.defaultCatalogName(conn))) {
 			info.setProperty("other:PortalId", CatalogNameResolver.findCatalog(conn, cat).getProperty("other:PortalId"));
 		}
@@ -115,7 +115,7 @@ public class SchemaCatalog {
 	}
 
 	/** The catalogs CatalogNameResolver lists. */
-	public static Catalog[] catalogs(qwb conn) throws jse {
+	public static Catalog[] catalogs(DriverConnection conn) throws DriverException {
 		List<Catalog> found = new ArrayList<Catalog>();
 		for (Map<String, String> row : run(new CatalogNameResolver(), conn, null, null)) {
 			found.add(new Catalog(row));
@@ -124,7 +124,7 @@ public class SchemaCatalog {
 	}
 
 	/** The schemas ProjectSchemaLoader lists for a catalog and schema name (null: all). */
-	public static SchemaInfo[] schemas(qwb conn, String catalog, String schema) throws jse {
+	public static SchemaInfo[] schemas(DriverConnection conn, String catalog, String schema) throws DriverException {
 		List<SchemaInfo> found = new ArrayList<SchemaInfo>();
 		for (Map<String, String> row : run(new ProjectSchemaLoader(), conn, catalog, schema)) {
 			found.add(new SchemaInfo(row));
@@ -136,11 +136,11 @@ public class SchemaCatalog {
 	 * The step's rows for the given names; a null name lists all, so the step must not fall back
 	 * to the connection's current catalog and schema, which are put aside meanwhile.
 	 */
-	private static List<Map<String, String>> run(ConnectionStep step, qwb conn, String catalog, String schema) throws jse {
+	private static List<Map<String, String>> run(ConnectionStep step, DriverConnection conn, String catalog, String schema) throws DriverException {
 		ExecutionContext context = new ExecutionContext(conn);
 		context.set("CatalogName", catalog);
 		context.set("SchemaName", schema);
-		String currentCatalog = conn.a(), currentSchema = conn.b();
+		String currentCatalog = conn.getCatalog(), currentSchema = conn.getSchema();
 		conn.setCatalog(null);
 		conn.setSchema(null);
 		try {
@@ -156,7 +156,7 @@ public class SchemaCatalog {
 	 * The table rows a schema shows: the default catalog shows the tables outside any portal, a
 	 * portal's system schema its portal tables, a project its project tables; hidden rows none.
 	 */
-	public static List<String[]> tablesOf(qwb conn, SchemaInfo schema) throws jse {
+	public static List<String[]> tablesOf(DriverConnection conn, SchemaInfo schema) throws DriverException {
 		boolean defaultCatalog = StringHelper.sameName(schema.getCatalogName(), ZohoProjectsUtil.defaultCatalogName(conn));
 		String[] names = StringHelper.sameName(schema.getName(), ZohoProjectsUtil.defaultSchemaName(conn)) ? ZohoProjectsUtil.projectTables : ZohoProjectsUtil.issueTables;
 		List<String[]> rows = new ArrayList<String[]>();
@@ -201,12 +201,12 @@ public class SchemaCatalog {
 		return b.build();
 	}
 
-	private static synchronized Hashtable<String, List<String[]>> definitions() throws jse {
+	private static synchronized Hashtable<String, List<String[]>> definitions() throws DriverException {
 		if (definitions == null) {
 			Hashtable<String, List<String[]>> read = new Hashtable<String, List<String[]>>();
 			InputStream in = SchemaCatalog.class.getResourceAsStream(COLUMNS_RESOURCE);
 			if (in == null) {
-				throw new jse("The resource " + COLUMNS_RESOURCE + " is missing.");
+				throw new DriverException("The resource " + COLUMNS_RESOURCE + " is missing.");
 			}
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
 				List<String[]> current = null;
@@ -222,7 +222,7 @@ public class SchemaCatalog {
 					}
 				}
 			} catch (java.io.IOException e) {
-				throw new jse("The resource " + COLUMNS_RESOURCE + " could not be read.", e);
+				throw new DriverException("The resource " + COLUMNS_RESOURCE + " could not be read.", e);
 			}
 			definitions = read;
 		}

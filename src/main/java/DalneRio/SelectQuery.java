@@ -4,15 +4,15 @@ package DalneRio;
  * A SELECT: items, FROM list (each item may carry a join chain), WHERE, GROUP BY, HAVING,
  * ORDER BY, DISTINCT and LIMIT/OFFSET.
  */
-public class SelectQuery extends ntb {
+public class SelectQuery extends QueryExpression {
 
-    private arb<brb> columns = new arb<brb>();
-    private arb<xtb> tables = new arb<xtb>();
-    private krb where;
-    private arb<asb> groupBy = new arb<asb>();
+    private ElementList<ColumnItem> columns = new ElementList<ColumnItem>();
+    private ElementList<FromItem> tables = new ElementList<FromItem>();
+    private Condition where;
+    private ElementList<Expression> groupBy = new ElementList<Expression>();
     private boolean rollup;
-    private krb having;
-    private arb<ftb> orderBy = new arb<ftb>();
+    private Condition having;
+    private ElementList<OrderByItem> orderBy = new ElementList<OrderByItem>();
     private boolean distinct;
     private int limit = -1;
     private int offset;
@@ -22,34 +22,34 @@ public class SelectQuery extends ntb {
     }
 
     /** First FROM item, or null. */
-    public xtb getFrom() { return tables.isEmpty() ? null : tables.get(0); }
-    public void setFrom(xtb from) {
-        tables = new arb<xtb>();
+    public FromItem getFrom() { return tables.isEmpty() ? null : tables.get(0); }
+    public void setFrom(FromItem from) {
+        tables = new ElementList<FromItem>();
         if (from != null) {
             tables.add(from);
         }
     }
-    public void setTable(xtb from) { setFrom(from); }
-    public arb<xtb> getTables() { return tables; }
-    public void setTables(arb<xtb> tables) { this.tables = tables; }
+    public void setTable(FromItem from) { setFrom(from); }
+    public ElementList<FromItem> getTables() { return tables; }
+    public void setTables(ElementList<FromItem> tables) { this.tables = tables; }
 
-    public krb getWhere() { return where; }
-    public void setWhere(krb where) { this.where = where; }
-    public void setCriteria(krb where) { setWhere(where); }
+    public Condition getWhere() { return where; }
+    public void setWhere(Condition where) { this.where = where; }
+    public void setCriteria(Condition where) { setWhere(where); }
 
     @Override
-    public arb<brb> getColumns() { return columns; }
-    public void setColumns(arb<brb> columns) { this.columns = columns; }
-    public arb<brb> getItems() { return getColumns(); }
-    public void setItems(arb<brb> columns) { setColumns(columns); }
-    public void setSelectFields(arb<brb> columns) { setColumns(columns); }
+    public ElementList<ColumnItem> getColumns() { return columns; }
+    public void setColumns(ElementList<ColumnItem> columns) { this.columns = columns; }
+    public ElementList<ColumnItem> getItems() { return getColumns(); }
+    public void setItems(ElementList<ColumnItem> columns) { setColumns(columns); }
+    public void setSelectFields(ElementList<ColumnItem> columns) { setColumns(columns); }
 
-    public arb<ftb> getOrderBy() { return orderBy; }
-    public void setOrderBy(arb<ftb> orderBy) { this.orderBy = orderBy; }
-    public arb<asb> getGroupBy() { return groupBy; }
-    public void setGroupBy(arb<asb> groupBy, boolean rollup) { this.groupBy = groupBy; this.rollup = rollup; }
-    public krb getHaving() { return having; }
-    public void setHaving(krb having) { this.having = having; }
+    public ElementList<OrderByItem> getOrderBy() { return orderBy; }
+    public void setOrderBy(ElementList<OrderByItem> orderBy) { this.orderBy = orderBy; }
+    public ElementList<Expression> getGroupBy() { return groupBy; }
+    public void setGroupBy(ElementList<Expression> groupBy, boolean rollup) { this.groupBy = groupBy; this.rollup = rollup; }
+    public Condition getHaving() { return having; }
+    public void setHaving(Condition having) { this.having = having; }
     public boolean isDistinct() { return distinct; }
     public void setDistinct(boolean distinct) { this.distinct = distinct; }
     public int getLimit() { return limit; }
@@ -58,46 +58,46 @@ public class SelectQuery extends ntb {
     public void setOffset(int offset) { this.offset = offset; }
 
     /** Table name of the first FROM item. */
-    public String getTableName() { return getFrom() == null ? null : getFrom().c(); }
+    public String getTableName() { return getFrom() == null ? null : getFrom().tableName(); }
 
     /** The join links along the chain of the first FROM item. */
-    public arb<ksb> getJoins() {
-        arb<ksb> joins = new arb<ksb>();
-        for (xtb t = getFrom(); t != null && t.e() != null; t = t.e().c()) {
-            joins.add(t.e());
+    public ElementList<JoinLink> getJoins() {
+        ElementList<JoinLink> joins = new ElementList<JoinLink>();
+        for (FromItem t = getFrom(); t != null && t.join() != null; t = t.join().c()) {
+            joins.add(t.join());
         }
         return joins;
     }
 
-    public xtb s() { return getFrom(); }
-    public void b(xtb from) { setFrom(from); }
-    public arb<xtb> v() { return getTables(); }
-    public void b(arb<xtb> tables) { setTables(tables); }
-    public void a(krb where) { setWhere(where); }
-    public arb<ftb> b() { return getOrderBy(); }
-    public void a(arb<ftb> orderBy) { setOrderBy(orderBy); }
-    public arb<asb> f() { return getGroupBy(); }
-    public void a(arb<asb> groupBy, boolean rollup) { setGroupBy(groupBy, rollup); }
+    public FromItem s() { return getFrom(); }
+    public void b(FromItem from) { setFrom(from); }
+    public ElementList<FromItem> v() { return getTables(); }
+    public void b(ElementList<FromItem> tables) { setTables(tables); }
+    public void a(Condition where) { setWhere(where); }
+    public ElementList<OrderByItem> b() { return getOrderBy(); }
+    public void a(ElementList<OrderByItem> orderBy) { setOrderBy(orderBy); }
+    public ElementList<Expression> f() { return getGroupBy(); }
+    public void a(ElementList<Expression> groupBy, boolean rollup) { setGroupBy(groupBy, rollup); }
 
     @Override
-    public void accept(ysb visitor) throws Exception {
+    public void accept(QueryVisitor visitor) throws Exception {
         for (int i = 0; i < columns.size(); i++) {
-            columns.set(i, visitor.a(columns.get(i)));
+            columns.set(i, visitor.visitItem(columns.get(i)));
         }
-        for (xtb t : tables.clone()) {
-            visitor.d(t);
+        for (FromItem t : tables.clone()) {
+            visitor.visit(t);
         }
         if (where != null) {
-            visitor.d(where);
+            visitor.visit(where);
         }
-        for (asb g : groupBy.clone()) {
-            visitor.d(g);
+        for (Expression g : groupBy.clone()) {
+            visitor.visit(g);
         }
         if (having != null) {
-            visitor.d(having);
+            visitor.visit(having);
         }
-        for (ftb o : orderBy.clone()) {
-            visitor.d(o.c());
+        for (OrderByItem o : orderBy.clone()) {
+            visitor.visit(o.expression());
         }
     }
 

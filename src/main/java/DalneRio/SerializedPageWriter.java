@@ -1,33 +1,33 @@
 package DalneRio;
 
 /**
- * Writes the serialized bytes of an {@link sre} to the output.
+ * Writes the serialized bytes of an {@link MemoryImage} to the output.
  *
  */
-final class SerializedPageWriter extends smc {
+final class SerializedPageWriter extends PartWriter {
 
-    private final sre mem;
+    private final MemoryImage image;
 
-    public SerializedPageWriter(vmc slr, sre mem) {
+    public SerializedPageWriter(SourceContext slr, MemoryImage mem) {
         super(slr);
-        this.mem = mem;
+        this.image = mem;
     }
 
     @Override
-    public void a() throws RuntimeException {
+    public void writePart() throws RuntimeException {
 
         // The whole page is serialized into memory before any of it is written.
-        byte[] imgData = imc.a(this.a.h(),
-                this.mem, this.a.b());
+        byte[] imgData = ImageSerializer.serialize(this.context.getFormat(),
+                this.image, this.context.getQuality());
 
-        this.a.d().a(imgData, 0, imgData.length);
+        this.context.getOutput().write(imgData, 0, imgData.length);
     }
 
     /**
      * @return always <code>-1L</code>
      */
     @Override
-    public long b() {
+    public long getLength() {
         // The length is reported as unknown.
         return -1L;
     }

@@ -19,29 +19,29 @@ class ServiceResponse {
     /**
      * Reads a sequence: status, then an optional element tagged 0xa0, then closes the sequence.
      */
-    public void readFrom(uo input) {
-        input.d();
+    public void readFrom(DerReader input) {
+        input.markStart();
 
-        input.k();
-        status = input.r();
+        input.enterSequence();
+        status = input.readEnumerated();
 
-        if (input.o()) {
-            int tag = input.f();
+        if (input.hasMore()) {
+            int tag = input.nextTag();
             // Any other tag is left unread; responseData stays null.
             if (tag == 0xa0) {
-                input.a(tag);
+                input.enterElement(tag);
 
                 responseData = new Payload();
                 responseData.readFields(input, 0x30);
 
-                input.j();
+                input.closeElement();
             }
         }
 
-        input.l();
+        input.leaveElement();
 
         // Raw bytes are captured after parsing.
-        responseBytes = input.e();
+        responseBytes = input.bytesSinceMark();
     }
 
     public String getStatusMessage() {

@@ -3,7 +3,7 @@ package DalneRio;
 /**
  * Settings of a connection session.
  */
-class SessionSettings extends vl
+class SessionSettings extends AmqpValue
 {
 
     /**
@@ -175,7 +175,7 @@ class SessionSettings extends vl
     public SessionSettings()
     {
         // Descriptor 20 (transfer), size 192, locked, and stamp 0.
-        b(i(20L));
+        b(newULong(20L));
         setSize(192);
         setLocked(true);
         setStamp(0L);

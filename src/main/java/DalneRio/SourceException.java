@@ -3,7 +3,7 @@ package DalneRio;
 /**
  * An error answer of the API; its code is the HTTP status.
  */
-public class SourceException extends jse {
+public class SourceException extends DriverException {
 
 	public SourceException(String message, int status) {
 		super(message, null, status, ErrorCategory.DATA_SOURCE, null);

@@ -19,12 +19,12 @@ public class SplitFunction extends SqlFunction
 		}
 		String text = ValueConverter.asString(params[0], (String)null);
 		String delim = ValueConverter.asString(params[1], (String)null);
-		if (cgf.G(delim))
+		if (StringShortcuts.isNullOrEmpty(delim))
 		{
 			return null;
 		}
 		int idx = ValueConverter.toInt(params[2], 1);
-		String[] chunks = cgf.a(text, delim.charAt(0));
+		String[] chunks = StringShortcuts.splitOnChar(text, delim.charAt(0));
 		// A negative index counts from the end, so -1 is the last chunk; out of range gives null.
 		if (idx < 0)
 		{

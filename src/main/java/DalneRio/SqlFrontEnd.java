@@ -15,26 +15,26 @@ public final class SqlFrontEnd {
     private static final List<String> AGGREGATES = Arrays.asList("COUNT", "SUM", "AVG", "MIN", "MAX");
 
     private final TokenStream ts;
-    private final List<irb> parameters = new ArrayList<irb>();
+    private final List<ParameterMarker> parameters = new ArrayList<ParameterMarker>();
 
-    private SqlFrontEnd(String sql) throws jse {
+    private SqlFrontEnd(String sql) throws DriverException {
         this.ts = new TokenStream(sql);
     }
 
     /** Parses one statement. */
-    public static ktb parse(String sql) throws jse {
+    public static ParsedStatement parse(String sql) throws DriverException {
         SqlFrontEnd p = new SqlFrontEnd(sql);
-        utb statement = p.statement();
+        QueryNode statement = p.statement();
         p.ts.accept(";");
         if (!p.ts.peek().isEndOfInput()) {
             throw p.unexpected();
         }
-        return new ktb(statement, p.parameters);
+        return new ParsedStatement(statement, p.parameters);
     }
 
     /** Parses a statement and runs the rewrite rules on it. */
-    public static ktb prepare(String sql) throws jse {
-        return rewrite(parse(sql), new xnb());
+    public static ParsedStatement prepare(String sql) throws DriverException {
+        return rewrite(parse(sql), new RewriteContext());
     }
 
     /**
@@ -42,52 +42,52 @@ public final class SqlFrontEnd {
      * on in ctx, JoinTransformer, then ConditionLifter unless CriteriaInJoin is on (it would take the
      * ON that pass made back out). The first collected error is thrown.
      */
-    public static ktb rewrite(ktb query, xnb ctx) throws jse {
-        if (!(query.b() instanceof ntb)) {
+    public static ParsedStatement rewrite(ParsedStatement query, RewriteContext ctx) throws DriverException {
+        if (!(query.getStatement() instanceof QueryExpression)) {
             return query;
         }
         List<Exception> errors = new ArrayList<Exception>();
-        utb root = query.b();
-        lld scope = lld.a(null, root);
-        new DummyTableFixer(null, errors).b((ntb) root, ctx, scope);
-        cmd[] passes = {new CriteriaVisitor(ctx, errors), new NotCriteriaHandler(ctx, errors), new ReplaceCaseWithNotInVisitor(ctx, errors),
+        QueryNode root = query.getStatement();
+        QueryScope scope = QueryScope.enter(null, root);
+        new DummyTableFixer(null, errors).run((QueryExpression) root, ctx, scope);
+        QueryPass[] passes = {new CriteriaVisitor(ctx, errors), new NotCriteriaHandler(ctx, errors), new ReplaceCaseWithNotInVisitor(ctx, errors),
             new PredictTrueOperator(ctx, errors), new CriteriaInJoinOperation(ctx, errors), new FullOuterJoinOperator(ctx, errors)};
-        for (cmd pass : passes) {
-            pass.a(root, ctx, scope);
+        for (QueryPass pass : passes) {
+            pass.process(root, ctx, scope);
             new CollectingVisitor(pass, errors, ctx, scope).runCollectingErrors(root);
         }
         root = ctx.replacement(root);
         // a subquery a pass replaced is replaced where it stands
         new CollectingVisitor((node, c, s) -> {
-            if (node instanceof wtb) {
-                ((wtb) node).a((ntb) ctx.replacement(((wtb) node).c()));
+            if (node instanceof SubqueryExpression) {
+                ((SubqueryExpression) node).setQuery((QueryExpression) ctx.replacement(((SubqueryExpression) node).getQuery()));
             }
         }, errors, ctx, scope).runCollectingErrors(root);
-        new JoinTransformer(null, errors, jpb.INNER).b((ntb) root, ctx, scope);
-        if (!ctx.enabled(qpb.CriteriaInJoin)) {
-            new ConditionLifter(null, errors).b((ntb) root, ctx, scope);
+        new JoinTransformer(null, errors, JoinType.INNER).run((QueryExpression) root, ctx, scope);
+        if (!ctx.enabled(RewritePass.CriteriaInJoin)) {
+            new ConditionLifter(null, errors).run((QueryExpression) root, ctx, scope);
         }
         if (!errors.isEmpty()) {
             Exception e = errors.get(0);
-            throw e instanceof jse ? (jse) e : new jse(e.getMessage(), e);
+            throw e instanceof DriverException ? (DriverException) e : new DriverException(e.getMessage(), e);
         }
-        query.a(root);
+        query.setStatement(root);
         return query;
     }
 
-    private jse unexpected() {
+    private DriverException unexpected() {
         Token t = ts.peek();
         return ts.error("Syntax error: unexpected " + (t.isEndOfInput() ? "end of input" : "token '" + t.text + "'") + " at position " + t.position);
     }
 
-    private Token expect(String s) throws jse {
+    private Token expect(String s) throws DriverException {
         if (!ts.peek().is(s)) {
             throw unexpected();
         }
         return ts.next();
     }
 
-    private utb statement() throws jse {
+    private QueryNode statement() throws DriverException {
         Token t = ts.peek();
         if (t.is("SELECT") || t.is("(")) {
             return query();
@@ -95,8 +95,8 @@ public final class SqlFrontEnd {
         ts.next();
         if (t.is("INSERT")) {
             expect("INTO");
-            xtb table = tableName();
-            arb<String> names = new arb<String>();
+            FromItem table = tableName();
+            ElementList<String> names = new ElementList<String>();
             expect("(");
             do {
                 names.add(identifier());
@@ -104,41 +104,41 @@ public final class SqlFrontEnd {
             expect(")");
             expect("VALUES");
             expect("(");
-            arb<brb> items = new arb<brb>();
+            ElementList<ColumnItem> items = new ElementList<ColumnItem>();
             for (int i = 0; i < names.size(); i++) {
                 if (i > 0) {
                     expect(",");
                 }
-                items.add(new brb(names.get(i), expression()));
+                items.add(new ColumnItem(names.get(i), expression()));
             }
             expect(")");
             return new ModifyStatement(OperationType.INSERT, table, items, null);
         }
         if (t.is("UPDATE")) {
-            xtb table = tableName();
+            FromItem table = tableName();
             expect("SET");
-            arb<brb> items = new arb<brb>();
+            ElementList<ColumnItem> items = new ElementList<ColumnItem>();
             do {
                 String name = identifier();
                 expect("=");
-                items.add(new brb(name, expression()));
+                items.add(new ColumnItem(name, expression()));
             } while (ts.accept(","));
             return new ModifyStatement(OperationType.UPDATE, table, items, ts.accept("WHERE") ? condition() : null);
         }
         if (t.is("DELETE")) {
             expect("FROM");
-            xtb table = tableName();
+            FromItem table = tableName();
             return new ModifyStatement(OperationType.DELETE, table, null, ts.accept("WHERE") ? condition() : null);
         }
         if (t.is("EXEC") || t.is("EXECUTE")) {
-            xtb procedure = tableName();
-            arb<brb> params = new arb<brb>();
+            FromItem procedure = tableName();
+            ElementList<ColumnItem> params = new ElementList<ColumnItem>();
             if (!ts.peek().isEndOfInput() && !ts.peek().is(";")) {
                 do {
                     ts.accept("@");
                     String name = identifier();
                     expect("=");
-                    params.add(new brb(name, expression()));
+                    params.add(new ColumnItem(name, expression()));
                 } while (ts.accept(","));
             }
             return new ExecStatement(procedure, params);
@@ -146,21 +146,21 @@ public final class SqlFrontEnd {
         if (t.is("CREATE")) {
             try {
                 return new CreateStatement(ts);
-            } catch (jse e) {
+            } catch (DriverException e) {
                 throw e;
             } catch (Exception e) {
-                throw new jse(e.getMessage(), e);
+                throw new DriverException(e.getMessage(), e);
             }
         }
         throw ts.error("Syntax error: unexpected token '" + t.text + "' at position " + t.position);
     }
 
-    private ntb query() throws jse {
-        ntb left = queryTerm();
+    private QueryExpression query() throws DriverException {
+        QueryExpression left = queryTerm();
         while (ts.peek().is("UNION")) {
             ts.next();
             boolean all = ts.accept("ALL");
-            left = new ttb(left, "UNION", all, queryTerm());
+            left = new SetOperation(left, "UNION", all, queryTerm());
         }
         SelectQuery select = left instanceof SelectQuery ? (SelectQuery) left : new SelectQuery(null);
         if (select != left) {
@@ -169,15 +169,15 @@ public final class SqlFrontEnd {
             }
             // ORDER BY and LIMIT after the last term of a union apply to the whole union
             select.getColumns().add(new AllColumns(null));
-            select.setFrom(xtb.a(null, null, null).a(left).a("#UNION").a());
+            select.setFrom(FromItem.forTable(null, null, null).withDerivedQuery(left).withAlias("#UNION").create());
         }
         if (ts.accept("ORDER")) {
             expect("BY");
-            arb<ftb> order = new arb<ftb>();
+            ElementList<OrderByItem> order = new ElementList<OrderByItem>();
             do {
-                asb e = expression();
-                mqb dir = ts.accept("DESC") ? mqb.Desc : (ts.accept("ASC") ? mqb.Asc : mqb.Asc);
-                order.add(new ftb(e, dir, false, false));
+                Expression e = expression();
+                SortDirection dir = ts.accept("DESC") ? SortDirection.Desc : (ts.accept("ASC") ? SortDirection.Asc : SortDirection.Asc);
+                order.add(new OrderByItem(e, dir, false, false));
             } while (ts.accept(","));
             select.setOrderBy(order);
         }
@@ -190,9 +190,9 @@ public final class SqlFrontEnd {
         return select;
     }
 
-    private ntb queryTerm() throws jse {
+    private QueryExpression queryTerm() throws DriverException {
         if (ts.accept("(")) {
-            ntb q = query();
+            QueryExpression q = query();
             expect(")");
             return q;
         }
@@ -206,7 +206,7 @@ public final class SqlFrontEnd {
             select.getColumns().add(selectItem());
         } while (ts.accept(","));
         if (ts.accept("FROM")) {
-            arb<xtb> tables = new arb<xtb>();
+            ElementList<FromItem> tables = new ElementList<FromItem>();
             do {
                 tables.add(fromItem());
             } while (ts.accept(","));
@@ -217,7 +217,7 @@ public final class SqlFrontEnd {
         }
         if (ts.accept("GROUP")) {
             expect("BY");
-            arb<asb> groups = new arb<asb>();
+            ElementList<Expression> groups = new ElementList<Expression>();
             do {
                 groups.add(expression());
             } while (ts.accept(","));
@@ -229,7 +229,7 @@ public final class SqlFrontEnd {
         return select;
     }
 
-    private int integer() throws jse {
+    private int integer() throws DriverException {
         Token t = ts.peek();
         if (t.kind != Token.Kind.NUMBER) {
             throw unexpected();
@@ -238,7 +238,7 @@ public final class SqlFrontEnd {
         return Integer.parseInt(t.text);
     }
 
-    private brb selectItem() throws jse {
+    private ColumnItem selectItem() throws DriverException {
         if (ts.accept("*")) {
             return new AllColumns(null);
         }
@@ -246,34 +246,34 @@ public final class SqlFrontEnd {
             // t.* needs a look past the dot
             Token name = ts.peek();
             if (lookAheadStar()) {
-                return new AllColumns(xtb.b(name.text).a());
+                return new AllColumns(FromItem.forTable(name.text).create());
             }
         }
-        asb e = expression();
+        Expression e = expression();
         String alias = null;
         if (ts.accept("AS")) {
             alias = identifier();
         } else if (ts.peek().kind == Token.Kind.QUOTED || (ts.peek().kind == Token.Kind.WORD && !isKeyword(ts.peek()))) {
             alias = identifier();
         }
-        if (e instanceof esb) {
-            return new esb(((esb) e).e(), ((esb) e).c(), alias);
+        if (e instanceof ColumnReference) {
+            return new ColumnReference(((ColumnReference) e).table(), ((ColumnReference) e).name(), alias);
         }
-        if (e instanceof uqb) {
-            uqb u = (uqb) e;
-            return new uqb(u.c(), alias, u.o(), u.m(), u.p(), u.a());
+        if (e instanceof AggregateCall) {
+            AggregateCall u = (AggregateCall) e;
+            return new AggregateCall(u.name(), alias, u.getArguments(), u.m(), u.getOverClause(), u.isDistinct());
         }
-        if (e instanceof csb) {
-            csb c = (csb) e;
-            return new csb(c.c(), alias, c.o(), c.m(), c.p());
+        if (e instanceof FunctionCall) {
+            FunctionCall c = (FunctionCall) e;
+            return new FunctionCall(c.name(), alias, c.getArguments(), c.m(), c.getOverClause());
         }
-        if (e instanceof dtb) {
-            return new ctb(alias, (dtb) e, null);
+        if (e instanceof ArithmeticExpression) {
+            return new ArithmeticSelectItem(alias, (ArithmeticExpression) e, null);
         }
-        if (e instanceof wtb) {
-            return new vtb(alias, null, (wtb) e);
+        if (e instanceof SubqueryExpression) {
+            return new ScalarSubqueryItem(alias, null, (SubqueryExpression) e);
         }
-        return new brb(null, alias, e, null);
+        return new ColumnItem(null, alias, e, null);
     }
 
     /** Consumes "name . *" when that is what comes next. */
@@ -295,7 +295,7 @@ public final class SqlFrontEnd {
         return t.kind == Token.Kind.WORD && KEYWORDS.contains(t.text.toUpperCase());
     }
 
-    private String identifier() throws jse {
+    private String identifier() throws DriverException {
         Token t = ts.peek();
         if (t.kind != Token.Kind.QUOTED && (t.kind != Token.Kind.WORD || isKeyword(t))) {
             throw unexpected();
@@ -304,7 +304,7 @@ public final class SqlFrontEnd {
     }
 
     /** [catalog.][schema.]table */
-    private xtb tableName() throws jse {
+    private FromItem tableName() throws DriverException {
         List<String> parts = new ArrayList<String>();
         do {
             parts.add(identifier());
@@ -315,54 +315,54 @@ public final class SqlFrontEnd {
         while (parts.size() < 3) {
             parts.add(0, null);
         }
-        return xtb.a(parts.get(0), parts.get(1), parts.get(2)).a();
+        return FromItem.forTable(parts.get(0), parts.get(1), parts.get(2)).create();
     }
 
-    private xtb tablePrimary() throws jse {
+    private FromItem tablePrimary() throws DriverException {
         if (ts.accept("(")) {
             if (ts.peek().is("SELECT")) {
-                ntb q = query();
+                QueryExpression q = query();
                 expect(")");
                 ts.accept("AS");
                 String alias = identifier();
-                return xtb.a(null, null, null).a(q).a(alias).a();
+                return FromItem.forTable(null, null, null).withDerivedQuery(q).withAlias(alias).create();
             }
-            xtb inner = fromItem();
+            FromItem inner = fromItem();
             expect(")");
-            return xtb.b(inner).a();
+            return FromItem.forNestedItem(inner).create();
         }
-        xtb t = tableName();
+        FromItem t = tableName();
         String alias = null;
         if (ts.accept("AS")) {
             alias = identifier();
         } else if (ts.peek().kind == Token.Kind.QUOTED || (ts.peek().kind == Token.Kind.WORD && !isKeyword(ts.peek()))) {
             alias = identifier();
         }
-        return xtb.a(t.a(), t.b(), t.c()).a(alias).a();
+        return FromItem.forTable(t.catalog(), t.schema(), t.tableName()).withAlias(alias).create();
     }
 
-    private xtb fromItem() throws jse {
-        xtb chain = tablePrimary();
+    private FromItem fromItem() throws DriverException {
+        FromItem chain = tablePrimary();
         while (true) {
-            jpb type;
+            JoinType type;
             if (ts.accept("JOIN")) {
-                type = jpb.INNER;
+                type = JoinType.INNER;
             } else if (ts.accept("INNER")) {
                 expect("JOIN");
-                type = jpb.INNER;
+                type = JoinType.INNER;
             } else if (ts.peek().is("LEFT") || ts.peek().is("RIGHT") || ts.peek().is("FULL")) {
-                type = jpb.valueOf(ts.next().text.toUpperCase());
+                type = JoinType.valueOf(ts.next().text.toUpperCase());
                 ts.accept("OUTER");
                 expect("JOIN");
             } else if (ts.accept("CROSS")) {
                 expect("JOIN");
-                type = jpb.CROSS;
+                type = JoinType.CROSS;
             } else {
                 return chain;
             }
-            xtb target = tablePrimary();
-            krb on = null;
-            if (type != jpb.CROSS) {
+            FromItem target = tablePrimary();
+            Condition on = null;
+            if (type != JoinType.CROSS) {
                 expect("ON");
                 on = condition();
             }
@@ -370,40 +370,40 @@ public final class SqlFrontEnd {
         }
     }
 
-    krb condition() throws jse {
+    Condition condition() throws DriverException {
         int position = ts.peek().position;
-        asb e = or();
-        if (!(e instanceof krb)) {
+        Expression e = or();
+        if (!(e instanceof Condition)) {
             throw ts.error("Syntax error: condition expected at position " + position);
         }
-        return (krb) e;
+        return (Condition) e;
     }
 
-    private asb or() throws jse {
-        asb left = and();
+    private Expression or() throws DriverException {
+        Expression left = and();
         while (ts.accept("OR")) {
-            left = new hrb(left, LogicalOperator.Or, and());
+            left = new LogicalCondition(left, LogicalOperator.Or, and());
         }
         return left;
     }
 
-    private asb and() throws jse {
-        asb left = not();
+    private Expression and() throws DriverException {
+        Expression left = not();
         while (ts.accept("AND")) {
-            left = new hrb(left, LogicalOperator.And, not());
+            left = new LogicalCondition(left, LogicalOperator.And, not());
         }
         return left;
     }
 
-    private asb not() throws jse {
+    private Expression not() throws DriverException {
         if (ts.accept("NOT")) {
-            return new lrb(not());
+            return new NotCondition(not());
         }
         return predicate();
     }
 
-    private asb predicate() throws jse {
-        asb left = expression();
+    private Expression predicate() throws DriverException {
+        Expression left = expression();
         Token t = ts.peek();
         String[] ops = {"=", "<>", "!=", ">", ">=", "<", "<="};
         ComparisonOperator[] kinds = {ComparisonOperator.EQUAL, ComparisonOperator.NOT_EQUAL, ComparisonOperator.NOT_EQUAL,
@@ -411,13 +411,13 @@ public final class SqlFrontEnd {
         for (int i = 0; i < ops.length; i++) {
             if (t.is(ops[i])) {
                 ts.next();
-                return new rrb(left, kinds[i], expression());
+                return new Comparison(left, kinds[i], expression());
             }
         }
         if (ts.accept("IS")) {
             boolean not = ts.accept("NOT");
             expect("NULL");
-            return new rrb(left, not ? ComparisonOperator.IS_NOT_NULL : ComparisonOperator.IS_NULL, new TypedValue(ValueType.NULL, null));
+            return new Comparison(left, not ? ComparisonOperator.IS_NOT_NULL : ComparisonOperator.IS_NULL, new TypedValue(ValueType.NULL, null));
         }
         boolean not = false;
         if (t.is("NOT") && (ts.peek2().is("IN") || ts.peek2().is("LIKE"))) {
@@ -426,29 +426,29 @@ public final class SqlFrontEnd {
         }
         if (ts.accept("IN")) {
             expect("(");
-            asb right;
+            Expression right;
             if (ts.peek().is("SELECT")) {
-                right = new wtb(query());
+                right = new SubqueryExpression(query());
             } else {
-                arb<asb> items = new arb<asb>();
+                ElementList<Expression> items = new ElementList<Expression>();
                 do {
                     items.add(expression());
                 } while (ts.accept(","));
                 right = new ValueList(items);
             }
             expect(")");
-            return new rrb(left, ComparisonOperator.IN, null, right, not);
+            return new Comparison(left, ComparisonOperator.IN, null, right, not);
         }
         if (ts.accept("LIKE")) {
-            asb right = expression();
+            Expression right = expression();
             if (right instanceof TypedValue && ((TypedValue) right).getType() == ValueType.STRING) {
                 String p = ((TypedValue) right).getText();
                 String inner = p.length() >= 2 && p.startsWith("%") && p.endsWith("%") ? p.substring(1, p.length() - 1) : null;
                 if (inner != null && inner.indexOf('%') < 0 && inner.indexOf('_') < 0) {
-                    return new rrb(left, ComparisonOperator.CONTAINS, null, new TypedValue(ValueType.STRING, inner), not);
+                    return new Comparison(left, ComparisonOperator.CONTAINS, null, new TypedValue(ValueType.STRING, inner), not);
                 }
             }
-            return new rrb(left, ComparisonOperator.CUSTOM, "like", right, not);
+            return new Comparison(left, ComparisonOperator.CUSTOM, "like", right, not);
         }
         if (not) {
             throw unexpected();
@@ -456,36 +456,36 @@ public final class SqlFrontEnd {
         return left;
     }
 
-    asb expression() throws jse {
-        asb left = term();
+    Expression expression() throws DriverException {
+        Expression left = term();
         while (ts.peek().is("+") || ts.peek().is("-") || ts.peek().is("||")) {
             String op = ts.next().text;
-            left = new dtb(op, left, term());
+            left = new ArithmeticExpression(op, left, term());
         }
         return left;
     }
 
-    private asb term() throws jse {
-        asb left = unary();
+    private Expression term() throws DriverException {
+        Expression left = unary();
         while (ts.peek().is("*") || ts.peek().is("/") || ts.peek().is("%")) {
             String op = ts.next().text;
-            left = new dtb(op, left, unary());
+            left = new ArithmeticExpression(op, left, unary());
         }
         return left;
     }
 
-    private asb unary() throws jse {
+    private Expression unary() throws DriverException {
         if (ts.accept("-")) {
-            asb e = unary();
+            Expression e = unary();
             if (e instanceof TypedValue && ((TypedValue) e).getType() == ValueType.NUMBER) {
                 return new TypedValue(ValueType.NUMBER, "-" + ((TypedValue) e).getText());
             }
-            return new dtb("-", new TypedValue(ValueType.NUMBER, "0"), e);
+            return new ArithmeticExpression("-", new TypedValue(ValueType.NUMBER, "0"), e);
         }
         return primary();
     }
 
-    private asb primary() throws jse {
+    private Expression primary() throws DriverException {
         Token t = ts.peek();
         switch (t.kind) {
             case NUMBER:
@@ -496,14 +496,14 @@ public final class SqlFrontEnd {
                 return new TypedValue(ValueType.STRING, t.text);
             case PARAMETER:
                 ts.next();
-                irb p = new irb(parameters.size() + 1);
+                ParameterMarker p = new ParameterMarker(parameters.size() + 1);
                 parameters.add(p);
                 return p;
             default:
                 break;
         }
         if (ts.accept("(")) {
-            asb e = ts.peek().is("SELECT") ? new wtb(query()) : or();
+            Expression e = ts.peek().is("SELECT") ? new SubqueryExpression(query()) : or();
             expect(")");
             return e;
         }
@@ -515,8 +515,8 @@ public final class SqlFrontEnd {
             return new TypedValue(ValueType.BOOLEAN, t.text.toLowerCase());
         }
         if (ts.accept("CASE")) {
-            arb<asb> conditions = new arb<asb>();
-            arb<asb> results = new arb<asb>();
+            ElementList<Expression> conditions = new ElementList<Expression>();
+            ElementList<Expression> results = new ElementList<Expression>();
             while (ts.accept("WHEN")) {
                 conditions.add(or());
                 expect("THEN");
@@ -525,14 +525,14 @@ public final class SqlFrontEnd {
             if (conditions.isEmpty()) {
                 throw unexpected();
             }
-            asb otherwise = ts.accept("ELSE") ? expression() : null;
+            Expression otherwise = ts.accept("ELSE") ? expression() : null;
             expect("END");
             return new CaseExpression(conditions, results, otherwise);
         }
         if (t.is("CAST") && ts.peek2().is("(")) {
             ts.next();
             ts.next();
-            asb e = expression();
+            Expression e = expression();
             expect("AS");
             String type = identifier();
             int precision = 0;
@@ -545,12 +545,12 @@ public final class SqlFrontEnd {
                 expect(")");
             }
             expect(")");
-            return new jrb(e, type, precision, scale);
+            return new CastExpression(e, type, precision, scale);
         }
         String name = identifier();
         if (ts.accept("(")) {
             boolean distinct = ts.accept("DISTINCT");
-            arb<asb> args = new arb<asb>();
+            ElementList<Expression> args = new ElementList<Expression>();
             if (ts.accept("*")) {
                 args.add(new AllColumns(null));
             } else if (!ts.peek().is(")")) {
@@ -560,9 +560,9 @@ public final class SqlFrontEnd {
             }
             expect(")");
             if (AGGREGATES.contains(name.toUpperCase())) {
-                return new uqb(name.toUpperCase(), null, args, null, null, distinct);
+                return new AggregateCall(name.toUpperCase(), null, args, null, null, distinct);
             }
-            return new csb(name, null, args, null, null);
+            return new FunctionCall(name, null, args, null, null);
         }
         List<String> parts = new ArrayList<String>();
         parts.add(name);
@@ -570,6 +570,6 @@ public final class SqlFrontEnd {
             parts.add(identifier());
         }
         String column = parts.get(parts.size() - 1);
-        return new esb(parts.size() > 1 ? xtb.b(parts.get(parts.size() - 2)).a() : null, column);
+        return new ColumnReference(parts.size() > 1 ? FromItem.forTable(parts.get(parts.size() - 2)).create() : null, column);
     }
 }

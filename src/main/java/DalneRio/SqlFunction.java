@@ -21,9 +21,9 @@ public abstract class SqlFunction {
 		return true;
 	}
 
-	protected void checkArguments(Object[] args) throws jse {
+	protected void checkArguments(Object[] args) throws DriverException {
 		if (!checkArguments(args, false)) {
-			throw kgb.a(kgb.format("The function {0} takes {1} to {2} arguments.", name, minArgs, maxArgs).category(ErrorCategory.SQL).c());
+			throw ErrorFactory.create(ErrorFactory.format("The function {0} takes {1} to {2} arguments.", name, minArgs, maxArgs).category(ErrorCategory.SQL).c());
 		}
 	}
 
@@ -47,8 +47,8 @@ public abstract class SqlFunction {
 		return (Double.isNaN(d) || Double.isInfinite(d)) ? null : Double.valueOf(d);
 	}
 
-	protected void validateArguments(Object[] args) throws jse { checkArguments(args); }
-	protected void b(Object[] args) throws jse { checkArguments(args); }
+	protected void validateArguments(Object[] args) throws DriverException { checkArguments(args); }
+	protected void b(Object[] args) throws DriverException { checkArguments(args); }
 	protected boolean hasValidArguments(Object[] args, boolean nullIsInvalid) { return checkArguments(args, nullIsInvalid); }
 	protected boolean a(Object value) { return isNull(value); }
 }

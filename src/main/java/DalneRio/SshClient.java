@@ -34,8 +34,8 @@ public class SshClient
       this.session.setUser("");
       this.session.setTimeout(60);
     }
-    catch (vla e) {
-      throw new mre(e);
+    catch (ComponentException e) {
+      throw new WrappedComponentException(e);
     }
     this.session.initializing = false;
   }
@@ -45,8 +45,8 @@ public class SshClient
     try {
       return this.session.execute(cmd);
     }
-    catch (vla e) {
-      throw new mre(e);
+    catch (ComponentException e) {
+      throw new WrappedComponentException(e);
     }
   }
 

@@ -71,7 +71,7 @@ class SshSession extends SshSessionBase
   public String execute(String command) {
     // An empty host would silently mean this machine to the library.
     if (host == null || host.isEmpty())
-      throw new vla("No host is set.");
+      throw new ComponentException("No host is set.");
     Session session = null;
     try {
       JSch jsch = new JSch();
@@ -109,11 +109,11 @@ class SshSession extends SshSessionBase
     }
     catch (JSchException e) {
       events.onError(0, e.getMessage());
-      throw new vla(e.getMessage());
+      throw new ComponentException(e.getMessage());
     }
     catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      throw new vla("Interrupted.");
+      throw new ComponentException("Interrupted.");
     }
     finally {
       if (session != null && session.isConnected()) {

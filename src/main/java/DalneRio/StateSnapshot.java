@@ -3,27 +3,27 @@ package DalneRio;
 class StateSnapshot
 {
 	public int version;
-	public ln headerState;
-	public gn bodyState;
+	public DerElement headerState;
+	public OptionalDerElement bodyState;
 	
 	public StateSnapshot()
 	{
 		this.version = 0;
-		this.headerState = new ln();
+		this.headerState = new DerElement();
 		
-		this.bodyState = new gn(49);
+		this.bodyState = new OptionalDerElement(49);
 	}
 	
 	/**
 	 * k() and l() bracket the reads, and the fields must be read in this order: version, then
 	 * header, then body.
 	 */
-	public void readFrom(uo reader)
+	public void readFrom(DerReader reader)
 	{
-		reader.k();
-		this.version = reader.t();
-		this.headerState.a(reader);
-		this.bodyState.a(reader);
-		reader.l();
+		reader.enterSequence();
+		this.version = reader.readInteger();
+		this.headerState.readFrom(reader);
+		this.bodyState.readFrom(reader);
+		reader.leaveElement();
 	}
 }

@@ -12,9 +12,9 @@ public class TableInfo {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private final String name;
 	private final String tableType;
-	private final mfd columns;
+	private final TableColumns columns;
 
-	TableInfo(String[] row, mfd columns) {
+	TableInfo(String[] row, TableColumns columns) {
 		this.tableType = row[0];
 		for (int i = 1; i + 1 < row.length; i += 2) {
 			properties.put(row[i].toLowerCase(), row[i + 1]);
@@ -31,7 +31,7 @@ public class TableInfo {
 		return name;
 	}
 
-	public String d() {
+	public String name() {
 		return name;
 	}
 
@@ -40,7 +40,7 @@ public class TableInfo {
 		return propertyName == null ? null : properties.get(propertyName.toLowerCase());
 	}
 
-	public String a(String propertyName) {
+	public String property(String propertyName) {
 		return getProperty(propertyName);
 	}
 
@@ -60,7 +60,7 @@ public class TableInfo {
 		return false;
 	}
 
-	public mfd getColumnDefinitions() {
+	public TableColumns getColumnDefinitions() {
 		return columns;
 	}
 

@@ -96,11 +96,11 @@ class TextBuffer {
 	public boolean e(String s) { return endsWith(s); }
 	public boolean f(String s) { return startsWith(s); }
 	public int g(String s) { return indexOf(s); }
-	public int b(char c) { return indexOf(String.valueOf(c)); }
+	public int indexOf(char c) { return indexOf(String.valueOf(c)); }
 	public void g() { trim(); }
 	public void a(int start, int end) { keepRange(start, end); }
 	public void c(int start) { keepFrom(start); }
-	public boolean c(String s) { return equals(s); }
+	public boolean textEquals(String s) { return equals(s); }
 	public void d(char quote) { unquote(quote); }
 	public int j() { return toInt(); }
 }

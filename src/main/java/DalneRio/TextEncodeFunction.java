@@ -22,9 +22,9 @@ public class TextEncodeFunction extends SqlFunction
     if ((args[0] instanceof String)) {
       text = (String)args[0];
     } else {
-      throw kgb.a(new lnb.a()
+      throw ErrorFactory.create(new ErrorMessage.Builder()
         .a(327684)
-        .b("TEXT_ENCODE requires a String as the first input.")
+        .message("TEXT_ENCODE requires a String as the first input.")
         .c());
     }
     Object charset;
@@ -36,12 +36,12 @@ public class TextEncodeFunction extends SqlFunction
     {
       // Charset.forName throws for an unknown or unsupported charset name.
       charset = Charset.forName((String)args[1]);
-      wlb result = new wlb();
-      return result.a(text, (Charset)charset, new byte[0]);
+      TextEncoder result = new TextEncoder();
+      return result.encode(text, (Charset)charset, new byte[0]);
     }
-    throw kgb.a(new lnb.a()
+    throw ErrorFactory.create(new ErrorMessage.Builder()
       .a(327684)
-      .b("TEXT_ENCODE requires a Charset name as the second input.")
+      .message("TEXT_ENCODE requires a Charset name as the second input.")
       .c());
   }
 }

@@ -13,7 +13,7 @@ public final class TokenStream {
     private int index;
     private Token last;
 
-    public TokenStream(String sql) throws jse {
+    public TokenStream(String sql) throws DriverException {
         int i = 0;
         int n = sql.length();
         while (i < n) {
@@ -50,7 +50,7 @@ public final class TokenStream {
                 i++;
                 while (true) {
                     if (i >= n) {
-                        throw new jse("Unterminated " + ch + " starting at position " + (start + 1));
+                        throw new DriverException("Unterminated " + ch + " starting at position " + (start + 1));
                     }
                     if (sql.charAt(i) == close) {
                         if (i + 1 < n && sql.charAt(i + 1) == close) {
@@ -74,7 +74,7 @@ public final class TokenStream {
                 } else if ("=<>(),.*+-/%;@".indexOf(ch) >= 0) {
                     i++;
                 } else {
-                    throw new jse("Unexpected character '" + ch + "' at position " + (start + 1));
+                    throw new DriverException("Unexpected character '" + ch + "' at position " + (start + 1));
                 }
                 tokens.add(new Token(sql.substring(start, i), Token.Kind.SYMBOL, start + 1));
             }
@@ -110,7 +110,7 @@ public final class TokenStream {
     }
 
     /** Consumes the next token, which must be s. */
-    public Token expect(String s) throws jse {
+    public Token expect(String s) throws DriverException {
         Token t = peek();
         if (!t.is(s)) {
             throw error("Expected " + s + " but found " + t + " at position " + t.position);
@@ -119,8 +119,8 @@ public final class TokenStream {
     }
 
     /** An error for the statement being parsed. */
-    public jse error(String message) {
-        return new jse(message);
+    public DriverException error(String message) {
+        return new DriverException(message);
     }
 
     /** Position of the token last taken by next (of the first token before that). */

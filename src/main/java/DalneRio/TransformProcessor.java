@@ -87,7 +87,7 @@ class TransformProcessor extends XmlProcessor
                 Node root = (Node) XPathFactory.newInstance().newXPath().evaluate(area,
                         factory.newDocumentBuilder().parse(new InputSource(new StringReader(input))), XPathConstants.NODE);
                 if (root == null)
-                    throw new vla("No node matches the area " + area);
+                    throw new ComponentException("No node matches the area " + area);
                 List<Node> nodes = new ArrayList<>();
                 collect(root, nodes);
                 data = (NodeSetData<Node>) nodes::iterator;
@@ -95,13 +95,13 @@ class TransformProcessor extends XmlProcessor
             OctetStreamData out = (OctetStreamData) c14n.transform(data, null);
             return new String(out.getOctetStream().readAllBytes(), StandardCharsets.UTF_8);
         }
-        catch (vla e)
+        catch (ComponentException e)
         {
             throw e;
         }
         catch (Exception e)
         {
-            throw new vla(e.getMessage());
+            throw new ComponentException(e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package DalneRio;
 /**
  * Record with tag 41 and flags 192; the string goes in field 0 and the long in field 1.
  */
-class TypedCell extends vl
+class TypedCell extends AmqpValue
 {
     public TypedCell()
     {

@@ -3,7 +3,7 @@ package DalneRio;
 import java.math.BigDecimal;
 
 /** A literal value with its type; text is null for NULL. */
-public class TypedValue extends asb {
+public class TypedValue extends Expression {
 
     final ValueType type;
     final String text;
@@ -35,7 +35,7 @@ public class TypedValue extends asb {
     public String getText() { return text; }
 
     /** The text, ifEmpty when the text is empty, null for NULL. */
-    public String a(String ifEmpty) {
+    public String getTextOrDefault(String ifEmpty) {
         if (type == ValueType.NULL || text == null) {
             return null;
         }
@@ -55,12 +55,12 @@ public class TypedValue extends asb {
     }
 
     @Override
-    public TypedValue b() {
+    public TypedValue constantValue() {
         return this;
     }
 
     @Override
-    public void accept(ysb visitor) {
+    public void accept(QueryVisitor visitor) {
     }
 
     @Override

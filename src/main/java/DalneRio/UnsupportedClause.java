@@ -5,15 +5,15 @@ package DalneRio;
  */
 public class UnsupportedClause {
 
-	private final asb expression;
+	private final Expression expression;
 	private final ClauseType type;
 
-	public UnsupportedClause(asb expression, ClauseType type) {
+	public UnsupportedClause(Expression expression, ClauseType type) {
 		this.expression = expression;
 		this.type = type;
 	}
 
-	public asb getExpression() {
+	public Expression getExpression() {
 		return expression;
 	}
 

@@ -77,7 +77,7 @@ final class ValueConverter {
 		}
 		try {
 			return (v == null) ? def : CalendarDate.parse(v.toString());
-		} catch (jse e) {
+		} catch (DriverException e) {
 			return def;
 		}
 	}

@@ -1,21 +1,21 @@
 package DalneRio;
 
 /** The value list on the right of IN (...). */
-public class ValueList extends asb {
+public class ValueList extends Expression {
 
-    private final arb<asb> items;
+    private final ElementList<Expression> items;
 
-    public ValueList(arb<asb> items) {
+    public ValueList(ElementList<Expression> items) {
         super(null);
         this.items = items;
     }
 
-    public arb<asb> getItems() { return items; }
+    public ElementList<Expression> getItems() { return items; }
 
     @Override
-    public void accept(ysb visitor) throws Exception {
-        for (asb item : items.clone()) {
-            visitor.d(item);
+    public void accept(QueryVisitor visitor) throws Exception {
+        for (Expression item : items.clone()) {
+            visitor.visit(item);
         }
     }
 

@@ -1,74 +1,74 @@
 package DalneRio;
 
 /**
- * Options kept in the indexed slots of {@link vl}.
+ * Options kept in the indexed slots of {@link AmqpValue}.
  */
-class ViewOptions extends vl {
+class ViewOptions extends AmqpValue {
 
     /**
-     * Slot indexes in vl that the setters write to.
+     * Slot indexes in AmqpValue that the setters write to.
      */
-    static final int VISIBLE = 0;
+    static final int ROLE = 0;
 
-    static final int INTERVAL = 1;
+    static final int FIRST = 1;
 
-    static final int HIDDEN = 2;
+    static final int LAST = 2;
 
-    static final int SORTED = 3;
+    static final int SETTLED = 3;
 
-    static final int LAYOUT = 4;
+    static final int STATE = 4;
 
-    static final int COMPACT = 5;
+    static final int BATCHABLE = 5;
 
-    public long getStartTime() {
+    public long getFirstDeliveryId() {
         // The getters read from fixed slots 1 to 4 through c(), independent of the constants
         // above.
-        return a(c(1), 0L);
+        return readLong(itemAt(1), 0L);
     }
 
-    public long getEndTime() {
-        return a(c(2), 0L);
+    public long getLastDeliveryId() {
+        return readLong(itemAt(2), 0L);
     }
 
-    public boolean isEnabled() {
-        return a(c(3), false);
+    public boolean isSettled() {
+        return readBoolean(itemAt(3), false);
     }
 
-    public RejectedDisposition getBorder() {
+    public RejectedDisposition getState() {
         RejectedDisposition border = new RejectedDisposition();
-        border.g(c(4));
+        border.copyFrom(itemAt(4));
         return border;
     }
 
-    public boolean isHidden() {
+    public boolean hasLastDeliveryId() {
         // Reads slot HIDDEN, which no setter in this class writes.
-        return d(HIDDEN);
+        return hasItem(LAST);
     }
 
-    public void setVisible(boolean visible) {
-        a(e(visible), VISIBLE);
+    public void setRole(boolean visible) {
+        putItem(newBoolean(visible), ROLE);
     }
 
-    public void setInterval(long interval) {
-        a(h(interval), INTERVAL);
+    public void setFirstDeliveryId(long interval) {
+        putItem(newUInt(interval), FIRST);
     }
 
-    public void setSorted(boolean sorted) {
-        a(e(sorted), SORTED);
+    public void setSettled(boolean sorted) {
+        putItem(newBoolean(sorted), SETTLED);
     }
 
-    public void setLayout(RejectedDisposition border) {
-        a(border, LAYOUT);
+    public void setState(RejectedDisposition border) {
+        putItem(border, STATE);
     }
 
-    public void setCompact(boolean compact) {
-        a(e(compact), COMPACT);
+    public void setBatchable(boolean compact) {
+        putItem(newBoolean(compact), BATCHABLE);
     }
 
     public ViewOptions() {
         // Descriptor 21 (disposition), list type 192 through e(); the default for compact is true.
-        b(i(21L));
-        e(192);
-        setCompact(true);
+        b(newULong(21L));
+        setType(192);
+        setBatchable(true);
     }
 }

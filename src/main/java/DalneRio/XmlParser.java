@@ -128,7 +128,7 @@ class XmlParser
         }
         catch (SAXException | ParserConfigurationException | IOException e)
         {
-            throw new vla(e.getMessage());
+            throw new ComponentException(e.getMessage());
         }
         return text.toString();
     }

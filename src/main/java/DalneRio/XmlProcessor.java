@@ -93,7 +93,7 @@ class XmlProcessor extends TracingComponent
         }
         catch (IOException e)
         {
-            throw new vla(e.getMessage());
+            throw new ComponentException(e.getMessage());
         }
     }
 
@@ -127,7 +127,7 @@ class XmlProcessor extends TracingComponent
         }
         catch (TransformerException e)
         {
-            throw new vla(e.getMessage());
+            throw new ComponentException(e.getMessage());
         }
     }
 

@@ -262,7 +262,7 @@ class XmlTransformPipeline extends TracingComponent implements PipelineListener
             xfc
                     .setText("The transform method '{0}' is not supported.");
             xfc.replace("{0}", xf);
-            throw new vla(602, xfc.getText());
+            throw new ComponentException(602, xfc.getText());
         }
 
         return transform;

@@ -21,14 +21,14 @@ import java.util.Map;
 public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 
 	private final Connection owner;
-	private final qwb connection;
+	private final DriverConnection connection;
 
-	private ZohoProjectsDatabaseMetaData(Connection owner, qwb connection) {
+	private ZohoProjectsDatabaseMetaData(Connection owner, DriverConnection connection) {
 		this.owner = owner;
 		this.connection = connection;
 	}
 
-	public static DatabaseMetaData create(Connection owner, qwb connection) {
+	public static DatabaseMetaData create(Connection owner, DriverConnection connection) {
 		return (DatabaseMetaData) Proxy.newProxyInstance(DatabaseMetaData.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
 				new ZohoProjectsDatabaseMetaData(owner, connection));
 	}
@@ -128,10 +128,10 @@ public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 	}
 
 	private static boolean matches(String value, String pattern) {
-		return pattern == null || jmc.like(value, pattern);
+		return pattern == null || PatternFilter.like(value, pattern);
 	}
 
-	private List<Object[]> catalogs() throws jse {
+	private List<Object[]> catalogs() throws DriverException {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Catalog catalog : connection.getCatalogs()) {
 			rows.add(new Object[] { catalog.getName() });
@@ -139,7 +139,7 @@ public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 		return rows;
 	}
 
-	private List<SchemaInfo> schemaList(String catalog, String schemaPattern) throws jse {
+	private List<SchemaInfo> schemaList(String catalog, String schemaPattern) throws DriverException {
 		List<SchemaInfo> found = new ArrayList<SchemaInfo>();
 		for (SchemaInfo schema : SchemaCatalog.schemas(connection, catalog, plain(schemaPattern))) {
 			if (matches(schema.getName(), schemaPattern)) {
@@ -149,7 +149,7 @@ public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 		return found;
 	}
 
-	private List<Object[]> schemas(Object[] args) throws jse {
+	private List<Object[]> schemas(Object[] args) throws DriverException {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (SchemaInfo schema : schemaList(args == null ? null : (String) args[0], args == null ? null : (String) args[1])) {
 			rows.add(new Object[] { schema.getName(), schema.getCatalogName() });
@@ -157,7 +157,7 @@ public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 		return rows;
 	}
 
-	private List<Object[]> tables(Object[] args) throws jse {
+	private List<Object[]> tables(Object[] args) throws DriverException {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		String[] types = (String[]) args[3];
 		for (SchemaInfo schema : schemaList((String) args[0], (String) args[1])) {
@@ -171,14 +171,14 @@ public class ZohoProjectsDatabaseMetaData implements InvocationHandler {
 		return rows;
 	}
 
-	private List<Object[]> columns(Object[] args) throws jse {
+	private List<Object[]> columns(Object[] args) throws DriverException {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Object[] table : tables(new Object[] { args[0], args[1], args[2], null })) {
 			ExecutionContext context = new ExecutionContext(connection);
 			context.set("CatalogName", table[0]);
 			context.set("SchemaName", table[1]);
 			context.set("TableName", table[2]);
-			new CustomFieldTable().a(connection, null, new ldf(context));
+			new CustomFieldTable().execute(connection, null, new ProcedureRequest(context));
 			int position = 0;
 			for (Map<String, String> c : context.getRows()) {
 				position++;

@@ -458,7 +458,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       ZohoProjectsConnection c = new ZohoProjectsConnection(config);
       // The wrapper is given this driver, the normalized caller Properties and the original URL
       // (not lowercased). The connection itself is what gets returned, not the wrapper.
-      qwb Connection = (qwb) DriverUtils.getDriverConnection(c);
+      DriverConnection Connection = (DriverConnection) DriverUtils.getDriverConnection(c);
       Connection.setDriver(this, nvcl);
       Connection.setUrl(url);
       return c;

@@ -135,7 +135,7 @@ public class ZohoProjectsSchema {
      * <dd> - ZohoProjects schema, ZohoProjectsSchema</dd>
      * </dl>
      */
-    public static ZohoProjectsSchema getDefault() throws jse {
+    public static ZohoProjectsSchema getDefault() throws DriverException {
         // The name is upper-cased inside forName, so the mixed-case literal matches the key
         // "ZOHOPROJECTS" used in initTables.
         return forName("ZohoProjects");
@@ -185,7 +185,7 @@ public class ZohoProjectsSchema {
      * 
      * @return result - schema object, ZohoProjectsSchema
      */
-    public static ZohoProjectsSchema forName(String p_Name) throws jse {
+    public static ZohoProjectsSchema forName(String p_Name) throws DriverException {
 
         // A null name throws NullPointerException. Upper-casing makes "ZohoProjects" and
         // "zohoprojects" resolve to the same key.

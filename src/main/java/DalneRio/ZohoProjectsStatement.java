@@ -22,7 +22,7 @@ import java.util.TreeMap;
 public class ZohoProjectsStatement implements InvocationHandler {
 
 	private final Connection owner;
-	private final qwb connection;
+	private final DriverConnection connection;
 	private final String sql;
 	private final TreeMap<Integer, Object> parameters = new TreeMap<Integer, Object>();
 	private ResultSet resultSet;
@@ -32,14 +32,14 @@ public class ZohoProjectsStatement implements InvocationHandler {
 	private int fetchSize;
 	private boolean closed;
 
-	private ZohoProjectsStatement(Connection owner, qwb connection, String sql) {
+	private ZohoProjectsStatement(Connection owner, DriverConnection connection, String sql) {
 		this.owner = owner;
 		this.connection = connection;
 		this.sql = sql;
 	}
 
 	/** A statement; with sql, a prepared statement of it. */
-	public static PreparedStatement create(Connection owner, qwb connection, String sql) {
+	public static PreparedStatement create(Connection owner, DriverConnection connection, String sql) {
 		return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
 				new ZohoProjectsStatement(owner, connection, sql));
 	}
@@ -97,15 +97,15 @@ public class ZohoProjectsStatement implements InvocationHandler {
 	private boolean run(String text) throws SQLException {
 		resultSet = null;
 		updateCount = -1;
-		ktb statement = SqlFrontEnd.prepare(text);
+		ParsedStatement statement = SqlFrontEnd.prepare(text);
 		for (Map.Entry<Integer, Object> p : parameters.entrySet()) {
 			statement.setParameter(p.getKey(), p.getValue());
 		}
-		if (statement.b() instanceof ExecStatement) {
+		if (statement.getStatement() instanceof ExecStatement) {
 			resultSet = rows(QueryExecutor.executeProcedure(connection, statement));
 			return true;
 		}
-		if (statement.d() == OperationType.SELECT) {
+		if (statement.getKind() == OperationType.SELECT) {
 			resultSet = ResultSets.create(connection, statement, QueryExecutor.executeQuery(connection, statement), maxRows);
 			return true;
 		}

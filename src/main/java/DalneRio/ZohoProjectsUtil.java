@@ -21,9 +21,9 @@ public class ZohoProjectsUtil {
    *  The name will be retrieved from a driver property, if present, else
    *  a reasonable default will be used.
    */
-  public static String defaultCatalogName(qwb connProperties) {
+  public static String defaultCatalogName(DriverConnection connProperties) {
     // Falls back to "CData" when the driver property CustomizedDefaultCatalogName is not set.
-    return cgf.j(connProperties.a("CustomizedDefaultCatalogName"),
+    return StringShortcuts.valueOrFallback(connProperties.getSetting("CustomizedDefaultCatalogName"),
             "CData"
     );
   }
@@ -34,12 +34,12 @@ public class ZohoProjectsUtil {
    *  if it is not set.
    */
   public static String resolveCatalogName(ExecutionContext config,
-                                          qwb connProperties) throws jse {
-    String catalogName = config.c("CatalogName");
+                                          DriverConnection connProperties) throws DriverException {
+    String catalogName = config.getText("CatalogName");
     // An unset or blank CatalogName in the configuration defers to the connection's own catalog
     // name.
-    if(cgf.G(catalogName))
-      catalogName = connProperties.a();
+    if(StringShortcuts.isNullOrEmpty(catalogName))
+      catalogName = connProperties.getCatalog();
     return catalogName;
   }
 
@@ -48,8 +48,8 @@ public class ZohoProjectsUtil {
    *  The name will be retrieved from a driver property, if present, else
    *  a reasonable default will be used.
    */
-  public static String defaultSchemaName(qwb connProperties) {
-    return cgf.j(connProperties.a("CustomizedDefaultSchemaName"),
+  public static String defaultSchemaName(DriverConnection connProperties) {
+    return StringShortcuts.valueOrFallback(connProperties.getSetting("CustomizedDefaultSchemaName"),
             "ZohoProjects"
     );
   }
@@ -60,11 +60,11 @@ public class ZohoProjectsUtil {
    *  if it is not.
    */
   public static String resolveSchemaName(ExecutionContext config,
-                                         qwb connProperties) throws jse {
-    String schemaName = config.c("SchemaName");
+                                         DriverConnection connProperties) throws DriverException {
+    String schemaName = config.getText("SchemaName");
     // An unset or blank SchemaName defers to the connection's schema name.
-    if(cgf.G(schemaName))
-      schemaName = connProperties.b();
+    if(StringShortcuts.isNullOrEmpty(schemaName))
+      schemaName = connProperties.getSchema();
     return schemaName;
   }
 
@@ -77,9 +77,9 @@ public class ZohoProjectsUtil {
                                       String catalogFilter,
                                       String schemaFilter) {
     // A blank name matches any filter, so an unknown catalog or schema is never excluded.
-    if(!cgf.G(catalogName) && !cgf.m(catalogName, catalogFilter))
+    if(!StringShortcuts.isNullOrEmpty(catalogName) && !StringShortcuts.equalsIgnoringCase(catalogName, catalogFilter))
       return false;
-    if(!cgf.G(schemaName) && !cgf.m(schemaName, schemaFilter))
+    if(!StringShortcuts.isNullOrEmpty(schemaName) && !StringShortcuts.equalsIgnoringCase(schemaName, schemaFilter))
       return false;
     return true;
   }
@@ -88,8 +88,8 @@ public class ZohoProjectsUtil {
   /**
    * Builds a base URL from region, using version 3 of the API.
    */
-  public static String baseUrl(qwb connProperties) throws jse {
-    String result = cgf.r("https://projectsapi.zoho.{0}/", region(connProperties));
+  public static String baseUrl(DriverConnection connProperties) throws DriverException {
+    String result = StringShortcuts.formatMessage("https://projectsapi.zoho.{0}/", region(connProperties));
     result += "api/v3/";
     return result;
   }
@@ -98,9 +98,9 @@ public class ZohoProjectsUtil {
   /**
    * Constructs a path by filling in {id} parameters from the Hashtable.
    */
-  public static String expandPath(zjf type,
+  public static String expandPath(TableParentType type,
                                   Hashtable pathParams,
-                                  qwb errorSchema) throws jse {
+                                  DriverConnection errorSchema) throws DriverException {
     StringBuilder sb = new StringBuilder();
     // Segments are expanded one at a time so each {id} placeholder is looked up in pathParams
     // independently.
@@ -113,29 +113,29 @@ public class ZohoProjectsUtil {
   /**
    * Builds the unexpanded path template for the table type.
    */
-  public static String buildPathTemplate(zjf type) {
-    return cgf.a("", pathSegments(type));
+  public static String buildPathTemplate(TableParentType type) {
+    return StringShortcuts.joinList("", pathSegments(type));
   }
 
 
   /**
    * Returns the path segments for the table type.
    */
-  private static List<String> pathSegments(zjf type) {
+  private static List<String> pathSegments(TableParentType type) {
     List<String> segments = new ArrayList<String>();
     // Segments nest from portal down; a task table yields
     // "portal/{PortalId}/projects/{ProjectId}/tasks/{TaskId}/", a global table yields no path.
-    if (type != zjf.TYPE_GLOBAL) {
+    if (type != TableParentType.TYPE_GLOBAL) {
       segments.add("portal/{PortalId}/");
-      if (type == zjf.TYPE_CLIENT) {
+      if (type == TableParentType.TYPE_CLIENT) {
         segments.add("client/{ClientId}/");
-      } else if (type != zjf.TYPE_PORTAL) {
+      } else if (type != TableParentType.TYPE_PORTAL) {
         segments.add("projects/{ProjectId}/");
-        if (type == zjf.TYPE_TASK) {
+        if (type == TableParentType.TYPE_TASK) {
           segments.add("tasks/{TaskId}/");
-        } else if (type == zjf.TYPE_ISSUE) {
+        } else if (type == TableParentType.TYPE_ISSUE) {
           segments.add("issues/{IssueId}/");
-        } else if (type == zjf.TYPE_FORUM) {
+        } else if (type == TableParentType.TYPE_FORUM) {
           segments.add("forums/{ForumId}/");
         }
       }
@@ -149,33 +149,33 @@ public class ZohoProjectsUtil {
    */
   private static String expandSegment(String segment,
                                       Hashtable pathParams,
-                                      qwb errorSchema) throws jse {
-    return xcf.a(pathParams, new String[]{segment}, true, false, false, true, errorSchema);
+                                      DriverConnection errorSchema) throws DriverException {
+    return PathTemplateFiller.fill(pathParams, new String[]{segment}, true, false, false, true, errorSchema);
   }
 
 
   /**
    * Parses the table type name from the string provided.
    */
-  public static zjf parseTableType(String typeStr) throws jse {
+  public static TableParentType parseTableType(String typeStr) throws DriverException {
     // A blank type string means the global type; any unknown non-blank value throws.
-    if (cgf.G(typeStr)) {
-      return zjf.TYPE_GLOBAL;
-    } else if (cgf.m(typeStr, "portal")) {
-      return zjf.TYPE_PORTAL;
-    } else if (cgf.m(typeStr, "project")) {
-      return zjf.TYPE_PROJECT;
-    } else if (cgf.m(typeStr, "task")) {
-      return zjf.TYPE_TASK;
-    } else if (cgf.m(typeStr, "issue")) {
-      return zjf.TYPE_ISSUE;
-    } else if (cgf.m(typeStr, "forum")) {
-      return zjf.TYPE_FORUM;
-    } else if (cgf.m(typeStr, "client")) {
-      return zjf.TYPE_CLIENT;
+    if (StringShortcuts.isNullOrEmpty(typeStr)) {
+      return TableParentType.TYPE_GLOBAL;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "portal")) {
+      return TableParentType.TYPE_PORTAL;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "project")) {
+      return TableParentType.TYPE_PROJECT;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "task")) {
+      return TableParentType.TYPE_TASK;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "issue")) {
+      return TableParentType.TYPE_ISSUE;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "forum")) {
+      return TableParentType.TYPE_FORUM;
+    } else if (StringShortcuts.equalsIgnoringCase(typeStr, "client")) {
+      return TableParentType.TYPE_CLIENT;
     }
     // if we got here we didn't get a valid type
-    throw kgb.error("Invalid table type: {0}", typeStr);
+    throw ErrorFactory.error("Invalid table type: {0}", typeStr);
   }
 
 
@@ -183,30 +183,30 @@ public class ZohoProjectsUtil {
    * Returns a string representation of the TableType, the lowercase type name.
    * Global TableType returns an empty string.
    */
-  public static String tableTypeToString(zjf type) {
+  public static String tableTypeToString(TableParentType type) {
  	// Inverse of parseTableType; global maps to the empty string so a round trip returns the same
  	// type.
- 	if(type == zjf.TYPE_GLOBAL)
+ 	if(type == TableParentType.TYPE_GLOBAL)
  		return "";
- 	else if(type == zjf.TYPE_PORTAL)
+ 	else if(type == TableParentType.TYPE_PORTAL)
  		return "portal";
- 	else if(type == zjf.TYPE_PROJECT)
+ 	else if(type == TableParentType.TYPE_PROJECT)
  		return "project";
- 	else if(type == zjf.TYPE_TASK)
+ 	else if(type == TableParentType.TYPE_TASK)
  		return "task";
- 	else if(type == zjf.TYPE_ISSUE)
+ 	else if(type == TableParentType.TYPE_ISSUE)
  		return "issue";
- 	else if(type == zjf.TYPE_FORUM)
+ 	else if(type == TableParentType.TYPE_FORUM)
  		return "forum";
- 	else if(type == zjf.TYPE_CLIENT)
+ 	else if(type == TableParentType.TYPE_CLIENT)
  		return "client";
     // Reached only for a type not listed above, such as null.
     return "";
   }
 
-  public static String orderClause(String name, mqb order) {
+  public static String orderClause(String name, SortDirection order) {
     String funcName;
-    if(order == mqb.Desc)
+    if(order == SortDirection.Desc)
       funcName = "DESC";
     else
       funcName = "ASC";
@@ -219,8 +219,8 @@ public class ZohoProjectsUtil {
   /**
    * Returns the region from the connection properties.
    */
-  public static String region(qwb connProperties) {
-    return sjf.b(connProperties.a("region"));
+  public static String region(DriverConnection connProperties) {
+    return RequestUrls.topLevelDomain(connProperties.getSetting("region"));
   }
 
 
@@ -228,9 +228,9 @@ public class ZohoProjectsUtil {
    * Returns true if the table named provided is a Time Logs table.
    */
   public static boolean isTimeLogTable(String tableName) {
-    // The final true argument is passed to cgf.a together with the fixed list of time-log table
+    // The final true argument is passed to StringShortcuts.a together with the fixed list of time-log table
     // names.
-    if(cgf.a(new String[]{"TimeLogs", "TaskTimeLogs", "IssueTimeLogs", "MyTimeLogs"}, tableName, true)) {
+    if(StringShortcuts.containsItem(new String[]{"TimeLogs", "TaskTimeLogs", "IssueTimeLogs", "MyTimeLogs"}, tableName, true)) {
       return true;
     }
     return false;
@@ -241,7 +241,7 @@ public class ZohoProjectsUtil {
    * Returns true if the table name is a custom field table.
    */
   public static boolean isCustomFieldTable(String tableName) {
-    if(cgf.a(new String[]{"IssueCustomFields", "ProjectCustomFields", "TaskCustomFields", "TimeSheetCustomFields"}, tableName, true)) {
+    if(StringShortcuts.containsItem(new String[]{"IssueCustomFields", "ProjectCustomFields", "TaskCustomFields", "TimeSheetCustomFields"}, tableName, true)) {
       return true;
     }
     return false;
@@ -251,17 +251,17 @@ public class ZohoProjectsUtil {
   /**
    * Returns the test date/time set in the connection, or the current date.
    */
-  public static CalendarDate resolveTestDate(qwb connProperties, boolean isTest) throws jse {
+  public static CalendarDate resolveTestDate(DriverConnection connProperties, boolean isTest) throws DriverException {
     CalendarDate result;
     // Outside tests the result is derived from the current date via zef.a().d().
     if(!isTest)
 	  result = CalendarDate.today();
     else {
-	  String testDate = connProperties.a("__test_date_now");
+	  String testDate = connProperties.getSetting("__test_date_now");
 	  // Tests must supply __test_date_now so date-dependent output is reproducible; without it the
 	  // call fails.
-	  if(cgf.G(testDate))
-        throw kgb.error("The connection property __test_date_now is required to run this test.");
+	  if(StringShortcuts.isNullOrEmpty(testDate))
+        throw ErrorFactory.error("The connection property __test_date_now is required to run this test.");
       result = CalendarDate.parse(testDate);
     }
     return result;
@@ -309,14 +309,14 @@ public class ZohoProjectsUtil {
     ArrayList<String> xPathValues = new ArrayList<String>();
     // An explicit writeXPath overrides the semicolon-separated xPath list and singleXPath
     // entirely.
-    if(!cgf.G(columnNode.a("other:writeXPath"))) {
-      xPathValues.add(columnNode.a("other:writeXPath"));
+    if(!StringShortcuts.isNullOrEmpty(columnNode.property("other:writeXPath"))) {
+      xPathValues.add(columnNode.property("other:writeXPath"));
     } else {
-      xPathValues = cgf.b(
-              cgf.q(columnNode.a("other:xPath"), ";")
+      xPathValues = StringShortcuts.toArrayList(
+              StringShortcuts.splitBy(columnNode.property("other:xPath"), ";")
       );
-      String singleXPath = columnNode.a("other:singleXPath");
-      if(!cgf.G(singleXPath)) {
+      String singleXPath = columnNode.property("other:singleXPath");
+      if(!StringShortcuts.isNullOrEmpty(singleXPath)) {
         xPathValues.add(singleXPath);
       }
     }
@@ -327,15 +327,15 @@ public class ZohoProjectsUtil {
   /**
    * Sets the request body based on the request type.
    */
-  public static void writeRequestBody(ktb serviceRequest,
+  public static void writeRequestBody(ParsedStatement serviceRequest,
                                       TableInfo columnNode,
-                                      mfd columnMetadata,
-                                      ApiRequest requestObj) throws jse {
-    String queryType = serviceRequest.d().toString();
+                                      TableColumns columnMetadata,
+                                      ApiRequest requestObj) throws DriverException {
+    String queryType = serviceRequest.getKind().toString();
     // Form bodies are used only for inserts, or for ProjectUsers on any query type, when
     // postformat is form.
-    if(cgf.m(columnNode.a("other:postformat"), "form") &&
-       (cgf.m(queryType, "INSERT") || cgf.m(columnNode.d(), "ProjectUsers"))) {
+    if(StringShortcuts.equalsIgnoringCase(columnNode.property("other:postformat"), "form") &&
+       (StringShortcuts.equalsIgnoringCase(queryType, "INSERT") || StringShortcuts.equalsIgnoringCase(columnNode.name(), "ProjectUsers"))) {
       writeMultipartBody(
               serviceRequest,
               columnNode,
@@ -343,7 +343,7 @@ public class ZohoProjectsUtil {
               requestObj
       );
     } else {
-      requestObj.B_(buildJsonBody(
+      requestObj.setBody(buildJsonBody(
               serviceRequest,
               columnNode,
               columnMetadata,
@@ -351,7 +351,7 @@ public class ZohoProjectsUtil {
       ));
       // The content type is set after the body so JSON requests are always labelled
       // application/json.
-      requestObj.e().n(
+      requestObj.getContent().setContentType(
               "application/json"
       );
     }
@@ -361,50 +361,50 @@ public class ZohoProjectsUtil {
   /**
    * Builds the json from request and column nodes.
    */
-  public static String buildJsonBody(ktb serviceRequest,
+  public static String buildJsonBody(ParsedStatement serviceRequest,
                                      TableInfo columnNode,
-                                     mfd columnMetadata,
-                                     String queryType) throws jse {
+                                     TableColumns columnMetadata,
+                                     String queryType) throws DriverException {
     // get the node name from the schema node if available
-    String insertRootNode = columnNode.a("other:insertRoot");
+    String insertRootNode = columnNode.property("other:insertRoot");
     String root = "/json";
     // Only inserts are wrapped in the insertRoot node; updates write fields directly under /json.
-    if(cgf.m(queryType, "INSERT") && !cgf.G(insertRootNode)) {
+    if(StringShortcuts.equalsIgnoringCase(queryType, "INSERT") && !StringShortcuts.isNullOrEmpty(insertRootNode)) {
       root += "/" + insertRootNode;
     }
     // determine if use 'insertname' or 'updatename'
     String nameNode = "other:updatename";
-    if(cgf.m(queryType, "INSERT")) {
+    if(StringShortcuts.equalsIgnoringCase(queryType, "INSERT")) {
       nameNode = "other:insertname";
     }
     // build json
     JsonBuilder jsonBuilder = new JsonBuilder();
     jsonBuilder.a(false);
-    for(brb param : serviceRequest.b().getColumns()) {
-      String paramVal = param.h().b().a("");
+    for(ColumnItem param : serviceRequest.getStatement().getColumns()) {
+      String paramVal = param.value().constantValue().getTextOrDefault("");
       // Parameters without a value are omitted rather than written as empty.
       if(paramVal == null) {
         continue;
       }
-      ColumnInfo column = columnMetadata.a(param.c());
+      ColumnInfo column = columnMetadata.a(param.name());
       // Path parameters belong in the URL, so they are left out of the body.
-      if(cgf.c(column.a("other:pathparam"), false)) {
+      if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
         continue;
       }
       ColumnInfo remote = column;
       // Name precedence: insertname or updatename, then internalName, then the parameter name
       // itself.
-      String paramName = cgf.j(
+      String paramName = StringShortcuts.valueOrFallback(
               remote.a(nameNode),
-              cgf.j(column.a("other:internalName"), param.c())
+              StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
       );
       jsonBuilder.a(root + "/" + paramName, paramVal, JsonType.STRING);
     }
     // account for 'TimeLogs' table which uses special "module" name
-    if(isTimeLogTable(columnNode.d())) {
+    if(isTimeLogTable(columnNode.name())) {
       // Time-log tables also need the module type in the body, read from the schema's other:module
       // attribute.
-      jsonBuilder.a("/json/module/type", columnNode.a("other:module"), JsonType.STRING);
+      jsonBuilder.a("/json/module/type", columnNode.property("other:module"), JsonType.STRING);
     }
     return jsonBuilder.toString();
   }
@@ -414,61 +414,61 @@ public class ZohoProjectsUtil {
    * Writes multipartform data when the "postformat" is set to "form" in the
    * schema xml file for the given node.
    */
-  private static void writeMultipartBody(ktb serviceRequest,
+  private static void writeMultipartBody(ParsedStatement serviceRequest,
                                          TableInfo columnNode,
-                                         mfd colMetadata,
-                                         ApiRequest mimeObj) throws jse {
-    mimeObj.e().m("multipartformdata");
+                                         TableColumns colMetadata,
+                                         ApiRequest mimeObj) throws DriverException {
+    mimeObj.getContent().setEncoding("multipartformdata");
     String jsonRoot = "";
     // Only inserts use insertRoot; every other multipart request falls back to plain form fields.
-    if(serviceRequest.d() == OperationType.INSERT) {
-      String insertRootNode = columnNode.a("other:insertRoot");
-      if(!cgf.G(insertRootNode)) {
-        jsonRoot = columnNode.a("other:insertRoot");
+    if(serviceRequest.getKind() == OperationType.INSERT) {
+      String insertRootNode = columnNode.property("other:insertRoot");
+      if(!StringShortcuts.isNullOrEmpty(insertRootNode)) {
+        jsonRoot = columnNode.property("other:insertRoot");
       }
     }
     // build json for part
-    if(!cgf.G(jsonRoot)) {
+    if(!StringShortcuts.isNullOrEmpty(jsonRoot)) {
       JsonBuilder jsonBuilder = new JsonBuilder();
       jsonBuilder.a(false);
-      for(brb param : serviceRequest.b().getColumns()) {
-        String paramVal = param.h().b().a("");
+      for(ColumnItem param : serviceRequest.getStatement().getColumns()) {
+        String paramVal = param.value().constantValue().getTextOrDefault("");
         if(paramVal == null) {
           continue;
         }
-        ColumnInfo column = colMetadata.a(param.c());
-        if(cgf.c(column.a("other:pathparam"), false)) {
+        ColumnInfo column = colMetadata.a(param.name());
+        if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
           continue;
         }
         ColumnInfo remoteCol = column;
-        String paramName = cgf.j(
+        String paramName = StringShortcuts.valueOrFallback(
                 remoteCol.a("other:insertname"),
-                cgf.j(column.a("other:internalName"), param.c())
+                StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
         );
         // Columns marked formParam become their own form field instead of joining the JSON part.
-        if(cgf.c(remoteCol.a("other:formParam"), false)) {
-          mimeObj.d().a(paramName, paramVal);
+        if(StringShortcuts.toBoolean(remoteCol.a("other:formParam"), false)) {
+          mimeObj.getForm().addField(paramName, paramVal);
         } else {
           jsonBuilder.a("/json/" + paramName, paramVal, JsonType.STRING);
         }
       }
       // The JSON part is sent as a one-element array under the insertRoot field name.
       String jsonNodeVal = "[" + jsonBuilder.toString() + "]";
-      mimeObj.d().a(jsonRoot, jsonNodeVal);
+      mimeObj.getForm().addField(jsonRoot, jsonNodeVal);
     } else {
       // form data
-      for(brb param : serviceRequest.b().getColumns()) {
-        String stringVal = param.h().b().a("");
+      for(ColumnItem param : serviceRequest.getStatement().getColumns()) {
+        String stringVal = param.value().constantValue().getTextOrDefault("");
         if(stringVal == null) {
           continue;
         }
-        ColumnInfo column = colMetadata.a(param.c());
+        ColumnInfo column = colMetadata.a(param.name());
         ColumnInfo remoteCol = column;
-        String paramName = cgf.j(
+        String paramName = StringShortcuts.valueOrFallback(
                 remoteCol.a("other:insertname"),
-                cgf.j(column.a("other:internalName"), param.c())
+                StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
         );
-        mimeObj.d().a(paramName, stringVal);
+        mimeObj.getForm().addField(paramName, stringVal);
       }
     }
   }
@@ -481,10 +481,10 @@ public class ZohoProjectsUtil {
    * @param value - value of node
    * @return - json string
    */
-  public static String buildSingleJson(String path, String value) throws jse {
+  public static String buildSingleJson(String path, String value) throws DriverException {
     JsonBuilder jsonBuilder = new JsonBuilder();
     // Takes only the second slash-separated token, so "a/b/c" writes /json/b and drops c.
-    String finalNode = cgf.q(path, "/")[1];
+    String finalNode = StringShortcuts.splitBy(path, "/")[1];
     jsonBuilder.a("/json/" + finalNode, value, JsonType.STRING);
     return jsonBuilder.toString();
   }
@@ -496,6 +496,6 @@ public class ZohoProjectsUtil {
    * Returns true if the table's list call takes a flat search filter object instead of criteria.
    */
   public static boolean isSearchFilterTable(String tableName) {
-    return cgf.a(searchFilterTables, tableName, true);
+    return StringShortcuts.containsItem(searchFilterTables, tableName, true);
   }
 }

@@ -24,7 +24,7 @@ public class ApiQueryTest {
 		stub.close();
 	}
 
-	static List<String> select(qwb conn, String sql) throws Exception {
+	static List<String> select(DriverConnection conn, String sql) throws Exception {
 		RowEvaluator.Result r = QueryExecutor.executeQuery(conn, SqlFrontEnd.prepare(sql));
 		List<String> out = new ArrayList<String>();
 		for (Object[] row : r.rows) {
@@ -75,7 +75,7 @@ public class ApiQueryTest {
 	@Test
 	public void timeLogsAreReadByWeekAndPage() throws Exception {
 		String before = stub.get("__admin/requests");
-		qwb conn = StubServer.connection("PageSize", "2", "MaxThreads", "1", "__test_date_now", "2024-03-20");
+		DriverConnection conn = StubServer.connection("PageSize", "2", "MaxThreads", "1", "__test_date_now", "2024-03-20");
 		assertEquals(List.of("20:a", "21:b", "22:c", "24:d", "25:e"), select(conn, "SELECT Id, Name FROM Timelogs ORDER BY Id"));
 		String log = stub.get("__admin/requests").substring(before.length() - 1);
 		for (String param : new String[]{"\"view_type\":\"customdate\"", "\"start_date\":\"2024-03-15\"", "\"end_date\":\"2024-03-20\""}) {

@@ -24,7 +24,7 @@ public class ApiWriteTest {
 		stub.close();
 	}
 
-	static int update(qwb conn, String sql) throws Exception {
+	static int update(DriverConnection conn, String sql) throws Exception {
 		return QueryExecutor.executeUpdate(conn, SqlFrontEnd.prepare(sql));
 	}
 
@@ -34,7 +34,7 @@ public class ApiWriteTest {
 
 	@Test
 	public void insertUpdateDeleteTasksWithJsonBodies() throws Exception {
-		qwb conn = StubServer.connection();
+		DriverConnection conn = StubServer.connection();
 		assertEquals(1, update(conn, "INSERT INTO Tasks (Name, Status) VALUES ('Release', 'Open')"));
 		String tasks = stub.get("api/v3/portal/1/projects/2/tasks");
 		String id = tasks.replaceAll(".*\"name\":\"Release\",\"status\":\"Open\",\"id\":\"(\\d+)\".*", "$1");
@@ -65,17 +65,17 @@ public class ApiWriteTest {
 
 	@Test
 	public void writeErrors() throws Exception {
-		qwb conn = StubServer.connection();
+		DriverConnection conn = StubServer.connection();
 		try {
 			update(conn, "INSERT INTO Tasks (Status) VALUES ('Open')");
 			fail();
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertEquals("Name is required for INSERT operation.", e.getMessage());
 		}
 		try {
 			update(conn, "INSERT INTO Tasks (Name, CreatedTime) VALUES ('x', '2024-01-01')");
 			fail();
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertEquals("Column 'CreatedTime' in table 'Tasks' does not support INSERT operation.", e.getMessage());
 		}
 		// only Id = names the record, and nothing else can narrow the write
@@ -83,7 +83,7 @@ public class ApiWriteTest {
 			try {
 				update(conn, "DELETE FROM Tasks WHERE " + where);
 				fail(where);
-			} catch (jse e) {
+			} catch (DriverException e) {
 				assertEquals("The WHERE clause of DELETE on Tasks can only set the key columns equal to values.", e.getMessage());
 				assertTrue(stub.get("api/v3/portal/1/projects/2/tasks/2").contains("Build"));
 			}
@@ -115,7 +115,7 @@ public class ApiWriteTest {
 		try {
 			exec("EXEC AssociateTags @TagId = '7'");
 			fail();
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertEquals("Missing EntityId parameter for stored procedure AssociateTags!", e.getMessage());
 		}
 	}

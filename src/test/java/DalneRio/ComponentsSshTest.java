@@ -61,7 +61,7 @@ public class ComponentsSshTest {
     try {
       new SshClient().runCommand("echo hi");
       fail();
-    } catch (mre e) {
+    } catch (WrappedComponentException e) {
       assertEquals("No host is set.", e.getCause().getMessage());
     }
     int closedPort;
@@ -70,12 +70,12 @@ public class ComponentsSshTest {
     }
     SshClient unreachable = client(calls, "secret", true);
     unreachable.setPort(closedPort);
-    assertThrows(mre.class, () -> unreachable.runCommand("echo hi"));
+    assertThrows(WrappedComponentException.class, () -> unreachable.runCommand("echo hi"));
     assertTrue(ComponentsTest.names(calls).contains("onError"));
-    assertThrows(mre.class, () -> client(calls, "wrong", true).runCommand("echo hi"));
+    assertThrows(WrappedComponentException.class, () -> client(calls, "wrong", true).runCommand("echo hi"));
     // The listener refuses the host key.
     calls.clear();
-    assertThrows(mre.class, () -> client(calls, "secret", false).runCommand("echo hi"));
+    assertThrows(WrappedComponentException.class, () -> client(calls, "secret", false).runCommand("echo hi"));
     assertFalse(ComponentsTest.names(calls).contains("onConnected"));
   }
 }

@@ -92,23 +92,23 @@ public class ComponentsTest {
   @Test
   public void cipherErrorsAreUnchecked() throws Exception {
     String c = Base64.getEncoder().encodeToString(jceEncrypt(new byte[32], new byte[16], "x".getBytes()));
-    assertThrows(mre.class, () -> new CipherWrapper().decrypt(c)); // no key
+    assertThrows(WrappedComponentException.class, () -> new CipherWrapper().decrypt(c)); // no key
     CipherWrapper keyed = new CipherWrapper();
     keyed.setAttribute("Key=" + "00".repeat(32));
     keyed.setAttribute("IV=" + "00".repeat(16));
     assertEquals("x", keyed.decrypt(c));
-    assertThrows(mre.class, () -> keyed.decrypt(c.substring(0, 8))); // not whole blocks
+    assertThrows(WrappedComponentException.class, () -> keyed.decrypt(c.substring(0, 8))); // not whole blocks
     Cipher raw = Cipher.getInstance("AES/CBC/NoPadding");
     raw.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[32], "AES"), new IvParameterSpec(new byte[16]));
     String badPad = Base64.getEncoder().encodeToString(raw.doFinal(new byte[16]));
-    assertThrows(mre.class, () -> keyed.decrypt(badPad)); // last byte 0 is no padding
+    assertThrows(WrappedComponentException.class, () -> keyed.decrypt(badPad)); // last byte 0 is no padding
     keyed.setAttribute("PaddingMode=3"); // zeros
     assertEquals(0, keyed.decrypt(badPad).length());
     CipherWrapper sized = new CipherWrapper();
     sized.setKeyLength(100);
     sized.setPassword("pw");
-    assertThrows(mre.class, () -> sized.decrypt(c));
-    assertThrows(mre.class, () -> new CipherWrapper().setAttribute("NoSuchSetting=1"));
+    assertThrows(WrappedComponentException.class, () -> sized.decrypt(c));
+    assertThrows(WrappedComponentException.class, () -> new CipherWrapper().setAttribute("NoSuchSetting=1"));
   }
 
   @Test
@@ -128,7 +128,7 @@ public class ComponentsTest {
     assertEquals("", s.convert("Iterations= 20"));
     assertEquals("20", s.convert("Iterations"));
     for (String bad : new String[] { "Rounds", "Rounds=1", "Iterations=many", "UseHex=yes", "Salt=xyz" })
-      assertThrows(bad, mre.class, () -> s.convert(bad));
+      assertThrows(bad, WrappedComponentException.class, () -> s.convert(bad));
     assertEquals("20", s.convert("Iterations"));
   }
 
@@ -144,9 +144,9 @@ public class ComponentsTest {
         "4::2:pi:d:0"), seen);
     assertEquals("x & y", h.decode("x &amp; y"));
     calls.clear();
-    assertThrows(mre.class, () -> h.decode("<a>x</b>"));
+    assertThrows(WrappedComponentException.class, () -> h.decode("<a>x</b>"));
     assertEquals(2, calls.get(calls.size() - 1)[1]);
-    assertThrows(mre.class, () -> h.decode("&undefined;"));
+    assertThrows(WrappedComponentException.class, () -> h.decode("&undefined;"));
   }
 
   /** E5: each wrapper passes each engine event on to its listener with the same arguments. */
@@ -155,12 +155,12 @@ public class ComponentsTest {
     Object[][] wrappers = {
         { SshClient.class, SshListener.class, SshEventHandler.class },
         { CipherWrapper.class, CryptoListener.class, MessageListener.class },
-        { EngineAdapter.class, roe.class, wta.class },
-        { ForwardingParserHandler.class, roe.class, wta.class },
+        { EngineAdapter.class, AdapterLogReceiver.class, AdapterEngineLogger.class },
+        { ForwardingParserHandler.class, AdapterLogReceiver.class, AdapterEngineLogger.class },
         { ForwardingLogger.class, LogReceiver.class, EngineLogger.class },
-        { ForwardingLogListener.class, ppe.class, cta.class },
-        { ForwardingEventListener.class, poe.class, rta.class },
-        { ForwardingListener.class, epe.class, mua.class },
+        { ForwardingLogListener.class, LogEventReceiver.class, LogEventHandler.class },
+        { ForwardingEventListener.class, EventReceiver.class, EventListenerEngineSink.class },
+        { ForwardingListener.class, ParserEventReceiver.class, ForwardingListenerEngineSink.class },
         { ForwardingXmlHandler.class, XmlEventListener.class, XmlEventHandler.class } };
     for (Object[] w : wrappers) {
       Class<?> listenerType = (Class<?>) w[1];
@@ -207,7 +207,7 @@ public class ComponentsTest {
     l.addRecord(3, "/p", "second", "ok");
     Field f = ForwardingLogListener.class.getDeclaredField("engine");
     f.setAccessible(true);
-    List<jr> records = ((dy) f.get(l)).getRecords();
+    List<QueuedRecord> records = ((LogRecordEngine) f.get(l)).getRecords();
     assertEquals(2, records.size());
     assertEquals("first", records.get(0).message);
     assertEquals(0, records.get(0).opcode);
@@ -246,18 +246,18 @@ public class ComponentsTest {
     assertTrue(trace.contains("The pipe contains 2 XML processors."));
     assertTrue(trace.contains(xml));
 
-    vla e = assertThrows(vla.class, () -> new XmlTransformPipeline().addTransformProcessor("C14N2", "", false, false, ""));
+    ComponentException e = assertThrows(ComponentException.class, () -> new XmlTransformPipeline().addTransformProcessor("C14N2", "", false, false, ""));
     assertEquals(602, e.getCode());
     // A refused name adds no step.
     XmlTransformPipeline refused = new XmlTransformPipeline();
-    assertThrows(vla.class, () -> refused.addTransformProcessor("C15N", "", false, false, ""));
+    assertThrows(ComponentException.class, () -> refused.addTransformProcessor("C15N", "", false, false, ""));
     assertEquals(0, refused.getProcessorCount());
     refused.addTransformProcessor("C14N_COMMENTS", "", false, false, "");
     refused.setInputText(xml);
     assertEquals("<r xmlns:p=\"urn:p\" a=\"1\" b=\"2\"><!--c--><p:e></p:e></r>", refused.getOutput());
     XmlTransformPipeline broken = new XmlTransformPipeline();
     broken.addProcessor("", 0);
-    assertThrows(vla.class, () -> broken.setInputText("<r>"));
+    assertThrows(ComponentException.class, () -> broken.setInputText("<r>"));
   }
 
   @Test

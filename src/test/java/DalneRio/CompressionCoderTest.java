@@ -93,7 +93,7 @@ public class CompressionCoderTest
 	}
 
 	@Test
-	public void codingErrorsThrowVla()
+	public void codingErrorsThrowComponentException()
 	{
 		String[] messages = new String[3];
 		Runnable[] runs = {
@@ -107,7 +107,7 @@ public class CompressionCoderTest
 				runs[i].run();
 				fail("no error " + i);
 			}
-			catch(vla e)
+			catch(ComponentException e)
 			{
 				messages[i] = e.getMessage();
 			}

@@ -145,10 +145,10 @@ public class CompressionStreamTest
 	{
 		byte[] source = {1, (byte)0xFF, 0x10, 0, 127, -128, 42, 7, 9, 99};
 		InputStream chunks = new ByteArrayInputStream(source);
-		kya bits = new kya();
+		BitReader bits = new BitReader();
 		BitStreamInput in = new BitStreamInput(bits, () -> {
 			byte[] b = chunks.readNBytes(3);
-			bits.a(b, 0, b.length);
+			bits.append(b, 0, b.length);
 		});
 		assertArrayEquals(source, in.readAllBytes());
 		assertEquals(-1, in.read());
@@ -160,14 +160,14 @@ public class CompressionStreamTest
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(0, 0, 0xFF0000);
 		image.setRGB(2, 1, 0x00FF00);
-		vmc context = new vmc("png", -1f);
-		SerializedPageWriter writer = new SerializedPageWriter(context, new sre(image));
-		writer.a();
-		byte[] written = context.d().toByteArray();
+		SourceContext context = new SourceContext("png", -1f);
+		SerializedPageWriter writer = new SerializedPageWriter(context, new MemoryImage(image));
+		writer.writePart();
+		byte[] written = context.getOutput().toByteArray();
 		assertArrayEquals(new byte[] {(byte)0x89, 'P', 'N', 'G'}, Arrays.copyOf(written, 4));
 		BufferedImage back = ImageIO.read(new ByteArrayInputStream(written));
 		assertEquals(0xFF0000, back.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0x00FF00, back.getRGB(2, 1) & 0xFFFFFF);
-		assertEquals(-1L, writer.b());
+		assertEquals(-1L, writer.getLength());
 	}
 }

@@ -56,12 +56,12 @@ public class DriverJdbcTest {
 	@Test
 	public void connectMergesUrlAndPropertiesAndChecksTheirNames() throws Exception {
 		try (Connection c = connect("PortalId=1;Region=Europe;Other='a=1;b=2';")) {
-			qwb conn = c.unwrap(ZohoProjectsConnection.class).getDriverConnection();
-			assertEquals("1", conn.a("PortalId"));
-			assertEquals("a=1;b=2", conn.a("Other"));
-			assertEquals("T", conn.a("OAuthAccessToken"));
-			assertEquals("Europe", conn.a("region"));
-			assertEquals("100", conn.a("Page Size"));
+			DriverConnection conn = c.unwrap(ZohoProjectsConnection.class).getDriverConnection();
+			assertEquals("1", conn.getSetting("PortalId"));
+			assertEquals("a=1;b=2", conn.getSetting("Other"));
+			assertEquals("T", conn.getSetting("OAuthAccessToken"));
+			assertEquals("Europe", conn.getSetting("region"));
+			assertEquals("100", conn.getSetting("Page Size"));
 		}
 		try {
 			connect("PortalId=1;Foo=1;");
@@ -70,7 +70,7 @@ public class DriverJdbcTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("foo"));
 		}
 		try (Connection c = connect("novalidation:Foo=1;")) {
-			assertEquals("1", c.unwrap(ZohoProjectsConnection.class).getDriverConnection().a("foo"));
+			assertEquals("1", c.unwrap(ZohoProjectsConnection.class).getDriverConnection().getSetting("foo"));
 		}
 	}
 

@@ -24,7 +24,7 @@ public class DriverSchemaTest {
 
 	@Test
 	public void everyTableHasKeyedColumnsAndItsRowProperties() throws Exception {
-		qwb conn = new qwb(new HashMap<String, String>());
+		DriverConnection conn = new DriverConnection(new HashMap<String, String>());
 		for (String[] row : ZohoProjectsSchema.getDefault().getEntries()) {
 			TableInfo table = SchemaCatalog.getTableInfo(conn, null, null, SchemaCatalog.tableName(row), true, true);
 			assertNotNull(table.getName(), table.getColumnDefinitions().getColumn("id"));
@@ -43,20 +43,20 @@ public class DriverSchemaTest {
 		HashMap<String, String> props = new HashMap<String, String>();
 		props.put("portalid", "1");
 		props.put("projectid", "100");
-		TableInfo tasks = SchemaCatalog.getTableInfo(new qwb(props), null, null, "Tasks", true, true);
+		TableInfo tasks = SchemaCatalog.getTableInfo(new DriverConnection(props), null, null, "Tasks", true, true);
 		assertEquals("1", tasks.getProperty("other:PortalId"));
 		assertEquals("100", tasks.getProperty("other:ProjectId"));
 	}
 
-	@Test(expected = jse.class)
+	@Test(expected = DriverException.class)
 	public void anUnknownTableIsRefused() throws Exception {
-		SchemaCatalog.getTableInfo(new qwb(new HashMap<String, String>()), null, null, "NoSuchTable", true, true);
+		SchemaCatalog.getTableInfo(new DriverConnection(new HashMap<String, String>()), null, null, "NoSuchTable", true, true);
 	}
 
 	@Test
 	public void columnInfoRowsDescribeEachColumnTheMySqlWay() throws Exception {
-		Vector rows = ColumnMetadataQuery.getColumnMetadata(null, "Tasks", new qwb(new HashMap<String, String>()));
-		nse id = (nse) rows.get(0);
+		Vector rows = ColumnMetadataQuery.getColumnMetadata(null, "Tasks", new DriverConnection(new HashMap<String, String>()));
+		NamedTextRow id = (NamedTextRow) rows.get(0);
 		assertEquals("Id", id.get("FIELD"));
 		assertEquals("PRI", id.get("KEY"));
 		assertEquals("varchar(2000)", id.get("TYPE"));
@@ -75,8 +75,8 @@ public class DriverSchemaTest {
 		for (int i = 0; i < settings.length; i += 2) {
 			props.put(settings[i], settings[i + 1]);
 		}
-		qwb conn = new qwb(props);
-		ColumnMetadataQuery query = new ColumnMetadataQuery(new vmc(conn, 0));
+		DriverConnection conn = new DriverConnection(props);
+		ColumnMetadataQuery query = new ColumnMetadataQuery(new SourceContext(conn, 0));
 		query.setConnection(conn);
 		query.setTableName("Tasks");
 		for (ColumnDetail column : query.createResultSet().getColumns()) {

@@ -103,18 +103,18 @@ public class EncodingsTest {
     RejectedDisposition state = new RejectedDisposition();
     state.setOutcomeState(2);
     ViewOptions disposition = new ViewOptions();
-    disposition.setVisible(true);
-    disposition.setInterval(5);
-    disposition.setSorted(true);
-    disposition.setLayout(state);
+    disposition.setRole(true);
+    disposition.setFirstDeliveryId(5);
+    disposition.setSettled(true);
+    disposition.setState(state);
     Disposition d = (Disposition)amqp(disposition.encode());
     assertEquals(Role.RECEIVER, d.getRole());
     assertEquals(5, d.getFirst().intValue());
     assertTrue(d.getSettled());
     assertTrue(d.getState() instanceof Released);
-    assertEquals(5, disposition.getStartTime());
-    assertFalse(disposition.isHidden());
-    assertEquals(2, disposition.getBorder().getOutcomeCode());
+    assertEquals(5, disposition.getFirstDeliveryId());
+    assertFalse(disposition.hasLastDeliveryId());
+    assertEquals(2, disposition.getState().getOutcomeCode());
 
     SessionFilterCodeGen source = new SessionFilterCodeGen();
     source.addString("queue/a");
@@ -183,7 +183,7 @@ public class EncodingsTest {
     try {
       outside.setRejectErrorCondition("x");
       fail();
-    } catch (vla e) {
+    } catch (ComponentException e) {
       assertEquals(606, e.getCode());
       assertEquals("RejectErrorCondition cannot be set outside of the MessageIn event handler.", e.getMessage());
     }
@@ -196,7 +196,7 @@ public class EncodingsTest {
     try {
       modified.encode();
       fail();
-    } catch (vla e) {
+    } catch (ComponentException e) {
       assertEquals(202, e.getCode());
     }
   }
@@ -215,7 +215,7 @@ public class EncodingsTest {
     byte[] der = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, basic).getEncoded();
 
     ServiceResponse response = new ServiceResponse();
-    response.readFrom(new uo(der));
+    response.readFrom(new DerReader(der));
     assertEquals(0, response.status);
     assertEquals("OK", response.getStatusMessage());
     assertEquals("1.3.6.1.5.5.7.48.1.1", response.responseData.text);
@@ -223,7 +223,7 @@ public class EncodingsTest {
     assertArrayEquals(der, response.responseBytes);
 
     ServiceResponse refused = new ServiceResponse();
-    refused.readFrom(new uo(new OCSPRespBuilder().build(OCSPRespBuilder.UNAUTHORIZED, null).getEncoded()));
+    refused.readFrom(new DerReader(new OCSPRespBuilder().build(OCSPRespBuilder.UNAUTHORIZED, null).getEncoded()));
     assertEquals(6, refused.status);
     assertEquals("Request unauthorized", refused.getStatusMessage());
     assertNull(refused.responseData);
@@ -233,9 +233,9 @@ public class EncodingsTest {
   public void malformedDerThrows() {
     for (String bad : new String[] {"30 05 0a 01 00", "31 03 0a 01 00", "30 03 04 01 00", "30"}) {
       try {
-        new ServiceResponse().readFrom(new uo(hex(bad)));
+        new ServiceResponse().readFrom(new DerReader(hex(bad)));
         fail(bad);
-      } catch (vla expected) {
+      } catch (ComponentException expected) {
       }
     }
   }
@@ -246,32 +246,32 @@ public class EncodingsTest {
     byte[] alg = tlv(0x30, hex("06 03 2a 03 04"), hex("05 00"));
     byte[] set = tlv(0x31, hex("0c 01 41"));
     StateSnapshot snapshot = new StateSnapshot();
-    snapshot.readFrom(new uo(tlv(0x30, hex("02 01 03"), alg, set)));
+    snapshot.readFrom(new DerReader(tlv(0x30, hex("02 01 03"), alg, set)));
     assertEquals(3, snapshot.version);
     assertArrayEquals(alg, snapshot.headerState.raw);
     assertArrayEquals(set, snapshot.bodyState.raw);
     StateSnapshot noSet = new StateSnapshot();
-    noSet.readFrom(new uo(tlv(0x30, hex("02 01 01"), alg, hex("04 00"))));
+    noSet.readFrom(new DerReader(tlv(0x30, hex("02 01 01"), alg, hex("04 00"))));
     assertEquals(Globals.EMPTY_BYTES.length, noSet.bodyState.raw.length);
 
     byte[] seq = tlv(0x30, hex("02 01 05"), alg);
     ProtoWriter writer = new ProtoWriter();
-    writer.write(new uo(seq));
+    writer.write(new DerReader(seq));
     assertArrayEquals(seq, writer.bytes);
     assertEquals(2, writer.writer.fields.size());
     assertArrayEquals(alg, writer.writer.fields.get(1).raw);
 
     DataHolder tagged = new DataHolder();
-    tagged.readFrom(new uo(tlv(0xa0, alg)));
+    tagged.readFrom(new DerReader(tlv(0xa0, alg)));
     assertArrayEquals(alg, tagged.singleObject.raw);
     assertNull(tagged.entries);
     DataHolder list = new DataHolder();
-    list.readFrom(new uo(concat(alg, set)));
+    list.readFrom(new DerReader(concat(alg, set)));
     assertEquals(2, list.entries.size());
     assertArrayEquals(set, list.entries.get(1).raw);
 
     Payload payload = new Payload();
-    payload.readFields(new uo(tlv(0x30, hex("06 03 55 04 03"), hex("04 02 ab cd"))), 0x30);
+    payload.readFields(new DerReader(tlv(0x30, hex("06 03 55 04 03"), hex("04 02 ab cd"))), 0x30);
     assertEquals("2.5.4.3", payload.text);
     assertArrayEquals(hex("ab cd"), payload.bytes);
   }
@@ -286,7 +286,7 @@ public class EncodingsTest {
   @Test
   public void derElementsParseAndReencode() {
     ByteDecoder decoder = new ByteDecoder();
-    decoder.b(tlv(0x30, tlv(0x30, tlv(0xa0, tlv(0x86, "a.b/cd".getBytes(StandardCharsets.ISO_8859_1))))));
+    decoder.decode(tlv(0x30, tlv(0x30, tlv(0xa0, tlv(0x86, "a.b/cd".getBytes(StandardCharsets.ISO_8859_1))))));
     assertEquals("a.b/cd", decoder.text);
 
     byte[] body = new byte[200];
@@ -295,7 +295,7 @@ public class EncodingsTest {
     Frame frame = new Frame();
     assertEquals(der.length, frame.decode(der, 0));
     assertTrue(frame.valid && frame.header.valid && frame.body.valid && frame.trailer.valid);
-    assertEquals(0x03, frame.trailer.m);
+    assertEquals(0x03, frame.trailer.elementTag);
     OutputBuffer out = new OutputBuffer();
     frame.writeTo(out);
     assertArrayEquals(der, out.toByteArray());
@@ -305,12 +305,12 @@ public class EncodingsTest {
     assertArrayEquals(hex("30 00"), cached.toByteArray());
 
     Frame cut = new Frame();
-    cut.b(tlv(0x30, tlv(0x30, hex("02 01 01")), hex("30 05 01")));
+    cut.decode(tlv(0x30, tlv(0x30, hex("02 01 01")), hex("30 05 01")));
     assertTrue(cut.header.valid);
     assertFalse(cut.body.valid);
     assertFalse(cut.valid);
     Frame wrongTag = new Frame();
-    wrongTag.b(tlv(0x31, tlv(0x30)));
+    wrongTag.decode(tlv(0x31, tlv(0x30)));
     assertFalse(wrongTag.valid);
   }
 
@@ -327,14 +327,14 @@ public class EncodingsTest {
     holder.privateValue = priv.getX();
     holder.buildKeys(null);
     Signature signer = Signature.getInstance("SHA256withDSA");
-    signer.initSign(holder.i);
+    signer.initSign(holder.privateKey);
     signer.update(new byte[] {1, 2, 3});
     byte[] sig = signer.sign();
     Signature verifier = Signature.getInstance("SHA256withDSA");
-    verifier.initVerify(holder.j);
+    verifier.initVerify(holder.publicKey);
     verifier.update(new byte[] {1, 2, 3});
     assertTrue(verifier.verify(sig));
-    assertEquals(2048, holder.a());
+    assertEquals(2048, holder.getKeySize());
   }
 
   @Test
@@ -352,7 +352,7 @@ public class EncodingsTest {
       try {
         holder.buildKeys(k == 2 ? "NoSuchProvider" : null);
         fail();
-      } catch (vla e) {
+      } catch (ComponentException e) {
         assertEquals(280, e.getCode());
         assertTrue(e.getMessage().contains(expected[k]));
       }
@@ -397,7 +397,7 @@ public class EncodingsTest {
     try {
       new AesBlockCipher(key, 5, 1).encrypt(text, 0, 16);
       fail();
-    } catch (vla e) {
+    } catch (ComponentException e) {
       fail();
     } catch (Exception expected) {
     }
@@ -409,13 +409,13 @@ public class EncodingsTest {
     try {
       new AesBlockCipher(key, 0, 5).encrypt(new byte[5], 0, 5);
       fail();
-    } catch (vla e) {
+    } catch (ComponentException e) {
       assertEquals(702, e.getCode());
     }
     try {
       new AesBlockCipher(key, 0, 1).encrypt(new byte[5], 0, 5);
       fail();
-    } catch (vla e) {
+    } catch (ComponentException e) {
       fail();
     } catch (Exception expected) {
     }
@@ -451,7 +451,7 @@ public class EncodingsTest {
     CipherEncoderStream failing = new CipherEncoderStream(9);
     failing.setOutputListener((b, off, len) -> { throw new IllegalStateException("write failed"); });
     failing.write(data, 0, 100);
-    assertThrows(vla.class, failing::finish);
+    assertThrows(ComponentException.class, failing::finish);
     assertEquals(0, failing.bytesWritten);
   }
 }

@@ -23,7 +23,7 @@ public class FunctionsTest {
 		try {
 			call(name, args);
 			fail(name + " should fail");
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(message));
 		}
 	}
@@ -93,7 +93,7 @@ public class FunctionsTest {
 			try {
 				call("TEXT_ENCODE", bad);
 				fail();
-			} catch (jse e) {
+			} catch (DriverException e) {
 				assertEquals(327684, e.getErrorCode());
 			}
 		}

@@ -18,12 +18,12 @@ public class JsonTest {
 
 	private final List<DataRecord> rows = new ArrayList<DataRecord>();
 
-	private void parse(JsonTableFilter handler, String json) throws jse {
+	private void parse(JsonTableFilter handler, String json) throws DriverException {
 		handler.parse(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** A handler as PagedQueryProcessor builds it: name map of xPath + internal name, rows kept. */
-	private JsonTableFilter paged(JsonTableFilter out, String xPaths, String... internalNames) throws jse {
+	private JsonTableFilter paged(JsonTableFilter out, String xPaths, String... internalNames) throws DriverException {
 		Hashtable nameMap = new Hashtable();
 		for (String name : internalNames) {
 			for (String xPath : StringHelper.split(xPaths, ";")) {
@@ -132,7 +132,7 @@ public class JsonTest {
 			try {
 				parse(paged(new FilteredJsonHandler(new ExecutionContext()), "/json/tasks/", "id"), bad);
 				fail(bad);
-			} catch (jse e) {
+			} catch (DriverException e) {
 				assertTrue(bad + ": " + e.getMessage(), e.getMessage().startsWith("Invalid JSON: "));
 			}
 		}
@@ -141,19 +141,19 @@ public class JsonTest {
 		try {
 			parse(html, "<html/>");
 			fail();
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertEquals(327685, e.getErrorCode());
 			assertTrue(e.getMessage().contains("[text/html]"));
 		}
 		FilteredJsonHandler failing = new FilteredJsonHandler(new ExecutionContext());
 		failing.setXPath("/json/");
 		failing.setRowListener(row -> {
-			throw new jse("stop");
+			throw new DriverException("stop");
 		});
 		try {
 			parse(failing, "[{\"a\":1},{\"a\":2}]");
 			fail();
-		} catch (jse e) {
+		} catch (DriverException e) {
 			assertEquals("stop", e.getMessage());
 		}
 	}

@@ -61,9 +61,9 @@ public class SharedTest {
 		RangeSpecParser parser = new RangeSpecParser();
 		for (String spec : new String[] { "Name[2", "Name]2[", "Name]", "Name[2]x", "Name[x]", "Name[0]", "Name[-1]", "Name[@k]", "Name[@=x]", "@k" }) {
 			assertEquals(spec, 1, parser.parseSpec(spec));
-			assertFalse(spec, parser.hasVersion() || parser.hasRange());
+			assertFalse(spec, parser.hasIndex() || parser.hasAttribute());
 		}
 		assertEquals(1, parser.parseSpec("Name[2]x"));
-		assertFalse(parser.hasUpperBound());
+		assertFalse(parser.hasName());
 	}
 }

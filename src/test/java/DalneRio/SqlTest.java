@@ -14,64 +14,64 @@ import org.junit.Test;
 public class SqlTest {
 
     private static SelectQuery select(String sql) throws Exception {
-        return (SelectQuery) SqlFrontEnd.parse(sql).b();
+        return (SelectQuery) SqlFrontEnd.parse(sql).getStatement();
     }
 
     private static String error(String sql) {
         try {
             SqlFrontEnd.parse(sql);
-        } catch (jse e) {
+        } catch (DriverException e) {
             return e.getMessage();
         }
         fail("no error for " + sql);
         return null;
     }
 
-    private static lld scope(utb root) {
-        return lld.a(null, root);
+    private static QueryScope scope(QueryNode root) {
+        return QueryScope.enter(null, root);
     }
 
     // B1
     @Test
     public void parsesTheStatementForms() throws Exception {
-        ktb q = SqlFrontEnd.parse("SELECT DISTINCT t.Name AS n, COUNT(*) c FROM [Cat].\"Sch\".Tasks t LEFT OUTER JOIN Projects p ON t.ProjectId = p.Id"
+        ParsedStatement q = SqlFrontEnd.parse("SELECT DISTINCT t.Name AS n, COUNT(*) c FROM [Cat].\"Sch\".Tasks t LEFT OUTER JOIN Projects p ON t.ProjectId = p.Id"
                 + " WHERE t.Status IN ('Open', ?) AND NOT t.Title LIKE '%x%' OR p.Owner IS NULL GROUP BY t.Name ORDER BY n DESC LIMIT 5");
-        SelectQuery s = (SelectQuery) q.b();
+        SelectQuery s = (SelectQuery) q.getStatement();
         assertTrue(s.isDistinct());
-        assertEquals("n", s.getColumns().get(0).d());
-        assertTrue(s.getColumns().get(1) instanceof uqb);
-        xtb from = s.getFrom();
-        assertEquals(Arrays.asList("Cat", "Sch", "Tasks", "t"), Arrays.asList(from.a(), from.b(), from.c(), from.d()));
-        assertEquals(jpb.LEFT, from.e().a());
-        assertEquals("Projects", from.e().c().c());
-        hrb where = (hrb) s.getWhere();
+        assertEquals("n", s.getColumns().get(0).label());
+        assertTrue(s.getColumns().get(1) instanceof AggregateCall);
+        FromItem from = s.getFrom();
+        assertEquals(Arrays.asList("Cat", "Sch", "Tasks", "t"), Arrays.asList(from.catalog(), from.schema(), from.tableName(), from.referenceName()));
+        assertEquals(JoinType.LEFT, from.join().a());
+        assertEquals("Projects", from.join().c().tableName());
+        LogicalCondition where = (LogicalCondition) s.getWhere();
         assertEquals(LogicalOperator.Or, where.e());
-        assertEquals(ComparisonOperator.IS_NULL, ((rrb) where.d()).k());
-        rrb like = (rrb) ((lrb) ((hrb) where.c()).d()).c();
-        assertEquals(ComparisonOperator.CONTAINS, like.k());
+        assertEquals(ComparisonOperator.IS_NULL, ((Comparison) where.d()).operator());
+        Comparison like = (Comparison) ((NotCondition) ((LogicalCondition) where.c()).d()).getCondition();
+        assertEquals(ComparisonOperator.CONTAINS, like.operator());
         assertEquals(1, q.getParameters().size());
-        assertEquals(mqb.Desc, s.getOrderBy().get(0).getOrder());
+        assertEquals(SortDirection.Desc, s.getOrderBy().get(0).getOrder());
         assertEquals(5, s.getLimit());
 
-        ModifyStatement ins = (ModifyStatement) SqlFrontEnd.parse("INSERT INTO Tasks (Name, ProjectId) VALUES ('a', ?)").b();
+        ModifyStatement ins = (ModifyStatement) SqlFrontEnd.parse("INSERT INTO Tasks (Name, ProjectId) VALUES ('a', ?)").getStatement();
         assertEquals(OperationType.INSERT, ins.getKind());
-        assertEquals("ProjectId", ins.getColumns().get(1).c());
-        ktb upd = SqlFrontEnd.parse("UPDATE Tasks SET Name = ? WHERE Id = ?");
-        assertEquals(OperationType.UPDATE, upd.d());
+        assertEquals("ProjectId", ins.getColumns().get(1).name());
+        ParsedStatement upd = SqlFrontEnd.parse("UPDATE Tasks SET Name = ? WHERE Id = ?");
+        assertEquals(OperationType.UPDATE, upd.getKind());
         upd.setParameter(1, "new");
-        assertEquals("new", upd.b().getColumns().get(0).h().b().a(""));
-        assertEquals(OperationType.DELETE, SqlFrontEnd.parse("DELETE FROM Tasks WHERE Id = 3").d());
-        ExecStatement exec = (ExecStatement) SqlFrontEnd.parse("EXEC AssociateTags @TagId = '7', @EntityId = ?").b();
+        assertEquals("new", upd.getStatement().getColumns().get(0).value().constantValue().getTextOrDefault(""));
+        assertEquals(OperationType.DELETE, SqlFrontEnd.parse("DELETE FROM Tasks WHERE Id = 3").getKind());
+        ExecStatement exec = (ExecStatement) SqlFrontEnd.parse("EXEC AssociateTags @TagId = '7', @EntityId = ?").getStatement();
         assertEquals("AssociateTags", exec.getProcedureName());
-        assertEquals("TagId", exec.getColumns().get(0).c());
+        assertEquals("TagId", exec.getColumns().get(0).name());
 
-        CreateStatement db = (CreateStatement) SqlFrontEnd.parse("CREATE DATABASE d1 VERSION = 2, Region = eu").b();
+        CreateStatement db = (CreateStatement) SqlFrontEnd.parse("CREATE DATABASE d1 VERSION = 2, Region = eu").getStatement();
         assertEquals(OwnerScope.DATABASE, db.getKind());
         assertEquals(Arrays.asList("VERSION", "Region"), db.getOptionNames());
         assertEquals("2", db.getOption("version").value);
-        CreateStatement user = (CreateStatement) SqlFrontEnd.parse("CREATE USER bob IDENTIFIED BY 'pw'").b();
+        CreateStatement user = (CreateStatement) SqlFrontEnd.parse("CREATE USER bob IDENTIFIED BY 'pw'").getStatement();
         assertEquals("pw", user.getOption("PASSWORD").value);
-        assertEquals("pw", ((CreateStatement) SqlFrontEnd.parse("CREATE USER bob @ host IDENTIFIED BY pw").b()).getOption("password").value);
+        assertEquals("pw", ((CreateStatement) SqlFrontEnd.parse("CREATE USER bob @ host IDENTIFIED BY pw").getStatement()).getOption("password").value);
     }
 
     @Test
@@ -86,22 +86,22 @@ public class SqlTest {
     @Test
     public void collectingVisitorWalksWithScopesAndCollectsErrors() throws Exception {
         SelectQuery root = select("SELECT a FROM A WHERE x IN (SELECT b FROM B WHERE y = 1)");
-        final List<utb> seen = new ArrayList<utb>();
+        final List<QueryNode> seen = new ArrayList<QueryNode>();
         final List<String> innerScope = new ArrayList<String>();
         List<Exception> errors = new ArrayList<Exception>();
-        new CollectingVisitor(new ald() {
-            public void a(utb node, xnb ctx, lld s) throws Exception {
+        new CollectingVisitor(new NodeProcessor() {
+            public void process(QueryNode node, RewriteContext ctx, QueryScope s) throws Exception {
                 seen.add(node);
                 if (node instanceof TypedValue) {
-                    for (lld l = s; l != null; l = l.c()) {
-                        for (grb g : l.b()) {
-                            innerScope.add(g.b());
+                    for (QueryScope l = s; l != null; l = l.getParent()) {
+                        for (ScopeEntry g : l.getEntries()) {
+                            innerScope.add(g.getTableName());
                         }
                     }
-                    throw new jse("boom");
+                    throw new DriverException("boom");
                 }
             }
-        }, errors, new xnb(), scope(root)).runCollectingErrors(root);
+        }, errors, new RewriteContext(), scope(root)).runCollectingErrors(root);
         assertFalse(seen.contains(root));
         assertTrue(seen.contains(root.getWhere()));
         assertEquals(Arrays.asList("B", "A"), innerScope);
@@ -113,14 +113,14 @@ public class SqlTest {
         SelectQuery root = select("SELECT (SELECT b FROM B) AS s FROM A WHERE x IN (SELECT c FROM C)");
         final List<String> scopes = new ArrayList<String>();
         new CollectingVisitor((node, ctx, s) -> {
-            if (node instanceof xtb) {
+            if (node instanceof FromItem) {
                 String names = "";
-                for (lld l = s; l != null; l = l.c()) {
-                    names += l.b().get(0).b();
+                for (QueryScope l = s; l != null; l = l.getParent()) {
+                    names += l.getEntries().get(0).getTableName();
                 }
                 scopes.add(names);
             }
-        }, new ArrayList<Exception>(), new xnb(), scope(root)).runCollectingErrors(root);
+        }, new ArrayList<Exception>(), new RewriteContext(), scope(root)).runCollectingErrors(root);
         assertEquals(Arrays.asList("BA", "A", "CA"), scopes);
     }
 
@@ -129,16 +129,16 @@ public class SqlTest {
     public void dummyTableAndJoinTransformerNormaliseFrom() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
         SelectQuery s = select("SELECT 1 ORDER BY 1");
-        new DummyTableFixer(null, errs).a(s, new xnb(), scope(s));
-        assertEquals("#DUMMY", s.getFrom().c());
+        new DummyTableFixer(null, errs).process(s, new RewriteContext(), scope(s));
+        assertEquals("#DUMMY", s.getFrom().tableName());
         assertTrue(s.getOrderBy().isEmpty());
 
         s = select("SELECT * FROM A, B, C WHERE A.x = 1");
-        new JoinTransformer(null, errs, jpb.INNER).a(s, new xnb(), scope(s));
+        new JoinTransformer(null, errs, JoinType.INNER).process(s, new RewriteContext(), scope(s));
         assertEquals(1, s.getTables().size());
-        assertEquals("A", s.getFrom().c());
-        assertEquals("B", s.getFrom().e().c().c());
-        assertEquals("C", s.getFrom().e().c().e().c().c());
+        assertEquals("A", s.getFrom().tableName());
+        assertEquals("B", s.getFrom().join().c().tableName());
+        assertEquals("C", s.getFrom().join().c().join().c().tableName());
         assertNotNull(s.getWhere());
         assertTrue(errs.isEmpty());
     }
@@ -148,18 +148,18 @@ public class SqlTest {
     public void conditionLifterMovesInnerJoinConditionsOnly() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
         SelectQuery s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid AND b.s > 1 WHERE a.t = 2");
-        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
-        assertNull(s.getFrom().e().d());
+        new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
+        assertNull(s.getFrom().join().d());
         assertEquals("(a.t EQUAL 2) And ((a.id EQUAL b.aid) And (b.s BIGGER 1))", s.getWhere().toString());
 
         s = select("SELECT a.x FROM A a LEFT JOIN B b ON a.id = b.aid WHERE a.t = 2");
-        krb on = s.getFrom().e().d();
-        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
-        assertSame(on, s.getFrom().e().d());
+        Condition on = s.getFrom().join().d();
+        new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
+        assertSame(on, s.getFrom().join().d());
 
         s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid OR b.s > 1");
-        new ConditionLifter(null, errs).a(s, new xnb(), scope(s));
-        assertNotNull(s.getFrom().e().d());
+        new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
+        assertNotNull(s.getFrom().join().d());
         assertNull(s.getWhere());
         assertTrue(errs.isEmpty());
     }
@@ -167,19 +167,19 @@ public class SqlTest {
     @Test
     public void conditionLifterEmptiesEveryOnOfALongerChain() throws Exception {
         SelectQuery s = select("SELECT * FROM A JOIN B ON A.k = B.k JOIN C ON B.k = C.k JOIN D ON C.k = D.k");
-        new ConditionLifter(null, new ArrayList<Exception>()).a(s, new xnb(), scope(s));
-        assertNull(s.getFrom().e().c().e().c().e().d());
+        new ConditionLifter(null, new ArrayList<Exception>()).process(s, new RewriteContext(), scope(s));
+        assertNull(s.getFrom().join().c().join().c().join().d());
         assertEquals("((A.k EQUAL B.k) And (B.k EQUAL C.k)) And (C.k EQUAL D.k)", s.getWhere().toString());
     }
 
-    private static SelectQuery pass(String sql, qpb kind, boolean on, List<Exception> errs) throws Exception {
+    private static SelectQuery pass(String sql, RewritePass kind, boolean on, List<Exception> errs) throws Exception {
         SelectQuery s = select(sql);
-        xnb ctx = new xnb(on ? EnumSet.of(kind) : EnumSet.noneOf(qpb.class));
-        cmd[] passes = {new ReplaceCaseWithNotInVisitor(ctx, errs), new NotCriteriaHandler(ctx, errs), new CriteriaVisitor(ctx, errs),
+        RewriteContext ctx = new RewriteContext(on ? EnumSet.of(kind) : EnumSet.noneOf(RewritePass.class));
+        QueryPass[] passes = {new ReplaceCaseWithNotInVisitor(ctx, errs), new NotCriteriaHandler(ctx, errs), new CriteriaVisitor(ctx, errs),
             new CriteriaInJoinOperation(ctx, errs), new FullOuterJoinOperator(ctx, errs), new PredictTrueOperator(ctx, errs)};
-        for (cmd p : passes) {
-            if (p.getKind() == kind && p.a(s)) {
-                p.a(s, scope(s));
+        for (QueryPass p : passes) {
+            if (p.getKind() == kind && p.appliesTo(s)) {
+                p.apply(s, scope(s));
             }
         }
         return (SelectQuery) (ctx.replacement(s) instanceof SelectQuery ? ctx.replacement(s) : s);
@@ -189,69 +189,69 @@ public class SqlTest {
     @Test
     public void passesRewriteWhenTheirKindIsOn() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
-        rrb notIn = (rrb) pass("SELECT * FROM T WHERE (CASE WHEN c IN (1, 2) THEN 1 ELSE 0 END) = 0", qpb.ReplaceCaseWithNotIn, true, errs).getWhere();
+        Comparison notIn = (Comparison) pass("SELECT * FROM T WHERE (CASE WHEN c IN (1, 2) THEN 1 ELSE 0 END) = 0", RewritePass.ReplaceCaseWithNotIn, true, errs).getWhere();
         assertEquals("c NOT IN (1, 2)", notIn.toString());
         assertEquals("(a NOT_EQUAL 1) Or (b BIGGER_EQUAL 2)",
-                pass("SELECT * FROM T WHERE NOT (a = 1 AND b < 2)", qpb.CriteriaWithNot, true, errs).getWhere().toString());
-        assertEquals("x EQUAL 5", pass("SELECT * FROM T WHERE 1 = 1 AND x = 5", qpb.PredictTrue, true, errs).getWhere().toString());
-        SelectQuery j = pass("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1", qpb.CriteriaInJoin, true, errs);
+                pass("SELECT * FROM T WHERE NOT (a = 1 AND b < 2)", RewritePass.CriteriaWithNot, true, errs).getWhere().toString());
+        assertEquals("x EQUAL 5", pass("SELECT * FROM T WHERE 1 = 1 AND x = 5", RewritePass.PredictTrue, true, errs).getWhere().toString());
+        SelectQuery j = pass("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1", RewritePass.CriteriaInJoin, true, errs);
         assertEquals(1, j.getTables().size());
-        assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
+        assertEquals("A.k EQUAL B.k", j.getFrom().join().d().toString());
         assertEquals("A.z EQUAL 1", j.getWhere().toString());
         assertTrue(errs.isEmpty());
 
         SelectQuery full = select("SELECT * FROM A FULL JOIN B ON A.k = B.k");
-        xnb ctx = new xnb(EnumSet.of(qpb.FullOuterJoin));
-        new FullOuterJoinOperator(ctx, errs).a(full, ctx, scope(full));
-        ttb union = (ttb) ctx.replacement(full);
-        assertEquals(jpb.LEFT, ((SelectQuery) union.r()).getFrom().e().a());
-        assertEquals(jpb.RIGHT, ((SelectQuery) union.v()).getFrom().e().a());
+        RewriteContext ctx = new RewriteContext(EnumSet.of(RewritePass.FullOuterJoin));
+        new FullOuterJoinOperator(ctx, errs).process(full, ctx, scope(full));
+        SetOperation union = (SetOperation) ctx.replacement(full);
+        assertEquals(JoinType.LEFT, ((SelectQuery) union.r()).getFrom().join().a());
+        assertEquals(JoinType.RIGHT, ((SelectQuery) union.v()).getFrom().join().a());
 
-        pass("SELECT * FROM T WHERE COUNT(x) > 1", qpb.Criteria, true, errs);
+        pass("SELECT * FROM T WHERE COUNT(x) > 1", RewritePass.Criteria, true, errs);
         assertEquals("Aggregate function COUNT is not allowed in WHERE.", errs.get(0).getMessage());
 
-        SelectQuery off = pass("SELECT * FROM T WHERE 1 = 1 AND NOT (a = 1)", qpb.PredictTrue, false, errs);
+        SelectQuery off = pass("SELECT * FROM T WHERE 1 = 1 AND NOT (a = 1)", RewritePass.PredictTrue, false, errs);
         assertEquals("(1 EQUAL 1) And (NOT (a EQUAL 1))", off.getWhere().toString());
     }
 
     @Test
     public void rewriteRunsCriteriaInJoinAndNestedFullJoin() throws Exception {
         SelectQuery j = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT A.z, B.w FROM A, B WHERE A.k = B.k AND A.z = 1"),
-                new xnb(EnumSet.of(qpb.CriteriaInJoin))).b();
-        assertEquals("A.k EQUAL B.k", j.getFrom().e().d().toString());
+                new RewriteContext(EnumSet.of(RewritePass.CriteriaInJoin))).getStatement();
+        assertEquals("A.k EQUAL B.k", j.getFrom().join().d().toString());
         assertEquals("A.z EQUAL 1", j.getWhere().toString());
         SelectQuery f = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT Id FROM Tasks WHERE Id IN (SELECT A.k FROM A FULL JOIN B ON A.k = B.k)"),
-                new xnb(EnumSet.of(qpb.FullOuterJoin))).b();
-        assertTrue(((wtb) ((rrb) f.getWhere()).f()).c() instanceof ttb);
+                new RewriteContext(EnumSet.of(RewritePass.FullOuterJoin))).getStatement();
+        assertTrue(((SubqueryExpression) ((Comparison) f.getWhere()).right()).getQuery() instanceof SetOperation);
     }
 
     // B6
     @Test
     public void criteriaUtilsAndColumnBinding() throws Exception {
         SelectQuery s = select("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1 AND x = y");
-        krb where = s.getWhere();
+        Condition where = s.getWhere();
         assertSame(where, CriteriaUtils.and(where, null));
-        arb<rrb> comps = new arb<rrb>();
-        arb<krb> others = new arb<krb>();
+        ElementList<Comparison> comps = new ElementList<Comparison>();
+        ElementList<Condition> others = new ElementList<Condition>();
         assertTrue(CriteriaUtils.collectConjuncts(where, comps, others));
         assertEquals(1, comps.size());
         assertEquals(2, others.size());
         assertFalse(CriteriaUtils.collectConjuncts(select("SELECT * FROM A WHERE a = 1 OR b = 2").getWhere(), comps, others));
-        xtb joined = CriteriaUtils.replaceCriterionValue(s.getTables().get(0), s.getTables().get(1), jpb.INNER, false, false, comps.isEmpty() ? null : comps.get(0));
-        assertEquals("B", joined.e().c().c());
-        SelectQuery sub = (SelectQuery) ((wtb) ((rrb) select("SELECT * FROM Tasks t WHERE t.x IN (SELECT y FROM Tasks)").getWhere()).f()).c();
-        assertTrue(CriteriaUtils.hasMatchingField(sub, lld.a(null, select("SELECT * FROM Tasks"))));
-        assertFalse(CriteriaUtils.hasMatchingField(sub, lld.a(null, select("SELECT * FROM Users"))));
+        FromItem joined = CriteriaUtils.replaceCriterionValue(s.getTables().get(0), s.getTables().get(1), JoinType.INNER, false, false, comps.isEmpty() ? null : comps.get(0));
+        assertEquals("B", joined.join().c().tableName());
+        SelectQuery sub = (SelectQuery) ((SubqueryExpression) ((Comparison) select("SELECT * FROM Tasks t WHERE t.x IN (SELECT y FROM Tasks)").getWhere()).right()).getQuery();
+        assertTrue(CriteriaUtils.hasMatchingField(sub, QueryScope.enter(null, select("SELECT * FROM Tasks"))));
+        assertFalse(CriteriaUtils.hasMatchingField(sub, QueryScope.enter(null, select("SELECT * FROM Users"))));
 
         SelectQuery q = select("SELECT Name AS n, COUNT(*) FROM Tasks ORDER BY n");
         QueryRewriteRule rule = new QueryRewriteRule(new QueryProperties(q));
-        esb bound = (esb) CriteriaUtils.rewriteCriteria(q.getOrderBy().get(0).c(), null, rule);
-        assertEquals("Name", bound.c());
-        assertEquals("Tasks", bound.e().d());
-        uqb count = (uqb) q.getColumns().get(1);
+        ColumnReference bound = (ColumnReference) CriteriaUtils.rewriteCriteria(q.getOrderBy().get(0).expression(), null, rule);
+        assertEquals("Name", bound.name());
+        assertEquals("Tasks", bound.table().referenceName());
+        AggregateCall count = (AggregateCall) q.getColumns().get(1);
         assertSame(count, CriteriaUtils.rewriteCriteria(count, null, rule));
         SelectQuery grouped = select("SELECT Name FROM Tasks GROUP BY Name ORDER BY Name");
-        asb ref = grouped.getOrderBy().get(0).c();
+        Expression ref = grouped.getOrderBy().get(0).expression();
         assertSame(ref, CriteriaUtils.rewriteCriteria(ref, null, new QueryRewriteRule(new QueryProperties(grouped))));
 
         ForeignKeyAddition fk = new ForeignKeyAddition(s.getColumns(), s.getFrom(), s.getColumns());
@@ -269,26 +269,26 @@ public class SqlTest {
     private static final List<String> pushed = new ArrayList<String>();
 
     private static final RowEvaluator.TableSource DATA = new RowEvaluator.TableSource() {
-        public List<Map<String, Object>> rows(xtb t, krb criteria) throws Exception {
-            pushed.add(t.d() + ": " + criteria);
-            if (t.c().equalsIgnoreCase("Tasks")) {
+        public List<Map<String, Object>> rows(FromItem t, Condition criteria) throws Exception {
+            pushed.add(t.referenceName() + ": " + criteria);
+            if (t.tableName().equalsIgnoreCase("Tasks")) {
                 return Arrays.asList(row("Id", 1, "Name", "a", "ProjectId", 10, "Hours", 2), row("Id", 2, "Name", "b", "ProjectId", 10, "Hours", 3),
                         row("Id", 3, "Name", "c", "ProjectId", 20, "Hours", null), row("Id", 4, "Name", "d", "ProjectId", 99, "Hours", 1));
             }
-            if (t.c().equalsIgnoreCase("Projects")) {
+            if (t.tableName().equalsIgnoreCase("Projects")) {
                 return Arrays.asList(row("Id", 10, "Name", "P1"), row("Id", 20, "Name", "P2"), row("Id", 30, "Name", "P3"));
             }
-            throw new jse("Table not found: " + t.c());
+            throw new DriverException("Table not found: " + t.tableName());
         }
     };
 
     private static List<String> run(String sql, Object... params) throws Exception {
         pushed.clear();
-        ktb q = SqlFrontEnd.prepare(sql);
+        ParsedStatement q = SqlFrontEnd.prepare(sql);
         for (int i = 0; i < params.length; i++) {
             q.setParameter(i + 1, params[i]);
         }
-        RowEvaluator.Result r = RowEvaluator.run((ntb) q.b(), DATA);
+        RowEvaluator.Result r = RowEvaluator.run((QueryExpression) q.getStatement(), DATA);
         List<String> out = new ArrayList<String>();
         for (Object[] values : r.rows) {
             out.add(Arrays.toString(values));
@@ -323,19 +323,19 @@ public class SqlTest {
         try {
             run("SELECT Name FROM Tasks WHERE Id = ?");
             fail();
-        } catch (jse e) {
+        } catch (DriverException e) {
             assertEquals("No value given for parameter 1.", e.getMessage());
         }
         try {
             run("SELECT x.Name FROM Tasks t");
             fail();
-        } catch (jse e) {
+        } catch (DriverException e) {
             assertEquals("Unknown table or alias x for column Name.", e.getMessage());
         }
         try {
             SqlFrontEnd.parse("SELECT 1 WHERE ? = 1").setParameter(2, "x");
             fail();
-        } catch (jse e) {
+        } catch (DriverException e) {
             assertEquals("Parameter index 2 is out of range (1..1).", e.getMessage());
         }
     }

@@ -30,7 +30,7 @@ class StubServer implements AutoCloseable {
 		System.setProperty("zohoprojects.apiroot", "http://127.0.0.1:" + port + "/");
 	}
 
-	static qwb connection(String... keyValues) {
+	static DriverConnection connection(String... keyValues) {
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("OAuthAccessToken", "T");
 		props.put("PortalId", "1");
@@ -38,7 +38,7 @@ class StubServer implements AutoCloseable {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			props.put(keyValues[i], keyValues[i + 1]);
 		}
-		return new qwb(props);
+		return new DriverConnection(props);
 	}
 
 	/** GET on the stub with the token, e.g. "api/v3/portal/1/tags" or "__admin/requests". */

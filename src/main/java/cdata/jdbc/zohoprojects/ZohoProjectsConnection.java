@@ -5,7 +5,7 @@ import DalneRio.ProjectSchemaLoader;
 import DalneRio.ProviderConfiguration;
 import DalneRio.ZohoProjectsDatabaseMetaData;
 import DalneRio.ZohoProjectsStatement;
-import DalneRio.qwb;
+import DalneRio.DriverConnection;
 
 import java.sql.*;
 import java.util.Map;
@@ -13,21 +13,21 @@ import java.util.Properties;
 import java.util.concurrent.Executor;
 
 /**
- * The JDBC connection to Zoho Projects. Statements run through the provider connection (qwb);
+ * The JDBC connection to Zoho Projects. Statements run through the provider connection (DriverConnection);
  * there are no transactions, so commit and rollback do nothing.
  */
 public class ZohoProjectsConnection implements Connection {
 
-	private final qwb connection;
+	private final DriverConnection connection;
 	private boolean closed;
 	private boolean readOnly;
 
 	public ZohoProjectsConnection(ProviderConfiguration config) {
-		connection = new qwb(config.getProperties());
+		connection = new DriverConnection(config.getProperties());
 		readOnly = connection.getBooleanSetting("ReadOnly", false);
 	}
 
-	public qwb getDriverConnection() {
+	public DriverConnection getDriverConnection() {
 		return connection;
 	}
 
@@ -69,16 +69,16 @@ public class ZohoProjectsConnection implements Connection {
 		connection.setCatalog(catalog);
 	}
 
-	@Override public String getCatalog() { return connection.a(); }
+	@Override public String getCatalog() { return connection.getCatalog(); }
 
 	/** A schema is a project (or the system schema) of the current catalog. */
 	@Override public void setSchema(String schema) throws SQLException {
 		checkOpen();
-		ProjectSchemaLoader.findMatchingSchema(connection, connection.a(), schema);
+		ProjectSchemaLoader.findMatchingSchema(connection, connection.getCatalog(), schema);
 		connection.setSchema(schema);
 	}
 
-	@Override public String getSchema() { return connection.b(); }
+	@Override public String getSchema() { return connection.getSchema(); }
 
 	@Override public <T> T unwrap(Class<T> iface) throws SQLException {
 		if (iface.isInstance(this)) return iface.cast(this);

@@ -1,0 +1,6 @@
+package DalneRio;
+
+/** Kinds of ALTER TABLE action. */
+public enum AlterActionKind {
+    ADD_FOREIGN_KEY
+}

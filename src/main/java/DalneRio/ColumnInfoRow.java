@@ -1,0 +1,7 @@
+package DalneRio;
+
+/**
+ * A column information row.
+ */
+class ColumnInfoRow extends NamedTextRow {
+}

@@ -1,0 +1,5 @@
+package DalneRio;
+
+/** Base of the record operations. */
+public abstract class RecordOperation {
+}

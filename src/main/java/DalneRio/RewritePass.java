@@ -1,0 +1,6 @@
+package DalneRio;
+
+/** Kinds of the passes that RewriteContext switches on or off. */
+public enum RewritePass {
+    ReplaceCaseWithNotIn, CriteriaInJoin, FullOuterJoin, PredictTrue, Criteria, CriteriaWithNot
+}

@@ -1,0 +1,6 @@
+package DalneRio;
+
+/** Sort direction of an ORDER BY item. */
+public enum SortDirection {
+    Asc, Desc
+}

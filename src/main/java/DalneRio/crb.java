@@ -1,5 +1,0 @@
-package DalneRio;
-
-/** A column definition of an ALTER TABLE action. */
-public class crb {
-}

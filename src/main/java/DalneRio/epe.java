@@ -1,8 +1,0 @@
-package DalneRio;
-
-/**
- * The listener of ForwardingListener: it receives the engine's events unchanged.
- */
-public interface epe extends mua
-{
-}

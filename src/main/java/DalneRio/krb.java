@@ -1,9 +1,0 @@
-package DalneRio;
-
-/** Base of the boolean conditions (WHERE, ON, HAVING). */
-public abstract class krb extends asb {
-
-    public krb(Object source) {
-        super(source);
-    }
-}

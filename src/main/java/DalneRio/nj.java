@@ -1,5 +1,0 @@
-package DalneRio;
-
-/** Base of the record operations. */
-public abstract class nj {
-}

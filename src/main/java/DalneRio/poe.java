@@ -1,7 +1,0 @@
-package DalneRio;
-
-/**
- * The listener of ForwardingEventListener: it receives the engine's events unchanged.
- */
-public interface poe extends rta {
-}

@@ -1,7 +1,0 @@
-package DalneRio;
-
-/**
- * Listener kept by CryptoSession; its engine has no events to pass on.
- */
-public interface rpe {
-}

@@ -1,7 +1,0 @@
-package DalneRio;
-
-/**
- * A column information row.
- */
-class zkc extends nse {
-}
