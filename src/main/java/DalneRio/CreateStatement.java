@@ -158,7 +158,7 @@ final class CreateStatement extends QueryNode {
         clone.kind = kind;
         clone.name = name;
         clone.ifNotExists = ifNotExists;
-        clone.options = (ElementList) options.clone();
+        clone.options = options.clone();
         return clone;
     }
 }

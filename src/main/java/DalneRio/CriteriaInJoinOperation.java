@@ -17,8 +17,7 @@ final class CriteriaInJoinOperation extends QueryPass
 	@Override
 	public void apply(QueryNode node, QueryScope context)
 	{
-		CriteriaInJoinExecutor handler = new CriteriaInJoinExecutor(null, this.errorList);
-		handler.run((QueryExpression)node, this.queryContext, context); 
+		new CriteriaInJoinExecutor(null, this.errorList).run((QueryExpression)node, this.queryContext, context); 
 	}
 
 	@Override

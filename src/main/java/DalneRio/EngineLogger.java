@@ -1,7 +1,7 @@
 package DalneRio;
 
 /**
- * Log events of the expression engines (BaseExpressionEngine, ExpressionEngine, at), received by their wrappers.
+ * Log events of the expression engines (BaseExpressionEngine, ExpressionEngine, ParserEngine), received by their wrappers.
  */
 public interface EngineLogger
 {

@@ -40,14 +40,14 @@ public class JoinTransformer extends StatementRewriter
 			return;
 		}
 		
-		ElementList tables = select.v();
+		ElementList<FromItem> tables = select.v();
 		Condition savedState = select.getWhere();
 		
-		FromItem joined = (FromItem)tables.get(tables.size() - 1);
+		FromItem joined = tables.get(tables.size() - 1);
 		FromItem left;
 		for (int i = tables.size() - 1; i >= 1; i--)
 		{
-			left = (FromItem)tables.get(i - 1);
+			left = tables.get(i - 1);
 			
 			boolean outerJoin = (this.joinType == JoinType.LEFT) || (this.joinType == JoinType.RIGHT) || (this.joinType == JoinType.FULL);
 			// For outer joins, a u() operand is wrapped by b() and a() before it is joined.

@@ -14,16 +14,14 @@ final class NotCriteriaHandler extends QueryPass
     }
 
     @Override
-    public void apply(QueryNode context, QueryScope parser)
+    public void apply(QueryNode node, QueryScope scope)
     {
-        // The parser runs on a new state built from the context; the token reader argument is not
-        // used.
-        ParsedStatement state = new ParsedStatement(context);
+        // The parser runs on a new state built from the node; the scope argument is not used.
+        ParsedStatement state = new ParsedStatement(node);
 
         try
         {
-            CriteriaParser cp = new CriteriaParser();
-            cp.parse(state);
+            new CriteriaParser().parse(state);
         }
         catch (Exception e)
         {
@@ -33,9 +31,9 @@ final class NotCriteriaHandler extends QueryPass
     }
 
     @Override
-    protected boolean appliesTo(QueryNode state)
+    protected boolean appliesTo(QueryNode node)
     {
-        return startsWithNot(state);
+        return startsWithNot(node);
     }
 
 }

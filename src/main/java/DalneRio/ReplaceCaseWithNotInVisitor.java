@@ -17,8 +17,7 @@ final class ReplaceCaseWithNotInVisitor
     // Errors from the CaseToNotInRewriter step are added to the shared list instead of propagating.
     final ParsedStatement query = new ParsedStatement(node);
     try {
-      final CaseToNotInRewriter simplifier = new CaseToNotInRewriter();
-      simplifier.apply(query);
+      new CaseToNotInRewriter().apply(query);
     } catch (Exception pe) {
       this.errorList.add(pe);
     }

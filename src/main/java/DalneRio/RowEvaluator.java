@@ -469,7 +469,7 @@ public final class RowEvaluator {
             }
             Object value = FunctionRegistry.call(((FunctionCall) e).name(), context, values);
             // _ROW_NUMBER_ has no row of its own; the row number is the projection's.
-            return FunctionRegistry.lookup(((FunctionCall) e).name()) instanceof RowNumberFunction ? (Object) rowNumber : value;
+            return FunctionRegistry.lookup(((FunctionCall) e).name()) instanceof RowNumberFunction ? rowNumber : value;
         }
         if (e instanceof ColumnItem) {
             return eval(((ColumnItem) e).expression() != null ? ((ColumnItem) e).expression() : ((ColumnItem) e).value(), row);

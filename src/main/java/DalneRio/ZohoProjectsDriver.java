@@ -407,8 +407,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       for (String s : otherProviderPropertyNames) {
         // These properties get no default, so a name the caller did not supply is left out of the
         // provider table.
-        String defaultValue = null;
-        putProperty(providerInfo, s, nvcl, s.toLowerCase(), defaultValue);
+        putProperty(providerInfo, s, nvcl, s.toLowerCase(), null);
       }
     }
 
@@ -447,8 +446,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       // that was given for it.
       if(isConfigConnection)
       {
-    	  String tmp_lowerKey = "DriverConfigOnly".toLowerCase();
-    	  providerInfo.put(tmp_lowerKey, "true");
+    	  providerInfo.put("DriverConfigOnly".toLowerCase(), "true");
       }
       
       // The raw connection string goes along with the merged table, so the configuration can see
@@ -1805,7 +1803,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
       
       props.add(createPropertyInfo(propName, aProp.value, aProp.required, aProp.description, aProp.choices));
     }
-    return (DriverPropertyInfo[]) props.toArray(new DriverPropertyInfo[0]);
+    return props.toArray(new DriverPropertyInfo[0]);
 
   }
 
@@ -1822,7 +1820,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
     props.add(createPropertyInfo(dest.get(0), dest.get(3), dest.get(6).equalsIgnoreCase("true"), dest.get(5), choiceListString.indexOf(",") > -1 ? choiceListString
       .split(",") : null));
     }
-  return (DriverPropertyInfo[]) props.toArray(new DriverPropertyInfo[props.size()]);
+  return props.toArray(new DriverPropertyInfo[props.size()]);
   }
 
   /**

@@ -391,11 +391,10 @@ public class ZohoProjectsUtil {
       if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
         continue;
       }
-      ColumnInfo remote = column;
       // Name precedence: insertname or updatename, then internalName, then the parameter name
       // itself.
       String paramName = StringShortcuts.valueOrFallback(
-              remote.a(nameNode),
+              column.a(nameNode),
               StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
       );
       jsonBuilder.a(root + "/" + paramName, paramVal, JsonType.STRING);
@@ -440,13 +439,12 @@ public class ZohoProjectsUtil {
         if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
           continue;
         }
-        ColumnInfo remoteCol = column;
         String paramName = StringShortcuts.valueOrFallback(
-                remoteCol.a("other:insertname"),
+                column.a("other:insertname"),
                 StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
         );
         // Columns marked formParam become their own form field instead of joining the JSON part.
-        if(StringShortcuts.toBoolean(remoteCol.a("other:formParam"), false)) {
+        if(StringShortcuts.toBoolean(column.a("other:formParam"), false)) {
           mimeObj.getForm().addField(paramName, paramVal);
         } else {
           jsonBuilder.a("/json/" + paramName, paramVal, JsonType.STRING);
@@ -463,9 +461,8 @@ public class ZohoProjectsUtil {
           continue;
         }
         ColumnInfo column = colMetadata.a(param.name());
-        ColumnInfo remoteCol = column;
         String paramName = StringShortcuts.valueOrFallback(
-                remoteCol.a("other:insertname"),
+                column.a("other:insertname"),
                 StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
         );
         mimeObj.getForm().addField(paramName, stringVal);
