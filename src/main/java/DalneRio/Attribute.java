@@ -6,21 +6,21 @@ class Attribute extends AmqpValue {
   public Attribute() {
     // Both constructors apply the same setup; the second only adds name and description.
     b(newULong(29L));
-    setType(0x000000c0);
+    setType(LIST8);
   }
 
   public Attribute(
       String name,
       String description) {
     b(newULong(29L));
-    setType(0x000000c0);
+    setType(LIST8);
     setCondition(name);
     setDescription(description);
   }
 
   public String getCondition() {
     // Name defaults to null while description defaults to the empty string.
-    return toText(itemAt(0), (String)null);
+    return toText(itemAt(0), null);
   }
 
   public String getDescription() {

@@ -44,10 +44,8 @@ class ByteDecoder extends DerBlock {
         innermost.setStrict(false);
         innermost.decode(inner.content);
 
-        byte[] variableName = innermost.content;
-        String descr = "ISO-8859-1";
         try {
-            this.text = new String(variableName, descr);
+            this.text = new String(innermost.content, "ISO-8859-1");
         } catch (Exception e) {
             this.text = "";
         }

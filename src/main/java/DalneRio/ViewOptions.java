@@ -21,7 +21,7 @@ class ViewOptions extends AmqpValue {
     static final int BATCHABLE = 5;
 
     public long getFirstDeliveryId() {
-        // The getters read from fixed slots 1 to 4 through c(), independent of the constants
+        // The getters read from fixed slots 1 to 4 through itemAt(), independent of the constants
         // above.
         return readLong(itemAt(1), 0L);
     }
@@ -35,40 +35,40 @@ class ViewOptions extends AmqpValue {
     }
 
     public RejectedDisposition getState() {
-        RejectedDisposition border = new RejectedDisposition();
-        border.copyFrom(itemAt(4));
-        return border;
+        RejectedDisposition state = new RejectedDisposition();
+        state.copyFrom(itemAt(4));
+        return state;
     }
 
     public boolean hasLastDeliveryId() {
-        // Reads slot HIDDEN, which no setter in this class writes.
+        // Reads slot LAST, which no setter in this class writes.
         return hasItem(LAST);
     }
 
-    public void setRole(boolean visible) {
-        putItem(newBoolean(visible), ROLE);
+    public void setRole(boolean receiver) {
+        putItem(newBoolean(receiver), ROLE);
     }
 
-    public void setFirstDeliveryId(long interval) {
-        putItem(newUInt(interval), FIRST);
+    public void setFirstDeliveryId(long first) {
+        putItem(newUInt(first), FIRST);
     }
 
-    public void setSettled(boolean sorted) {
-        putItem(newBoolean(sorted), SETTLED);
+    public void setSettled(boolean settled) {
+        putItem(newBoolean(settled), SETTLED);
     }
 
-    public void setState(RejectedDisposition border) {
-        putItem(border, STATE);
+    public void setState(RejectedDisposition state) {
+        putItem(state, STATE);
     }
 
-    public void setBatchable(boolean compact) {
-        putItem(newBoolean(compact), BATCHABLE);
+    public void setBatchable(boolean batchable) {
+        putItem(newBoolean(batchable), BATCHABLE);
     }
 
     public ViewOptions() {
-        // Descriptor 21 (disposition), list type 192 through e(); the default for compact is true.
+        // Descriptor 21 (disposition), list type LIST8; batchable defaults to true.
         b(newULong(21L));
-        setType(192);
+        setType(LIST8);
         setBatchable(true);
     }
 }
