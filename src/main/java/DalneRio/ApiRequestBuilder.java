@@ -30,7 +30,7 @@ public class ApiRequestBuilder extends ApiOperation
 		JsonBuilder jsonPayload = ((formpost == true) ? (null) : (new JsonBuilder()));
 		if (jsonPayload != null)
 		{
-			jsonPayload.a(false);
+			jsonPayload.setFormatted(false);
 		}
 		ArrayList multipart = ((formpost == true) ? (new ArrayList()) : (null));
 		boolean setPayload = false;
@@ -83,7 +83,7 @@ public class ApiRequestBuilder extends ApiOperation
 					}
 					else
 					{
-						jsonPayload.a("/json/" + internalName, value, JsonType.STRING);
+						jsonPayload.put("/json/" + internalName, value, JsonType.STRING);
 					}
 					setPayload = true;
 				}

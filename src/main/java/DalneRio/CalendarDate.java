@@ -100,11 +100,4 @@ class CalendarDate implements Comparable<CalendarDate> {
 		return Long.compare(getTime(), other.getTime());
 	}
 
-	public int h() { return getYear(); }
-	public int k() { return getMonth(); }
-	public int l() { return getDay(); }
-	public void f(int days) { addDays(days); }
-	public void b(int days) { addDays(days); }
-	public String b(String pattern) { return format(pattern); }
-	public int a(CalendarDate other) { return compareTo(other); }
 }

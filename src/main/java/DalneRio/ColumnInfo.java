@@ -85,14 +85,12 @@ public class ColumnInfo {
 	}
 
 	// the names the obfuscated callers use
-	public String a(String propertyName) { return getProperty(propertyName); }
 	public String e() { return table; }
 	public String g() { return name; }
 	public int i() { return dataType; }
 	public int k() { return size; }
 	public int getPrecision() { return 0; }
 	public int getScale() { return 0; }
-	public boolean r() { return isNullable(); }
 	public boolean t() { return key; }
 	public boolean u() { return false; }
 	public boolean o() { return false; }

@@ -44,7 +44,7 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
       row.set("ColumnName", view.g());
       // The same column facts are emitted twice: once under descriptive names and once under
       // uppercase names.
-      row.set("IsNullable", view.r() + "");
+      row.set("IsNullable", view.isNullable() + "");
       row.set("DataType", view.i() + "");
       row.set("ColumnSize", view.k() + "");
       row.set("IsKey", view.t() + "");
@@ -63,7 +63,7 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
           view.getScale(),
           Boolean.valueOf(true))
       );
-      row.set("NULL", view.r() ? "YES" : "NO");
+      row.set("NULL", view.isNullable() ? "YES" : "NO");
       row.set("KEY", view.t() ? "PRI" : "NO");
       row.set("DEFAULT", "NULL");
       // A column is reported as auto_increment when either u() or o() holds.

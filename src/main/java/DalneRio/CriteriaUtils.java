@@ -96,8 +96,8 @@ public final class CriteriaUtils {
     public static Expression rewriteCriteria(Expression root, Expression node, ExpressionRewriter replacer) {
 
         // node is the parent of root, and the replacer is consulted before any recursion.
-        if (replacer.a(root, node)) {
-            return replacer.b(root, node);
+        if (replacer.accepts(root, node)) {
+            return replacer.rewrite(root, node);
         }
 
         if (root instanceof LogicalCondition) {
@@ -124,8 +124,8 @@ public final class CriteriaUtils {
         } else if (root instanceof ParameterMarker) {
 
             // This check cannot succeed, because the same check at the top has already failed.
-            if (replacer.a(root, node)) {
-                return replacer.b(root, node);
+            if (replacer.accepts(root, node)) {
+                return replacer.rewrite(root, node);
             }
 
             return root;

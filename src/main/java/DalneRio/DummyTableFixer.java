@@ -34,19 +34,19 @@ final class DummyTableFixer extends StatementRewriter {
 
         SelectQuery current = (SelectQuery) query;
 
-        if (current.s() != null) {
+        if (current.getFrom() != null) {
             return;
         }
         // Both lists are replaced only when non-empty, so a null list stays null rather than
         // becoming an empty ElementList.
-        if (current.b() != null && current.b().size() > 0) {
-            current.a(new ElementList<OrderByItem>());
+        if (current.getOrderBy() != null && current.getOrderBy().size() > 0) {
+            current.setOrderBy(new ElementList<OrderByItem>());
         }
-        if(current.f() != null && current.f().size() > 0) {
-            current.a(new ElementList<Expression>(), false);
+        if(current.getGroupBy() != null && current.getGroupBy().size() > 0) {
+            current.setGroupBy(new ElementList<Expression>(), false);
         }
 
-        current.b(FromItem.forTable("#DUMMY").create());
+        current.setFrom(FromItem.forTable("#DUMMY").create());
     }
 
 }

@@ -10,9 +10,7 @@ public interface ExpressionRewriter {
 
     Expression rewrite(Expression node, Expression parent);
 
-    default boolean a(Expression node, Expression parent) { return accepts(node, parent); }
 
-    default Expression b(Expression node, Expression parent) { return rewrite(node, parent); }
 
     /** Whether a condition has nothing to lift: null, or an OR (whose sides must stay together). */
     static boolean hasNothingToLift(Condition condition) {

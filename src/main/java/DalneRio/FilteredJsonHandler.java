@@ -115,19 +115,19 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		else
 		{
-			if ((t.e() == false) && (keepUnmatched == false))
+			if ((t.isActive() == false) && (keepUnmatched == false))
 			{
 				return;
 			}
 			// At the top level, keys not accepted by the last stack level are dropped before any
 			// path tracking.
-			if ((L == true) && (w.getLength() == t.a().length()) && (isArrayElement(I, I.k() - 1) == false))
+			if ((L == true) && (w.getLength() == t.getPath().length()) && (isArrayElement(I, I.size() - 1) == false))
 			{
 				return;
 			}
 		}
 		// Only true when case sensitivity is set and the current key equals the full target path.
-		boolean matchAll = (caseSensitive == true) && (w.isPath(t.a()) == true);
+		boolean matchAll = (caseSensitive == true) && (w.isPath(t.getPath()) == true);
 		try
 		{
 			if ((L == true) || (K == true))
@@ -143,7 +143,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 						{
 							// The index of the deepest level is appended only for this one check,
 							// then cleared so later lookups see the plain key.
-							Y.appendSegment(I.d(I.k() - 1));
+							Y.appendSegment(I.getName(I.size() - 1));
 							trackAlternateKey(Y.toString(), false);
 							Y.removeLastSegment();
 						}
@@ -193,11 +193,11 @@ public class FilteredJsonHandler extends JsonTableFilter
 						}
 						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.a(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
+							t.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.a(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
+							t.setValue(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
 						}
 						pathStack.reset();
 						// Only an array close resets D; a closing brace leaves it as it is.
@@ -216,11 +216,11 @@ public class FilteredJsonHandler extends JsonTableFilter
 						}
 						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.a(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
+							t.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.a(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
+							t.setValue(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
 						}
 						pathStack.reset();
 					}
@@ -233,7 +233,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 					}
 					// Scalars are pushed only at top level or nested deeper than one level, and
 					// only when no path is already complete.
-					if ((StringShortcuts.isNullOrEmpty(cleaned) == true) || ((I.e() != 0) && (I.e() != 1)))
+					if ((StringShortcuts.isNullOrEmpty(cleaned) == true) || ((I.size() != 0) && (I.size() != 1)))
 					{
 						if (pathStack.isComplete() == false)
 						{
@@ -273,21 +273,21 @@ public class FilteredJsonHandler extends JsonTableFilter
 		{
 			if ((trackKeys == true) && (X == true))
 			{
-				int depth = I.k() - 1;
-				Y.appendSegment(I.d(depth));
+				int depth = I.size() - 1;
+				Y.appendSegment(I.getName(depth));
 				String index = Y.toString();
 				Y.removeLastSegment();
 				if (f.containsKey(index) == true)
 				{
-					t.a(index, (String)f.get(index), u);
+					t.setValue(index, (String)f.get(index), u);
 				}
-				depth = I.k() - 1;
-				aa.appendSegment(I.d(depth));
+				depth = I.size() - 1;
+				aa.appendSegment(I.getName(depth));
 				index = aa.toString();
 				aa.removeLastSegment();
 				if (f.containsKey(index) == true)
 				{
-					t.a(index, (String)f.get(index), u);
+					t.setValue(index, (String)f.get(index), u);
 				}
 			}
 			else
@@ -351,7 +351,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		else if ((matchAll == true) || (pathStack.isIdle() == true))
 		{
-			if ((K == true) || (isArrayElement(I, I.k() - 1) == true))
+			if ((K == true) || (isArrayElement(I, I.size() - 1) == true))
 			{
 				// Tries the key with "/" and O appended when the plain key is not wanted.
 				key = new StringBuilder().append(key).append("/").append(itemSegment).toString();
@@ -397,11 +397,11 @@ public class FilteredJsonHandler extends JsonTableFilter
 		{
 			if (L == true)
 			{
-				pathStack.openArray(childNameAt(I.k() - 2, null));
+				pathStack.openArray(childNameAt(I.size() - 2, null));
 			}
 			else if (K == true)
 			{
-				pathStack.openObject(childNameAt(I.k() - 2, null));
+				pathStack.openObject(childNameAt(I.size() - 2, null));
 			}
 		}
 	}

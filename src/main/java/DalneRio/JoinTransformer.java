@@ -40,7 +40,7 @@ public class JoinTransformer extends StatementRewriter
 			return;
 		}
 		
-		ElementList<FromItem> tables = select.v();
+		ElementList<FromItem> tables = select.getTables();
 		Condition savedState = select.getWhere();
 		
 		FromItem joined = tables.get(tables.size() - 1);
@@ -60,9 +60,9 @@ public class JoinTransformer extends StatementRewriter
 		
 		ElementList merged = new ElementList();
 		merged.add(joined);
-		select.b(merged);
+		select.setTables(merged);
 		// The state saved before the rewrite is put back after the table list is replaced.
-		select.a(savedState);
+		select.setWhere(savedState);
 	}
 	
 }

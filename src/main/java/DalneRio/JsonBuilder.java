@@ -102,6 +102,4 @@ class JsonBuilder {
 		out.append('"');
 	}
 
-	public void a(boolean formatted) { setFormatted(formatted); }
-	public void a(String path, String value, JsonType type) { put(path, value, type); }
 }

@@ -11,8 +11,8 @@ public class MonthFunction extends SqlFunction
 	@Override
 	public Object evaluate(EvaluationContext context, Object[] params) throws Exception
 	{
-		b(params);
-		if (a(params[0]) == true)
+		checkArguments(params);
+		if (isNull(params[0]) == true)
 		{
 			return null;
 		}

@@ -105,7 +105,4 @@ public class NodeTable
 		return columnIndexes;
 	}
 
-	public boolean e() { return isActive(); }
-	public String a() { return getPath(); }
-	public void a(String path, String column, String value) { setValue(path, column, value); }
 }

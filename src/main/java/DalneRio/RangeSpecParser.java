@@ -15,19 +15,19 @@ class RangeSpecParser
 	public void reset()
 	{
 		this.index = -1;
-		this.attributeName.d();
-		this.attributeValue.d();
-		this.name.d();
+		this.attributeName.clear();
+		this.attributeValue.clear();
+		this.name.clear();
 	}
 	
 	private void copyRange(TextBuffer spec, int startPos, int endPos)
 	{
-		spec.a(startPos, endPos);
+		spec.keepRange(startPos, endPos);
 	}
 	
 	private void trimFrom(TextBuffer spec, int startPos)
 	{
-		spec.c(startPos);
+		spec.keepFrom(startPos);
 	}
 	
 	/**
@@ -38,19 +38,19 @@ class RangeSpecParser
 		this.reset();
 		
 		TextBuffer origSpec = new TextBuffer();
-		origSpec.b(versionTxt);
+		origSpec.set(versionTxt);
 		
-		if(origSpec.f("@") == true)
+		if(origSpec.startsWith("@") == true)
 		{
-			return this.parseAttributeSpec(origSpec.b());
+			return this.parseAttributeSpec(origSpec.text());
 		}
 		else
 		{
 			// Look for '['
-			int lbracket = origSpec.g("[");
+			int lbracket = origSpec.indexOf("[");
 			
 			// Look for ']'
-			int rbracket = origSpec.g("]");
+			int rbracket = origSpec.indexOf("]");
 			
 			// With no brackets the whole text is the version; a lone bracket or brackets in
 			// reversed order fail.
@@ -58,8 +58,8 @@ class RangeSpecParser
 			{
 				if(lbracket < 0 && rbracket < 0)
 				{
-					this.name.b(versionTxt);
-					this.name.g();
+					this.name.set(versionTxt);
+					this.name.trim();
 					return 0;
 				}
 				return 1;
@@ -69,31 +69,31 @@ class RangeSpecParser
 				TextBuffer bracketVal = new TextBuffer();
 				
 				// Extract version
-				this.name.b(versionTxt);
+				this.name.set(versionTxt);
 				this.copyRange(this.name, 0, lbracket);
-				this.name.g();
+				this.name.trim();
 				
 				// Grab in between the brackets
-				bracketVal.b(versionTxt);
+				bracketVal.set(versionTxt);
 				this.copyRange(bracketVal, lbracket + 1, rbracket);
-				bracketVal.g();
+				bracketVal.trim();
 				
 				// Get after the second bracket
 				this.trimFrom(origSpec, rbracket + 1);
-				origSpec.g();
+				origSpec.trim();
 				
-				if(origSpec.e() > 0)
+				if(origSpec.length() > 0)
 				{
 					// Trailing text after the closing bracket is rejected
-					this.name.d();
+					this.name.clear();
 					return 1;
 				}
 				
-				if(bracketVal.f("@") == true)
+				if(bracketVal.startsWith("@") == true)
 				{
-					return this.parseAttributeSpec(bracketVal.b());
+					return this.parseAttributeSpec(bracketVal.text());
 				}
-				return this.parseIndex(bracketVal.b());
+				return this.parseIndex(bracketVal.text());
 			}
 		}
 	}
@@ -106,17 +106,17 @@ class RangeSpecParser
 	
 	public boolean hasAttribute()
 	{
-		return (this.attributeName.e() > 0) && (this.attributeValue.e() > 0);
+		return (this.attributeName.length() > 0) && (this.attributeValue.length() > 0);
 	}
 	
 	public boolean hasName()
 	{
-		return (this.name.e() > 0);
+		return (this.name.length() > 0);
 	}
 	
 	public String getName()
 	{
-		return this.name.b();
+		return this.name.text();
 	}
 	
 	public int getIndex()
@@ -127,7 +127,7 @@ class RangeSpecParser
 	public boolean matchesAttribute(Item entry)
 	{
 		TextBuffer buffer = new TextBuffer();
-		return entry.attribute(this.attributeName.b(), buffer) && buffer.textEquals(this.attributeValue.b());
+		return entry.attribute(this.attributeName.text(), buffer) && buffer.textEquals(this.attributeValue.text());
 	}
 	
 	/**
@@ -142,12 +142,12 @@ class RangeSpecParser
 		}
 		
 		TextBuffer comp1 = new TextBuffer();
-		comp1.a(entry.name());
+		comp1.append(entry.name());
 		
 		TextBuffer comp2 = new TextBuffer();
-		comp2.a(":");
-		comp2.a(this.name.b());
-		if(comp2.e() < comp1.e() && comp1.e(comp2.b()) == true)
+		comp2.append(":");
+		comp2.append(this.name.text());
+		if(comp2.length() < comp1.length() && comp1.endsWith(comp2.text()) == true)
 		{
 			return true;
 		}
@@ -157,46 +157,46 @@ class RangeSpecParser
 	private int parseAttributeSpec(String atSpec)
 	{
 		TextBuffer tmp = new TextBuffer();
-		tmp.b(atSpec);
-		if(tmp.f("@") == true)
+		tmp.set(atSpec);
+		if(tmp.startsWith("@") == true)
 		{
 			// The "=" must come after the leading "@", so "@=x" is rejected.
 			int offset = tmp.indexOf('=');
 			if(offset > 1)
 			{
-				this.attributeName.b(tmp.b());
-				this.attributeValue.b(tmp.b());
+				this.attributeName.set(tmp.text());
+				this.attributeValue.set(tmp.text());
 				
 				this.copyRange(this.attributeName, 1, offset);
 				this.trimFrom(this.attributeValue, offset + 1);
 				
-				this.attributeName.g();
-				this.attributeValue.g();
+				this.attributeName.trim();
+				this.attributeValue.trim();
 				
 				// One pair of matching single or double quotes around the value is stripped.
-				if(this.attributeValue.f("\"") == true && this.attributeValue.e("\"") == true)
+				if(this.attributeValue.startsWith("\"") == true && this.attributeValue.endsWith("\"") == true)
 				{
-					this.attributeValue.d('\"');
+					this.attributeValue.unquote('\"');
 				}
-				else if(this.attributeValue.f("'") == true && this.attributeValue.e("'") == true)
+				else if(this.attributeValue.startsWith("'") == true && this.attributeValue.endsWith("'") == true)
 				{
-					this.attributeValue.d('\'');
+					this.attributeValue.unquote('\'');
 				}
 				return 0;
 			}
 		}
 		
-		this.attributeName.d();
-		this.attributeValue.d();
+		this.attributeName.clear();
+		this.attributeValue.clear();
 		return 1;
 	}
 	
 	private int parseIndex(String strVersion)
 	{
 		TextBuffer number = new TextBuffer();
-		number.b(strVersion);
+		number.set(strVersion);
 		
-		this.index = number.j();
+		this.index = number.toInt();
 		if(this.index > 0)
 		{
 			return 0;

@@ -69,15 +69,6 @@ public class SelectQuery extends QueryExpression {
         return joins;
     }
 
-    public FromItem s() { return getFrom(); }
-    public void b(FromItem from) { setFrom(from); }
-    public ElementList<FromItem> v() { return getTables(); }
-    public void b(ElementList<FromItem> tables) { setTables(tables); }
-    public void a(Condition where) { setWhere(where); }
-    public ElementList<OrderByItem> b() { return getOrderBy(); }
-    public void a(ElementList<OrderByItem> orderBy) { setOrderBy(orderBy); }
-    public ElementList<Expression> f() { return getGroupBy(); }
-    public void a(ElementList<Expression> groupBy, boolean rollup) { setGroupBy(groupBy, rollup); }
 
     @Override
     public void accept(QueryVisitor visitor) throws Exception {

@@ -12,8 +12,8 @@ public class SplitFunction extends SqlFunction
 	@Override
 	public Object evaluate(EvaluationContext context, Object[] params) throws Exception
 	{
-		b(params);
-		if (a(params[0]) == true || a(params[1]) == true || a(params[2]) == true)
+		checkArguments(params);
+		if (isNull(params[0]) == true || isNull(params[1]) == true || isNull(params[2]) == true)
 		{
 			return null;
 		}

@@ -48,7 +48,5 @@ public abstract class SqlFunction {
 	}
 
 	protected void validateArguments(Object[] args) throws DriverException { checkArguments(args); }
-	protected void b(Object[] args) throws DriverException { checkArguments(args); }
 	protected boolean hasValidArguments(Object[] args, boolean nullIsInvalid) { return checkArguments(args, nullIsInvalid); }
-	protected boolean a(Object value) { return isNull(value); }
 }

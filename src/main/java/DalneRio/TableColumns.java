@@ -24,9 +24,6 @@ public class TableColumns {
 		return null;
 	}
 
-	public ColumnInfo a(String name) {
-		return getColumn(name);
-	}
 
 	public List<ColumnInfo> getAll() {
 		return columns;

@@ -24,9 +24,9 @@ public class TangentFunction extends SqlFunction {
             throws Exception {
 
         // b(value) checks the arguments before value[0] is read.
-        b(value);
+        checkArguments(value);
 
-        if (a(value[0])) {
+        if (isNull(value[0])) {
             return null;
         }
         // Falls back to 0.0 when the argument cannot be converted, so tan returns 0.

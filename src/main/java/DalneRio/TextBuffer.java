@@ -88,19 +88,6 @@ class TextBuffer {
 
 	public void setText(String text) { set(text); }
 	public String getText() { return text(); }
-	public void d() { clear(); }
-	public void b(String text) { set(text); }
-	public void a(String text) { append(text); }
-	public String b() { return text(); }
-	public int e() { return length(); }
-	public boolean e(String s) { return endsWith(s); }
-	public boolean f(String s) { return startsWith(s); }
-	public int g(String s) { return indexOf(s); }
 	public int indexOf(char c) { return indexOf(String.valueOf(c)); }
-	public void g() { trim(); }
-	public void a(int start, int end) { keepRange(start, end); }
-	public void c(int start) { keepFrom(start); }
 	public boolean textEquals(String s) { return equals(s); }
-	public void d(char quote) { unquote(quote); }
-	public int j() { return toInt(); }
 }

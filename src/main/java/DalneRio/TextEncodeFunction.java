@@ -13,9 +13,9 @@ public class TextEncodeFunction extends SqlFunction
   public Object evaluate(EvaluationContext compiledExpr, Object[] args)
     throws Exception
   {
-    b(args);
+    checkArguments(args);
     // A null-like text or charset yields an empty byte array rather than an error.
-    if ((a(args[0])) || (a(args[1]))) {
+    if ((isNull(args[0])) || (isNull(args[1]))) {
       return new byte[0];
     }
     Object text;

@@ -50,8 +50,4 @@ public class TokenList
 		return tokens.size();
 	}
 
-	public String d(int i) { return getName(i); }
-	public int k() { return size(); }
-	/** The number of open levels. */
-	public int e() { return size(); }
 }

@@ -275,27 +275,27 @@ public class ZohoProjectsUtil {
   public static List<String[]> dateRanges(CalendarDate startDate, CalendarDate endDate) {
     List<String[]> ranges = new ArrayList<String[]>();
     // copy date to modify incrementally
-    CalendarDate nextDate = new CalendarDate(startDate.h(), startDate.k(), startDate.l());
+    CalendarDate nextDate = new CalendarDate(startDate.getYear(), startDate.getMonth(), startDate.getDay());
     // move next date to the end of the first sub-range
-    nextDate.f(6);
+    nextDate.addDays(6);
     // until the next date reaches end date, continue looping
-    while(nextDate.a(endDate) < 0) {
+    while(nextDate.compareTo(endDate) < 0) {
       // record the current sub-range
-      String startStr = startDate.b("yyyy-MM-dd");
-      String endStr = nextDate.b("yyyy-MM-dd");
+      String startStr = startDate.format("yyyy-MM-dd");
+      String endStr = nextDate.format("yyyy-MM-dd");
       ranges.add(new String[]{startStr, endStr});
       // advance both dates to the next sub-range
-      startDate.f(6);
+      startDate.addDays(6);
       // Adding six then one more day moves the start past the previous sub-range end without
       // overlap.
-      startDate.b(1);
-      nextDate.f(6);
-      nextDate.b(1);
+      startDate.addDays(1);
+      nextDate.addDays(6);
+      nextDate.addDays(1);
     }
     // add the range from start date to end date if the start date did not exceed the end date
-    if(startDate.a(endDate) <= 0) {
-      String startStr = startDate.b("yyyy-MM-dd");
-      String endStr = endDate.b("yyyy-MM-dd");
+    if(startDate.compareTo(endDate) <= 0) {
+      String startStr = startDate.format("yyyy-MM-dd");
+      String endStr = endDate.format("yyyy-MM-dd");
       ranges.add(new String[]{startStr, endStr});
     }
     return ranges;
@@ -379,31 +379,31 @@ public class ZohoProjectsUtil {
     }
     // build json
     JsonBuilder jsonBuilder = new JsonBuilder();
-    jsonBuilder.a(false);
+    jsonBuilder.setFormatted(false);
     for(ColumnItem param : serviceRequest.getStatement().getColumns()) {
       String paramVal = param.value().constantValue().getTextOrDefault("");
       // Parameters without a value are omitted rather than written as empty.
       if(paramVal == null) {
         continue;
       }
-      ColumnInfo column = columnMetadata.a(param.name());
+      ColumnInfo column = columnMetadata.getColumn(param.name());
       // Path parameters belong in the URL, so they are left out of the body.
-      if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
+      if(StringShortcuts.toBoolean(column.getProperty("other:pathparam"), false)) {
         continue;
       }
       // Name precedence: insertname or updatename, then internalName, then the parameter name
       // itself.
       String paramName = StringShortcuts.valueOrFallback(
-              column.a(nameNode),
-              StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
+              column.getProperty(nameNode),
+              StringShortcuts.valueOrFallback(column.getProperty("other:internalName"), param.name())
       );
-      jsonBuilder.a(root + "/" + paramName, paramVal, JsonType.STRING);
+      jsonBuilder.put(root + "/" + paramName, paramVal, JsonType.STRING);
     }
     // account for 'TimeLogs' table which uses special "module" name
     if(isTimeLogTable(columnNode.name())) {
       // Time-log tables also need the module type in the body, read from the schema's other:module
       // attribute.
-      jsonBuilder.a("/json/module/type", columnNode.property("other:module"), JsonType.STRING);
+      jsonBuilder.put("/json/module/type", columnNode.property("other:module"), JsonType.STRING);
     }
     return jsonBuilder.toString();
   }
@@ -429,25 +429,25 @@ public class ZohoProjectsUtil {
     // build json for part
     if(!StringShortcuts.isNullOrEmpty(jsonRoot)) {
       JsonBuilder jsonBuilder = new JsonBuilder();
-      jsonBuilder.a(false);
+      jsonBuilder.setFormatted(false);
       for(ColumnItem param : serviceRequest.getStatement().getColumns()) {
         String paramVal = param.value().constantValue().getTextOrDefault("");
         if(paramVal == null) {
           continue;
         }
-        ColumnInfo column = colMetadata.a(param.name());
-        if(StringShortcuts.toBoolean(column.a("other:pathparam"), false)) {
+        ColumnInfo column = colMetadata.getColumn(param.name());
+        if(StringShortcuts.toBoolean(column.getProperty("other:pathparam"), false)) {
           continue;
         }
         String paramName = StringShortcuts.valueOrFallback(
-                column.a("other:insertname"),
-                StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
+                column.getProperty("other:insertname"),
+                StringShortcuts.valueOrFallback(column.getProperty("other:internalName"), param.name())
         );
         // Columns marked formParam become their own form field instead of joining the JSON part.
-        if(StringShortcuts.toBoolean(column.a("other:formParam"), false)) {
+        if(StringShortcuts.toBoolean(column.getProperty("other:formParam"), false)) {
           mimeObj.getForm().addField(paramName, paramVal);
         } else {
-          jsonBuilder.a("/json/" + paramName, paramVal, JsonType.STRING);
+          jsonBuilder.put("/json/" + paramName, paramVal, JsonType.STRING);
         }
       }
       // The JSON part is sent as a one-element array under the insertRoot field name.
@@ -460,10 +460,10 @@ public class ZohoProjectsUtil {
         if(stringVal == null) {
           continue;
         }
-        ColumnInfo column = colMetadata.a(param.name());
+        ColumnInfo column = colMetadata.getColumn(param.name());
         String paramName = StringShortcuts.valueOrFallback(
-                column.a("other:insertname"),
-                StringShortcuts.valueOrFallback(column.a("other:internalName"), param.name())
+                column.getProperty("other:insertname"),
+                StringShortcuts.valueOrFallback(column.getProperty("other:internalName"), param.name())
         );
         mimeObj.getForm().addField(paramName, stringVal);
       }
@@ -482,7 +482,7 @@ public class ZohoProjectsUtil {
     JsonBuilder jsonBuilder = new JsonBuilder();
     // Takes only the second slash-separated token, so "a/b/c" writes /json/b and drops c.
     String finalNode = StringShortcuts.splitBy(path, "/")[1];
-    jsonBuilder.a("/json/" + finalNode, value, JsonType.STRING);
+    jsonBuilder.put("/json/" + finalNode, value, JsonType.STRING);
     return jsonBuilder.toString();
   }
 
