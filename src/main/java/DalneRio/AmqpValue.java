@@ -37,7 +37,7 @@ class AmqpValue {
     return v;
   }
 
-  public void b(AmqpValue d) {
+  public void setDescriptor(AmqpValue d) {
     descriptor = d;
   }
 
@@ -144,8 +144,7 @@ class AmqpValue {
   public AmqpValue encodeString(String v) { return newString(v); }
   public AmqpValue encodeTag(long v) { return newULong(v); }
   public AmqpValue createULong(long v) { return newULong(v); }
-  public void setTag(AmqpValue d) { b(d); }
-  public void setDescriptor(AmqpValue d) { b(d); }
+  public void setTag(AmqpValue d) { setDescriptor(d); }
   public void setSize(int code) { setType(code); }
   public void setFlags(int code) { setType(code); }
   public void setTypeCode(int code) { setType(code); }

@@ -41,7 +41,7 @@ public class ApiRequestBuilder extends ApiOperation
 			value = params.getText(param.getName());
 			if ((param.isRequired() == true) && (StringShortcuts.isNullOrEmpty(value) == true))
 			{
-				throw ErrorFactory.create(ErrorFactory.format("Missing {0} parameter for stored procedure {1}!", param.getName(), actionName).a(393219).b());
+				throw ErrorFactory.create(ErrorFactory.format("Missing {0} parameter for stored procedure {1}!", param.getName(), actionName).code(393219).build());
 			}
 			if (StringShortcuts.isNullOrEmpty(value) == false)
 			{

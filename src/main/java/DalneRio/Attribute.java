@@ -5,14 +5,14 @@ import java.util.Hashtable;
 class Attribute extends AmqpValue {
   public Attribute() {
     // Both constructors apply the same setup; the second only adds name and description.
-    b(newULong(29L));
+    setDescriptor(newULong(29L));
     setType(LIST8);
   }
 
   public Attribute(
       String name,
       String description) {
-    b(newULong(29L));
+    setDescriptor(newULong(29L));
     setType(LIST8);
     setCondition(name);
     setDescription(description);

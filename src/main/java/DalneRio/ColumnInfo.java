@@ -84,14 +84,9 @@ public class ColumnInfo {
 		}
 	}
 
-	// the names the obfuscated callers use
-	public String e() { return table; }
-	public String g() { return name; }
-	public int i() { return dataType; }
-	public int k() { return size; }
+	// Not tracked: precision and scale are 0, and the two auto-increment flags u() and o() are false.
 	public int getPrecision() { return 0; }
 	public int getScale() { return 0; }
-	public boolean t() { return key; }
 	public boolean u() { return false; }
 	public boolean o() { return false; }
 

@@ -40,37 +40,37 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
     Vector results = new Vector();
     for (ColumnInfo view : columns) {
       NamedTextRow row = new ColumnInfoRow();
-      row.set("TableName", view.e());
-      row.set("ColumnName", view.g());
+      row.set("TableName", view.getTableName());
+      row.set("ColumnName", view.getName());
       // The same column facts are emitted twice: once under descriptive names and once under
       // uppercase names.
       row.set("IsNullable", view.isNullable() + "");
-      row.set("DataType", view.i() + "");
-      row.set("ColumnSize", view.k() + "");
-      row.set("IsKey", view.t() + "");
+      row.set("DataType", view.getDataType() + "");
+      row.set("ColumnSize", view.getColumnSize() + "");
+      row.set("IsKey", view.isKey() + "");
       row.set("MySqlDataType", MySqlTypeNames.typeName(
-          view.i(),
-          view.k(),
+          view.getDataType(),
+          view.getColumnSize(),
           view.getPrecision(),
           view.getScale(),
           Boolean.valueOf(true))
       );
-      row.set("FIELD", view.g());
+      row.set("FIELD", view.getName());
       row.set("TYPE", MySqlTypeNames.typeName(
-          view.i(),
-          view.k(),
+          view.getDataType(),
+          view.getColumnSize(),
           view.getPrecision(),
           view.getScale(),
           Boolean.valueOf(true))
       );
       row.set("NULL", view.isNullable() ? "YES" : "NO");
-      row.set("KEY", view.t() ? "PRI" : "NO");
+      row.set("KEY", view.isKey() ? "PRI" : "NO");
       row.set("DEFAULT", "NULL");
       // A column is reported as auto_increment when either u() or o() holds.
       row.set("EXTRA", (view.u() || view.o()) ? "auto_increment" : "");
       row.set("PRIVILEGES", "select,insert,update,references");
       row.set("COMMENT", "");
-      row.set("COLUMNSIZE", view.k() + "");
+      row.set("COLUMNSIZE", view.getColumnSize() + "");
       results.add(row);
     }
     return results;
@@ -81,12 +81,12 @@ final class ColumnMetadataQuery extends AbstractTableQuery {
    * Resolves the length setting from the connection, defaulting to 8.
    */
   private int resolveMaxLength() {
-    String maxLengthStr = sourceInfo.f().connection.getSetting(
+    String maxLengthStr = sourceInfo.getContext().connection.getSetting(
         ColumnSettingNames.DEFAULT_DECIMAL_SCALE);
     // Falls back to the ColumnSettingNames.DEFAULT_TIMESTAMP_SCALE setting when the ColumnSettingNames.DEFAULT_DECIMAL_SCALE value is blank, and returns 8 when no
     // length parses.
     if(StringShortcuts.isNullOrEmpty(maxLengthStr))
-      maxLengthStr = sourceInfo.f().connection.getSetting(
+      maxLengthStr = sourceInfo.getContext().connection.getSetting(
           ColumnSettingNames.DEFAULT_TIMESTAMP_SCALE);
     ParsedInteger maxLength = ParsedInteger.parse(maxLengthStr);
     if(maxLength != null)

@@ -24,10 +24,10 @@ final class CriteriaParser {
         }
         if (node instanceof LogicalCondition) {
             LogicalCondition h = (LogicalCondition) node;
-            LogicalOperator op = negate ? (h.e() == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And) : h.e();
-            Expression left = push(h.c(), negate);
-            Expression right = push(h.d(), negate);
-            return !negate && left == h.c() && right == h.d() ? node : new LogicalCondition(left, op, right);
+            LogicalOperator op = negate ? (h.getOperator() == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And) : h.getOperator();
+            Expression left = push(h.getLeft(), negate);
+            Expression right = push(h.getRight(), negate);
+            return !negate && left == h.getLeft() && right == h.getRight() ? node : new LogicalCondition(left, op, right);
         }
         if (!negate) {
             return node;

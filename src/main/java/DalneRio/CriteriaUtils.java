@@ -38,9 +38,9 @@ public final class CriteriaUtils {
 
             JoinLink nestedCriterion = vb.join();
 
-            FromItem newCriterion = replaceCriterionValue(nestedCriterion.c(), fieldReference, operator, isRight, addNot, bool);
+            FromItem newCriterion = replaceCriterionValue(nestedCriterion.getTarget(), fieldReference, operator, isRight, addNot, bool);
             // Copies the nested JoinLink except for its c() part, which is the rewritten inner FromItem.
-            JoinLink newNestedCriterion = new JoinLink(nestedCriterion.a(), newCriterion, nestedCriterion.d(), nestedCriterion.e(), nestedCriterion.f());
+            JoinLink newNestedCriterion = new JoinLink(nestedCriterion.getType(), newCriterion, nestedCriterion.getCondition(), nestedCriterion.e(), nestedCriterion.f());
 
             criterionReplacement = FromItem.forTable(vb.catalog(), vb.schema(), vb.tableName()).withReferenceName(vb.referenceName()).withJoin(newNestedCriterion).withAlias(vb.alias()).withNestedItem(vb.nestedItem()).withColumnAliases(vb.columnAliases()).withDerivedQuery(vb.derivedQuery()).withFlags(vb.flags()).create();
         }
@@ -77,12 +77,12 @@ public final class CriteriaUtils {
             if (unreplaced.join() != null) {
 
                 JoinLink criterionToReplace = unreplaced.join();
-                FromItem beforeReplacement = criterionToReplace.c();
+                FromItem beforeReplacement = criterionToReplace.getTarget();
                 FromItem afterReplacement = replaceNestedCriterion(beforeReplacement, det, criterionRep);
                 // Comparing identity lets an unchanged subtree keep the original object instead of
                 // being rebuilt.
                 if (afterReplacement != beforeReplacement) {
-                    unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(new JoinLink(criterionToReplace.a(), afterReplacement, criterionToReplace.d(), criterionToReplace.e(), criterionToReplace.f())).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
+                    unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(new JoinLink(criterionToReplace.getType(), afterReplacement, criterionToReplace.getCondition(), criterionToReplace.e(), criterionToReplace.f())).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
                 }
             }
         }
@@ -102,12 +102,12 @@ public final class CriteriaUtils {
 
         if (root instanceof LogicalCondition) {
             LogicalCondition a = (LogicalCondition) root;
-            Expression left = a.c();
-            Expression right = a.d();
+            Expression left = a.getLeft();
+            Expression right = a.getRight();
             left = rewriteCriteria(left, root, replacer);
             right = rewriteCriteria(right, root, replacer);
-            if (left != a.c() || right != a.d()) {
-                return new LogicalCondition(left, a.e(), right);
+            if (left != a.getLeft() || right != a.getRight()) {
+                return new LogicalCondition(left, a.getOperator(), right);
             }
             return root;
         }
@@ -200,7 +200,7 @@ public final class CriteriaUtils {
                     Expression oldExpression = orderItem.expression();
                     Expression newExpression = rewriteCriteria(orderItem.expression(), select, replacer);
                     OrderByItem updatedItem = new OrderByItem(newExpression,
-                            orderItem.order(), orderItem.d(), orderItem.e());
+                            orderItem.order(), orderItem.isNullsFirst(), orderItem.isNullsLast());
                     newOrderItems.add(updatedItem);
                     fromRc = fromRc || (newExpression != oldExpression);
                 }
@@ -281,9 +281,9 @@ public final class CriteriaUtils {
         if (bool instanceof LogicalCondition) {
             LogicalCondition comp = (LogicalCondition) bool;
 
-            if (comp.e() == LogicalOperator.And) {
-                Expression left = comp.c();
-                Expression right = comp.d();
+            if (comp.getOperator() == LogicalOperator.And) {
+                Expression left = comp.getLeft();
+                Expression right = comp.getRight();
 
                 if (left instanceof Condition) {
                     if (isPureEquality((Condition) left)) {
@@ -365,12 +365,12 @@ public final class CriteriaUtils {
         } else if (bool instanceof LogicalCondition) {
             LogicalCondition composite = (LogicalCondition) bool;
             // Any Or counts as pure equality, whatever its operands are.
-            if (LogicalOperator.Or == composite.e()) {
+            if (LogicalOperator.Or == composite.getOperator()) {
                 rc = true;
             } else {
-                rc = isPureEquality((Condition) composite.c());
+                rc = isPureEquality((Condition) composite.getLeft());
                 if (rc) {
-                    rc = isPureEquality((Condition) composite.d());
+                    rc = isPureEquality((Condition) composite.getRight());
                 }
             }
         }
@@ -383,15 +383,15 @@ public final class CriteriaUtils {
                                            ElementList<Condition> others) {
         if (root instanceof LogicalCondition) {
             LogicalCondition bc = (LogicalCondition) root;
-            if (bc.e() != LogicalOperator.And) {
+            if (bc.getOperator() != LogicalOperator.And) {
                 // A non-And clears comps, but others keeps what was already collected.
                 comps.clear();
                 return false;
             } else {
-                if (!collectConjuncts(bc.c(), comps, others)) {
+                if (!collectConjuncts(bc.getLeft(), comps, others)) {
                     return false;
                 }
-                if (!collectConjuncts(bc.d(), comps, others)) {
+                if (!collectConjuncts(bc.getRight(), comps, others)) {
                     return false;
                 }
             }

@@ -10,8 +10,8 @@ final class CriteriaValidator {
         SelectQuery select = (SelectQuery) query.getStatement();
         check(select.getWhere(), "WHERE");
         for (FromItem t : select.getTables()) {
-            for (JoinLink j = t.join(); j != null; j = j.c().join()) {
-                check(j.d(), "ON");
+            for (JoinLink j = t.join(); j != null; j = j.getTarget().join()) {
+                check(j.getCondition(), "ON");
             }
         }
     }

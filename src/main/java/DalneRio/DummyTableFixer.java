@@ -23,8 +23,8 @@ final class DummyTableFixer extends StatementRewriter {
         // A SetOperation is handled by fixing both of its parts through r() and v(), and is itself never
         // given a "#DUMMY" entry.
         if (query instanceof SetOperation) {
-            process(((SetOperation)query).r(), source, resolver);
-            process(((SetOperation)query).v(), source, resolver);
+            process(((SetOperation)query).getLeft(), source, resolver);
+            process(((SetOperation)query).getRight(), source, resolver);
             return;
         }
 

@@ -33,11 +33,11 @@ class ErrorFactory {
 	}
 
 	public static DriverException error(String pattern, Object... args) {
-		return create(format(pattern, args).c());
+		return create(format(pattern, args).build());
 	}
 
 	public static DriverException error(ErrorCategory category, int code, String pattern, Object... args) {
-		return create(format(pattern, args).a(code).category(category).c());
+		return create(format(pattern, args).code(code).category(category).build());
 	}
 
 	public static DriverException wrap(Throwable e) {

@@ -18,7 +18,7 @@ class ErrorMessage {
 	public static Builder fromThrowable(Throwable e) {
 		Builder builder = new Builder().message(StringHelper.getErrorMessage(e));
 		if (e instanceof SQLException) {
-			builder.a(((SQLException) e).getErrorCode());
+			builder.code(((SQLException) e).getErrorCode());
 		}
 		if (e instanceof DriverException) {
 			builder.category(((DriverException) e).getCategory());
@@ -32,7 +32,7 @@ class ErrorMessage {
 		private ErrorCategory category;
 		private String resourceKey;
 
-		public Builder a(int code) {
+		public Builder code(int code) {
 			this.code = code;
 			return this;
 		}
@@ -52,12 +52,9 @@ class ErrorMessage {
 			return this;
 		}
 
-		public ErrorMessage c() {
+		public ErrorMessage build() {
 			return new ErrorMessage(message, code, category, resourceKey);
 		}
 
-		public Builder code(int code) { return a(code); }
-		public ErrorMessage b() { return c(); }
-		public ErrorMessage build() { return c(); }
 	}
 }

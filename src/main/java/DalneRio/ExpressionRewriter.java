@@ -14,6 +14,6 @@ public interface ExpressionRewriter {
 
     /** Whether a condition has nothing to lift: null, or an OR (whose sides must stay together). */
     static boolean hasNothingToLift(Condition condition) {
-        return condition == null || (condition instanceof LogicalCondition && ((LogicalCondition) condition).e() == LogicalOperator.Or);
+        return condition == null || (condition instanceof LogicalCondition && ((LogicalCondition) condition).getOperator() == LogicalOperator.Or);
     }
 }

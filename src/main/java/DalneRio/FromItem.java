@@ -82,9 +82,9 @@ public class FromItem extends QueryNode {
             visitor.visit(nestedItem);
         }
         if (join != null) {
-            visitor.visit(join.c());
-            if (join.d() != null) {
-                visitor.visit(join.d());
+            visitor.visit(join.getTarget());
+            if (join.getCondition() != null) {
+                visitor.visit(join.getCondition());
             }
         }
     }

@@ -19,7 +19,7 @@ final class FullOuterJoinExecutor extends StatementRewriter {
         }
         SelectQuery select = (SelectQuery) node;
         FromItem from = select.getFrom();
-        if (from.join() == null || from.join().a() != JoinType.FULL || from.join().c().join() != null) {
+        if (from.join() == null || from.join().getType() != JoinType.FULL || from.join().getTarget().join() != null) {
             return;
         }
         SetOperation union = new SetOperation(withJoin(select, JoinType.LEFT), "UNION", false, withJoin(select, JoinType.RIGHT));
@@ -29,7 +29,7 @@ final class FullOuterJoinExecutor extends StatementRewriter {
     private static SelectQuery withJoin(SelectQuery select, JoinType type) {
         SelectQuery copy = (SelectQuery) select.clone();
         JoinLink j = select.getFrom().join();
-        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new JoinLink(type, j.c(), j.d(), j.e(), j.f())));
+        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new JoinLink(type, j.getTarget(), j.getCondition(), j.e(), j.f())));
         return copy;
     }
 }

@@ -22,7 +22,7 @@ final class FunctionRegistry {
 	static Object call(String name, EvaluationContext ctx, Object[] args) throws Exception {
 		SqlFunction function = lookup(name);
 		if (function == null) {
-			throw ErrorFactory.create(ErrorFactory.format("Unknown function: {0}", name).category(ErrorCategory.SQL).c());
+			throw ErrorFactory.create(ErrorFactory.format("Unknown function: {0}", name).category(ErrorCategory.SQL).build());
 		}
 		function.checkArguments(args);
 		return function.evaluate(ctx, args);

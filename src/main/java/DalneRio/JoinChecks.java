@@ -8,8 +8,8 @@ final class JoinChecks {
 
     /** Whether a link of the chain carries flags or joins a derived or nested item. */
     static boolean isUnsupported(JoinLink join) {
-        for (JoinLink j = join; j != null; j = j.c().join()) {
-            if (j.e() || j.f() || j.c().derivedQuery() != null || j.c().nestedItem() != null) {
+        for (JoinLink j = join; j != null; j = j.getTarget().join()) {
+            if (j.e() || j.f() || j.getTarget().derivedQuery() != null || j.getTarget().nestedItem() != null) {
                 return true;
             }
         }

@@ -20,9 +20,6 @@ public class JoinLink {
         this.f = f;
     }
 
-    public JoinType a() { return type; }
-    public FromItem c() { return target; }
-    public Condition d() { return condition; }
     public boolean e() { return e; }
     public boolean f() { return f; }
 

@@ -26,8 +26,8 @@ public class JoinTransformer extends StatementRewriter
 		}
 		if (node instanceof SetOperation)
 		{
-			process(((SetOperation)node).r(), query, context);
-			process(((SetOperation)node).v(), query, context);
+			process(((SetOperation)node).getLeft(), query, context);
+			process(((SetOperation)node).getRight(), query, context);
 			return;
 		}
 		SelectQuery select = (SelectQuery)node;

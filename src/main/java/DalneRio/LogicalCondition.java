@@ -14,9 +14,6 @@ public class LogicalCondition extends Condition {
         this.right = right;
     }
 
-    public Expression c() { return left; }
-    public Expression d() { return right; }
-    public LogicalOperator e() { return operator; }
     public Expression getLeft() { return left; }
     public Expression getRight() { return right; }
     public LogicalOperator getOperator() { return operator; }

@@ -5,21 +5,21 @@ public class OrderByItem {
 
     private final Expression expression;
     private final SortDirection order;
-    private final boolean d;
-    private final boolean e;
+    private final boolean nullsFirst;
+    private final boolean nullsLast;
 
     public OrderByItem(Expression expression, SortDirection order, boolean nullsFirst, boolean nullsLast) {
         this.expression = expression;
         this.order = order != null ? order : SortDirection.Asc;
-        this.d = nullsFirst;
-        this.e = nullsLast;
+        this.nullsFirst = nullsFirst;
+        this.nullsLast = nullsLast;
     }
 
     public Expression expression() { return expression; }
     public SortDirection order() { return order; }
     public SortDirection getOrder() { return order; }
-    public boolean d() { return d; }
-    public boolean e() { return e; }
+    public boolean isNullsFirst() { return nullsFirst; }
+    public boolean isNullsLast() { return nullsLast; }
 
     /** The column name when the item is a column ref, else null. */
     public String getColumnName() {

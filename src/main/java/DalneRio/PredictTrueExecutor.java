@@ -18,10 +18,10 @@ final class PredictTrueExecutor extends StatementRewriter {
     }
 
     private static Expression strip(Expression node) {
-        if (node instanceof LogicalCondition && ((LogicalCondition) node).e() == LogicalOperator.And) {
-            Expression left = strip(((LogicalCondition) node).c());
-            Expression right = strip(((LogicalCondition) node).d());
-            if (left == ((LogicalCondition) node).c() && right == ((LogicalCondition) node).d()) {
+        if (node instanceof LogicalCondition && ((LogicalCondition) node).getOperator() == LogicalOperator.And) {
+            Expression left = strip(((LogicalCondition) node).getLeft());
+            Expression right = strip(((LogicalCondition) node).getRight());
+            if (left == ((LogicalCondition) node).getLeft() && right == ((LogicalCondition) node).getRight()) {
                 return node;
             }
             return CriteriaUtils.and(left, right);

@@ -17,7 +17,7 @@ public class QueryScope {
         }
         QueryScope scope = new QueryScope(parent);
         for (FromItem t : ((SelectQuery) node).getTables()) {
-            for (FromItem x = t; x != null; x = x.join() == null ? null : x.join().c()) {
+            for (FromItem x = t; x != null; x = x.join() == null ? null : x.join().getTarget()) {
                 scope.entries.add(new ScopeEntry(x));
             }
         }

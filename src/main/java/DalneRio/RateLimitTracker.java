@@ -64,7 +64,7 @@ public class RateLimitTracker {
 			// Rounds milliseconds up to whole seconds, e.g. 1001 ms gives 2 and 1000 ms gives 1.
 			int seconds = (int) ((block + 999) / 1000);
 			RateLimitException error = ErrorFactory.createRetryable(ErrorFactory.format("The rate limit of the API endpoint '{0}' has been exceeded and Zoho Projects has temporarily blocked it. The request can be retried in {1} seconds.",
-					bucket.getEndpoint(), StringShortcuts.fromInt(seconds)).c());
+					bucket.getEndpoint(), StringShortcuts.fromInt(seconds)).build());
 			// With a shared budget the retry delay is forced to 1 rather than the computed seconds.
 			ErrorFactory.setRetrySeconds(error, sharedBudget ? 1
 					: seconds);
@@ -83,7 +83,7 @@ public class RateLimitTracker {
 			RateLimitException error = ErrorFactory
 					.createRetryable(ErrorFactory.format("The remaining rate limit budget of the API endpoint '{0}' is almost exhausted. The request can be retried in {1} seconds, after the rate limit window resets to avoid lock out.",
 							bucket.getEndpoint(),
-									StringShortcuts.fromInt(seconds)).c());
+									StringShortcuts.fromInt(seconds)).build());
 			ErrorFactory.setRetrySeconds(error, sharedBudget ? 1
 					: seconds);
 			throw error;
@@ -166,7 +166,7 @@ public class RateLimitTracker {
 
 		if (!ErrorFactory.isRetryable((Exception) e)) {
 			e = ErrorFactory.createRetryable(
-					ErrorMessage.fromThrowable(e).c(), e);
+					ErrorMessage.fromThrowable(e).build(), e);
 		}
 		int seconds = ErrorFactory.getRetrySeconds(e);
 		// A negative value means the error carries no delay, so Retry-After is used, or otherwise

@@ -103,8 +103,8 @@ public final class RowEvaluator {
         }
         boolean single = select.getTables().size() == 1 && select.getFrom().join() == null;
         for (FromItem t : select.getTables()) {
-            for (JoinLink j = t.join(); j != null; j = j.c().join()) {
-                if (j.a() != JoinType.INNER && j.a() != JoinType.CROSS) {
+            for (JoinLink j = t.join(); j != null; j = j.getTarget().join()) {
+                if (j.getType() != JoinType.INNER && j.getType() != JoinType.CROSS) {
                     return null;
                 }
             }
@@ -154,8 +154,8 @@ public final class RowEvaluator {
             if (!"UNION".equalsIgnoreCase(set.getOperator())) {
                 throw new DriverException(set.getOperator() + " is not supported.");
             }
-            Result left = execute(set.r(), outer);
-            Result right = execute(set.v(), outer);
+            Result left = execute(set.getLeft(), outer);
+            Result right = execute(set.getRight(), outer);
             List<Object[]> rows = new ArrayList<Object[]>(left.rows);
             rows.addAll(right.rows);
             return new Result(left.columns, set.isAll() ? rows : distinct(rows));
@@ -327,10 +327,10 @@ public final class RowEvaluator {
     private List<Row> chain(SelectQuery select, FromItem t, Row outer, LinkedHashMap<String, List<String>> layout) throws Exception {
         List<Row> left = item(select, t, outer, layout);
         Set<String> leftNames = new LinkedHashSet<String>(layout.keySet());
-        for (JoinLink j = t.join(); j != null; j = j.c().join()) {
+        for (JoinLink j = t.join(); j != null; j = j.getTarget().join()) {
             LinkedHashMap<String, List<String>> rightLayout = new LinkedHashMap<String, List<String>>();
-            List<Row> right = item(select, j.c(), outer, rightLayout);
-            left = join(left, right, j.a(), j.d(), leftNames, rightLayout.keySet());
+            List<Row> right = item(select, j.getTarget(), outer, rightLayout);
+            left = join(left, right, j.getType(), j.getCondition(), leftNames, rightLayout.keySet());
             layout.putAll(rightLayout);
             leftNames.addAll(rightLayout.keySet());
         }
@@ -476,12 +476,12 @@ public final class RowEvaluator {
         }
         if (e instanceof LogicalCondition) {
             LogicalCondition h = (LogicalCondition) e;
-            Object l = eval(h.c(), row);
-            boolean and = h.e() == LogicalOperator.And;
+            Object l = eval(h.getLeft(), row);
+            boolean and = h.getOperator() == LogicalOperator.And;
             if (Boolean.valueOf(!and).equals(l)) {
                 return !and;
             }
-            Object r = eval(h.d(), row);
+            Object r = eval(h.getRight(), row);
             if (Boolean.valueOf(!and).equals(r)) {
                 return !and;
             }

@@ -63,7 +63,7 @@ public class SelectQuery extends QueryExpression {
     /** The join links along the chain of the first FROM item. */
     public ElementList<JoinLink> getJoins() {
         ElementList<JoinLink> joins = new ElementList<JoinLink>();
-        for (FromItem t = getFrom(); t != null && t.join() != null; t = t.join().c()) {
+        for (FromItem t = getFrom(); t != null && t.join() != null; t = t.join().getTarget()) {
             joins.add(t.join());
         }
         return joins;

@@ -9,7 +9,7 @@ class SessionFilterCodeGen extends AmqpValue
 	public SessionFilterCodeGen()
 	{
 		super();
-		this.b(this.newULong(40L));
+		this.setDescriptor(this.newULong(40L));
 		
 		this.setType(192);
 	}
@@ -47,7 +47,7 @@ class SessionFilterCodeGen extends AmqpValue
 		selector.putItem(typeKey, 0);
 		
 		AmqpValue valueRef = this.newString(value);
-		valueRef.b(this.newULong(77567109365764L));
+		valueRef.setDescriptor(this.newULong(77567109365764L));
 		selector.putItem(valueRef, 1);
 		
 		return selector;

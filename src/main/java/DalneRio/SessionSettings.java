@@ -175,7 +175,7 @@ class SessionSettings extends AmqpValue
     public SessionSettings()
     {
         // Descriptor 20 (transfer), size 192, locked, and stamp 0.
-        b(newULong(20L));
+        setDescriptor(newULong(20L));
         setSize(192);
         setLocked(true);
         setStamp(0L);

@@ -18,8 +18,6 @@ public class SetOperation extends QueryExpression {
         this.right = right;
     }
 
-    public QueryExpression r() { return left; }
-    public QueryExpression v() { return right; }
     public QueryExpression getLeft() { return left; }
     public QueryExpression getRight() { return right; }
     public String getOperator() { return operator; }

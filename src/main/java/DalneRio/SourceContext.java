@@ -18,7 +18,7 @@ class SourceContext {
 		return maxLength;
 	}
 
-	public SourceContext f() {
+	public SourceContext getContext() {
 		return this;
 	}
 

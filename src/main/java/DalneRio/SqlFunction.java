@@ -23,7 +23,7 @@ public abstract class SqlFunction {
 
 	protected void checkArguments(Object[] args) throws DriverException {
 		if (!checkArguments(args, false)) {
-			throw ErrorFactory.create(ErrorFactory.format("The function {0} takes {1} to {2} arguments.", name, minArgs, maxArgs).category(ErrorCategory.SQL).c());
+			throw ErrorFactory.create(ErrorFactory.format("The function {0} takes {1} to {2} arguments.", name, minArgs, maxArgs).category(ErrorCategory.SQL).build());
 		}
 	}
 

@@ -23,9 +23,9 @@ public class TextEncodeFunction extends SqlFunction
       text = (String)args[0];
     } else {
       throw ErrorFactory.create(new ErrorMessage.Builder()
-        .a(327684)
+        .code(327684)
         .message("TEXT_ENCODE requires a String as the first input.")
-        .c());
+        .build());
     }
     Object charset;
     if ((args[1] instanceof char[])) {
@@ -40,8 +40,8 @@ public class TextEncodeFunction extends SqlFunction
       return result.encode(text, (Charset)charset, new byte[0]);
     }
     throw ErrorFactory.create(new ErrorMessage.Builder()
-      .a(327684)
+      .code(327684)
       .message("TEXT_ENCODE requires a Charset name as the second input.")
-      .c());
+      .build());
   }
 }

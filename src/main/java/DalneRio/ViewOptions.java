@@ -67,7 +67,7 @@ class ViewOptions extends AmqpValue {
 
     public ViewOptions() {
         // Descriptor 21 (disposition), list type LIST8; batchable defaults to true.
-        b(newULong(21L));
+        setDescriptor(newULong(21L));
         setType(LIST8);
         setBatchable(true);
     }

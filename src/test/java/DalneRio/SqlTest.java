@@ -42,12 +42,12 @@ public class SqlTest {
         assertTrue(s.getColumns().get(1) instanceof AggregateCall);
         FromItem from = s.getFrom();
         assertEquals(Arrays.asList("Cat", "Sch", "Tasks", "t"), Arrays.asList(from.catalog(), from.schema(), from.tableName(), from.referenceName()));
-        assertEquals(JoinType.LEFT, from.join().a());
-        assertEquals("Projects", from.join().c().tableName());
+        assertEquals(JoinType.LEFT, from.join().getType());
+        assertEquals("Projects", from.join().getTarget().tableName());
         LogicalCondition where = (LogicalCondition) s.getWhere();
-        assertEquals(LogicalOperator.Or, where.e());
-        assertEquals(ComparisonOperator.IS_NULL, ((Comparison) where.d()).operator());
-        Comparison like = (Comparison) ((NotCondition) ((LogicalCondition) where.c()).d()).getCondition();
+        assertEquals(LogicalOperator.Or, where.getOperator());
+        assertEquals(ComparisonOperator.IS_NULL, ((Comparison) where.getRight()).operator());
+        Comparison like = (Comparison) ((NotCondition) ((LogicalCondition) where.getLeft()).getRight()).getCondition();
         assertEquals(ComparisonOperator.CONTAINS, like.operator());
         assertEquals(1, q.getParameters().size());
         assertEquals(SortDirection.Desc, s.getOrderBy().get(0).getOrder());
@@ -137,8 +137,8 @@ public class SqlTest {
         new JoinTransformer(null, errs, JoinType.INNER).process(s, new RewriteContext(), scope(s));
         assertEquals(1, s.getTables().size());
         assertEquals("A", s.getFrom().tableName());
-        assertEquals("B", s.getFrom().join().c().tableName());
-        assertEquals("C", s.getFrom().join().c().join().c().tableName());
+        assertEquals("B", s.getFrom().join().getTarget().tableName());
+        assertEquals("C", s.getFrom().join().getTarget().join().getTarget().tableName());
         assertNotNull(s.getWhere());
         assertTrue(errs.isEmpty());
     }
@@ -149,17 +149,17 @@ public class SqlTest {
         List<Exception> errs = new ArrayList<Exception>();
         SelectQuery s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid AND b.s > 1 WHERE a.t = 2");
         new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
-        assertNull(s.getFrom().join().d());
+        assertNull(s.getFrom().join().getCondition());
         assertEquals("(a.t EQUAL 2) And ((a.id EQUAL b.aid) And (b.s BIGGER 1))", s.getWhere().toString());
 
         s = select("SELECT a.x FROM A a LEFT JOIN B b ON a.id = b.aid WHERE a.t = 2");
-        Condition on = s.getFrom().join().d();
+        Condition on = s.getFrom().join().getCondition();
         new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
-        assertSame(on, s.getFrom().join().d());
+        assertSame(on, s.getFrom().join().getCondition());
 
         s = select("SELECT a.x FROM A a JOIN B b ON a.id = b.aid OR b.s > 1");
         new ConditionLifter(null, errs).process(s, new RewriteContext(), scope(s));
-        assertNotNull(s.getFrom().join().d());
+        assertNotNull(s.getFrom().join().getCondition());
         assertNull(s.getWhere());
         assertTrue(errs.isEmpty());
     }
@@ -168,7 +168,7 @@ public class SqlTest {
     public void conditionLifterEmptiesEveryOnOfALongerChain() throws Exception {
         SelectQuery s = select("SELECT * FROM A JOIN B ON A.k = B.k JOIN C ON B.k = C.k JOIN D ON C.k = D.k");
         new ConditionLifter(null, new ArrayList<Exception>()).process(s, new RewriteContext(), scope(s));
-        assertNull(s.getFrom().join().c().join().c().join().d());
+        assertNull(s.getFrom().join().getTarget().join().getTarget().join().getCondition());
         assertEquals("((A.k EQUAL B.k) And (B.k EQUAL C.k)) And (C.k EQUAL D.k)", s.getWhere().toString());
     }
 
@@ -196,7 +196,7 @@ public class SqlTest {
         assertEquals("x EQUAL 5", pass("SELECT * FROM T WHERE 1 = 1 AND x = 5", RewritePass.PredictTrue, true, errs).getWhere().toString());
         SelectQuery j = pass("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1", RewritePass.CriteriaInJoin, true, errs);
         assertEquals(1, j.getTables().size());
-        assertEquals("A.k EQUAL B.k", j.getFrom().join().d().toString());
+        assertEquals("A.k EQUAL B.k", j.getFrom().join().getCondition().toString());
         assertEquals("A.z EQUAL 1", j.getWhere().toString());
         assertTrue(errs.isEmpty());
 
@@ -204,8 +204,8 @@ public class SqlTest {
         RewriteContext ctx = new RewriteContext(EnumSet.of(RewritePass.FullOuterJoin));
         new FullOuterJoinOperator(ctx, errs).process(full, ctx, scope(full));
         SetOperation union = (SetOperation) ctx.replacement(full);
-        assertEquals(JoinType.LEFT, ((SelectQuery) union.r()).getFrom().join().a());
-        assertEquals(JoinType.RIGHT, ((SelectQuery) union.v()).getFrom().join().a());
+        assertEquals(JoinType.LEFT, ((SelectQuery) union.getLeft()).getFrom().join().getType());
+        assertEquals(JoinType.RIGHT, ((SelectQuery) union.getRight()).getFrom().join().getType());
 
         pass("SELECT * FROM T WHERE COUNT(x) > 1", RewritePass.Criteria, true, errs);
         assertEquals("Aggregate function COUNT is not allowed in WHERE.", errs.get(0).getMessage());
@@ -218,7 +218,7 @@ public class SqlTest {
     public void rewriteRunsCriteriaInJoinAndNestedFullJoin() throws Exception {
         SelectQuery j = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT A.z, B.w FROM A, B WHERE A.k = B.k AND A.z = 1"),
                 new RewriteContext(EnumSet.of(RewritePass.CriteriaInJoin))).getStatement();
-        assertEquals("A.k EQUAL B.k", j.getFrom().join().d().toString());
+        assertEquals("A.k EQUAL B.k", j.getFrom().join().getCondition().toString());
         assertEquals("A.z EQUAL 1", j.getWhere().toString());
         SelectQuery f = (SelectQuery) SqlFrontEnd.rewrite(SqlFrontEnd.parse("SELECT Id FROM Tasks WHERE Id IN (SELECT A.k FROM A FULL JOIN B ON A.k = B.k)"),
                 new RewriteContext(EnumSet.of(RewritePass.FullOuterJoin))).getStatement();
@@ -238,7 +238,7 @@ public class SqlTest {
         assertEquals(2, others.size());
         assertFalse(CriteriaUtils.collectConjuncts(select("SELECT * FROM A WHERE a = 1 OR b = 2").getWhere(), comps, others));
         FromItem joined = CriteriaUtils.replaceCriterionValue(s.getTables().get(0), s.getTables().get(1), JoinType.INNER, false, false, comps.isEmpty() ? null : comps.get(0));
-        assertEquals("B", joined.join().c().tableName());
+        assertEquals("B", joined.join().getTarget().tableName());
         SelectQuery sub = (SelectQuery) ((SubqueryExpression) ((Comparison) select("SELECT * FROM Tasks t WHERE t.x IN (SELECT y FROM Tasks)").getWhere()).right()).getQuery();
         assertTrue(CriteriaUtils.hasMatchingField(sub, QueryScope.enter(null, select("SELECT * FROM Tasks"))));
         assertFalse(CriteriaUtils.hasMatchingField(sub, QueryScope.enter(null, select("SELECT * FROM Users"))));
