@@ -1,6 +1,6 @@
 package DalneRio;
 
-/** An aggregate call (COUNT, SUM, AVG, MIN, MAX); a() is its DISTINCT flag. */
+/** An aggregate call (COUNT, SUM, AVG, MIN, MAX); isDistinct() is its DISTINCT flag. */
 public class AggregateCall extends FunctionCall {
 
     private final boolean distinct;

@@ -48,7 +48,7 @@ class Attribute extends AmqpValue {
   }
 
   public static Attribute copyOf(AmqpValue attr) {
-    // Returns null for a null source or when the source's B() check is true, instead of an empty
+    // Returns null for a null source or when the source's isNull() check is true, instead of an empty
     // copy.
     if(attr == null || attr.isNull())
       return null;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Returns 8 bits per read and runs the callback first whenever d() is true.
+ * Returns 8 bits per read and runs the callback first whenever needsInput() is true.
  */
 class BitStreamInput extends InputStream
 {

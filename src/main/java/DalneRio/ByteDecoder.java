@@ -15,7 +15,7 @@ class ByteDecoder extends DerBlock {
      * Constructs an instance of this decoder.
      */
     public ByteDecoder() {
-        // Sets the inherited field m to 48 before any decoding happens.
+        // Sets the inherited field elementTag to 48 before any decoding happens.
         elementTag = 48;
     }
 
@@ -31,7 +31,7 @@ class ByteDecoder extends DerBlock {
 
         int lineNum = super.parseContent(fieldName, depth);
 
-        // Each DerBlock unwraps the previous payload n, so the text comes from the third nested level.
+        // Each DerBlock unwraps the previous payload content, so the text comes from the third nested level.
         DerBlock b = new DerBlock();
         b.setStrict(false);
         b.decode(this.content);

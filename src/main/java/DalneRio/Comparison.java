@@ -1,8 +1,8 @@
 package DalneRio;
 
 /**
- * A comparison "left operator right". l is the operator text of a CUSTOM comparison (for example
- * "like"); m negates it (NOT LIKE, NOT IN). An IN has a ValueList or a SubqueryExpression on the right.
+ * A comparison "left operator right". customOperator is the operator text of a CUSTOM comparison (for example
+ * "like"); negated negates it (NOT LIKE, NOT IN). An IN has a ValueList or a SubqueryExpression on the right.
  */
 public class Comparison extends Condition {
 

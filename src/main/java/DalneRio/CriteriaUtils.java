@@ -39,7 +39,7 @@ public final class CriteriaUtils {
             JoinLink nestedCriterion = vb.join();
 
             FromItem newCriterion = replaceCriterionValue(nestedCriterion.getTarget(), fieldReference, operator, isRight, addNot, bool);
-            // Copies the nested JoinLink except for its c() part, which is the rewritten inner FromItem.
+            // Copies the nested JoinLink except for its getTarget() part, which is the rewritten inner FromItem.
             JoinLink newNestedCriterion = new JoinLink(nestedCriterion.getType(), newCriterion, nestedCriterion.getCondition(), nestedCriterion.e(), nestedCriterion.f());
 
             criterionReplacement = FromItem.forTable(vb.catalog(), vb.schema(), vb.tableName()).withReferenceName(vb.referenceName()).withJoin(newNestedCriterion).withAlias(vb.alias()).withNestedItem(vb.nestedItem()).withColumnAliases(vb.columnAliases()).withDerivedQuery(vb.derivedQuery()).withFlags(vb.flags()).create();
@@ -219,7 +219,7 @@ public final class CriteriaUtils {
                 }
             }
 
-            // The from clause is rebuilt only when one of its entries changed, and keeps its c()
+            // The from clause is rebuilt only when one of its entries changed, and keeps its getFrame()
             // value.
             if (fromRc) {
                 update = true;
@@ -230,7 +230,7 @@ public final class CriteriaUtils {
         }
 
         if (update) {
-            // Keeps the AggregateCall subtype and its extra a() value when rebuilding.
+            // Keeps the AggregateCall subtype and its extra isDistinct() value when rebuilding.
             if (select instanceof AggregateCall) {
                 AggregateCall nativeQuery = (AggregateCall) select;
                 return new AggregateCall(nativeQuery.name(), nativeQuery.label(), items, nativeQuery.m(), fromClause, nativeQuery.isDistinct());
@@ -306,7 +306,7 @@ public final class CriteriaUtils {
                 return rc;
             }
 
-            // When neither side passes FromItemUtils.a, both must satisfy p().
+            // When neither side passes FromItemUtils.isPlainTable, both must satisfy p().
             if (FromItemUtils.isPlainTable(l) && FromItemUtils.isPlainTable(r)) {
                 Comparison comp = (Comparison) bool;
                 rc = matchesTwoFields(comp, l.referenceName(), r.referenceName());
@@ -397,7 +397,7 @@ public final class CriteriaUtils {
             }
         } else if (root instanceof Comparison) {
             Comparison oc = (Comparison) root;
-            // Only EQUAL with ColumnReference operands that both have a non-null e() goes into comps.
+            // Only EQUAL with ColumnReference operands that both have a non-null table() goes into comps.
             if (oc.operator() == ComparisonOperator.EQUAL &&
                     oc.left() instanceof ColumnReference &&
                     ((ColumnReference) oc.left()).table() != null &&
@@ -441,7 +441,7 @@ public final class CriteriaUtils {
             return false;
         }
 
-        // Searches each QueryScope in the chain through c() until null, with names compared by StringShortcuts.equalsIgnoringCase.
+        // Searches each QueryScope in the chain through getParent() until null, with names compared by StringShortcuts.equalsIgnoringCase.
         while (nc != null) {
 
             ElementList nds = nc.getEntries();

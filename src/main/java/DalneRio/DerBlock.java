@@ -3,8 +3,8 @@ package DalneRio;
 import java.util.Arrays;
 
 /**
- * A DER element parsed from a byte array: tag m and content n. When strict, the element must
- * carry tag m; otherwise m takes the tag found.
+ * A DER element parsed from a byte array: elementTag and content. When strict, the element must
+ * carry elementTag; otherwise elementTag takes the tag found.
  */
 class DerBlock {
   public int elementTag = 0;

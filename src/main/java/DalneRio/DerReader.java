@@ -18,7 +18,7 @@ class DerReader {
     data = der;
   }
 
-  /** Marks the current position as the start of the raw bytes e() returns. */
+  /** Marks the current position as the start of the raw bytes bytesSinceMark() returns. */
   public void markStart() {
     mark = pos;
   }

@@ -20,7 +20,7 @@ final class DummyTableFixer extends StatementRewriter {
             return;
         }
 
-        // A SetOperation is handled by fixing both of its parts through r() and v(), and is itself never
+        // A SetOperation is handled by fixing both of its parts through getLeft() and getRight(), and is itself never
         // given a "#DUMMY" entry.
         if (query instanceof SetOperation) {
             process(((SetOperation)query).getLeft(), source, resolver);

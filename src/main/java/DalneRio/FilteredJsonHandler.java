@@ -267,7 +267,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 	@Override
 	protected void onScalarEnd(String text) throws DriverException
 	{
-		// A value already attached to a path in b() is routed here and never reaches the general
+		// A value already attached to a path in onValueEnd() is routed here and never reaches the general
 		// key bookkeeping below.
 		if ((handled == true) && (StringShortcuts.isNullOrEmpty(text) == true))
 		{
@@ -391,7 +391,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 	
 	private void syncPath() throws DriverException
 	{
-		// Nothing happens when no path is open; L selects the b() form and K the c() form of the
+		// Nothing happens when no path is open; L selects the openArray() form and K the openObject() form of the
 		// stack update.
 		if (pathStack.isIdle() == false)
 		{

@@ -50,7 +50,7 @@ public class JoinTransformer extends StatementRewriter
 			left = tables.get(i - 1);
 			
 			boolean outerJoin = (this.joinType == JoinType.LEFT) || (this.joinType == JoinType.RIGHT) || (this.joinType == JoinType.FULL);
-			// For outer joins, a u() operand is wrapped by b() and a() before it is joined.
+			// For outer joins, a hasJoin() operand is wrapped by forNestedItem() and create() before it is joined.
 			if ((joined.hasJoin()) && (outerJoin == true))
 			{
 				joined = FromItem.forNestedItem(joined).create();

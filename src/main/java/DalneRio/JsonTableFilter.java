@@ -16,9 +16,9 @@ import java.util.Vector;
  * A cell is the scalar at a path of the name map (path to column); without a name map every scalar
  * of the row is a cell named by its path below the row.
  *
- * The reader walks the document and calls, for every value: c(name) for an object member's name,
- * a(name) when the value starts (for a container after it is pushed on tokenStack, with arrayKey or
- * nestedKey telling "[" or "{"), b(token) when it ends (the scalar as JSON text, "]" or "}"), then
+ * The reader walks the document and calls, for every value: onMemberName(name) for an object member's name,
+ * onValueStart(name) when the value starts (for a container after it is pushed on tokenStack, with arrayKey or
+ * nestedKey telling "[" or "{"), onValueEnd(token) when it ends (the scalar as JSON text, "]" or "}"), then
  * popKey(name). An array element carries the array's name and adds no path segment, so the
  * elements of "tasks" sit at /json/tasks. The one-letter members are the names FilteredJsonHandler
  * uses for the same state and callbacks.
@@ -35,7 +35,7 @@ public class JsonTableFilter extends JsonPathConverter
 	protected final TokenList tokenStack = new TokenList(), I = tokenStack;
 	/** The path of the value being read, for example /json/tasks/owner. */
 	protected final PathBuilder basePath = new PathBuilder(0), w = basePath;
-	/** While a(name) runs: the value is an array (arrayKey) or an object (nestedKey). */
+	/** While onValueStart(name) runs: the value is an array (arrayKey) or an object (nestedKey). */
 	protected boolean arrayKey, L, nestedKey, K;
 	/** The value of the scalar being finished, null for JSON null. */
 	protected String nodeValue, u;

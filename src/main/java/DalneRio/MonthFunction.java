@@ -4,7 +4,7 @@ public class MonthFunction extends SqlFunction
 {
 	public MonthFunction()
 	{
-		// The function takes exactly one argument; an argument that a() tests true for gives null.
+		// The function takes exactly one argument; an argument that isNull() tests true for gives null.
 		super("MONTH", 4, 1, 1);
 	}
 	

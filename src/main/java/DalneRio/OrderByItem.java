@@ -1,6 +1,6 @@
 package DalneRio;
 
-/** An ORDER BY item; d and e are NULLS FIRST / NULLS LAST. */
+/** An ORDER BY item, with its NULLS FIRST / NULLS LAST flags. */
 public class OrderByItem {
 
     private final Expression expression;

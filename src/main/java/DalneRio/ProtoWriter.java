@@ -8,12 +8,12 @@ class ProtoWriter {
     public DerSequenceFields writer = new DerSequenceFields();
 
     /**
-     * Starts as aja.bC until write() has been called.
+     * Starts as Globals.EMPTY_BYTES until write() has been called.
      */
     public byte[] bytes = Globals.EMPTY_BYTES;
 
     public void write(DerReader out) {
-        // Bytes are captured between k() and l(), so they hold only what the writer wrote.
+        // Bytes are captured between enterSequence() and leaveElement(), so they hold only what the writer wrote.
         out.enterSequence();
         this.writer.readFrom(out);
         this.bytes = out.enteredElementBytes();

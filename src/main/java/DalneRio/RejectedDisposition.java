@@ -32,22 +32,22 @@ class RejectedDisposition extends AmqpValue
     switch (this.outcomeState) {
     case 0:
       setDescriptor(createULong(36L));
-      super.setTypeCode(69);
+      super.setTypeCode(LIST0);
       break;
     case 1:
       setDescriptor(createULong(37L));
-      super.setTypeCode(192);
+      super.setTypeCode(LIST8);
 
       Attribute ec = new Attribute(this.rejectErrorCondition, this.rejectErrorDescription);
       setItem(ec, 0);
       break;
     case 2:
       setDescriptor(createULong(38L));
-      super.setTypeCode(69);
+      super.setTypeCode(LIST0);
       break;
     case 3:
       setDescriptor(createULong(39L));
-      super.setTypeCode(192);
+      super.setTypeCode(LIST8);
 
       setItem(createBoolean(this.modifiedDeliveryFailed), 0);
 

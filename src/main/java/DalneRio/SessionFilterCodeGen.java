@@ -11,7 +11,7 @@ class SessionFilterCodeGen extends AmqpValue
 		super();
 		this.setDescriptor(this.newULong(40L));
 		
-		this.setType(192);
+		this.setType(LIST8);
 	}
 	
 	public void addString(String value)
@@ -41,7 +41,7 @@ class SessionFilterCodeGen extends AmqpValue
 	private AmqpValue buildSelectorRef(String value)
 	{
 		AmqpValue selector = new AmqpValue();
-		selector.setType(193);
+		selector.setType(MAP8);
 		
 		AmqpValue typeKey = this.newSymbol("selector");
 		selector.putItem(typeKey, 0);
@@ -56,9 +56,9 @@ class SessionFilterCodeGen extends AmqpValue
 	private AmqpValue buildSessionFilterRef(String value)
 	{
 		AmqpValue sessionFilter = new AmqpValue();
-		sessionFilter.setType(193);
+		sessionFilter.setType(MAP8);
 		
-		// The literal value "null" becomes the aj() node rather than a string node.
+		// The literal value "null" becomes the newNull() node rather than a string node.
 		AmqpValue typeKey = this.newSymbol("com.microsoft:session-filter");
 		sessionFilter.putItem(typeKey, 0);
 		

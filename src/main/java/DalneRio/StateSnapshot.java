@@ -15,7 +15,7 @@ class StateSnapshot
 	}
 	
 	/**
-	 * k() and l() bracket the reads, and the fields must be read in this order: version, then
+	 * enterSequence() and leaveElement() bracket the reads, and the fields must be read in this order: version, then
 	 * header, then body.
 	 */
 	public void readFrom(DerReader reader)

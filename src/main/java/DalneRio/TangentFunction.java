@@ -23,7 +23,7 @@ public class TangentFunction extends SqlFunction {
     public Object evaluate(EvaluationContext sheet, Object[] value)
             throws Exception {
 
-        // b(value) checks the arguments before value[0] is read.
+        // checkArguments(value) checks the arguments before value[0] is read.
         checkArguments(value);
 
         if (isNull(value[0])) {

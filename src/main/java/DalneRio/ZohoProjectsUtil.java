@@ -253,7 +253,7 @@ public class ZohoProjectsUtil {
    */
   public static CalendarDate resolveTestDate(DriverConnection connProperties, boolean isTest) throws DriverException {
     CalendarDate result;
-    // Outside tests the result is derived from the current date via zef.a().d().
+    // Outside tests the result is derived from the current date via CalendarDate.today().
     if(!isTest)
 	  result = CalendarDate.today();
     else {
