@@ -206,15 +206,15 @@ public final class CriteriaUtils {
                 }
             }
 
-            ElementList polymorphic = fromClause.getPartitionBy();
+            ElementList partitions = fromClause.getPartitionBy();
 
-            ElementList updatedAsbs = new ElementList();
-            if (polymorphic != null) {
-                for (Iterator it = polymorphic.iterator();
+            ElementList updatedPartitions = new ElementList();
+            if (partitions != null) {
+                for (Iterator it = partitions.iterator();
                      it.hasNext(); ) {
                     Expression next = (Expression) it.next();
                     Expression o = rewriteCriteria(next, select, replacer);
-                    updatedAsbs.add(o);
+                    updatedPartitions.add(o);
                     fromRc = fromRc || (o != next);
                 }
             }
@@ -223,7 +223,7 @@ public final class CriteriaUtils {
             // value.
             if (fromRc) {
                 update = true;
-                fromClause = new OverClause((Expression[]) updatedAsbs.toArray(new Expression[updatedAsbs.size()]),
+                fromClause = new OverClause((Expression[]) updatedPartitions.toArray(new Expression[updatedPartitions.size()]),
                         (OrderByItem[]) newOrderItems.toArray(new OrderByItem[newOrderItems.size()]),
                         fromClause.getFrame());
             }
@@ -423,9 +423,9 @@ public final class CriteriaUtils {
      */
     public static boolean hasMatchingField(QueryNode dtoToUpdate, QueryScope nc) throws Exception {
 
-        ElementList xtbs = FromItemUtils.findFromItems(dtoToUpdate, ALWAYS);
-        for (int i = 0; i < xtbs.size(); i++) {
-            String columnName = ((FromItem)xtbs.get(i)).tableName();
+        ElementList fromItems = FromItemUtils.findFromItems(dtoToUpdate, ALWAYS);
+        for (int i = 0; i < fromItems.size(); i++) {
+            String columnName = ((FromItem)fromItems.get(i)).tableName();
             if(containsFieldName(columnName, nc)) {
                 return true;
             }

@@ -52,12 +52,12 @@ public class FilteredJsonHandler extends JsonTableFilter
 	public void setColumnMap(Hashtable keys) throws DriverException
 	{
 		super.setColumnMap(keys);
-		if (y)
+		if (hasColumnMap)
 		{
 			// Copies every wanted key so each can be struck off as its value arrives; once the
 			// copy is empty, tracking stops.
-			remainingKeys = new Hashtable(f.size());
-			Enumeration keyList = f.keys();
+			remainingKeys = new Hashtable(columnMap.size());
+			Enumeration keyList = columnMap.keys();
 			while (keyList.hasMoreElements())
 			{
 				remainingKeys.put((String)keyList.nextElement(), "");
@@ -104,10 +104,10 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		super.onValueStart(value);
 		keyOrEmpty(value);
-		String key = w.toString();
+		String key = basePath.toString();
 		// A key that matches the filter list opens a path and starts tracking, so the closing
 		// bracket or brace can record where it ends.
-		if ((inRowSet == false) && (k.size() > 0) && ((L == true) || (K == true)) && (StringHelper.contains(k, key) == true))
+		if ((inRowSet == false) && (rowPaths.size() > 0) && ((arrayKey == true) || (nestedKey == true)) && (StringHelper.contains(rowPaths, key) == true))
 		{
 			pathStack.start(key);
 			trackKeys = true;
@@ -115,24 +115,24 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		else
 		{
-			if ((t.isActive() == false) && (keepUnmatched == false))
+			if ((nodeTable.isActive() == false) && (keepUnmatched == false))
 			{
 				return;
 			}
 			// At the top level, keys not accepted by the last stack level are dropped before any
 			// path tracking.
-			if ((L == true) && (w.getLength() == t.getPath().length()) && (isArrayElement(I, I.size() - 1) == false))
+			if ((arrayKey == true) && (basePath.getLength() == nodeTable.getPath().length()) && (isArrayElement(tokenStack, tokenStack.size() - 1) == false))
 			{
 				return;
 			}
 		}
 		// Only true when case sensitivity is set and the current key equals the full target path.
-		boolean matchAll = (caseSensitive == true) && (w.isPath(t.getPath()) == true);
+		boolean matchAll = (caseSensitive == true) && (basePath.isPath(nodeTable.getPath()) == true);
 		try
 		{
-			if ((L == true) || (K == true))
+			if ((arrayKey == true) || (nestedKey == true))
 			{
-				key = w.toString();
+				key = basePath.toString();
 				if (hasAlternateKeys == true)
 				{
 					trackAlternateKey(key, matchAll);
@@ -143,7 +143,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 						{
 							// The index of the deepest level is appended only for this one check,
 							// then cleared so later lookups see the plain key.
-							Y.appendSegment(I.getName(I.size() - 1));
+							Y.appendSegment(tokenStack.getName(tokenStack.size() - 1));
 							trackAlternateKey(Y.toString(), false);
 							Y.removeLastSegment();
 						}
@@ -186,18 +186,18 @@ public class FilteredJsonHandler extends JsonTableFilter
 					{
 						// A filter path that was opened earlier only records its end position in E
 						// instead of reporting a value.
-						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.getPath()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(rowPaths, pathStack.getPath()) == true))
 						{
 							E = pathStack.getText();
 							pendingPath = false;
 						}
 						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
+							nodeTable.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.setValue(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
+							nodeTable.setValue(pathStack.getPath(), (String)columnMap.get(pathStack.getPath()), pathStack.getText());
 						}
 						pathStack.reset();
 						// Only an array close resets D; a closing brace leaves it as it is.
@@ -209,18 +209,18 @@ public class FilteredJsonHandler extends JsonTableFilter
 					pathStack.closeObject();
 					if (pathStack.isComplete() == true)
 					{
-						if ((pendingPath == true) && (StringHelper.contains(k, pathStack.getPath()) == true))
+						if ((pendingPath == true) && (StringHelper.contains(rowPaths, pathStack.getPath()) == true))
 						{
 							E = pathStack.getText();
 							pendingPath = false;
 						}
 						else if ((hasAlternateKeys == true) && (alternateKeys.containsKey(pathStack.getPath()) == true))
 						{
-							t.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
+							nodeTable.setValue(pathStack.getPath(), (String)alternateKeys.get(pathStack.getPath()), pathStack.getText());
 						}
 						else
 						{
-							t.setValue(pathStack.getPath(), (String)f.get(pathStack.getPath()), pathStack.getText());
+							nodeTable.setValue(pathStack.getPath(), (String)columnMap.get(pathStack.getPath()), pathStack.getText());
 						}
 						pathStack.reset();
 					}
@@ -233,7 +233,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 					}
 					// Scalars are pushed only at top level or nested deeper than one level, and
 					// only when no path is already complete.
-					if ((StringShortcuts.isNullOrEmpty(cleaned) == true) || ((I.size() != 0) && (I.size() != 1)))
+					if ((StringShortcuts.isNullOrEmpty(cleaned) == true) || ((tokenStack.size() != 0) && (tokenStack.size() != 1)))
 					{
 						if (pathStack.isComplete() == false)
 						{
@@ -259,9 +259,9 @@ public class FilteredJsonHandler extends JsonTableFilter
 
 	private void updateSuppressed()
 	{
-		String keyCheck = w.toString();
+		String keyCheck = basePath.toString();
 		// Output is suppressed unless the current key is one of the wanted keys.
-		suppressed = (!((y == true) && (f.containsKey(keyCheck) == true)));
+		suppressed = (!((hasColumnMap == true) && (columnMap.containsKey(keyCheck) == true)));
 	}
 
 	@Override
@@ -273,21 +273,21 @@ public class FilteredJsonHandler extends JsonTableFilter
 		{
 			if ((trackKeys == true) && (X == true))
 			{
-				int depth = I.size() - 1;
-				Y.appendSegment(I.getName(depth));
+				int depth = tokenStack.size() - 1;
+				Y.appendSegment(tokenStack.getName(depth));
 				String index = Y.toString();
 				Y.removeLastSegment();
-				if (f.containsKey(index) == true)
+				if (columnMap.containsKey(index) == true)
 				{
-					t.setValue(index, (String)f.get(index), u);
+					nodeTable.setValue(index, (String)columnMap.get(index), nodeValue);
 				}
-				depth = I.size() - 1;
-				aa.appendSegment(I.getName(depth));
+				depth = tokenStack.size() - 1;
+				aa.appendSegment(tokenStack.getName(depth));
 				index = aa.toString();
 				aa.removeLastSegment();
-				if (f.containsKey(index) == true)
+				if (columnMap.containsKey(index) == true)
 				{
-					t.setValue(index, (String)f.get(index), u);
+					nodeTable.setValue(index, (String)columnMap.get(index), nodeValue);
 				}
 			}
 			else
@@ -303,7 +303,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 		// of the parse.
 		if ((trackKeys == true) && (skipNested == false) && (trackKeys == true) && (remainingKeys != null) && (remainingKeys.size() > 0))
 		{
-			String key = w.toString();
+			String key = basePath.toString();
 			if (remainingKeys.containsKey(key) == true)
 			{
 				remainingKeys.remove(key);
@@ -334,14 +334,14 @@ public class FilteredJsonHandler extends JsonTableFilter
 
 	private void trackPath(String key, boolean matchAll) throws DriverException
 	{
-		if (f.containsKey(key) == true)
+		if (columnMap.containsKey(key) == true)
 		{
 			// An open path that already starts with this key is kept, unless the key matches in
 			// full.
 			boolean replace = ((pathStack.isIdle() == false) && (pathStack.getPath().startsWith(key) == true)) ? false : true;
 			if ((replace == true) || (matchAll == true))
 			{
-				if ((matchAll == true) && (pathStack.isIdle() == false) && (w.isPath(pathStack.getPath()) == true))
+				if ((matchAll == true) && (pathStack.isIdle() == false) && (basePath.isPath(pathStack.getPath()) == true))
 				{
 					pathStack.reset();
 				}
@@ -351,11 +351,11 @@ public class FilteredJsonHandler extends JsonTableFilter
 		}
 		else if ((matchAll == true) || (pathStack.isIdle() == true))
 		{
-			if ((K == true) || (isArrayElement(I, I.size() - 1) == true))
+			if ((nestedKey == true) || (isArrayElement(tokenStack, tokenStack.size() - 1) == true))
 			{
 				// Tries the key with "/" and O appended when the plain key is not wanted.
 				key = new StringBuilder().append(key).append("/").append(itemSegment).toString();
-				if (f.containsKey(key) == true)
+				if (columnMap.containsKey(key) == true)
 				{
 					if ((matchAll == true) && (pathStack.isIdle() == false) && (StringHelper.equalsIgnoreCase(key, pathStack.getPath()) == true))
 					{
@@ -369,7 +369,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 		if (W == true)
 		{
 			key = Y.toString();
-			if (f.containsKey(key) == true)
+			if (columnMap.containsKey(key) == true)
 			{
 				if ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false))
 				{
@@ -378,7 +378,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 				}
 			}
 			key = aa.toString();
-			if (f.containsKey(key) == true)
+			if (columnMap.containsKey(key) == true)
 			{
 				if ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false))
 				{
@@ -391,17 +391,17 @@ public class FilteredJsonHandler extends JsonTableFilter
 	
 	private void syncPath() throws DriverException
 	{
-		// Nothing happens when no path is open; L selects the openArray() form and K the openObject() form of the
+		// Nothing happens when no path is open; arrayKey selects the openArray() form and nestedKey the openObject() form of the
 		// stack update.
 		if (pathStack.isIdle() == false)
 		{
-			if (L == true)
+			if (arrayKey == true)
 			{
-				pathStack.openArray(childNameAt(I.size() - 2, null));
+				pathStack.openArray(childNameAt(tokenStack.size() - 2, null));
 			}
-			else if (K == true)
+			else if (nestedKey == true)
 			{
-				pathStack.openObject(childNameAt(I.size() - 2, null));
+				pathStack.openObject(childNameAt(tokenStack.size() - 2, null));
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public class FilteredJsonHandler extends JsonTableFilter
 		// A key is pushed only when it is an alternate key and is not already the open path.
 		if ((alternateKeys.containsKey(key) == true) && ((pathStack.isIdle() == true) || (StringHelper.equalsIgnoreCase(pathStack.getPath(), key) == false)))
 		{
-			if ((matchAll == true) && (pathStack.isIdle() == false) && (w.isPath(pathStack.getPath()) == true))
+			if ((matchAll == true) && (pathStack.isIdle() == false) && (basePath.isPath(pathStack.getPath()) == true))
 			{
 				pathStack.reset();
 			}

@@ -20,25 +20,24 @@ import java.util.Vector;
  * onValueStart(name) when the value starts (for a container after it is pushed on tokenStack, with arrayKey or
  * nestedKey telling "[" or "{"), onValueEnd(token) when it ends (the scalar as JSON text, "]" or "}"), then
  * popKey(name). An array element carries the array's name and adds no path segment, so the
- * elements of "tasks" sit at /json/tasks. The one-letter members are the names FilteredJsonHandler
- * uses for the same state and callbacks.
+ * elements of "tasks" sit at /json/tasks.
  */
 public class JsonTableFilter extends JsonPathConverter
 {
 	protected final ExecutionContext context;
 	/** Row paths, /json-normalised. */
-	protected final ArrayList<String> rowPaths = new ArrayList<String>(), k = rowPaths;
+	protected final ArrayList<String> rowPaths = new ArrayList<String>();
 	/** Name map: path to lower-case column name. */
-	protected final Hashtable columnMap = new Hashtable(), f = columnMap;
-	protected boolean hasColumnMap, y;
-	protected final NodeTable nodeTable = new NodeTable(), t = nodeTable;
-	protected final TokenList tokenStack = new TokenList(), I = tokenStack;
+	protected final Hashtable columnMap = new Hashtable();
+	protected boolean hasColumnMap;
+	protected final NodeTable nodeTable = new NodeTable();
+	protected final TokenList tokenStack = new TokenList();
 	/** The path of the value being read, for example /json/tasks/owner. */
-	protected final PathBuilder basePath = new PathBuilder(0), w = basePath;
+	protected final PathBuilder basePath = new PathBuilder(0);
 	/** While onValueStart(name) runs: the value is an array (arrayKey) or an object (nestedKey). */
-	protected boolean arrayKey, L, nestedKey, K;
+	protected boolean arrayKey, nestedKey;
 	/** The value of the scalar being finished, null for JSON null. */
-	protected String nodeValue, u;
+	protected String nodeValue;
 	protected final RowEvent recordBuffer = new RowEvent();
 	protected RowListener nextHandler;
 	protected int pathOptions, pathStyle;
@@ -107,7 +106,7 @@ public class JsonTableFilter extends JsonPathConverter
 	{
 		columnMap.clear();
 		columnMap.putAll(normalizeMap(params, true, false));
-		y = hasColumnMap = !columnMap.isEmpty();
+		hasColumnMap = !columnMap.isEmpty();
 		for (Object column : columnMap.values())
 		{
 			nodeTable.addColumn((String) column);
@@ -211,7 +210,7 @@ public class JsonTableFilter extends JsonPathConverter
 		}
 		if (reset)
 		{
-			u = nodeValue = null;
+			nodeValue = null;
 		}
 	}
 
@@ -283,10 +282,10 @@ public class JsonTableFilter extends JsonPathConverter
 			String close = ch == '{' ? "}" : "]";
 			tokenStack.push(ch == '{' ? "{" : "[", name);
 			int level = tokenStack.size();
-			L = arrayKey = ch == '[';
-			K = nestedKey = ch == '{';
+			arrayKey = ch == '[';
+			nestedKey = ch == '{';
 			onValueStart(name);
-			L = arrayKey = K = nestedKey = false;
+			arrayKey = nestedKey = false;
 			check();
 			if (skipSpace() == close.charAt(0))
 			{
@@ -344,7 +343,7 @@ public class JsonTableFilter extends JsonPathConverter
 	{
 		if (peek() == '"')
 		{
-			u = nodeValue = string();
+			nodeValue = string();
 			return JsonCapture.quote(nodeValue);
 		}
 		StringBuilder sb = new StringBuilder();
@@ -357,7 +356,7 @@ public class JsonTableFilter extends JsonPathConverter
 		{
 			throw invalid(text.isEmpty() ? "a value expected" : "unknown value '" + text + "'");
 		}
-		u = nodeValue = text.equals("null") ? null : text;
+		nodeValue = text.equals("null") ? null : text;
 		return text;
 	}
 
