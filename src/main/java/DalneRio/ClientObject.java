@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * The client object shared per connection: a lock and a table of named attributes
- * (read and written through ProviderHelper.a).
+ * (read and written through ProviderHelper.getAttribute and setAttribute).
  */
 public class ClientObject {
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
 public final class CriteriaUtils {
 
     /**
-     * Shared filter that is passed to FromItemUtils.a so that every entry is collected.
+     * Shared filter that is passed to FromItemUtils.findFromItems so that every entry is collected.
      */
     public static final FromItemFilter ALWAYS = new FromItemFilter(true);
 

@@ -1,6 +1,6 @@
 package DalneRio;
 
-/** Filter of FROM items for FromItemUtils.a; with all set it accepts every item, else only plain tables. */
+/** Filter of FROM items for FromItemUtils.findFromItems; with all set it accepts every item, else only plain tables. */
 public class FromItemFilter {
 
     private final boolean all;

@@ -228,7 +228,7 @@ public class ZohoProjectsUtil {
    * Returns true if the table named provided is a Time Logs table.
    */
   public static boolean isTimeLogTable(String tableName) {
-    // The final true argument is passed to StringShortcuts.a together with the fixed list of time-log table
+    // The final true argument is passed to StringShortcuts.containsItem together with the fixed list of time-log table
     // names.
     if(StringShortcuts.containsItem(new String[]{"TimeLogs", "TaskTimeLogs", "IssueTimeLogs", "MyTimeLogs"}, tableName, true)) {
       return true;
