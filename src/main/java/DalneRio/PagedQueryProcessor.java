@@ -39,7 +39,7 @@ public class PagedQueryProcessor extends BaseQueryHandler implements RowListener
                 return;
             }
             else {
-                PageState us = (PageState) rs.getPageState();
+                PageState us = rs.getPageState();
                 us.setPageNo(1);
                 us.setPageSize(2);
             }

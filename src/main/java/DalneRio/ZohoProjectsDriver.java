@@ -1792,7 +1792,7 @@ public class ZohoProjectsDriver extends DriverBase implements Driver {
     // The list order follows the order in which the prompts were added above.
     List<DriverPropertyInfo> props = new ArrayList<DriverPropertyInfo>();
     for (int i = 0; i < vec.size(); i++) {
-      ProviderProperty aProp = (ProviderProperty) vec.get(i);
+      ProviderProperty aProp = vec.get(i);
       String propName = aProp.name;
       // A trailing space is added to "user" and "password". None of the prompts above has either
       // name, so this applies only if such a prompt is added.

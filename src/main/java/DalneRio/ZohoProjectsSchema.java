@@ -61,7 +61,7 @@ public class ZohoProjectsSchema {
             // Hashtable rejects null values, so a present key always maps to a non-null value.
             // That is why hasAttribute can test for null.
             if (attributes.containsKey(p_Name))
-                result = (String) attributes.get(p_Name);
+                result = attributes.get(p_Name);
         }
 
         return result;
@@ -202,7 +202,7 @@ public class ZohoProjectsSchema {
             result.attributes = schemas.get(p_Name);
             // This can be null if schemas has the name but attributeLists does not. getEntries
             // would then return null.
-            result.entries = (List<String[]>) attributeLists.get(p_Name);
+            result.entries = attributeLists.get(p_Name);
         }
 
         return result;
