@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** E1: SshClient runs a command on an SSH server on 127.0.0.1 (Apache MINA SSHD). */
+/** SshClient runs a command on an SSH server on 127.0.0.1 (Apache MINA SSHD). */
 public class ComponentsSshTest {
   private static SshServer server;
 

@@ -24,7 +24,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
-/** E2 to E10: the component wrappers. */
+/** The component wrappers. */
 public class ComponentsTest {
 
   /** A listener of the given interface that records [method name, args...] and sets boolean[] out-params. */
@@ -149,7 +149,7 @@ public class ComponentsTest {
     assertThrows(WrappedComponentException.class, () -> h.decode("&undefined;"));
   }
 
-  /** E5: each wrapper passes each engine event on to its listener with the same arguments. */
+  /** Each wrapper passes each engine event on to its listener with the same arguments. */
   @Test
   public void engineEventsReachTheListener() throws Exception {
     Object[][] wrappers = {

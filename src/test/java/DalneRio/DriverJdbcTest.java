@@ -14,7 +14,7 @@ import org.junit.Test;
 import cdata.jdbc.zohoprojects.ZohoProjectsConnection;
 
 /**
- * The driver's jobs end to end: DriverManager against the API stand-in (stubs/), started here.
+ * The driver end to end: DriverManager against the API stand-in (stubs/), started here.
  */
 public class DriverJdbcTest {
 

@@ -80,7 +80,7 @@ public class EncodingsTest {
     return out.toByteArray();
   }
 
-  // F1: performatives and termini decode with an independent AMQP decoder.
+  // Performatives and termini decode with an independent AMQP decoder.
   @Test
   public void amqpValuesDecodeAsTheirPerformativesAndTermini() {
     SessionSettings transfer = new SessionSettings();
@@ -143,7 +143,7 @@ public class EncodingsTest {
     assertEquals("gone", e.getDescription());
   }
 
-  // F2: each delivery outcome, written and read back.
+  // Each delivery outcome, written and read back.
   @Test
   public void deliveryOutcomesEncodeAndReadBack() {
     RejectedDisposition accepted = new RejectedDisposition();
@@ -201,7 +201,7 @@ public class EncodingsTest {
     }
   }
 
-  // F3: an OCSP response built by an OCSP library.
+  // An OCSP response built by an OCSP library.
   @Test
   public void ocspResponseParses() throws Exception {
     KeyPairGenerator gen = KeyPairGenerator.getInstance("EC");
@@ -240,7 +240,7 @@ public class EncodingsTest {
     }
   }
 
-  // F4: the other structures read through the same DER reader.
+  // The other structures read through the same DER reader.
   @Test
   public void derStructuresReadTheirParts() {
     byte[] alg = tlv(0x30, hex("06 03 2a 03 04"), hex("05 00"));
@@ -282,7 +282,7 @@ public class EncodingsTest {
     return c;
   }
 
-  // F5: parse a DER element from bytes and write it back.
+  // Parse a DER element from bytes and write it back.
   @Test
   public void derElementsParseAndReencode() {
     ByteDecoder decoder = new ByteDecoder();
@@ -314,7 +314,7 @@ public class EncodingsTest {
     assertFalse(wrongTag.valid);
   }
 
-  // F6: DSA keys from raw parameters.
+  // DSA keys from raw parameters.
   @Test
   public void dsaKeysSignAndVerify() throws Exception {
     KeyPairGenerator gen = KeyPairGenerator.getInstance("DSA");
@@ -359,7 +359,7 @@ public class EncodingsTest {
     }
   }
 
-  // F7: AES in each mode matches the JDK's for the same key, IV and data.
+  // AES in each mode matches the JDK's for the same key, IV and data.
   @Test
   public void aesModesMatchTheJdk() throws Exception {
     byte[] key = hex("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
@@ -426,7 +426,7 @@ public class EncodingsTest {
     assertArrayEquals(ecb.doFinal(new byte[16]), new AesBlockCipher(key, 1, 3).encrypt(new byte[5], 0, 5));
   }
 
-  // F8: pushed bytes come out encoded through the output listener.
+  // Pushed bytes come out encoded through the output listener.
   @Test
   public void encoderStreamDeliversCompressedOutput() throws Exception {
     StringBuilder sb = new StringBuilder();

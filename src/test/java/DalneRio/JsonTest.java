@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * D1: JSON text to rows through the JSON handlers, set up the way PagedQueryProcessor and
+ * JSON text to rows through the JSON handlers, set up the way PagedQueryProcessor and
  * CustomFieldTable set them up.
  */
 public class JsonTest {

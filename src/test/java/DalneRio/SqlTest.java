@@ -31,7 +31,6 @@ public class SqlTest {
         return QueryScope.enter(null, root);
     }
 
-    // B1
     @Test
     public void parsesTheStatementForms() throws Exception {
         ParsedStatement q = SqlFrontEnd.parse("SELECT DISTINCT t.Name AS n, COUNT(*) c FROM [Cat].\"Sch\".Tasks t LEFT OUTER JOIN Projects p ON t.ProjectId = p.Id"
@@ -82,7 +81,6 @@ public class SqlTest {
         assertTrue(error("SELECT 'abc FROM t").contains("position 8"));
     }
 
-    // B2
     @Test
     public void collectingVisitorWalksWithScopesAndCollectsErrors() throws Exception {
         SelectQuery root = select("SELECT a FROM A WHERE x IN (SELECT b FROM B WHERE y = 1)");
@@ -124,7 +122,6 @@ public class SqlTest {
         assertEquals(Arrays.asList("BA", "A", "CA"), scopes);
     }
 
-    // B3
     @Test
     public void dummyTableAndJoinTransformerNormaliseFrom() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
@@ -143,7 +140,6 @@ public class SqlTest {
         assertTrue(errs.isEmpty());
     }
 
-    // B4
     @Test
     public void conditionLifterMovesInnerJoinConditionsOnly() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
@@ -185,7 +181,6 @@ public class SqlTest {
         return (SelectQuery) (ctx.replacement(s) instanceof SelectQuery ? ctx.replacement(s) : s);
     }
 
-    // B5
     @Test
     public void passesRewriteWhenTheirKindIsOn() throws Exception {
         List<Exception> errs = new ArrayList<Exception>();
@@ -225,7 +220,6 @@ public class SqlTest {
         assertTrue(((SubqueryExpression) ((Comparison) f.getWhere()).right()).getQuery() instanceof SetOperation);
     }
 
-    // B6
     @Test
     public void criteriaUtilsAndColumnBinding() throws Exception {
         SelectQuery s = select("SELECT * FROM A, B WHERE A.k = B.k AND A.z = 1 AND x = y");
