@@ -1,8 +1,8 @@
 package DalneRio;
 
 /**
- * A column item: a select item (name c, alias d, expression l), or a SET / VALUES / EXEC item
- * (column or parameter name c, value h). Column refs add their table (e).
+ * A column item: a select item (name, alias, expression), or a SET / VALUES / EXEC item
+ * (column or parameter name, value). Column refs add their table.
  */
 public class ColumnItem extends Expression {
 

@@ -117,7 +117,7 @@ class ConditionLifter extends StatementRewriter {
                 liftCondition(arTmpWhere, where);
                 // The join keeps only what was not lifted, which is null when every comparison
                 // moved.
-                join = new JoinLink(join.getType(), join.getTarget(), arTmpWhere[0], join.getColumns(), join.getHints()); //Recreate join with the condition that was not lifted
+                join = new JoinLink(join.getType(), join.getTarget(), arTmpWhere[0], join.isNegated(), join.isRight()); //Recreate join with the condition that was not lifted
             }
             FromItem newCrt = FromItem.builder(currentCrt.getCatalog(), currentCrt.getSchema(), currentCrt.getTableName()).source(currentCrt.getSource()).join(join).alias(
                     currentCrt.getAlias()).nestedItem(currentCrt.getNestedItem()).columnAliases(currentCrt.getColumnAliases()).derivedQuery(currentCrt.getDerivedQuery()).flags(currentCrt.getFlags()).build();
@@ -133,7 +133,7 @@ class ConditionLifter extends StatementRewriter {
                 FromItem tmpCrt = (FromItem)tmpCrtList.get(i-1);
                 JoinLink tmpJoin = tmpCrt.getJoin();
                 resultCrt =  FromItem.builder(tmpCrt.getCatalog(), tmpCrt.getSchema(), tmpCrt.getTableName()).source(tmpCrt.getSource()).join(
-                        new JoinLink(tmpJoin.getType(), newCrt, tmpJoin.getCondition(), tmpJoin.getColumns(), tmpJoin.getHints())).alias(
+                        new JoinLink(tmpJoin.getType(), newCrt, tmpJoin.getCondition(), tmpJoin.isNegated(), tmpJoin.isRight())).alias(
                         tmpCrt.getAlias()).nestedItem(tmpCrt.getNestedItem()).columnAliases(tmpCrt.getColumnAliases()).derivedQuery(tmpCrt.getDerivedQuery()).flags(tmpCrt.getFlags()).build();
             }
         }

@@ -40,7 +40,7 @@ public final class CriteriaUtils {
 
             FromItem newCriterion = replaceCriterionValue(nestedCriterion.getTarget(), fieldReference, operator, isRight, addNot, bool);
             // Copies the nested JoinLink except for its getTarget() part, which is the rewritten inner FromItem.
-            JoinLink newNestedCriterion = new JoinLink(nestedCriterion.getType(), newCriterion, nestedCriterion.getCondition(), nestedCriterion.e(), nestedCriterion.f());
+            JoinLink newNestedCriterion = new JoinLink(nestedCriterion.getType(), newCriterion, nestedCriterion.getCondition(), nestedCriterion.isNegated(), nestedCriterion.isRight());
 
             criterionReplacement = FromItem.forTable(vb.catalog(), vb.schema(), vb.tableName()).withReferenceName(vb.referenceName()).withJoin(newNestedCriterion).withAlias(vb.alias()).withNestedItem(vb.nestedItem()).withColumnAliases(vb.columnAliases()).withDerivedQuery(vb.derivedQuery()).withFlags(vb.flags()).create();
         }
@@ -82,7 +82,7 @@ public final class CriteriaUtils {
                 // Comparing identity lets an unchanged subtree keep the original object instead of
                 // being rebuilt.
                 if (afterReplacement != beforeReplacement) {
-                    unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(new JoinLink(criterionToReplace.getType(), afterReplacement, criterionToReplace.getCondition(), criterionToReplace.e(), criterionToReplace.f())).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
+                    unreplaced = FromItem.forTable(unreplaced.catalog(), unreplaced.schema(), unreplaced.tableName()).withReferenceName(unreplaced.referenceName()).withJoin(new JoinLink(criterionToReplace.getType(), afterReplacement, criterionToReplace.getCondition(), criterionToReplace.isNegated(), criterionToReplace.isRight())).withAlias(unreplaced.alias()).withNestedItem(unreplaced.nestedItem()).withColumnAliases(unreplaced.columnAliases()).withDerivedQuery(unreplaced.derivedQuery()).withFlags(unreplaced.flags()).create();
                 }
             }
         }

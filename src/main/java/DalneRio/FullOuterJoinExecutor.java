@@ -29,7 +29,7 @@ final class FullOuterJoinExecutor extends StatementRewriter {
     private static SelectQuery withJoin(SelectQuery select, JoinType type) {
         SelectQuery copy = (SelectQuery) select.clone();
         JoinLink j = select.getFrom().join();
-        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new JoinLink(type, j.getTarget(), j.getCondition(), j.e(), j.f())));
+        copy.setFrom(CriteriaUtils.replaceNestedCriterion(select.getFrom(), j, new JoinLink(type, j.getTarget(), j.getCondition(), j.isNegated(), j.isRight())));
         return copy;
     }
 }

@@ -9,7 +9,7 @@ final class JoinChecks {
     /** Whether a link of the chain carries flags or joins a derived or nested item. */
     static boolean isUnsupported(JoinLink join) {
         for (JoinLink j = join; j != null; j = j.getTarget().join()) {
-            if (j.e() || j.f() || j.getTarget().derivedQuery() != null || j.getTarget().nestedItem() != null) {
+            if (j.isNegated() || j.isRight() || j.getTarget().derivedQuery() != null || j.getTarget().nestedItem() != null) {
                 return true;
             }
         }
